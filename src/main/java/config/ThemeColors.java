@@ -62,6 +62,18 @@ public class ThemeColors {
     public static int lightTextColor           = resources.getColor(R.color.white);
     public static int inactiveColor            = resources.getColor(R.color.gray);
 
+    public static int backgroundColor          = resources.getColor(R.color.content_bg);
+    public static int textColor                = resources.getColor(R.color.white);
+    public static int secondaryColor           = resources.getColor(R.color.gray);
+    public static int headerTitleColor         = resources.getColor(R.color.white);
+    public static int buttonNormalColor        = resources.getColor(R.color.color_03b18c);
+    public static int buttonPressedColor       = resources.getColor(R.color.color_406C63);
+    public static int dialogButtonColor        = resources.getColor(R.color.color_03b18c);
+    public static int dialogConfirmColor       = resources.getColor(R.color.color_03b18c);
+    public static int editTextColor            = resources.getColor(R.color.white);
+    public static int tabTextColor             = resources.getColor(R.color.gray);
+    public static int tabTextHighlightColor    = resources.getColor(R.color.color_03b18c);
+
     /**
      * Restores only borderColor, linkColor, titleColor and shadowColor to their load-time
      * resources; other fields keep any runtime changes.

@@ -1,0 +1,80 @@
+package com.galsaza.action;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceProperty;
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Requests to the speaker's HTTP API; the replies reach their callbacks on the main thread. */
+public class DeviceActions {
+
+    public interface ResponseCallback {
+        void onSuccess(String raw, DeviceProperty property);
+
+        void onFailure(Throwable e);
+    }
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** Sends one command and returns the speaker's answer as text. Blocks: call it off the main thread. */
+    public static String request(DeviceItem device, String command) throws IOException {
+        URL url = new URL("http://" + device.IP + "/httpapi.asp?command="
+                + URLEncoder.encode(command, "UTF-8"));
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setConnectTimeout(5000);
+        conn.setReadTimeout(10000);
+        try {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode() + " for " + command);
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /** Reads the device status (getStatusEx unless another command is given). */
+    public static void getDeviceProperty(final DeviceItem device, final String command,
+                                         final ResponseCallback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String raw = request(device, command == null ? "getStatusEx" : command);
+                    final DeviceProperty property = new Gson().fromJson(raw, DeviceProperty.class);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(raw, property);
+                        }
+                    });
+                } catch (final Exception e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(e);
+                        }
+                    });
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,121 @@
+package com.galsaza.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.galsaza.action.DeviceActions;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceProperty;
+import com.medion.speaker.R;
+
+import config.FeatureDefaults;
+
+/** The application: its singleton, the current speaker and the loading and message helpers. */
+public class WAApplication extends Application {
+
+    public static WAApplication instance;
+    public static WAApplication app;
+    public static WAApplication appInstance;
+    public static Context context;
+    public static Context appContext;
+    public static Resources resources;
+    public static Resources appResources;
+
+    public DeviceItem currentDevice;
+    public DeviceItem selectedDevice;
+    public DeviceItem secondaryDevice;
+    public DeviceItem connectedDevice;
+    public DeviceItem deviceItem;
+    public DeviceItem alarmDeviceItem;
+
+    public int screenWidth;
+    public int screenHeight;
+    public int imageHeight;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = app = appInstance = this;
+        context = appContext = this;
+        resources = appResources = getResources();
+        FeatureDefaults.applyDefaults();
+
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        imageHeight = screenWidth;
+
+        currentDevice = new DeviceItem();
+        currentDevice.IP = getString(R.string.device_address);
+        selectedDevice = secondaryDevice = connectedDevice = deviceItem = alarmDeviceItem = currentDevice;
+        final DeviceItem device = currentDevice;
+        DeviceActions.getDeviceProperty(device, null, new DeviceActions.ResponseCallback() {
+            @Override
+            public void onSuccess(String raw, DeviceProperty property) {
+                device.devStatus = property;
+                device.uuid = property.uuid;
+                device.Name = property.DeviceName;
+                device.ssidName = property.ssid;
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+            }
+        });
+    }
+
+    /** Shows (or, with show false, hides) the loading overlay over the activity. */
+    public void showProgressDialog(Activity activity, boolean show, String message) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        if (!show || activity == null || activity.isFinishing()) {
+            return;
+        }
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    /** Shows the loading overlay for at most timeoutMs. */
+    public void showProgressDialog(Activity activity, long timeoutMs, String message) {
+        showProgressDialog(activity, true, message);
+        final ProgressDialog shown = progressDialog;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (shown != null && shown == progressDialog) {
+                    showProgressDialog(null, false, null);
+                }
+            }
+        }, timeoutMs);
+    }
+
+    public void showToast(Activity activity, boolean show, String message) {
+        showToast(activity, show, message, Gravity.BOTTOM);
+    }
+
+    public void showToast(Activity activity, boolean show, String message, int gravity) {
+        if (!show || message == null) {
+            return;
+        }
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+        if (gravity != Gravity.BOTTOM) {
+            toast.setGravity(gravity, 0, 0);
+        }
+        toast.show();
+    }
+}

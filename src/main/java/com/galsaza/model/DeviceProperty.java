@@ -1,0 +1,15 @@
+package com.galsaza.model;
+
+/** The speaker's status; the field names are those of its status JSON. */
+public class DeviceProperty {
+    public String uuid;
+    public String DeviceName;
+    public String ssid;
+    public String firmware;
+    public String alexa_ver;
+    public int capability;
+    public int plm_support;
+    public int streams;
+    public int streamAll = -1;
+    public int preset_key;
+}

@@ -1,0 +1,95 @@
+package com.galsaza.view.pagesmsccontent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.medion.speaker.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The launcher: its first page lists the entry screens; each row opens its screen in R.id.vfrag. */
+public class MusicContentPagersActivity extends FragmentActivity {
+
+    /** The entry screens: a row's label (string id) and the Fragment or Activity class it opens. */
+    static final Object[][] HOME_ROWS = {
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_music_content_pagers);
+        if (savedInstanceState == null) {
+            resetContent();
+        }
+    }
+
+    /** Closes every page and shows the home list again. */
+    public void resetContent() {
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment f : fm.getFragments()) {
+            ft.remove(f);
+        }
+        ft.add(R.id.vfrag, new HomeFragment()).commitNowAllowingStateLoss();
+    }
+
+    public void backToMain(boolean animate) {
+        resetContent();
+    }
+
+    /** The home list is this host's menu: showing the menu returns to it. */
+    public void setMenuVisible(boolean visible) {
+        if (visible) {
+            resetContent();
+        }
+    }
+
+    /** The home list. */
+    public static class HomeFragment extends Fragment {
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            ListView list = new ListView(getActivity());
+            List<String> labels = new ArrayList<String>();
+            for (Object[] row : HOME_ROWS) {
+                labels.add(getString((Integer) row[0]));
+            }
+            list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, labels));
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    open((Class<?>) HOME_ROWS[position][1]);
+                }
+            });
+            return list;
+        }
+
+        private void open(Class<?> target) {
+            if (Activity.class.isAssignableFrom(target)) {
+                startActivity(new Intent(getActivity(), target));
+                return;
+            }
+            try {
+                Fragment page = (Fragment) target.newInstance();
+                getParentFragmentManager().beginTransaction().replace(R.id.vfrag, page)
+                        .addToBackStack(null).commit();
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot open " + target, e);
+            }
+        }
+    }
+}
