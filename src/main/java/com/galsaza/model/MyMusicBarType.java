@@ -1,0 +1,6 @@
+package com.galsaza.model;
+
+public enum MyMusicBarType {
+    TYPE_LOCAL_PHONE, TYPE_USB_DISK, TYPE_TF_CARD, TYPE_WLAN, TYPE_EMPTY, TYPE_DEFINED_SONG_LIST,
+    TYPE_DEFINED_ALL, TYPE_LAST_PLAYED
+}
