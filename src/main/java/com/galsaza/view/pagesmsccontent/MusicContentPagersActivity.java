@@ -45,6 +45,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
             ft.remove(f);
         }
         ft.add(R.id.vfrag, new HomeFragment()).commitNowAllowingStateLoss();
+        FragmentNavigator.clear(this);
     }
 
     public void backToMain(boolean animate) {
@@ -84,9 +85,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
                 return;
             }
             try {
-                Fragment page = (Fragment) target.newInstance();
-                getParentFragmentManager().beginTransaction().replace(R.id.vfrag, page)
-                        .addToBackStack(null).commit();
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, (Fragment) target.newInstance(), true);
             } catch (Exception e) {
                 throw new IllegalStateException("Cannot open " + target, e);
             }

@@ -775,10 +775,10 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
 	        playListFragment.setPickMode(true);
 	        playListFragment.setAlbumInfo(item);
 	        playListFragment.setLocalMode(true);
-	        ft.a(R.id.vfrag, playListFragment);
+	        ft.add(R.id.vfrag, playListFragment);
 	        // Added to the back stack so back returns to this page.
 	        ft.addToBackStack(null);
-	        ft.d();
+	        ft.commit();
 	        FragmentNavigator.markNavigated(getActivity(), this);
         }
         

@@ -219,7 +219,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
             @Override
             public void onClick(View v) {
                 if (localMode) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     showNewPlaylistDialog();
                 }
@@ -249,11 +249,11 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
                             WAApplication.instance.showToast(getActivity(),
                                     true, SkinStrings.getString("mymusic_Added_successfully"));
                             MenuSlideObservable.getInstance().notifyPlaylistChanged();
-                            getActivity().getSupportFragmentManager().c();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else {
                             WAApplication.instance.showToast(getActivity(),
                                     true, SkinStrings.getString("content_This_song_already_exists"));
-                            getActivity().getSupportFragmentManager().c();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
 
                     }
@@ -365,7 +365,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
             // When the mode is neither local nor editing, this button acts as back. Observers are
             // told that playlists may have changed before the page is popped.
             MenuSlideObservable.getInstance().notifyPlaylistChanged();
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -224,7 +224,7 @@ public class DuerosLoginFragment extends DuerosBaseFragment {
                     return;
                 }
                 if (dataInfo2.fromAddr == 1) {
-                    ac.getSupportFragmentManager().c();
+                    ac.getSupportFragmentManager().popBackStack();
                 } else {
                     // For any fromAddr other than 1, Back opens the intro page in dataInfo2's
                     // frame.

@@ -290,7 +290,7 @@ public class LightingAdjustFragment extends BaseDeviceFragment {
     /**
      * 调光Tab适配器
      */
-    public class TabPagerAdapter extends androidx.fragment.app.h {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
