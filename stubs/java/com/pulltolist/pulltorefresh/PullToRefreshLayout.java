@@ -77,12 +77,17 @@ public class PullToRefreshLayout extends RelativeLayout {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
             pull = 0;
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && pull == 0 && !refreshing && !loading) {
-            float dy = ev.getY() - downY;
-            View content = content();
-            if (content != null && Math.abs(dy) > touchSlop && canPull(content, dy > 0 ? 1 : -1))
-                pull = dy > 0 ? 1 : -1;
+            return false;
         }
+        return ev.getAction() == MotionEvent.ACTION_MOVE && (pull != 0 || startPull(ev.getY() - downY));
+    }
+
+    /** Starts a pull when the drag goes past the touch slop towards an end the child is at. */
+    private boolean startPull(float dy) {
+        View content = content();
+        int direction = dy > 0 ? 1 : -1;
+        if (!refreshing && !loading && content != null && Math.abs(dy) > touchSlop && canPull(content, direction))
+            pull = direction;
         return pull != 0;
     }
 
@@ -95,10 +100,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (pull == 0 && !refreshing && !loading && Math.abs(dy) > touchSlop && content != null
-                        && canPull(content, dy > 0 ? 1 : -1))
-                    pull = dy > 0 ? 1 : -1;
-                if (pull != 0 && content != null)
+                if (pull != 0 || startPull(dy))
                     content.setTranslationY(dy * pull > 0 ? dy / 2 : 0);
                 return true;
             case MotionEvent.ACTION_UP:

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads images over HTTP on a small pool of threads, applies the size, blur and corner radius of
- * the config, and delivers the bitmap on the main thread.
+ * the config, and delivers the bitmap on the main thread (at once when it is in the memory cache).
  */
 public class GlideMgtUtil {
 
@@ -77,19 +77,22 @@ public class GlideMgtUtil {
         final File cacheDir = new File(context.getCacheDir(), "images");
         final String key = url + "|" + (config.size == null ? "" : config.size.width + "x" + config.size.height)
                 + "|" + config.blur + "|" + config.radius;
+        Bitmap cached = config.skipMemoryCache ? null : memoryCache.get(key);
+        if (cached != null) {
+            listener.onSuccess(cached);
+            return;
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = config.skipMemoryCache ? null : memoryCache.get(key);
-                if (bitmap == null) {
-                    try {
-                        bitmap = transform(decode(fetch(url, config.diskCache == ImageLoadConfig.DiskCache.SOURCE ? cacheDir : null), config.size), config);
-                    } catch (IOException e) {
-                        bitmap = null;
-                    }
-                    if (bitmap != null && !config.skipMemoryCache)
-                        memoryCache.put(key, bitmap);
+                Bitmap bitmap;
+                try {
+                    bitmap = transform(decode(fetch(url, config.diskCache == ImageLoadConfig.DiskCache.SOURCE ? cacheDir : null), config.size), config);
+                } catch (IOException e) {
+                    bitmap = null;
                 }
+                if (bitmap != null && !config.skipMemoryCache)
+                    memoryCache.put(key, bitmap);
                 final Bitmap result = bitmap;
                 mainHandler.post(new Runnable() {
                     @Override
