@@ -59,6 +59,19 @@ public class MusicContentPagersActivity extends FragmentActivity {
         }
     }
 
+    /*
+     * This host shows one page at a time in R.id.vfrag: it has no pager tabs to refresh, no page
+     * slot to update and no now-playing page, so the pages' calls for them have nothing to do here.
+     */
+    public void refreshTabs() {
+    }
+
+    public void updateCurrentFragment() {
+    }
+
+    public void showPlayingView(boolean show) {
+    }
+
     /** The home list. */
     public static class HomeFragment extends Fragment {
 
