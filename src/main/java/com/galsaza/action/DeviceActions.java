@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
+import com.galsaza.utils.http.AlexaAlarmResponse;
+import com.galsaza.utils.http.ApiCallback;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -76,5 +78,54 @@ public class DeviceActions {
                 }
             }
         });
+    }
+
+    /** Sends one command off the main thread; the reply reaches callback as an AlexaAlarmResponse. */
+    public static void send(final DeviceItem device, final String command, final ApiCallback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final AlexaAlarmResponse response = new AlexaAlarmResponse(request(device, command));
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(response);
+                        }
+                    });
+                } catch (final Exception e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(e);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /** Reads the EQ settings: data is JSON with "EQEnable", "Treble" and "Bass". */
+    public static void getEqSettings(DeviceItem device, ApiCallback callback) {
+        send(device, "getEqSettings", callback);
+    }
+
+    /** Sets the treble level, 0..10. */
+    public static void setTreble(DeviceItem device, int value, ApiCallback callback) {
+        send(device, "setEqTreble:" + value, callback);
+    }
+
+    /** Sets the bass level, 0..10. */
+    public static void setBass(DeviceItem device, int value, ApiCallback callback) {
+        send(device, "setEqBass:" + value, callback);
+    }
+
+    public static void setEqEnabled(DeviceItem device, boolean enabled, ApiCallback callback) {
+        send(device, "setEqEnable:" + (enabled ? 1 : 0), callback);
+    }
+
+    /** Reads the Alexa alarms: body is the speaker's raw JSON. */
+    public static void getAlexaAlarms(DeviceItem device, ApiCallback callback) {
+        send(device, "getAlexaAlarms", callback);
     }
 }

@@ -14,6 +14,9 @@ import android.widget.Toast;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
+import com.galsaza.service.DeviceService;
+import com.galsaza.service.DeviceServiceManager;
+import com.galsaza.service.PlayerController;
 import com.medion.speaker.R;
 
 import config.FeatureDefaults;
@@ -73,6 +76,16 @@ public class WAApplication extends Application {
             public void onFailure(Throwable e) {
             }
         });
+    }
+
+    /** The service of the current device, or null while its uuid is unknown. */
+    public DeviceService getDeviceService() {
+        return currentDevice == null ? null : DeviceServiceManager.getInstance().getDeviceService(currentDevice.uuid);
+    }
+
+    /** Play controls of the current device. */
+    public PlayerController getPlayerController() {
+        return new PlayerController();
     }
 
     /** Shows (or, with show false, hides) the loading overlay over the activity. */

@@ -1,0 +1,26 @@
+package com.galsaza.service;
+
+import com.galsaza.utils.http.AlexaAlarmResponse;
+import com.galsaza.utils.http.ApiCallback;
+
+/** Hands a speaker reply's text to onReply; a failed request or unreadable reply goes to onError. */
+abstract class SpeakerReply extends ApiCallback {
+
+    abstract void onReply(String body) throws Exception;
+
+    abstract void onError(Throwable e);
+
+    @Override
+    public void onSuccess(Object obj) {
+        try {
+            onReply(((AlexaAlarmResponse) obj).body);
+        } catch (Exception e) {
+            onError(e);
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        onError(e);
+    }
+}
