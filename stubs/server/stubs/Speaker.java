@@ -3,35 +3,211 @@
 package stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class Speaker {
 
     public final JsonObject status;
+    /** Queues by name. */
+    public final Map<String, JsonObject> queues = new LinkedHashMap<String, JsonObject>();
+    /** Name of the queue playing, or null; index is its playing track (0-based). */
+    public String current;
+    public int index;
+    public String playStatus = "STOPPED";
+    public int loopMode;
+    final JsonArray presets;
+    final JsonArray alarms;
+    final JsonElement alexaAlarms;
+    int eqEnable;
+    /** Passthrough settings, "<group>:<name>" to value, e.g. "EQ:bass" to "5". */
+    public final Map<String, String> passthrough = new LinkedHashMap<String, String>();
 
     Speaker() {
+        JsonObject data;
         try {
-            JsonObject data = new Gson().fromJson(StubsServer.data("speaker.json"), JsonObject.class);
-            status = data.getAsJsonObject("status");
+            data = new Gson().fromJson(StubsServer.data("speaker.json"), JsonObject.class);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        status = data.getAsJsonObject("status");
+        for (JsonElement queue : data.getAsJsonArray("queues")) {
+            queues.put(queue.getAsJsonObject().get("Name").getAsString(), queue.getAsJsonObject());
+        }
+        presets = data.getAsJsonArray("presets");
+        alarms = data.getAsJsonArray("alarms");
+        alexaAlarms = data.get("alexaAlarms");
+        eqEnable = data.getAsJsonObject("eq").get("EQEnable").getAsInt();
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("passthrough").entrySet()) {
+            passthrough.put(e.getKey(), e.getValue().getAsString());
+        }
+    }
+
+    private static Handlers.Reply failed(String why) {
+        return new Handlers.Reply(404, "Failed: " + why);
     }
 
     synchronized Handlers.Reply answer(String command) {
         if (command == null) {
             return new Handlers.Reply(400, "unknown command");
         }
+        if (command.startsWith("MCU+PAS+")) {
+            return Handlers.Reply.ok(passthrough(command.substring("MCU+PAS+".length())));
+        }
         int colon = command.indexOf(':');
         String name = colon < 0 ? command : command.substring(0, colon);
+        String arg = colon < 0 ? "" : command.substring(colon + 1);
         switch (name) {
             case "getStatusEx":
                 return Handlers.Reply.ok(status.toString());
+            case "playQueue": {
+                JsonObject queue = new Gson().fromJson(arg, JsonObject.class);
+                String queueName = queue.get("Name").getAsString();
+                queues.put(queueName, queue);
+                return play(queueName, Integer.parseInt(queue.get("LastPlayIndex").getAsString()));
+            }
+            case "playQueueByName": {
+                int sep = arg.indexOf(':');
+                return play(arg.substring(sep + 1), Integer.parseInt(arg.substring(0, sep)));
+            }
+            case "setPlayerCmd":
+                if (arg.equals("play")) {
+                    playStatus = "PLAYING";
+                } else if (arg.equals("pause")) {
+                    playStatus = "PAUSED_PLAYBACK";
+                } else if (arg.startsWith("loopmode:")) {
+                    loopMode = Integer.parseInt(arg.substring("loopmode:".length()));
+                } else {
+                    return failed(arg);
+                }
+                return Handlers.Reply.ok("OK");
+            case "getPlayerStatus": {
+                JsonObject player = new JsonObject();
+                player.addProperty("status", playStatus);
+                player.addProperty("loopmode", loopMode);
+                player.addProperty("Name", current);
+                player.addProperty("index", index);
+                return Handlers.Reply.ok(player.toString());
+            }
+            case "getCurrentQueue": {
+                if (current == null) {
+                    return Handlers.Reply.ok("{\"tracksList\":[]}");
+                }
+                JsonObject queue = queues.get(current).deepCopy();
+                queue.addProperty("LastPlayIndex", String.valueOf(index));
+                return Handlers.Reply.ok(queue.toString());
+            }
+            case "insertNext":
+                return insertNext(new Gson().fromJson(arg, JsonObject.class));
+            case "removeQueueRange": {
+                if (current == null) {
+                    return failed("nothing playing");
+                }
+                String[] range = arg.split(":");
+                int from = Integer.parseInt(range[0]) - 1;
+                int to = Integer.parseInt(range[1]) - 1;
+                JsonArray tracks = queues.get(current).getAsJsonArray("tracksList");
+                if (from < 0 || to < from || to >= tracks.size()) {
+                    return failed("range " + arg);
+                }
+                for (int i = to; i >= from; i--) {
+                    tracks.remove(i);
+                    if (i < index) {
+                        index--;
+                    }
+                }
+                return Handlers.Reply.ok("OK");
+            }
+            case "getPresetQueue":
+                return Handlers.Reply.ok(presets.toString());
+            case "browseQueue": {
+                JsonObject queue = queues.get(arg);
+                return queue == null ? failed("no queue " + arg) : Handlers.Reply.ok(queue.toString());
+            }
+            case "getAlarms":
+                return Handlers.Reply.ok(alarms.toString());
+            case "getEqSettings": {
+                JsonObject eq = new JsonObject();
+                eq.addProperty("EQEnable", eqEnable);
+                eq.addProperty("Treble", Integer.parseInt(passthrough.get("EQ:treble")));
+                eq.addProperty("Bass", Integer.parseInt(passthrough.get("EQ:bass")));
+                return Handlers.Reply.ok(eq.toString());
+            }
+            case "setEqTreble":
+                passthrough.put("EQ:treble", String.valueOf(Integer.parseInt(arg)));
+                return Handlers.Reply.ok("OK");
+            case "setEqBass":
+                passthrough.put("EQ:bass", String.valueOf(Integer.parseInt(arg)));
+                return Handlers.Reply.ok("OK");
+            case "setEqEnable":
+                eqEnable = Integer.parseInt(arg);
+                return Handlers.Reply.ok("OK");
+            case "getAlexaAlarms":
+                return Handlers.Reply.ok(alexaAlarms.toString());
             default:
                 return Handlers.Reply.ok("unknown command");
         }
+    }
+
+    private Handlers.Reply play(String queueName, int trackIndex) {
+        JsonObject queue = queues.get(queueName);
+        if (queue == null) {
+            return failed("no queue " + queueName);
+        }
+        current = queueName;
+        index = trackIndex;
+        playStatus = "PLAYING";
+        return Handlers.Reply.ok("OK");
+    }
+
+    /** Inserts tracksList into the named queue ("CurrentQueue": the one playing), offset after its playing track. */
+    private Handlers.Reply insertNext(JsonObject request) {
+        String queueName = request.get("Name").getAsString();
+        boolean playing = queueName.equals("CurrentQueue");
+        JsonObject queue = queues.get(playing ? current : queueName);
+        if (queue == null) {
+            return failed("no queue " + queueName);
+        }
+        JsonArray tracks = queue.getAsJsonArray("tracksList");
+        int at = Math.min((playing ? index : 0) + request.get("offset").getAsInt(), tracks.size());
+        JsonArray updated = new JsonArray();
+        for (int i = 0; i < tracks.size(); i++) {
+            if (i == at) {
+                updated.addAll(request.getAsJsonArray("tracksList"));
+            }
+            updated.add(tracks.get(i));
+        }
+        if (at == tracks.size()) {
+            updated.addAll(request.getAsJsonArray("tracksList"));
+        }
+        queue.add("tracksList", updated);
+        return Handlers.Reply.ok("OK");
+    }
+
+    /** "<group>:<name>:<value>" sets a value; "<group>:query" reports the group's values. */
+    private String passthrough(String command) {
+        if (command.endsWith(":query")) {
+            String group = command.substring(0, command.length() - ":query".length()) + ":";
+            StringBuilder reply = new StringBuilder();
+            for (Map.Entry<String, String> e : passthrough.entrySet()) {
+                if (e.getKey().startsWith(group)) {
+                    reply.append(reply.length() == 0 ? "" : "&")
+                            .append("MCU+PAS+").append(e.getKey()).append(':').append(e.getValue());
+                }
+            }
+            return reply.toString();
+        }
+        int sep = command.lastIndexOf(':');
+        if (sep < 0) {
+            return "unknown command";
+        }
+        passthrough.put(command.substring(0, sep), command.substring(sep + 1));
+        return "MCU+PAS+" + command;
     }
 }
