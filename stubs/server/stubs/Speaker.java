@@ -22,7 +22,7 @@ public class Speaker {
     public int index;
     public String playStatus = "STOPPED";
     public int loopMode;
-    final JsonArray presets;
+    public final JsonArray presets;
     final JsonArray alarms;
     final JsonElement alexaAlarms;
     int eqEnable;
@@ -126,6 +126,22 @@ public class Speaker {
             }
             case "getPresetQueue":
                 return Handlers.Reply.ok(presets.toString());
+            case "setPreset": {
+                int key = Integer.parseInt(arg.substring(0, arg.indexOf(':')));
+                JsonObject preset = new Gson().fromJson(arg.substring(arg.indexOf(':') + 1), JsonObject.class);
+                if (key < 1 || key > status.get("preset_key").getAsInt()) {
+                    return failed("no preset key " + key);
+                }
+                while (presets.size() < key) {
+                    JsonObject empty = new JsonObject();
+                    empty.addProperty("title", "");
+                    empty.addProperty("uri", "");
+                    empty.addProperty("source", "");
+                    presets.add(empty);
+                }
+                presets.set(key - 1, preset);
+                return Handlers.Reply.ok("OK");
+            }
             case "browseQueue": {
                 JsonObject queue = queues.get(arg);
                 return queue == null ? failed("no queue " + arg) : Handlers.Reply.ok(queue.toString());
