@@ -10,13 +10,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.medion.speaker.R;
-import com.skin.SkinResources;
+import com.skin.SkinStrings;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.BaseDeviceFragment;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosAuthInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosDataInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
+import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import config.theme.colors.ButtonColors;
 
 /**
@@ -78,12 +79,12 @@ public class DuerosBaseFragment extends BaseDeviceFragment {
         if ((backBtn != null) && (backBtn instanceof Button)) {
             // Back icon
             Drawable iconOriginalDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back);
-            Drawable iconDrawable = SkinResources.wrapDrawable(iconOriginalDrawable);
-            ColorStateList buttonTextColors = SkinResources.createColorStateList(ButtonColors.backButtonNormalColor, ButtonColors.backButtonPressedColor);
+            Drawable iconDrawable = SkinStrings.wrapDrawable(iconOriginalDrawable);
+            ColorStateList buttonTextColors = SkinStrings.createColorStateList(ButtonColors.backButtonNormalColor, ButtonColors.backButtonPressedColor);
 
             if ((buttonTextColors != null) && (iconDrawable != null)) {
                 ((Button) backBtn).setTextColor(buttonTextColors);
-                Drawable tintedIcon = SkinResources.tintDrawable(iconDrawable, buttonTextColors);
+                Drawable tintedIcon = SkinStrings.tintDrawable(iconDrawable, buttonTextColors);
 
                 backBtn.setBackground(tintedIcon);
                 // The button is hidden only when both the colour list and the icon were created.
@@ -114,5 +115,20 @@ public class DuerosBaseFragment extends BaseDeviceFragment {
         DuerosExtensionFragment duerosExtensionFragment = new DuerosExtensionFragment();
         duerosExtensionFragment.setDataInfo(dataInfo);
         FragmentNavigator.showFragment(parentActivity, dataInfo.frameId, duerosExtensionFragment, true);
+    }
+
+    /**
+     * Opens the next page of the flow with this page's info: in the setup host on its back stack
+     * (fromAddr 1), else in dataInfo's frame.
+     */
+    void openNext(DuerosBaseFragment f) {
+        f.setDataInfo(dataInfo);
+        f.setAuthInfo(authInfo);
+        f.setLoginInfo(loginInfo);
+        if (dataInfo.fromAddr == 1) {
+            ((LinkDeviceAddActivity) getActivity()).switchFragment(f, true);
+        } else {
+            FragmentNavigator.showFragment(getActivity(), dataInfo.frameId, f, false);
+        }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.medion.speaker.R;
-import com.skin.SkinResources;
+import com.skin.SkinStrings;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import config.ThemeColors;
@@ -36,17 +36,17 @@ public class DuerosExtensionFragment extends DuerosBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView must be set before findViews, bindListeners and applyContent, because all three
+        // rootView must be set before initViews, bindListeners and initData, because all three
         // read it.
         rootView = inflater.inflate(R.layout.frag_dueros_extension, container, false);
-        findViews();
+        initViews();
         bindListeners();
-        applyContent();
+        initData();
         return rootView;
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         headerView = rootView.findViewById(R.id.vheader);
         titleView = (TextView)rootView.findViewById(R.id.vtitle);
         backButton = (Button)rootView.findViewById(R.id.vback);
@@ -87,7 +87,7 @@ public class DuerosExtensionFragment extends DuerosBaseFragment {
     }
 
     @Override
-    public void applyContent() {
+    public void initData() {
         applyStyles();
     }
 
@@ -97,11 +97,11 @@ public class DuerosExtensionFragment extends DuerosBaseFragment {
         headerView.setBackgroundColor(ThemeColors.highlightColor);
         if (titleView != null) {
             titleView.setTextColor(ThemeColors.switchOnColor);
-            titleView.setText(SkinResources.getString("dueros_extension_page"));
+            titleView.setText(SkinStrings.getString("dueros_extension_page"));
         }
         if (duerosTitleView != null) {
 
-            duerosTitleView.setText(SkinResources.getString("dueros_skills_store"));
+            duerosTitleView.setText(SkinStrings.getString("dueros_skills_store"));
         }
         FrameLayout fl = (FrameLayout) rootView.findViewById(R.id.fl_content_container);
         if (fl != null) {
@@ -110,14 +110,14 @@ public class DuerosExtensionFragment extends DuerosBaseFragment {
 
         // more icon
         Drawable iconOriginalDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.global_next_highlighted);
-        Drawable iconDrawable = SkinResources.wrapDrawable(iconOriginalDrawable);
+        Drawable iconDrawable = SkinStrings.wrapDrawable(iconOriginalDrawable);
 
         // The same colour is used for both states, so the arrow looks the same when pressed.
-        ColorStateList iconColorStateList = SkinResources.createColorStateList(
+        ColorStateList iconColorStateList = SkinStrings.createColorStateList(
             ThemeColors.borderColor,
             ThemeColors.borderColor);
 
-        Drawable tintedIcon = SkinResources.tintDrawable(iconDrawable, iconColorStateList);
+        Drawable tintedIcon = SkinStrings.tintDrawable(iconDrawable, iconColorStateList);
 
         ImageView more = (ImageView) rootView.findViewById(R.id.vmore_dueros);
         if (more != null && tintedIcon != null) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.medion.speaker.R;
-import com.skin.SkinResources;
+import com.skin.SkinStrings;
 import com.skin.SkinViewHelper;
 import com.galsaza.action.log.LogManager;
 import com.galsaza.app.WAApplication;
@@ -91,7 +91,7 @@ public class DuerosLoginFragment extends DuerosBaseFragment {
                 // Builds the authorize URL. The redirect URI is decoded before it is appended, so
                 // it goes in unencoded; for example, "%3A" becomes ":".
                 StringBuffer buffer = new StringBuffer();
-                buffer.append("https://openapi.baidu.com/oauth/2.0/authorize?client_id=");
+                buffer.append(WAApplication.instance.getString(R.string.dueros_base_url) + "/oauth/2.0/authorize?client_id=");
                 buffer.append(authInfo2.clientId);
                 buffer.append("&display=mobile&scope=basic&response_type=code&redirect_uri=");
                 try {
@@ -126,9 +126,9 @@ public class DuerosLoginFragment extends DuerosBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_dueros_login, container, false);
-        findViews();
+        initViews();
         bindListeners();
-        applyContent();
+        initData();
         return rootView;
     }
 
@@ -165,7 +165,7 @@ public class DuerosLoginFragment extends DuerosBaseFragment {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         webView = (WebView) rootView.findViewById(R.id.id_webView);
         loadingLayout = (RelativeLayout) rootView.findViewById(R.id.vlayout);
         loadingIcon = (ImageView) rootView.findViewById(R.id.iv_loading);
@@ -173,7 +173,7 @@ public class DuerosLoginFragment extends DuerosBaseFragment {
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
         backButton = (Button) rootView.findViewById(R.id.vback);
 
-        loadingText.setText(SkinResources.getString("adddevice_Please_wait"));
+        loadingText.setText(SkinStrings.getString("adddevice_Please_wait"));
 
         // The background of iv_loading must be an AnimationDrawable, or this cast throws.
         // setOneShot(false) makes it loop.
@@ -190,7 +190,7 @@ public class DuerosLoginFragment extends DuerosBaseFragment {
         backButton.setVisibility(View.VISIBLE);
 
         if (titleView != null) {
-            String title = SkinResources.getString("dueros_login");
+            String title = SkinStrings.getString("dueros_login");
 
             SkinViewHelper.setText(titleView, title, 0);
         }
@@ -270,7 +270,7 @@ public class DuerosLoginFragment extends DuerosBaseFragment {
     }
 
     @Override
-    public void applyContent() {
+    public void initData() {
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.medion.speaker.R;
-import com.skin.SkinResources;
+import com.skin.SkinStrings;
 import com.skin.SkinViewHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.StringUtils2;
@@ -59,14 +59,14 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_dueros_login_success_tips1, container, false);
-        findViews();
+        initViews();
         bindListeners();
-        applyContent();
+        initData();
         return rootView;
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         deviceNameView = (TextView) rootView.findViewById(R.id.device_name);
         settingsIcon = (ImageView) rootView.findViewById(R.id.dueros_setting);
         loginButton = (Button) rootView.findViewById(R.id.vbtn1);
@@ -85,15 +85,15 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
 
         // These labels are set without null checks, so the layout must contain vtxt_label,
         // vtxt_label2 and vtxt1 to vtxt4.
-        titleLabel.setText(SkinResources.getString("dueros_OK_title"));
-        subtitleLabel.setText(SkinResources.getString("dueros_you_can_ask_dueros"));
+        titleLabel.setText(SkinStrings.getString("dueros_OK_title"));
+        subtitleLabel.setText(SkinStrings.getString("dueros_you_can_ask_dueros"));
 
-        tipText1.setText(SkinResources.getString("dueros_far_tips1_tips1"));
-        tipText2.setText(SkinResources.getString("dueros_far_tips1_tips2"));
-        tipText3.setText(SkinResources.getString("dueros_far_tips1_tips3"));
-        tipText4.setText(SkinResources.getString("dueros_far_tips1_tips4"));
+        tipText1.setText(SkinStrings.getString("dueros_far_tips1_tips1"));
+        tipText2.setText(SkinStrings.getString("dueros_far_tips1_tips2"));
+        tipText3.setText(SkinStrings.getString("dueros_far_tips1_tips3"));
+        tipText4.setText(SkinStrings.getString("dueros_far_tips1_tips4"));
 
-        loginButton.setText(SkinResources.getString("dueros_Next"));
+        loginButton.setText(SkinStrings.getString("dueros_Next"));
 
         // dataInfo must already be set when the view is created. When the device name is empty,
         // its SSID name is shown instead.
@@ -117,15 +117,15 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
     }
 
     @Override
-    public void applyContent() {
+    public void initData() {
         applyStyles();
     }
 
     private void applyStyles() {
         Drawable originalDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
-        Drawable tintedDrawable = SkinResources.wrapDrawable(originalDrawable);
-        ColorStateList color = SkinResources.createColorStateList(ButtonColors.buttonNormalColor, ButtonColors.buttonPressedColor);
-        Drawable d = SkinResources.tintDrawable(tintedDrawable, color);
+        Drawable tintedDrawable = SkinStrings.wrapDrawable(originalDrawable);
+        ColorStateList color = SkinStrings.createColorStateList(ButtonColors.buttonNormalColor, ButtonColors.buttonPressedColor);
+        Drawable d = SkinStrings.tintDrawable(tintedDrawable, color);
         if (loginButton != null && d != null) {
             loginButton.setBackground(d);
             loginButton.setTextColor(ButtonColors.buttonTextColor);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.medion.speaker.R;
-import com.skin.SkinResources;
+import com.skin.SkinStrings;
 import com.skin.SkinViewHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.PlatformUtils;
@@ -99,14 +99,14 @@ public class DuerosLoginTips2Fragment extends DuerosBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_dueros_login_success_tips2, container, false);
-        findViews();
+        initViews();
         bindListeners();
-        applyContent();
+        initData();
         return rootView;
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         deviceNameView = (TextView) rootView.findViewById(R.id.device_name);
         settingsIcon = (ImageView) rootView.findViewById(R.id.dueros_setting);
         closeMicText = (TextView) rootView.findViewById(R.id.vtxt_close_microphone);
@@ -119,9 +119,9 @@ public class DuerosLoginTips2Fragment extends DuerosBaseFragment {
 
         // closeMicText and loginButton are set without null checks, so the layout must provide
         // both.
-        closeMicText.setText(SkinResources.getString("dueros_far_tips2_tips1"));
+        closeMicText.setText(SkinStrings.getString("dueros_far_tips2_tips1"));
 
-        loginButton.setText(SkinResources.getString("dueros_Next"));
+        loginButton.setText(SkinStrings.getString("dueros_Next"));
 
         if (dataInfo.deviceItem != null) {
             if (dataInfo.deviceItem != null) {
@@ -182,16 +182,16 @@ public class DuerosLoginTips2Fragment extends DuerosBaseFragment {
     }
 
     @Override
-    public void applyContent() {
+    public void initData() {
         applyStyles();
     }
 
     private void applyStyles() {
         // button style
         Drawable originalDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
-        Drawable tintedDrawable = SkinResources.wrapDrawable(originalDrawable);
-        ColorStateList color = SkinResources.createColorStateList(ButtonColors.buttonNormalColor, ButtonColors.buttonPressedColor);
-        Drawable d = SkinResources.tintDrawable(tintedDrawable, color);
+        Drawable tintedDrawable = SkinStrings.wrapDrawable(originalDrawable);
+        ColorStateList color = SkinStrings.createColorStateList(ButtonColors.buttonNormalColor, ButtonColors.buttonPressedColor);
+        Drawable d = SkinStrings.tintDrawable(tintedDrawable, color);
         if (loginButton != null && d != null) {
             loginButton.setBackground(d);
             loginButton.setTextColor(ButtonColors.buttonTextColor);
