@@ -31,6 +31,7 @@ public class StubsServer {
                 return speaker.answer(request.param("command"));
             }
         });
+        server.createContext("/dueros", new DuerosApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
