@@ -23,7 +23,9 @@ public class Speaker {
     public String playStatus = "STOPPED";
     public int loopMode;
     public final JsonArray presets;
-    final JsonArray alarms;
+    public final JsonArray alarms;
+    /** The service accounts logged in on the speaker, by source name. */
+    final JsonObject accounts;
     final JsonElement alexaAlarms;
     int eqEnable;
     /** Passthrough settings, "<group>:<name>" to value, e.g. "EQ:bass" to "5". */
@@ -42,6 +44,7 @@ public class Speaker {
         }
         presets = data.getAsJsonArray("presets");
         alarms = data.getAsJsonArray("alarms");
+        accounts = data.getAsJsonObject("accounts");
         alexaAlarms = data.get("alexaAlarms");
         eqEnable = data.getAsJsonObject("eq").get("EQEnable").getAsInt();
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("passthrough").entrySet()) {
@@ -148,6 +151,44 @@ public class Speaker {
             }
             case "getAlarms":
                 return Handlers.Reply.ok(alarms.toString());
+            case "setAlarm": {
+                JsonObject alarm = new Gson().fromJson(arg, JsonObject.class);
+                int at = alarmIndex(alarm.get("name").getAsString());
+                if (at >= 0) {
+                    alarms.set(at, alarm);
+                } else if (alarms.size() < 4) {
+                    alarms.add(alarm);
+                } else {
+                    return failed("four alarms already");
+                }
+                return Handlers.Reply.ok("OK");
+            }
+            case "deleteAlarm": {
+                int at = alarmIndex(arg);
+                if (at < 0) {
+                    return failed("no alarm " + arg);
+                }
+                alarms.remove(at);
+                return Handlers.Reply.ok("OK");
+            }
+            case "enableAlarm": {
+                int sep = arg.lastIndexOf(':');
+                int at = alarmIndex(arg.substring(0, Math.max(sep, 0)));
+                if (at < 0) {
+                    return failed("no alarm " + arg);
+                }
+                alarms.get(at).getAsJsonObject().addProperty("enable", arg.endsWith(":1"));
+                return Handlers.Reply.ok("OK");
+            }
+            case "getUserInfo": {
+                JsonObject account = accounts.getAsJsonObject(arg);
+                if (account == null) {
+                    return Handlers.Reply.ok("{\"msg\":\"not login\"}");
+                }
+                account = account.deepCopy();
+                account.addProperty("msg", "Auto_Define");
+                return Handlers.Reply.ok(account.toString());
+            }
             case "getEqSettings": {
                 JsonObject eq = new JsonObject();
                 eq.addProperty("EQEnable", eqEnable);
@@ -169,6 +210,15 @@ public class Speaker {
             default:
                 return Handlers.Reply.ok("unknown command");
         }
+    }
+
+    private int alarmIndex(String name) {
+        for (int i = 0; i < alarms.size(); i++) {
+            if (alarms.get(i).getAsJsonObject().get("name").getAsString().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private Handlers.Reply play(String queueName, int trackIndex) {

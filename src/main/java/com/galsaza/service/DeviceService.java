@@ -68,6 +68,19 @@ public class DeviceService {
         });
     }
 
+    /** Stores the alarm under its name; a new name adds an alarm. */
+    public void saveAlarm(AlarmInfo alarm, ResultCallback callback) {
+        DeviceActions.send(device, "setAlarm:" + new Gson().toJson(alarm), PlayQueueService.resultReply(callback));
+    }
+
+    public void deleteAlarm(String name, ResultCallback callback) {
+        DeviceActions.send(device, "deleteAlarm:" + name, PlayQueueService.resultReply(callback));
+    }
+
+    public void enableAlarm(String name, boolean enable, ResultCallback callback) {
+        DeviceActions.send(device, "enableAlarm:" + name + ":" + (enable ? 1 : 0), PlayQueueService.resultReply(callback));
+    }
+
     /** The named queue: "QueueContext" holds the speaker's description of it (JSON text). */
     public void browseQueue(String queueName, final ResultCallback callback) {
         DeviceActions.send(device, "browseQueue:" + queueName, new SpeakerReply() {

@@ -43,7 +43,7 @@ public class PlayQueueService {
         DeviceActions.send(WAApplication.instance.currentDevice, command, callback);
     }
 
-    private static SpeakerReply resultReply(final ResultCallback callback) {
+    static SpeakerReply resultReply(final ResultCallback callback) {
         return new SpeakerReply() {
             @Override
             void onReply(String body) {

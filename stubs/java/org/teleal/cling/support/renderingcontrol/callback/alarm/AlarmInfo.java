@@ -14,6 +14,8 @@ public class AlarmInfo {
     public List<Integer> days = new ArrayList<Integer>();
     public String sourceName = "";
     public String sourceTitle = "";
+    /** The preset key played, 0 for none. */
+    public int presetIndex;
 
     public String getName() {
         return name;
@@ -32,6 +34,7 @@ public class AlarmInfo {
         copy.days = new ArrayList<Integer>(days);
         copy.sourceName = sourceName;
         copy.sourceTitle = sourceTitle;
+        copy.presetIndex = presetIndex;
         return copy;
     }
 }
