@@ -40,8 +40,8 @@ public class AlarmBaseFragment extends BaseDeviceFragment {
             Button btn = (Button) view;
             int resId = R.drawable.select_icon_menu_back;
             Drawable dr = WAApplication.app.getResources().getDrawable(resId);
-            dr = SkinStrings.toStateDrawable(dr);
-            ColorStateList csl = SkinStrings.colorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor);
+            dr = SkinStrings.wrapDrawable(dr);
+            ColorStateList csl = SkinStrings.createColorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor);
             if (csl != null && dr != null) {
                 btn.setTextColor(csl);
                 dr = SkinStrings.tintDrawable(dr, csl);
@@ -58,8 +58,8 @@ public class AlarmBaseFragment extends BaseDeviceFragment {
             Button btn = (Button) view;
             int resId = R.drawable.select_icon_navigation_search;
             Drawable dr = WAApplication.app.getResources().getDrawable(resId);
-            dr = SkinStrings.toStateDrawable(dr);
-            ColorStateList csl = SkinStrings.colorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor);
+            dr = SkinStrings.wrapDrawable(dr);
+            ColorStateList csl = SkinStrings.createColorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor);
             if (csl != null && dr != null) {
                 dr = SkinStrings.tintDrawable(dr, csl);
                 btn.setTextColor(csl);

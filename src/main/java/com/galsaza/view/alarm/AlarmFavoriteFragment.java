@@ -94,7 +94,7 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
         }
         initViews();
         bindListeners();
-        setupData();
+        initData();
         return rootView;
     }
 
@@ -146,7 +146,7 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
 
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBackStack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
 
@@ -162,9 +162,9 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
                     ac.setAlbumItem(item);
 
                     AlbumInfoManager.getInstance().notifyChanged(item);
-                    FragmentNavigator.popBackStack(getActivity());
+                    FragmentNavigator.goBack(getActivity());
                 } else {
-                    FragmentNavigator.popBackStack(getActivity());
+                    FragmentNavigator.goBack(getActivity());
                 }
 
             }
@@ -189,7 +189,7 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
                     selectedAlbum = null;
 
                     String sValue = SkinStrings.getString("alarm_Content_is_empty__please_choose_a_valid_music");
-                    WAApplication.app.showMessage(getActivity(), true, sValue);
+                    WAApplication.app.showToast(getActivity(), true, sValue);
 
                 }
                 adapter.notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
     }
 
     @Override
-    public void setupData() {
+    public void initData() {
         resetState();
     }
 
@@ -208,18 +208,18 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
     }
 
     public void loadPresets() {
-        WAApplication.app.showLoading(activity, true, SkinStrings.getString("alarm_Loading____"));
+        WAApplication.app.showProgressDialog(activity, true, SkinStrings.getString("alarm_Loading____"));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showLoading(activity, false, null);
+                WAApplication.app.showProgressDialog(activity, false, null);
             }
         }, 10 * 1000);
 
         PlayQueueService.getPresetQueue(WAApplication.app.currentDevice, new PlayQueueService.PlayQueueCallback() {
             @Override
             public void onPlayQueueLoaded(final List<org.teleal.cling.support.playqueue.callback.b.b> queue) {
-                WAApplication.app.showLoading(activity, false, null);
+                WAApplication.app.showProgressDialog(activity, false, null);
                 if (handler == null) {
                     return;
                 }
@@ -256,7 +256,7 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
 
             @Override
             public void onError(Throwable error) {
-                WAApplication.app.showLoading(activity, false, null);
+                WAApplication.app.showProgressDialog(activity, false, null);
                 handler.removeCallbacksAndMessages(null);
             }
         });

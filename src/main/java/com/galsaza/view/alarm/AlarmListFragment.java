@@ -90,7 +90,7 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
         }
 
         initViews();
-        initListeners();
+        bindListeners();
         initData();
 
         return rootView;
@@ -158,7 +158,7 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         // Any touch on the page collapses an expanded item. Returning true consumes the touch.
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -201,11 +201,14 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
             }
         });
 
+        // A drag on the list collapses an expanded item. Returning false leaves the touch to the
+        // list, so it scrolls and a row tap reaches onItemClick.
         alarmListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                adapter.collapseItems();
-                return true;
+                if (event.getAction() == MotionEvent.ACTION_MOVE)
+                    adapter.collapseItems();
+                return false;
             }
         });
 
@@ -253,14 +256,14 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
 
         // Every path through loadAlarms ends in hideLoadingDelayed, so this indicator is always
         // dismissed.
-        WAApplication.app.showLoading(getActivity(), true, null);
+        WAApplication.app.showProgressDialog(getActivity(), true, null);
         loadAlarms();
     }
 
     private void applyTheme() {
         Drawable add = WAApplication.app.getResources().getDrawable(R.drawable.select_icon_mymusic_edit_add);
-        add = SkinStrings.applySkin(add);
-        add = SkinStrings.tintDrawable(add, SkinStrings.getTint(ThemeColors.switchOnColor, ThemeColors.borderColor));
+        add = SkinStrings.wrapDrawable(add);
+        add = SkinStrings.tintDrawable(add, SkinStrings.createColorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor));
         if (add != null) {
             if (null != moreButton)
                 moreButton.setBackground(add);
@@ -311,8 +314,8 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
                                 if (!canAdd)
                                     onColor = ThemeColors.borderColor;
                                 Drawable add = WAApplication.app.getResources().getDrawable(R.drawable.select_icon_mymusic_edit_add);
-                                add = SkinStrings.applySkin(add);
-                                add = SkinStrings.tintDrawable(add, SkinStrings.getTint(onColor, offColor));
+                                add = SkinStrings.wrapDrawable(add);
+                                add = SkinStrings.tintDrawable(add, SkinStrings.createColorStateList(onColor, offColor));
                                 if (add != null) {
                                     if (null != moreButton)
                                         moreButton.setBackground(add);
@@ -343,7 +346,7 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
             }
         }, 500);
     }

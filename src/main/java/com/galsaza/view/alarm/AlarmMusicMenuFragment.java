@@ -69,7 +69,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
         }
 
         initViews();
-        initListeners();
+        bindListeners();
         initData();
 
         return rootView;
@@ -118,7 +118,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         // Returning true consumes touches that no child handles.
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -130,7 +130,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentNavigator.popFragment(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
 
@@ -245,13 +245,13 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
         if (deviceInfoExt == null)
             return;
         String strLoading = SkinStrings.getString("alarm_Loading____");
-        WAApplication.app.showLoading(getActivity(), true, strLoading);
+        WAApplication.app.showProgressDialog(getActivity(), true, strLoading);
         // This 20 s fallback is not removed when a callback arrives. It always runs later and
         // hides the indicator a second time, which matters only if no callback ever comes.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
             }
         }, 20000);
 
@@ -259,7 +259,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
             @Override
             public void onSuccess(NIHeartRadioGetUserInfoItem userInfoItem) {
                 LogManager.ActionLogger.log("MUZO-UI", "IHEART_NEW 从盒子获取用户信息成功！！！");
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
 
                 // Only "Auto_Define" counts as logged in, and the user is saved under the device
                 // UUID. Any other msg, known or not, opens the picker with hasLogin false.
@@ -286,8 +286,8 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 LogManager.ActionLogger.log("MUZO-UI", "IHEART_NEW 从盒子获取用户信息失败！！！");
-                WAApplication.app.showLoading(getActivity(), false, null);
-                WAApplication.app.showMessage(getActivity(), true, SkinStrings.getString("alarm_Fail"));
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.app.showToast(getActivity(), true, SkinStrings.getString("alarm_Fail"));
             }
         });
     }
@@ -298,12 +298,12 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
 
     private void openDouban() {
         String strLoading = SkinStrings.getString("alarm_Loading____");
-        WAApplication.app.showLoading(getActivity(), true, strLoading);
+        WAApplication.app.showProgressDialog(getActivity(), true, strLoading);
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
             }
         }, 20000);
 
@@ -311,7 +311,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
         manager.requestUserInfo(WAApplication.app.currentDevice, new DeviceService.DoubanSourceCallback() {
             @Override
             public void onSuccess(SourceItemDouban item) {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                 boolean hasLogin = false;
                 // Account details go into the intent only when the device reports a successful
@@ -330,7 +330,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
             // A failed Douban query still opens the picker, with hasLogin false.
             @Override
             public void onFailure(Throwable error) {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                 startActivity(intent.putExtra("MusicSourceType", "Douban").putExtra("hasLogin", false));
             }
@@ -339,11 +339,11 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
 
     private void openRhapsody() {
         String strLoading = SkinStrings.getString("alarm_Loading____");
-        WAApplication.app.showLoading(getActivity(), true, strLoading);
+        WAApplication.app.showProgressDialog(getActivity(), true, strLoading);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
             }
         }, 20000);
 
@@ -352,7 +352,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
         RhapsodyUserInfoManager.getInstance().requestUserInfo(WAApplication.app.currentDevice.uuid, "Rhapsody", new RhapsodyUserInfoManager.RhapsodyUserInfoCallback() {
             @Override
             public void onSuccess(RhapsodyGetUserInfoItem userInfoItem) {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
                 boolean hasLogin = false;
                 // Only "Auto_Define" sets hasLogin. "action timeout", "not login" and any other
                 // msg open the picker logged out.
@@ -371,8 +371,8 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
 
             @Override
             public void onFailure(Throwable error) {
-                WAApplication.app.showLoading(getActivity(), false, null);
-                WAApplication.app.showMessage(getActivity(), true, SkinStrings.getString("alarm_Fail"));
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.app.showToast(getActivity(), true, SkinStrings.getString("alarm_Fail"));
             }
         });
     }

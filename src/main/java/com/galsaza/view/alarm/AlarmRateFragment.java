@@ -75,7 +75,7 @@ public class AlarmRateFragment extends AlarmBaseFragment {
 
         initViews();
         bindListeners();
-        setupData();
+        initData();
 
         return rootView;
     }
@@ -212,18 +212,18 @@ public class AlarmRateFragment extends AlarmBaseFragment {
         AlarmRepeatBean item = ac.getRepeatSettings();
         item.setDays(rateSettings.getDays());
         AlbumInfoManager.getInstance().notifyChanged(item);
-        FragmentNavigator.popBackStack(ac);
+        FragmentNavigator.goBack(ac);
     }
 
     @Override
-    public void setupData() {
+    public void initData() {
         applyCheckIcon();
     }
 
     private void applyCheckIcon() {
         Drawable localDrawable = WAApplication.app.getResources().getDrawable(R.drawable.global_choice_an);
-        localDrawable = SkinStrings.toStateDrawable(localDrawable);
-        ColorStateList colorStateList = SkinStrings.createColorStates(ThemeColors.accentColor,
+        localDrawable = SkinStrings.wrapDrawable(localDrawable);
+        ColorStateList colorStateList = SkinStrings.createColorStateList(ThemeColors.accentColor,
                 ThemeColors.accentColor);
         localDrawable = SkinStrings.tintDrawable(localDrawable, colorStateList);
 

@@ -1,0 +1,106 @@
+package com.galsaza.view.alarm;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.alarm.AlarmAlbumItem;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.service.DeviceService;
+import com.galsaza.view.alarm.bean.AlarmRepeatBean;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.medion.speaker.R;
+
+import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Hosts the alarm pages in R.id.vfrag, starting with the list, and holds the alarm being edited:
+ * its name, volume, repeat days and music. Music picked in AlarmMusicSelectActivity arrives as an
+ * AlarmAlbumItem through AlbumInfoManager.
+ */
+public class AlarmSettingMainActivity extends FragmentActivity implements Observer {
+
+    /** The volume the alarm plays at. */
+    public static class VolumeController {
+        int volume;
+
+        public void setVolume(int volume) {
+            this.volume = volume;
+        }
+    }
+
+    /** A copy of the alarm being edited; null for a new alarm. */
+    AlarmInfo alarmInfo;
+    String alarmName;
+    AlarmRepeatBean repeatBean;
+    /** The music picked in this edit; null keeps the alarm's music. */
+    AlarmAlbumItem albumItem;
+    final VolumeController volumeController = new VolumeController();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The launcher's layout: just the R.id.vfrag container.
+        setContentView(R.layout.activity_music_content_pagers);
+        resetEditState();
+        AlbumInfoManager.getInstance().addObserver(this);
+        if (savedInstanceState == null) {
+            FragmentNavigator.replaceFragment(this, R.id.vfrag, new AlarmListFragment(), false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        AlbumInfoManager.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    /** The current speaker's service, or null while its uuid is unknown. */
+    public static DeviceService getDeviceService() {
+        return WAApplication.app.getDeviceService();
+    }
+
+    public void resetEditState() {
+        alarmInfo = null;
+        repeatBean = new AlarmRepeatBean();
+        albumItem = null;
+    }
+
+    public VolumeController getVolumeController() {
+        return volumeController;
+    }
+
+    public void setAlarmName(String name) {
+        alarmName = name;
+    }
+
+    /** Starts editing the alarm with its own volume and music. */
+    public void setAlarmInfo(AlarmInfo info) {
+        alarmInfo = info;
+        albumItem = null;
+        volumeController.volume = info.volume;
+    }
+
+    public void setRepeatBean(AlarmRepeatBean bean) {
+        repeatBean = bean;
+    }
+
+    public AlarmRepeatBean getRepeatSettings() {
+        return repeatBean;
+    }
+
+    public void setAlbumItem(AlarmAlbumItem item) {
+        albumItem = item;
+    }
+
+    @Override
+    public void update(Observable o, Object data) {
+        if (data instanceof AlarmAlbumItem) {
+            albumItem = (AlarmAlbumItem) data;
+        }
+    }
+}
