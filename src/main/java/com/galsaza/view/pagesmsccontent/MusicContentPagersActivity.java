@@ -27,6 +27,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
     static final Object[][] HOME_ROWS = {
             {R.string.home_dueros, com.galsaza.view.pagesmsccontent.baiduvoice.fragment.DuerosIntroFragment.class},
             {R.string.home_alarms, com.galsaza.view.alarm.AlarmSettingMainActivity.class},
+            {R.string.home_deezer, com.galsaza.view.pagesmsccontent.deezer.DeezerHomeFragment.class},
     };
 
     @Override

@@ -60,8 +60,8 @@ public class AddToPlaylistFragment extends BaseFragment {
             if (v == backButton) {
                 FragmentNavigator.goBack(getActivity());
             } else if (v == moreButton) {
-                SearchFragment f = new SearchFragment();
-                addFragment(getActivity(), R.id.vfrag, f, true);
+                DeezerSearchFragment f = new DeezerSearchFragment();
+                showFragment(getActivity(), R.id.vfrag, f, true);
             }
         }
     };
@@ -75,17 +75,17 @@ public class AddToPlaylistFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_rhapsody_listview, null);
 
-            setupViews();
+            initViews();
             bindListeners();
 
-            loadData();
+            initData();
         }
 
         return rootView;
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         headerView = rootView.findViewById(R.id.vheader);
         headerView.setVisibility(View.VISIBLE);
 
@@ -97,14 +97,14 @@ public class AddToPlaylistFragment extends BaseFragment {
         moreButton.setVisibility(View.INVISIBLE);
 
         initPageView(rootView);
-        listView = (PTRListView) rootView.findViewById(R.id.vlist);
-        listView.getRefreshableView().setDividerHeight(0);
+        ptrListView = (PTRListView) rootView.findViewById(R.id.vlist);
+        ptrListView.getRefreshableView().setDividerHeight(0);
         adapter = new PlaylistAdapter();
-        listView.setAdapter(adapter);
+        ptrListView.setAdapter(adapter);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
@@ -157,8 +157,8 @@ public class AddToPlaylistFragment extends BaseFragment {
         dialog.setAutoDismiss(false);
         dialog.setTitle(SkinStrings.getString(WAApplication.instance, 0, "deezer_Create_New_Playlist"));
         dialog.setMessage(SkinStrings.getString(WAApplication.instance, 0, "deezer_Please_enter_a_name"));
-        dialog.setNegativeButton(SkinStrings.getString("deezer_Cancel"), ThemeColors.linkColor);
-        dialog.setPositiveButton(SkinStrings.getString("deezer_Create"), ThemeColors.linkColor);
+        dialog.setCancelButton(SkinStrings.getString("deezer_Cancel"), ThemeColors.linkColor);
+        dialog.setConfirmButton(SkinStrings.getString("deezer_Create"), ThemeColors.linkColor);
         dialog.setAutoDismiss(false);
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -195,7 +195,7 @@ public class AddToPlaylistFragment extends BaseFragment {
             }
         });
 
-        dialog.setTextChangeListener(new InputDialog.InputTextListener() {
+        dialog.setOnTextChangedListener(new InputDialog.InputTextListener() {
             @Override
             public void onTextChanged(CharSequence s, Button button) {
                 if (s.length() <= 0) {
@@ -245,7 +245,7 @@ public class AddToPlaylistFragment extends BaseFragment {
      */
     private void onPlaylistLoaded(DeezerEntry entry, boolean notCacheLoaded) {
         if (entry != null && entry.children != null && entry.children.size() != 0) {
-            WAApplication.instance.showLoading(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
             DeezerEntry listEntry = entry.children.get(0);
             if (listEntry.items != null && listEntry.items.size() != 0) {
@@ -259,7 +259,7 @@ public class AddToPlaylistFragment extends BaseFragment {
             }
         } else {
             if (!notCacheLoaded) {
-                WAApplication.instance.showLoading(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }
     }
@@ -356,7 +356,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 ArtistDetailLoader.load(source.url, this);
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerAddToPlaylist中获取insertAction失败超过3次");
-                setBackStackListener((BackStackListener) null);
+                setPageCallback((PageCallback) null);
             }
         }
     }
@@ -392,7 +392,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 }
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerAddToPlaylist中createNewPlaylist失败超过3次");
-                setBackStackListener((BackStackListener) null);
+                setPageCallback((PageCallback) null);
             }
         }
     }
@@ -412,7 +412,7 @@ public class AddToPlaylistFragment extends BaseFragment {
             }
 
             retryCount = 0;
-            WAApplication.instance.showMessage(getActivity(), true, data.playlistId);
+            WAApplication.instance.showToast(getActivity(), true, data.playlistId);
             FragmentNavigator.goBack(getActivity());
         }
 
@@ -425,7 +425,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 }
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerAddToPlaylist中AddToPlaylistList失败超过3次");
-                setBackStackListener((BackStackListener) null);
+                setPageCallback((PageCallback) null);
             }
         }
     }

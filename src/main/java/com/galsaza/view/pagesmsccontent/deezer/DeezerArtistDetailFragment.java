@@ -102,7 +102,7 @@ public class DeezerArtistDetailFragment extends BaseFragment{
 
             initViews();
             bindListeners();
-            onViewReady();
+            initData();
         }
         
         return rootView;
@@ -134,7 +134,7 @@ public class DeezerArtistDetailFragment extends BaseFragment{
         trackImage = (ImageView)rootView.findViewById(R.id.track_image);
         artistImage = (RoundImageView)rootView.findViewById(R.id.artist_image);
         mixButton = (Button)rootView.findViewById(R.id.artist_mix);
-        mixButton.setText(SkinStrings.get("deezer_Artist_Mix"));
+        mixButton.setText(SkinStrings.getString("deezer_Artist_Mix"));
         
         tracksLayout = (LinearLayout)rootView.findViewById(R.id.layout_genre_tracks);
         tracksLayout.setVisibility(View.GONE);
@@ -213,28 +213,28 @@ public class DeezerArtistDetailFragment extends BaseFragment{
                 item.SearchUrl = mixSource.url;
                 // A single placeholder at index 0; the mix itself is resolved from SearchUrl.
                 PlayQueueService.play(item, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
-                onStartPlay(true);
+                showPlayView(true);
             }
             else if (v == tracksSeeAllButton) {
                 TrackListFragment fragment = new TrackListFragment();
                 fragment.setSubPage(true);
                 fragment.setTitle(SkinStrings.getString(WAApplication.instance, 0, "deezer_Top_Tracks").toUpperCase());
-                fragment.setSource(tracksSource);
-                openFragment(getActivity(), R.id.vfrag, fragment, true);
+                fragment.setEntry(tracksSource);
+                showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
             else if (v == albumsSeeAllButton) {
                 AlbumListFragment fragment = new AlbumListFragment();
                 fragment.setSubPage(true);
                 fragment.setTitle(SkinStrings.getString(WAApplication.instance, 0, "deezer_Albums").toUpperCase());
-                fragment.setSource(albumsSource);
-                openFragment(getActivity(), R.id.vfrag, fragment, true);
+                fragment.setEntry(albumsSource);
+                showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
             else if (v == similarSeeAllButton) {
                 DeezerArtistsFragment fragment = new DeezerArtistsFragment();
                 fragment.setSubPage(true);
                 fragment.setTitle(SkinStrings.getString(WAApplication.instance, 0, "deezer_Similar_Artists").toUpperCase());
-                fragment.setSource(similarSource);
-                openFragment(getActivity(), R.id.vfrag, fragment, true);
+                fragment.setEntry(similarSource);
+                showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         }
     };
@@ -277,7 +277,7 @@ public class DeezerArtistDetailFragment extends BaseFragment{
                     info.add(new AlbumInfo());
                 }
                 PlayQueueService.play(item, info, index);
-                onStartPlay(true);
+                showPlayView(true);
             }
         });
         tracksAdapter.setOnItemLongClickListener(new AdapterListeners.ItemLongClickListener<DeezerEntry>() {
@@ -306,8 +306,8 @@ public class DeezerArtistDetailFragment extends BaseFragment{
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 DeezerEntry albumEntry = albumsAdapter.getData().get(index);
                 AlbumDetailFragment fragment = new AlbumDetailFragment();
-                fragment.setAlbum(albumEntry);
-                openFragment(getActivity(), R.id.vfrag, fragment, true);
+                fragment.setEntry(albumEntry);
+                showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
         
@@ -319,13 +319,13 @@ public class DeezerArtistDetailFragment extends BaseFragment{
                 DeezerArtistDetailFragment fragment = new DeezerArtistDetailFragment();
                 // Opens a new instance of this page for the chosen similar artist.
                 fragment.setArtist(artist);
-                openFragment(getActivity(), R.id.vfrag, fragment, true);
+                showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
     }
     
     @Override
-    public void onViewReady() {
+    public void initData() {
    
     }
     
@@ -355,7 +355,7 @@ public class DeezerArtistDetailFragment extends BaseFragment{
         if (artist == null) {
             // Without cached data the indicator stays up so the pending load can close it; only a
             // non-cache call with no data hides it here.
-            if (!cache)WAApplication.instance.showProgress(getActivity(), false, null);
+            if (!cache)WAApplication.instance.showProgressDialog(getActivity(), false, null);
             return;
         }
         if (artist.children != null && artist.children.items != null && artist.children.items.size() != 0) {
@@ -388,10 +388,10 @@ public class DeezerArtistDetailFragment extends BaseFragment{
             if (mixSource == null) mixButton.setVisibility(View.GONE);
             else mixButton.setVisibility(View.VISIBLE);
             
-            WAApplication.instance.showProgress(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
         else {
-            WAApplication.instance.showProgress(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
     }
     
@@ -571,9 +571,9 @@ public class DeezerArtistDetailFragment extends BaseFragment{
             if (retryCount <= 3) ArtistDetailLoader.load(artist.url, this);
             else {
                 // After the last retry the indicator is hidden and the failure is logged.
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 LogManager.ActionLogger.log("PLAYER-UI", "Deezer FragDeezerArtistDetail中获取artistDetail失败超过3次");
-                setCallback(null);
+                setPageCallback(null);
             }
         }
         
@@ -616,7 +616,7 @@ public class DeezerArtistDetailFragment extends BaseFragment{
             if (retryCount <= 3) ArtistDetailLoader.load(artist.url, this);
             else {
                 LogManager.ActionLogger.log("PLAYER-UI", "Deezer FragDeezerArtistDetail中判断artist的Favorite状态失败超过3次");
-                setCallback(null);
+                setPageCallback(null);
             }
         }
     }

@@ -16,7 +16,7 @@ import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinStrings;
 import com.galsaza.action.deezer.ArtistDetailLoader;
 import com.galsaza.action.deezer.ViewDimens;
-import com.galsaza.action.log.writer.LogWriter;
+import com.galsaza.action.log.LogManager;
 import com.galsaza.adapter.deezer.DeezerEntryAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
@@ -65,6 +65,13 @@ public class DeezerArtistsFragment extends BaseFragment {
         data = artistsEntry;
     }
 
+    /** A page opened with an entry (library, similar artists) lists it under its own header. */
+    @Override
+    public void setEntry(DeezerEntry artistsEntry) {
+        setData(artistsEntry);
+        showHeader = true;
+    }
+
     public void setShowHeader(boolean showHeader) {
         this.showHeader = showHeader;
     }
@@ -88,7 +95,7 @@ public class DeezerArtistsFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_rhapsody_gridview, null);
             initViews();
-            bindEvents();
+            bindListeners();
             initData();
         }
         return rootView;
@@ -125,7 +132,7 @@ public class DeezerArtistsFragment extends BaseFragment {
     }
 
     @Override
-    public void bindEvents() {
+    public void bindListeners() {
         // 上拉加载更多
         pullRefreshBase.setOnRefreshListener(new PullToRefreshBase.d<GridView>() {
             @Override
@@ -178,7 +185,7 @@ public class DeezerArtistsFragment extends BaseFragment {
                 DeezerEntry entry = (DeezerEntry) adapter.getData().get(position);
                 DeezerArtistDetailFragment frag = new DeezerArtistDetailFragment();
                 frag.setArtist(entry);
-                openFragment(getActivity(), R.id.vfrag, frag, true);
+                showFragment(getActivity(), R.id.vfrag, frag, true);
             }
         });
 
@@ -260,7 +267,7 @@ public class DeezerArtistsFragment extends BaseFragment {
     private void handleResult(DeezerEntry entry, boolean append, boolean silent) {
         if (entry == null) {
             if (!silent) {
-                WAApplication.instance.setLoadingVisible(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
             return;
         }
@@ -304,7 +311,7 @@ public class DeezerArtistsFragment extends BaseFragment {
             }
         }
 
-        WAApplication.instance.setLoadingVisible(getActivity(), false, null);
+        WAApplication.instance.showProgressDialog(getActivity(), false, null);
     }
 
     class HeaderClickListener implements View.OnClickListener {
@@ -315,7 +322,7 @@ public class DeezerArtistsFragment extends BaseFragment {
                 FragmentNavigator.goBack(getActivity());
             } else if (v == moreButton) {
                 DeezerSearchFragment frag = new DeezerSearchFragment();
-                openFragment(getActivity(), R.id.vfrag, frag, true);
+                showFragment(getActivity(), R.id.vfrag, frag, true);
             }
         }
 
@@ -349,8 +356,8 @@ public class DeezerArtistsFragment extends BaseFragment {
             } else {
                 pullRefreshBase.onRefreshComplete();
                 // 关闭Loading...
-                WAApplication.instance.setLoadingVisible(getActivity(), false, null);
-                LogWriter.write("MUZO-UI", "Deezer FragDeezerArtists中获取ArtistEntry失败超过3次");
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                LogManager.ActionLogger.log("MUZO-UI", "Deezer FragDeezerArtists中获取ArtistEntry失败超过3次");
                 setPageCallback((BaseFragment.PageCallback) null);
             }
         }

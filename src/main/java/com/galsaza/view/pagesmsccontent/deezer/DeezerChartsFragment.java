@@ -58,7 +58,7 @@ public class DeezerChartsFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_deezer_charts, null);
             initViews();
-            bindEvents();
+            bindListeners();
             initData();
         }
         return rootView;
@@ -168,11 +168,11 @@ public class DeezerChartsFragment extends BaseFragment {
         tracksFragment = new TrackListFragment();
         tracksFragment.setEntry(tracksData);
 
-        replaceFragment(getActivity(), R.id.deezer_charts_container, tracksFragment, false, true);
+        showFragment(getActivity(), R.id.deezer_charts_container, tracksFragment, false);
     }
 
     @Override
-    public void bindEvents() {
+    public void bindListeners() {
         backButton.setOnClickListener(tabClickListener);
         moreButton.setOnClickListener(tabClickListener);
 
@@ -202,7 +202,7 @@ public class DeezerChartsFragment extends BaseFragment {
 
                     // tracksData is null if the charts had no tracks entry.
                     tracksFragment.setEntry(tracksData);
-                    replaceFragment(getActivity(), R.id.deezer_charts_container, tracksFragment, false, true);
+                    showFragment(getActivity(), R.id.deezer_charts_container, tracksFragment, false);
                     titleView.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Top_Tracks").toUpperCase());
                 } else if (checkedId == tabGroup.getChildAt(1).getId()) {
                     selectTab(1);
@@ -211,7 +211,7 @@ public class DeezerChartsFragment extends BaseFragment {
                     }
                     albumsFragment.setEntry(albumsData);
 
-                    replaceFragment(getActivity(), R.id.deezer_charts_container, albumsFragment, false, true);
+                    showFragment(getActivity(), R.id.deezer_charts_container, albumsFragment, false);
                     titleView.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Top_Albums").toUpperCase());
                 } else if (checkedId == tabGroup.getChildAt(2).getId()) {
                     selectTab(2);
@@ -220,7 +220,7 @@ public class DeezerChartsFragment extends BaseFragment {
                     }
                     // setData ignores null and an unchanged url.
                     artistsFragment.setData(artistsData);
-                    replaceFragment(getActivity(), R.id.deezer_charts_container, artistsFragment, false, true);
+                    showFragment(getActivity(), R.id.deezer_charts_container, artistsFragment, false);
                     titleView.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Top_Artists").toUpperCase());
                 } else if (checkedId == tabGroup.getChildAt(3).getId()) {
                     selectTab(3);
@@ -229,7 +229,7 @@ public class DeezerChartsFragment extends BaseFragment {
                     }
                     playlistsFragment.setEntry(playlistsData);
                     playlistsFragment.setChartsMode(true);
-                    replaceFragment(getActivity(), R.id.deezer_charts_container, playlistsFragment, false, true);
+                    showFragment(getActivity(), R.id.deezer_charts_container, playlistsFragment, false);
                     titleView.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Top_Playlists").toUpperCase());
                 }
             }
@@ -247,7 +247,7 @@ public class DeezerChartsFragment extends BaseFragment {
                 FragmentNavigator.goBack(getActivity());
             } else if (v == moreButton) {
                 DeezerSearchFragment searchFragment = new DeezerSearchFragment();
-                openFragment(getActivity(), R.id.vfrag, searchFragment, true);
+                showFragment(getActivity(), R.id.vfrag, searchFragment, true);
             }
         }
     };
@@ -308,7 +308,7 @@ public class DeezerChartsFragment extends BaseFragment {
         // Removes the radio circle so only the text shows.
         btnLeft.setButtonDrawable(null);
         btnLeft.setChecked(false);
-        btnLeft.setTextColor(SkinStrings.getSelectorColors(ThemeColors.borderColor, ThemeColors.linkColor));
+        btnLeft.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
 
 
         btnLeft.setSingleLine(true);
@@ -323,7 +323,7 @@ public class DeezerChartsFragment extends BaseFragment {
         RadioButton btnMiddle1 = new RadioButton(getActivity());
         btnMiddle1.setButtonDrawable(null);
         btnMiddle1.setChecked(false);
-        btnMiddle1.setTextColor(SkinStrings.getSelectorColors(ThemeColors.borderColor, ThemeColors.linkColor));
+        btnMiddle1.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
 
         btnMiddle1.setSingleLine(true);
         btnMiddle1.setEllipsize(TextUtils.TruncateAt.END);
@@ -335,7 +335,7 @@ public class DeezerChartsFragment extends BaseFragment {
         RadioButton btnMiddle2 = new RadioButton(getActivity());
         btnMiddle2.setButtonDrawable(null);
         btnMiddle2.setChecked(false);
-        btnMiddle2.setTextColor(SkinStrings.getSelectorColors(ThemeColors.borderColor, ThemeColors.linkColor));
+        btnMiddle2.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
 
         btnMiddle2.setSingleLine(true);
         btnMiddle2.setEllipsize(TextUtils.TruncateAt.END);
@@ -347,7 +347,7 @@ public class DeezerChartsFragment extends BaseFragment {
         RadioButton btnRight = new RadioButton(getActivity());
         btnRight.setButtonDrawable(null);
         btnRight.setChecked(false);
-        btnRight.setTextColor(SkinStrings.getSelectorColors(ThemeColors.borderColor, ThemeColors.linkColor));
+        btnRight.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
 
         btnRight.setSingleLine(true);
         btnRight.setEllipsize(TextUtils.TruncateAt.END);

@@ -13,7 +13,7 @@ import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinStrings;
 import com.galsaza.action.deezer.ArtistDetailLoader;
-import com.galsaza.action.log.core.ActionLogger;
+import com.galsaza.action.log.LogManager.ActionLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
@@ -70,7 +70,7 @@ public class DeezerLibraryFragment extends BaseFragment {
 
             } else if (v == moreButton) {
                 BaseFragment fragment = new DeezerSearchFragment();
-                addFragment(getActivity(), R.id.vfrag, fragment, true);
+                showFragment(getActivity(), R.id.vfrag, fragment, true);
 
             }
         }
@@ -82,7 +82,7 @@ public class DeezerLibraryFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.frag_rhapsody_listview, null);
             initViews();
             bindListeners();
-            onLoad();
+            initData();
         }
 
         return rootView;
@@ -143,10 +143,10 @@ public class DeezerLibraryFragment extends BaseFragment {
                         fragment.setFromLibrary(true);
                         fragment.setEntry(libraryItem);
                         fragment.setTitle(libraryItem.title.toUpperCase());
-                        fragment.setEmptyText(SkinStrings.getText("Empty"));
+                        fragment.setEmptyText(SkinStrings.getString("Empty"));
                         // Only this section and the playlists section are opened as editable.
                         fragment.setEditable(true);
-                        addFragment(getActivity(), R.id.vfrag, fragment, true);
+                        showFragment(getActivity(), R.id.vfrag, fragment, true);
 
                     } else if (entryId.contains("library.playlists")) {
                         PlaylistsFragment fragment = new PlaylistsFragment();
@@ -157,7 +157,7 @@ public class DeezerLibraryFragment extends BaseFragment {
                         fragment.setEmptyText(SkinStrings.getString(WAApplication.instance, 0, "deezer_No_Favorite_Playlists"));
                         fragment.setPlaylistEditable(true);
 
-                        addFragment(getActivity(), R.id.vfrag, fragment, true);
+                        showFragment(getActivity(), R.id.vfrag, fragment, true);
 
                     } else if (entryId.contains("library.albums")) {
                         AlbumListFragment fragment = new AlbumListFragment();
@@ -165,7 +165,7 @@ public class DeezerLibraryFragment extends BaseFragment {
                         fragment.setTitle(libraryItem.title.toUpperCase());
                         fragment.setEmptyText(SkinStrings.getString(WAApplication.instance, 0, "deezer_No_Favorite_Albums"));
                         fragment.setEntry(libraryItem);
-                        addFragment(getActivity(), R.id.vfrag, fragment, true);
+                        showFragment(getActivity(), R.id.vfrag, fragment, true);
 
                     } else if (entryId.contains("library.artists")) {
                         DeezerArtistsFragment fragment = new DeezerArtistsFragment();
@@ -173,40 +173,40 @@ public class DeezerLibraryFragment extends BaseFragment {
                         fragment.setTitle(libraryItem.title.toUpperCase());
                         fragment.setEmptyText(SkinStrings.getString(WAApplication.instance, 0, "deezer_No_Favorite_Artists"));
                         fragment.setEntry(libraryItem);
-                        addFragment(getActivity(), R.id.vfrag, fragment, true);
+                        showFragment(getActivity(), R.id.vfrag, fragment, true);
 
                     } else if (entryId.contains("library.programs")) {
                         ProgramsFragment fragment = new ProgramsFragment();
                         fragment.setTitle(libraryItem.title.toUpperCase());
                         fragment.setEmptyText(SkinStrings.getString(WAApplication.instance, 0, "deezer_No_Favorite_Mixes"));
                         fragment.setEntry(libraryItem);
-                        addFragment(getActivity(), R.id.vfrag, fragment, true);
+                        showFragment(getActivity(), R.id.vfrag, fragment, true);
 
                     } else if (entryId.contains("library.history")) {
                         TrackListFragment fragment = new TrackListFragment();
                         fragment.setFromLibrary(true);
                         fragment.setEntry(libraryItem);
                         fragment.setTitle(libraryItem.title.toUpperCase());
-                        fragment.setEmptyText(SkinStrings.getText("Empty"));
-                        addFragment(getActivity(), R.id.vfrag, fragment, true);
+                        fragment.setEmptyText(SkinStrings.getString("Empty"));
+                        showFragment(getActivity(), R.id.vfrag, fragment, true);
 
                     } else if (entryId.contains("library.personal")) {
                         TrackListFragment fragment = new TrackListFragment();
                         fragment.setFromLibrary(true);
                         fragment.setEntry(libraryItem);
                         fragment.setTitle(libraryItem.title.toUpperCase());
-                        fragment.setEmptyText(SkinStrings.getText("Empty"));
-                        addFragment(getActivity(), R.id.vfrag, fragment, true);
+                        fragment.setEmptyText(SkinStrings.getString("Empty"));
+                        showFragment(getActivity(), R.id.vfrag, fragment, true);
                     } else if (entryId.contains("library.followings")) {
                         FollowingsFragment fragment = new FollowingsFragment();
                         fragment.setTitle(libraryItem.title.toUpperCase());
                         fragment.setEntry(libraryItem);
-                        addFragment(getActivity(), R.id.vfrag, fragment, true);
+                        showFragment(getActivity(), R.id.vfrag, fragment, true);
                     } else if (entryId.contains("library.followers")) {
                         FollowersFragment fragment = new FollowersFragment();
                         fragment.setTitle(libraryItem.title.toUpperCase());
                         fragment.setEntry(libraryItem);
-                        addFragment(getActivity(), R.id.vfrag, fragment, true);
+                        showFragment(getActivity(), R.id.vfrag, fragment, true);
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class DeezerLibraryFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoad() {
+    public void initData() {
 
     }
 
@@ -287,7 +287,7 @@ public class DeezerLibraryFragment extends BaseFragment {
             } else {
                 ActionLogger.log("MUZO-UI", "Deezer FragDeezerMyLibrary中获取libraryEntry失败超过3次");
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
-                updatePage((BaseFragment.PageListener) null);
+                setPageCallback((BaseFragment.PageCallback) null);
             }
         }
     }

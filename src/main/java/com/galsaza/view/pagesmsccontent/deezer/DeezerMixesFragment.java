@@ -20,7 +20,7 @@ import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinStrings;
 import com.galsaza.action.deezer.ArtistDetailLoader;
-import com.galsaza.action.log.core.ActionLogger;
+import com.galsaza.action.log.LogManager.ActionLogger;
 import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.DeezerMixesAdapter;
 import com.galsaza.app.WAApplication;
@@ -136,7 +136,7 @@ public class DeezerMixesFragment extends BaseFragment {
 
             } else if (v == moreButton) {
                 BaseFragment fragment = new DeezerSearchFragment();
-                addFragment(getActivity(), R.id.vfrag, fragment, true);
+                showFragment(getActivity(), R.id.vfrag, fragment, true);
 
             } else if (v == pullDownView) {
                 // 下拉
@@ -179,7 +179,7 @@ public class DeezerMixesFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.frag_deezer_mixes, null);
             initViews();
             bindListeners();
-            onLoad();
+            initData();
         }
 
         return rootView;
@@ -257,11 +257,11 @@ public class DeezerMixesFragment extends BaseFragment {
 
                 List<AlbumInfo> albumList = Arrays.asList(new AlbumInfo[]{DeezerAlbumInfo.convert(item)});
                 int trackIndex = 0;
-                setMenuAlbums(albumList, trackIndex);
+                setAlbumInfos(albumList, trackIndex);
                 setMix(item.related);
                 // Hides menu items 2 through 7 for a mix; the others stay visible.
-                setMenuItemsVisible(false, 2, 3, 4, 5, 6, 7);
-                setMenuSelection(items, position);
+                setMenuOptions(false, 2, 3, 4, 5, 6, 7);
+                setCurrentList(items, position);
 
                 //show
                 showMenu(rootView);
@@ -507,7 +507,7 @@ public class DeezerMixesFragment extends BaseFragment {
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerMixes中获取mixEntry失败超过3次");
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
-                updatePage((BaseFragment.PageListener) null);
+                setPageCallback((BaseFragment.PageCallback) null);
             }
         }
     }
@@ -530,7 +530,7 @@ public class DeezerMixesFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoad() {
+    public void initData() {
 
     }
 
@@ -541,7 +541,7 @@ public class DeezerMixesFragment extends BaseFragment {
         if (data instanceof MessageMenuObject) {
             if (((MessageMenuObject) data).getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
                 // Posted so the adapter refresh runs on the UI thread.
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mixAdapter != null) {

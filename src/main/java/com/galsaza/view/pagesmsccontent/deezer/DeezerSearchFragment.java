@@ -121,28 +121,28 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 DeezerMoreFragment frag = new DeezerMoreFragment();
                 frag.setEntry(albumsData);
                 frag.setTitle(albumsData.title.toUpperCase());
-                BaseFragment2.addFragment(getActivity(), R.id.vfrag, frag, true);
+                BaseFragment2.showFragment(getActivity(), R.id.vfrag, frag, true);
             } else if (view == seeAllArtistsButton) {
                 if (artistsData == null) return;
 
                 DeezerMoreFragment frag = new DeezerMoreFragment();
                 frag.setEntry(artistsData);
                 frag.setTitle(artistsData.title.toUpperCase());
-                BaseFragment2.addFragment(getActivity(), R.id.vfrag, frag, true);
+                BaseFragment2.showFragment(getActivity(), R.id.vfrag, frag, true);
             } else if (view == seeAllTracksButton) {
                 if (tracksData == null) return;
 
                 DeezerMoreFragment frag = new DeezerMoreFragment();
                 frag.setEntry(tracksData);
                 frag.setTitle(tracksData.title.toUpperCase());
-                BaseFragment2.addFragment(getActivity(), R.id.vfrag, frag, true);
+                BaseFragment2.showFragment(getActivity(), R.id.vfrag, frag, true);
             } else if (view == seeAllPlaylistsButton) {
                 if (playlistsData == null) return;
 
                 DeezerMoreFragment frag = new DeezerMoreFragment();
                 frag.setEntry(playlistsData);
                 frag.setTitle(playlistsData.title.toUpperCase());
-                BaseFragment2.addFragment(getActivity(), R.id.vfrag, frag, true);
+                BaseFragment2.showFragment(getActivity(), R.id.vfrag, frag, true);
             }
         }
     };
@@ -157,8 +157,8 @@ public class DeezerSearchFragment extends BaseFragment2 {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_deezer_search, null);
 
-            initView();
-            bindEvents();
+            initViews();
+            bindListeners();
             initData();
         }
 
@@ -166,14 +166,14 @@ public class DeezerSearchFragment extends BaseFragment2 {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
 
         headerView = rootView.findViewById(R.id.vheader);
         backButton = (Button) rootView.findViewById(R.id.vback);
         moreButton = (Button) rootView.findViewById(R.id.vmore);
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
-        titleView.setText(SkinStrings.get(WAApplication.context, 0, "deezer_Deezer_Search").toUpperCase());
+        titleView.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Deezer_Search").toUpperCase());
         searchHead = rootView.findViewById(R.id.search_head);
         // This view is looked up with an id from a different R class than the rest of this layout.
         searchText = (TextView) rootView.findViewById(com.fmxos.platform.R.id.text);
@@ -183,14 +183,14 @@ public class DeezerSearchFragment extends BaseFragment2 {
         loadingImage = (ImageView) rootView.findViewById(R.id.iv_loading);
         loadingText = (TextView) rootView.findViewById(R.id.tv_loading);
         searchHintText = (TextView) rootView.findViewById(R.id.tv_search_hint);
-        searchHintText.setText(SkinStrings.get(WAApplication.context, 0, "deezer_Search_the_entire_Deezer_catalogue_for_albums__tracks__artists_and_playlists_"));
+        searchHintText.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Search_the_entire_Deezer_catalogue_for_albums__tracks__artists_and_playlists_"));
 
         scrollView = (PTRScrollView) rootView.findViewById(R.id.main_view);
 
         // INVISIBLE rather than GONE keeps the button's space in the header.
         moreButton.setVisibility(View.INVISIBLE);
 
-        searchText.setText(SkinStrings.get("content_Search"));
+        searchText.setText(SkinStrings.getString("content_Search"));
 
         initPageView(rootView);
 
@@ -208,9 +208,9 @@ public class DeezerSearchFragment extends BaseFragment2 {
         searchResultLayout = (RelativeLayout) rootView.findViewById(R.id.layout_search_result);
         artistsLayout = (LinearLayout) rootView.findViewById(R.id.layout_artists);
         seeAllArtistsButton = (Button) rootView.findViewById(R.id.btn_artists);
-        seeAllArtistsButton.setText(SkinStrings.get(WAApplication.context, 0, "deezer_See_all_artists") + " >");
+        seeAllArtistsButton.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_See_all_artists") + " >");
         artistsTitleView = (TextView) rootView.findViewById(R.id.txt_artists);
-        artistsTitleView.setText(SkinStrings.get(WAApplication.context, 0, "deezer_Artists"));
+        artistsTitleView.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Artists"));
         artistsList = (ExpendListView) rootView.findViewById(R.id.vlist_artists);
         artistsList.setDivider(null);
         artistsAdapter = new DeezerItemAdapter(this);
@@ -221,9 +221,9 @@ public class DeezerSearchFragment extends BaseFragment2 {
 
         tracksLayout = (LinearLayout) rootView.findViewById(R.id.layout_tracks);
         seeAllTracksButton = (Button) rootView.findViewById(R.id.btn_tracks);
-        seeAllTracksButton.setText(SkinStrings.get(WAApplication.context, 0, "deezer_See_all_tracks")  + " >");
+        seeAllTracksButton.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_See_all_tracks")  + " >");
         tracksTitleView = (TextView) rootView.findViewById(R.id.txt_tracks);
-        tracksTitleView.setText(SkinStrings.get(WAApplication.context, 0, "deezer_Tracks"));
+        tracksTitleView.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Tracks"));
         tracksList = (ExpendListView) rootView.findViewById(R.id.vlist_tracks);
         tracksList.setDivider(null);
         tracksAdapter = new DeezerItemAdapter(this);
@@ -232,9 +232,9 @@ public class DeezerSearchFragment extends BaseFragment2 {
 
         albumsLayout = (LinearLayout) rootView.findViewById(R.id.layout_albums);
         seeAllAlbumsButton = (Button) rootView.findViewById(R.id.btn_albums);
-        seeAllAlbumsButton.setText(SkinStrings.get(WAApplication.context, 0, "deezer_See_all_albums")  + " >");
+        seeAllAlbumsButton.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_See_all_albums")  + " >");
         albumsTitleView = (TextView) rootView.findViewById(R.id.txt_albums);
-        albumsTitleView.setText(SkinStrings.get(WAApplication.context, 0, "deezer_Albums"));
+        albumsTitleView.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Albums"));
         albumsList = (ExpendListView) rootView.findViewById(R.id.vlist_albums);
         albumsList.setDivider(null);
         albumsAdapter = new DeezerItemAdapter(this);
@@ -243,9 +243,9 @@ public class DeezerSearchFragment extends BaseFragment2 {
 
         playlistsLayout = (LinearLayout) rootView.findViewById(R.id.layout_playlists);
         seeAllPlaylistsButton = (Button) rootView.findViewById(R.id.btn_playlists);
-        seeAllPlaylistsButton.setText(SkinStrings.get(WAApplication.context, 0, "deezer_See_all_playlists")  + " >");
+        seeAllPlaylistsButton.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_See_all_playlists")  + " >");
         playlistsTitleView = (TextView) rootView.findViewById(R.id.txt_playlists);
-        playlistsTitleView.setText(SkinStrings.get(WAApplication.context, 0, "deezer_Playlists"));
+        playlistsTitleView.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Playlists"));
         playlistsList = (ExpendListView) rootView.findViewById(R.id.vlist_playlists);
         playlistsList.setDivider(null);
         playlistsAdapter = new DeezerItemAdapter(this);
@@ -259,14 +259,14 @@ public class DeezerSearchFragment extends BaseFragment2 {
     }
 
     @Override
-    public void bindEvents() {
-        super.bindEvents();
+    public void bindListeners() {
+        super.bindListeners();
 
         searchHead.setOnClickListener(clickListener);
         searchText.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
 
-        searchDialog.setSelectListener(new SearchDialog.SearchSelectListener() {
+        searchDialog.setSearchSelectListener(new SearchDialog.SearchSelectListener() {
             @Override
             public void onSelected(SearchItem item) {
                 // Searching needs the Deezer entry stored in the static sConfig. Until it is set,
@@ -321,8 +321,8 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 if (selectEntry == null) return;
 
                 DeezerArtistDetailFragment frag = new DeezerArtistDetailFragment();
-                frag.setEntry(selectEntry);
-                BaseFragment2.addFragment(getActivity(), R.id.vfrag, frag, true);
+                frag.setArtist(selectEntry);
+                BaseFragment2.showFragment(getActivity(), R.id.vfrag, frag, true);
             }
         });
         artistsAdapter.setOnItemLongClickListener(new AdapterListeners.ItemLongClickListener<DeezerEntry>() {
@@ -331,11 +331,11 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 DeezerEntry selectItem = data.get(pos);
                 if (selectItem == null) return;
                 List<AlbumInfo> items = Arrays.asList(DeezerAlbumInfo.convert(selectItem));
-                setOptionAlbums(items, 0);
+                setAlbumInfos(items, 0);
                 setOptionType(selectItem.type);
-                setOptionItemsVisible(false, 2, 3, 4, 5, 6, 7);
-                setOptionItems(data, pos);
-                showOptionMenu(rootView);
+                setMenuOptions(false, 2, 3, 4, 5, 6, 7);
+                setCurrentList(data, pos);
+                showMenu(rootView);
             }
         });
         tracksAdapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener<DeezerEntry>() {
@@ -370,14 +370,14 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 DeezerEntry selectItem = data.get(pos);
                 if (selectItem == null) return;
                 List<AlbumInfo> items = Arrays.asList(DeezerAlbumInfo.convert(selectItem));
-                setOptionAlbums(items, 0);
+                setAlbumInfos(items, 0);
 
                 // Track items show option entries 6 and 7; the other sections hide entries 2 to 7.
-                setOptionItemsVisible(true, 6, 7);
+                setMenuOptions(true, 6, 7);
                 setOptionType(selectItem.type);
-                setOptionItems(data, pos);
-                prepareTrackOptions();
-                showOptionMenu(rootView);
+                setCurrentList(data, pos);
+                restoreOptions();
+                showMenu(rootView);
             }
         });
         albumsAdapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener<DeezerEntry>() {
@@ -388,7 +388,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
 
                 AlbumDetailFragment frag = new AlbumDetailFragment();
                 frag.setEntry(selectEntry);
-                BaseFragment2.addFragment(getActivity(), R.id.vfrag, frag, true);
+                BaseFragment2.showFragment(getActivity(), R.id.vfrag, frag, true);
             }
         });
         albumsAdapter.setOnItemLongClickListener(new AdapterListeners.ItemLongClickListener<DeezerEntry>() {
@@ -397,10 +397,10 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 DeezerEntry selectItem = data.get(pos);
                 if (selectItem == null) return;
                 List<AlbumInfo> items = Arrays.asList(DeezerAlbumInfo.convert(selectItem));
-                setOptionAlbums(items, 0);
+                setAlbumInfos(items, 0);
                 setOptionType(selectItem.type);
-                setOptionItemsVisible(false, 2, 3, 4, 5, 6, 7);
-                showOptionMenu(rootView);
+                setMenuOptions(false, 2, 3, 4, 5, 6, 7);
+                showMenu(rootView);
             }
         });
         playlistsAdapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener<DeezerEntry>() {
@@ -411,7 +411,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
 
                 DeezerPlaylistFragment frag = new DeezerPlaylistFragment();
                 frag.setEntry(selectItem);
-                BaseFragment2.addFragment(getActivity(), R.id.vfrag, frag, true);
+                BaseFragment2.showFragment(getActivity(), R.id.vfrag, frag, true);
             }
         });
         playlistsAdapter.setOnItemLongClickListener(new AdapterListeners.ItemLongClickListener<DeezerEntry>() {
@@ -420,11 +420,11 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 DeezerEntry selectItem = data.get(pos);
                 if (selectItem == null) return;
                 List<AlbumInfo> items = Arrays.asList(DeezerAlbumInfo.convert(selectItem));
-                setOptionAlbums(items, 0);
+                setAlbumInfos(items, 0);
                 setOptionType(selectItem.type);
-                setOptionItemsVisible(false, 2, 3, 4, 5, 6, 7);
-                setOptionItems(data, pos);
-                showOptionMenu(rootView);
+                setMenuOptions(false, 2, 3, 4, 5, 6, 7);
+                setCurrentList(data, pos);
+                showMenu(rootView);
             }
         });
     }
@@ -472,7 +472,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
 
         searchingLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         if (keyword != null)
-            loadingText.setText(SkinStrings.get(WAApplication.context, 0, "deezer_Searching") + " '" + keyword + "'...");
+            loadingText.setText(SkinStrings.getString(WAApplication.instance, 0, "deezer_Searching") + " '" + keyword + "'...");
     }
 
     /**
@@ -762,7 +762,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
     private void updateResultVisibility() {
         if (!hasAlbums && !hasArtists && !hasTracks && !hasPlaylists) {
             showEmptyView(rootView, true, String.format(
-                    SkinStrings.get(WAApplication.context, 0, "deezer_No_matching_results_for_______"),
+                    SkinStrings.getString(WAApplication.instance, 0, "deezer_No_matching_results_for_______"),
                     searchKeyword));
             searchResultLayout.setVisibility(View.GONE);
         } else {
@@ -831,7 +831,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 showSearching(false, null);
                 // After the last retry the spinner is hidden and no result sections are shown. The
                 // back-stack listener is also cleared.
-                setBackStackListener((BackStackListener) null);
+                setPageCallback((PageCallback) null);
             }
         }
     }

@@ -70,7 +70,7 @@ public class GenreDetailFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.frag_deezer_genre_detail, null);
             initViews();
             bindListeners();
-            applyTheme();
+            applySkin();
         }
         return rootView;
     }
@@ -117,10 +117,10 @@ public class GenreDetailFragment extends BaseFragment {
     }
 
     /* (non-Javadoc)
-     * @see com.galsaza.view.pagesmsccontent.deezer.BaseFragment#applyTheme()
+     * @see com.galsaza.view.pagesmsccontent.deezer.BaseFragment#applySkin()
      */
     @Override
-    public void applyTheme() {
+    public void applySkin() {
 
     }
 
@@ -137,7 +137,7 @@ public class GenreDetailFragment extends BaseFragment {
             callback = new GenreDetailCallback();
         }
         showLoading(SkinStrings.getString(WAApplication.instance, 0, "deezer_Loading____"), true, 15000);
-        addRequest(ArtistDetailLoader.load(genre.id, callback), true);
+        addRequest(ArtistDetailLoader.load(genre.url, callback), true);
     }
 
     GenreDetailCallback callback = null;
@@ -207,7 +207,7 @@ public class GenreDetailFragment extends BaseFragment {
                         SkinStrings.getString(WAApplication.instance, 0, "deezer_See_all")
                 );
                 selectionFragment.setEntry(entry);
-                BaseFragment.embedFragment(getActivity(), R.id.deezer_genre_selection, selectionFragment, false, true);
+                BaseFragment.showFragment(getActivity(), R.id.deezer_genre_selection, selectionFragment, false);
             }
         }, 250);
 
@@ -233,7 +233,7 @@ public class GenreDetailFragment extends BaseFragment {
                         SkinStrings.getString(WAApplication.instance, 0, "deezer_See_all")
                 );
                 albumsFragment.setEntry(entry);
-                BaseFragment.embedFragment(getActivity(), R.id.deezer_genre_albums, albumsFragment, false, true);
+                BaseFragment.showFragment(getActivity(), R.id.deezer_genre_albums, albumsFragment, false);
             }
         }, 500);
     }
@@ -258,7 +258,7 @@ public class GenreDetailFragment extends BaseFragment {
                         SkinStrings.getString(WAApplication.instance, 0, "deezer_See_all")
                 );
                 playlistsFragment.setEntry(entry);
-                BaseFragment.embedFragment(getActivity(), R.id.deezer_genre_playlists, playlistsFragment, false, true);
+                BaseFragment.showFragment(getActivity(), R.id.deezer_genre_playlists, playlistsFragment, false);
             }
         }, 500);
     }
@@ -283,7 +283,7 @@ public class GenreDetailFragment extends BaseFragment {
                         SkinStrings.getString(WAApplication.instance, 0, "deezer_See_all")
                 );
                 artistsFragment.setEntry(entry);
-                BaseFragment.embedFragment(getActivity(), R.id.deezer_genre_artists, artistsFragment, false, true);
+                BaseFragment.showFragment(getActivity(), R.id.deezer_genre_artists, artistsFragment, false);
             }
         }, 500);
     }
@@ -308,7 +308,7 @@ public class GenreDetailFragment extends BaseFragment {
                         SkinStrings.getString(WAApplication.instance, 0, "deezer_See_all")
                 );
                 tracksFragment.setEntry(entry);
-                BaseFragment.embedFragment(getActivity(), R.id.deezer_genre_tracks, tracksFragment, false, true);
+                BaseFragment.showFragment(getActivity(), R.id.deezer_genre_tracks, tracksFragment, false);
             }
         }, 500);
     }
@@ -335,7 +335,7 @@ public class GenreDetailFragment extends BaseFragment {
             retryCount++;
 
             if (retryCount <= 3) {
-                ArtistDetailLoader.load(genre.id, this);
+                ArtistDetailLoader.load(genre.url, this);
             } else {
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 LogManager.ActionLogger.log("APP-UI", "FragDeezerGenreDetail中获取genreEntry失败超过3次");

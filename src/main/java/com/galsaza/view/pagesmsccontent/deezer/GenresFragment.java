@@ -72,7 +72,7 @@ public class GenresFragment extends BaseFragment {
 
             initViews();
             bindListeners();
-            applyTheme();
+            applySkin();
         }
         return rootView;
     }
@@ -98,14 +98,14 @@ public class GenresFragment extends BaseFragment {
         initPageView(rootView);
 
         // grid view
-        gridView = (PTRGridView) rootView.findViewById(R.id.vgrid);
-        gridView.getRefreshableView().setHorizontalSpacing(ViewDimens.gridSpacing);
-        gridView.getRefreshableView().setVerticalSpacing(0);
-        gridView.getRefreshableView().setNumColumns(2);
-        gridView.setPadding(ViewDimens.gridPadding, 0, ViewDimens.gridPadding, 0);
+        pullRefreshBase = (PTRGridView) rootView.findViewById(R.id.vgrid);
+        pullRefreshBase.getRefreshableView().setHorizontalSpacing(ViewDimens.gridSpacing);
+        pullRefreshBase.getRefreshableView().setVerticalSpacing(0);
+        pullRefreshBase.getRefreshableView().setNumColumns(2);
+        pullRefreshBase.setPadding(ViewDimens.gridPadding, 0, ViewDimens.gridPadding, 0);
 
         adapter = new GenreGridAdapter(this);
-        gridView.setAdapter(adapter);
+        pullRefreshBase.setAdapter(adapter);
 
     }
 
@@ -133,10 +133,10 @@ public class GenresFragment extends BaseFragment {
     }
 
     /* (non-Javadoc)
-     * @see com.galsaza.view.pagesmsccontent.deezer.BaseFragment#applyTheme()
+     * @see com.galsaza.view.pagesmsccontent.deezer.BaseFragment#applySkin()
      */
     @Override
-    public void applyTheme() {
+    public void applySkin() {
 
     }
 
@@ -152,7 +152,7 @@ public class GenresFragment extends BaseFragment {
             callback = new GenresCallback();
         }
         showLoading(SkinStrings.getString(WAApplication.instance, 0, "deezer_Loading____"), true, 15000);
-        addRequest(ArtistDetailLoader.load(genre.id, callback), true);
+        addRequest(ArtistDetailLoader.load(genre.url, callback), true);
     }
 
     GenresCallback callback = null;
@@ -199,7 +199,7 @@ public class GenresFragment extends BaseFragment {
             retryCount++;
 
             if (retryCount <= 3) {
-                ArtistDetailLoader.load(genre.id, this);
+                ArtistDetailLoader.load(genre.url, this);
             } else {
                 LogManager.ActionLogger.log("APP-UI", "Deezer FragDeezerGenres中获取GenreEntry失败超过3次");
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);

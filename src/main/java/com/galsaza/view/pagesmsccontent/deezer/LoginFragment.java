@@ -75,7 +75,7 @@ public class LoginFragment extends BaseFragment {
             initViews();
             bindListeners();
 
-            applyTheme();
+            applySkin();
         }
         return rootView;
     }
@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ContentPagerHelper.setSwipeLocked(true);
+        ContentPagerHelper.setPagingEnabled(false);
     }
 
     /* (non-Javadoc)
@@ -147,13 +147,13 @@ public class LoginFragment extends BaseFragment {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void applySkin() {
+        super.applySkin();
 
         Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.btn_background);
         drawable = SkinStrings.wrapDrawable(drawable);
         drawable = SkinStrings.tintDrawable(drawable,
-                SkinStrings.createColorList(ThemeColors.tintColor, ThemeColors.dividerColor));
+                SkinStrings.createColorStateList(ThemeColors.tintColor, ThemeColors.dividerColor));
 
         loginButton.setBackground(drawable);
         loginButton.setTextColor(ThemeColors.subtitleColor);
@@ -280,7 +280,7 @@ public class LoginFragment extends BaseFragment {
                                 R.id.vfrag,
                                 frag, false);
 
-                        ((MusicContentPagersActivity) LoginFragment.this.getActivity()).refreshPages();
+                        ((MusicContentPagersActivity) LoginFragment.this.getActivity()).refreshTabs();
                     }
                 });
 
@@ -308,10 +308,10 @@ public class LoginFragment extends BaseFragment {
     private void showDialog(String title, String msg, String btn) {
         final OptionDialog dialog = new OptionDialog(getActivity(), R.style.CustomDialog);
         dialog.show();
-        dialog.setTitleText(title);
-        dialog.setMessageText(msg);
+        dialog.setTitle(title);
+        dialog.setMessage(msg);
         dialog.setButtonText(btn);
-        dialog.setCancelVisible(false);
+        dialog.showCancelButton(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setOnConfirmListener(

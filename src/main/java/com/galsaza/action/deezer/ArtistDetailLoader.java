@@ -1,0 +1,119 @@
+package com.galsaza.action.deezer;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.galsaza.model.deezer.DeezerEntry;
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads a Deezer catalogue entry by its url. load returns the entry last loaded from that url
+ * (or null) at once, then fetches it again and answers on the main thread.
+ */
+public class ArtistDetailLoader {
+
+    /** Callers implement the names they use; the loader calls both success and both failure names. */
+    public interface LoadCallback2<T> {
+        default void onSuccess(T result) {
+        }
+
+        default void onResult(T result) {
+        }
+
+        default void onFailure(Throwable error) {
+        }
+
+        default void onError(Throwable error) {
+        }
+    }
+
+    /** For paged lists: append tells whether the page continues the one shown. */
+    public interface LoadCallback<T> {
+        void onSuccess(T result, boolean append);
+
+        void onFailure(Throwable error, boolean append);
+    }
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Map<String, DeezerEntry> cache = new ConcurrentHashMap<String, DeezerEntry>();
+    private static final Gson gson = new Gson();
+
+    public static DeezerEntry load(final String url, final LoadCallback2<DeezerEntry> callback) {
+        fetch(url, new LoadCallback<DeezerEntry>() {
+            @Override
+            public void onSuccess(DeezerEntry result, boolean append) {
+                callback.onSuccess(result);
+                callback.onResult(result);
+            }
+
+            @Override
+            public void onFailure(Throwable error, boolean append) {
+                callback.onFailure(error);
+                callback.onError(error);
+            }
+        }, false);
+        return cache.get(url);
+    }
+
+    public static DeezerEntry load(String url, boolean append, LoadCallback<DeezerEntry> callback) {
+        fetch(url, callback, append);
+        return cache.get(url);
+    }
+
+    private static void fetch(final String url, final LoadCallback<DeezerEntry> callback, final boolean append) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                DeezerEntry entry = null;
+                Throwable error = null;
+                try {
+                    entry = gson.fromJson(get(url), DeezerEntry.class);
+                    cache.put(url, entry);
+                } catch (Exception e) {
+                    error = e;
+                }
+                final DeezerEntry result = entry;
+                final Throwable failure = error;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure == null)
+                            callback.onSuccess(result, append);
+                        else
+                            callback.onFailure(failure, append);
+                    }
+                });
+            }
+        });
+    }
+
+    /** The body of a GET; blocks, so call it off the main thread. */
+    static String get(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(5000);
+        conn.setReadTimeout(10000);
+        try {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+                throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; )
+                out.write(buf, 0, n);
+            return out.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+}
