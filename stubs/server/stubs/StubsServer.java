@@ -32,6 +32,7 @@ public class StubsServer {
             }
         });
         server.createContext("/dueros", new DuerosApi());
+        server.createContext("/deezer/", new DeezerApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
