@@ -108,7 +108,7 @@ public class DeezerMoreFragment extends BaseFragment {
             if (item.playInfo == null)
                 WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("deezer_This_track_is_not_available_"));
             else
-                play(header == null ? title : header, entry.url, items.size(), index);
+                play(entry.title, entry.url, items.size(), index);
             return;
         }
         if (type.equals("mix")) {
