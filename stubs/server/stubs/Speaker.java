@@ -22,6 +22,7 @@ public class Speaker {
     public int index;
     public String playStatus = "STOPPED";
     public int loopMode;
+    public int volume = 40;
     public final JsonArray presets;
     public final JsonArray alarms;
     /** The service accounts logged in on the speaker, by source name. */
@@ -96,6 +97,8 @@ public class Speaker {
                 player.addProperty("loopmode", loopMode);
                 player.addProperty("Name", current);
                 player.addProperty("index", index);
+                player.addProperty("vol", volume);
+                player.addProperty("uuid", status.get("uuid").getAsString());
                 return Handlers.Reply.ok(player.toString());
             }
             case "getCurrentQueue": {

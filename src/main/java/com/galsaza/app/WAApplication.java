@@ -12,11 +12,15 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.galsaza.action.DeviceActions;
+import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.service.DeviceService;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.PlayerController;
+import com.galsaza.utils.http.AlexaAlarmResponse;
+import com.galsaza.utils.http.ApiCallback;
+import com.google.gson.Gson;
 import com.medion.speaker.R;
 
 import config.FeatureDefaults;
@@ -70,6 +74,12 @@ public class WAApplication extends Application {
                 device.uuid = property.uuid;
                 device.Name = property.DeviceName;
                 device.ssidName = property.ssid;
+                DeviceActions.send(device, "getPlayerStatus", new ApiCallback() {
+                    @Override
+                    public void onSuccess(Object obj) {
+                        device.devInfoExt = new Gson().fromJson(((AlexaAlarmResponse) obj).body, DeviceInfoExt.class);
+                    }
+                });
             }
 
             @Override

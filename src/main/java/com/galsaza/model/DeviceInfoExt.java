@@ -1,12 +1,17 @@
 package com.galsaza.model;
 
-/** The live playback state of a speaker. */
+import com.google.gson.annotations.SerializedName;
+
+/** The live playback state of a speaker, as its player status tells it. */
 public class DeviceInfoExt {
     public AlbumInfo albumInfo = new AlbumInfo();
+    @SerializedName("status")
     private String dlnaPlayStatus = "STOPPED";
     private String dlnaPlayMedium = "";
     private String dlnaTrackSource = "";
+    @SerializedName("vol")
     private int dlnaCurrentVolume;
+    @SerializedName("uuid")
     private String deviceUUID;
 
     public AlbumInfo getAlbumInfo() {

@@ -29,7 +29,7 @@ public class LauncherTest {
 
     /** Waits, running the main looper, until the device's status has arrived from the speaker. */
     static void awaitStatus(DeviceItem device) throws InterruptedException {
-        for (int i = 0; i < 100 && device.uuid == null; i++) {
+        for (int i = 0; i < 100 && device.devInfoExt.getDeviceUUID() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -46,5 +46,6 @@ public class LauncherTest {
         assertEquals("Living Room Speaker", device.Name);
         assertEquals(6, device.devStatus.preset_key);
         assertTrue(device.devStatus.streams > 0);
+        assertEquals(StubsServer.speaker.volume, device.devInfoExt.getDlnaCurrentVolume());
     }
 }
