@@ -24,8 +24,10 @@ public class Speaker {
     public int loopMode;
     public final JsonArray presets;
     final JsonArray alarms;
-    final JsonElement alexaAlarms;
-    int eqEnable;
+    public JsonElement alexaAlarms;
+    public int eqEnable;
+    /** BT speakers the transmitter knows: name, ad (address), ct (1 connected). */
+    public final JsonArray btSpeakers;
     /** Passthrough settings, "<group>:<name>" to value, e.g. "EQ:bass" to "5". */
     public final Map<String, String> passthrough = new LinkedHashMap<String, String>();
 
@@ -44,6 +46,7 @@ public class Speaker {
         alarms = data.getAsJsonArray("alarms");
         alexaAlarms = data.get("alexaAlarms");
         eqEnable = data.getAsJsonObject("eq").get("EQEnable").getAsInt();
+        btSpeakers = data.getAsJsonArray("btSpeakers");
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("passthrough").entrySet()) {
             passthrough.put(e.getKey(), e.getValue().getAsString());
         }
@@ -166,6 +169,12 @@ public class Speaker {
                 return Handlers.Reply.ok("OK");
             case "getAlexaAlarms":
                 return Handlers.Reply.ok(alexaAlarms.toString());
+            case "getBTSpeakers":
+                return Handlers.Reply.ok(btSpeakers.toString());
+            case "connectBT":
+            case "disconnectBT":
+            case "forgetBT":
+                return bt(name, arg);
             default:
                 return Handlers.Reply.ok("unknown command");
         }
@@ -204,6 +213,26 @@ public class Speaker {
         }
         queue.add("tracksList", updated);
         return Handlers.Reply.ok("OK");
+    }
+
+    /** Connects (one at a time), disconnects or forgets the BT speaker with this address. */
+    private Handlers.Reply bt(String command, String address) {
+        for (int i = 0; i < btSpeakers.size(); i++) {
+            JsonObject speaker = btSpeakers.get(i).getAsJsonObject();
+            if (!speaker.get("ad").getAsString().equals(address)) {
+                continue;
+            }
+            if (command.equals("forgetBT")) {
+                btSpeakers.remove(i);
+            } else {
+                for (JsonElement other : btSpeakers) {
+                    other.getAsJsonObject().addProperty("ct", 0);
+                }
+                speaker.addProperty("ct", command.equals("connectBT") ? 1 : 0);
+            }
+            return Handlers.Reply.ok("OK");
+        }
+        return failed("no BT speaker " + address);
     }
 
     /** "<group>:<name>:<value>" sets a value; "<group>:query" reports the group's values. */

@@ -25,6 +25,11 @@ public class MusicContentPagersActivity extends FragmentActivity {
 
     /** The entry screens: a row's label (string id) and the Fragment or Activity class it opens. */
     static final Object[][] HOME_ROWS = {
+            {R.string.home_equalizer, com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerFragment.class},
+            {R.string.home_equalizer_http, com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerMuzoFragment.class},
+            {R.string.home_lighting, com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.LightingAdjustFragment.class},
+            {R.string.home_bt_speakers, com.galsaza.view.pagesdevconfig.bt_transmitter.BTSpeakersSettingActivity.class},
+            {R.string.home_alexa_alarms, com.galsaza.view.pagesdevconfig.alexa_alarm.alarms.AlexaAlarmFragment.class},
     };
 
     @Override

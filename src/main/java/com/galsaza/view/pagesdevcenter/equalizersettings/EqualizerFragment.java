@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.linkplay.control.player.Player;
+import com.linkplay.player.control.Player;
 import com.medion.speaker.R;
 import com.skin.SkinStrings;
 import com.galsaza.app.WAApplication;
@@ -93,7 +93,7 @@ public class EqualizerFragment extends EqBaseFragment {
      * every view field stays null.
      */
     public void initViews() {
-        device = DeviceManager.getInstance().getDeviceByUuid(WAApplication.app.selectedDevice.uuid);
+        device = DeviceManager.getInstance().getDeviceByUuid(WAApplication.instance.selectedDevice.uuid);
         if(device == null) {
             return;
         }
@@ -166,8 +166,8 @@ public class EqualizerFragment extends EqBaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = ThemeColors.accentColor;
             if(globalSwitch != null) {
-                Drawable drawable = SkinStrings.getDrawableByName(WAApplication.app, 0, "global_switch_track");
-                ColorStateList bdColor = SkinStrings.createCheckedColorStateList(ThemeColors.borderColor, color);
+                Drawable drawable = SkinStrings.getDrawable(WAApplication.app, 0, "global_switch_track");
+                ColorStateList bdColor = SkinStrings.createColorStateList(ThemeColors.borderColor, color);
                 if (bdColor != null)
                     drawable = SkinStrings.tintDrawable(drawable, bdColor);
                 if (drawable != null) {
@@ -179,14 +179,14 @@ public class EqualizerFragment extends EqBaseFragment {
 
     private void applyHeaderTheme() {
         if(null != header) {
-            header.setBackgroundColor(WAApplication.appContext.getColor(R.color.color_ms_131722));
+            header.setBackgroundColor(WAApplication.instance.getColor(R.color.color_ms_131722));
         }
 
         if (null != title) {
             title.setTextColor(ThemeColors.switchOnColor); //标题字体颜色
         }
 
-        Drawable backicon = WAApplication.app.getResources().getDrawable(R.drawable.select_icon_menu_back);
+        Drawable backicon = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back);
         backicon = SkinStrings.wrapDrawable(backicon);
         ColorStateList bdColor = SkinStrings.createColorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor);
         backicon = SkinStrings.tintDrawable(backicon, bdColor);
@@ -202,26 +202,26 @@ public class EqualizerFragment extends EqBaseFragment {
     private void sendEq(int index, int value) {
         DeviceItem activeItem = device;
 
-        final Player player = DeviceServiceManager.getInstance().getServiceByUuid(activeItem.uuid).getPlayer();
+        final Player player = DeviceServiceManager.getInstance().getDeviceService(activeItem.uuid).getPlayer();
         if(player == null) {
             return;
         }
         if (index == 0) {
-            player.send(EqPresets.bassCommand(value));
+            player.sendCommand(EqPresets.bassCommand(value));
             bassSetTime = System.currentTimeMillis();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    player.send(EqPresets.queryCommand());
+                    player.sendCommand(EqPresets.queryCommand());
                 }
             }, 200L);
         } else if (index == 1) {
-            player.send(EqPresets.trebleCommand(value));
+            player.sendCommand(EqPresets.trebleCommand(value));
             trebleSetTime = System.currentTimeMillis();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    player.send(EqPresets.queryCommand());
+                    player.sendCommand(EqPresets.queryCommand());
                 }
             }, 200L);
         }
@@ -258,9 +258,9 @@ public class EqualizerFragment extends EqBaseFragment {
         // while the screen is resumed. The query is sent after registering so its reply can reach
         // onEQStatusChanged.
         EventBus.getDefault().register(this);
-        Player player = DeviceServiceManager.getInstance().getServiceByUuid(device.uuid).getPlayer();
+        Player player = DeviceServiceManager.getInstance().getDeviceService(device.uuid).getPlayer();
         if(player != null) {
-            player.send(EqPresets.queryCommand());
+            player.sendCommand(EqPresets.queryCommand());
         }
     }
 

@@ -86,7 +86,7 @@ public class EqualizerMuzoFragment extends Fragment {
         if (device == null) return;
         // Shows a loading overlay with a 20 s limit. loadCallback, seekCallback or switchCallback
         // hides it when the request chain ends.
-        WAApplication.app.showLoading(getActivity(), 20*1000L, null);
+        WAApplication.instance.showProgressDialog(getActivity(), 20*1000L, null);
         DeviceActions.getEqSettings(device, loadCallback);
     }
 
@@ -99,11 +99,12 @@ public class EqualizerMuzoFragment extends Fragment {
         });
 
         trebleSeekBar.setOnSeekBarChangeListener(seekListener);
+        bassSeekBar.setOnSeekBarChangeListener(seekListener);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (device == null) return;
-                WAApplication.app.showLoading(getActivity(), 20*1000L, null);
+                WAApplication.instance.showProgressDialog(getActivity(), 20*1000L, null);
                 // Reset sends treble 0 first, then bass 0 whether the treble call succeeded or
                 // failed, so both levels are always attempted. The bass response goes through
                 // loadCallback, which hides the overlay.
@@ -129,7 +130,7 @@ public class EqualizerMuzoFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (device == null) return;
-                WAApplication.app.showLoading(getActivity(), 20*1000L, null);
+                WAApplication.instance.showProgressDialog(getActivity(), 20*1000L, null);
                 DeviceActions.setEqEnabled(device, isChecked, switchCallback);
             }
         });
@@ -162,7 +163,7 @@ public class EqualizerMuzoFragment extends Fragment {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (device == null) return;
-            WAApplication.app.showLoading(getActivity(), 20*1000L, null);
+            WAApplication.instance.showProgressDialog(getActivity(), 20*1000L, null);
             if (seekBar == trebleSeekBar) {
                 DeviceActions.setTreble(device, trebleValue, seekCallback);
             } else {
@@ -179,15 +180,15 @@ public class EqualizerMuzoFragment extends Fragment {
         @Override
         public void onSuccess(Object obj) {
             super.onSuccess(obj);
-            WAApplication.app.setLoadingVisible(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             DeviceActions.getEqSettings(device, loadCallback);
         }
 
         @Override
         public void onFailure(Exception e) {
             super.onFailure(e);
-            WAApplication.app.setLoadingVisible(getActivity(), false, null);
-            WAApplication.app.showToast(getActivity(), true, SkinStrings.getString("content_Fail"));
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Fail"));
         }
     };
 
@@ -199,7 +200,7 @@ public class EqualizerMuzoFragment extends Fragment {
         @Override
         public void onSuccess(Object obj) {
             super.onSuccess(obj);
-            WAApplication.app.setLoadingVisible(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
 
         @Override
@@ -218,7 +219,7 @@ public class EqualizerMuzoFragment extends Fragment {
         @Override
         public void onSuccess(Object obj) {
             super.onSuccess(obj);
-            WAApplication.app.setLoadingVisible(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             if (obj == null) return;
             AlexaAlarmResponse response = (AlexaAlarmResponse) obj;
             String data = response.data;
@@ -243,8 +244,8 @@ public class EqualizerMuzoFragment extends Fragment {
         @Override
         public void onFailure(Exception e) {
             super.onFailure(e);
-            WAApplication.app.setLoadingVisible(getActivity(), false, null);
-            WAApplication.app.showToast(getActivity(), true, SkinStrings.getString("content_Fail"));
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Fail"));
         }
     };
 
@@ -303,7 +304,7 @@ public class EqualizerMuzoFragment extends Fragment {
 
         // The device is read here, before initViews, which uses it to decide whether to load
         // settings.
-        device = WAApplication.app.currentDevice;
+        device = WAApplication.instance.currentDevice;
 
         initViews();
         bindListeners();
@@ -341,7 +342,7 @@ public class EqualizerMuzoFragment extends Fragment {
             contentLayout.setBackgroundColor(ThemeColors.switchOffColor);
         }
 
-        Drawable backicon = WAApplication.app.getResources().getDrawable(R.drawable.select_icon_menu_back);
+        Drawable backicon = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back);
         backicon = SkinStrings.wrapDrawable(backicon);
         ColorStateList bdColor = SkinStrings.createColorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor);
         backicon = SkinStrings.tintDrawable(backicon, bdColor);

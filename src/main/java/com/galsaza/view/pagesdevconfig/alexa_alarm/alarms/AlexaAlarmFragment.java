@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.gson.Gson;
 import com.medion.speaker.R;
 import com.skin.SkinStrings;
 import com.galsaza.action.DeviceActions;
@@ -36,6 +37,7 @@ import com.galsaza.view.pagesdevconfig.alexa_alarm.helper.AlarmPlayData;
 import com.galsaza.view.pagesdevconfig.alexa_alarm.helper.AlexaAlarmParser;
 import com.galsaza.view.pagesdevconfig.alexa_alarm.model.AlarmStatusInfoItem;
 import com.galsaza.view.pagesdevconfig.alexa_alarm.model.AlexaAlarmItem;
+import com.galsaza.view.pagesmsccontent.BaseFragment;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import config.ThemeColors;
 
@@ -121,7 +124,7 @@ public class AlexaAlarmFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_alexa_alarms_page, null);
             initViews();
-            setListeners();
+            bindListeners();
             initData();
         }
         return rootView;
@@ -205,7 +208,7 @@ public class AlexaAlarmFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +235,7 @@ public class AlexaAlarmFragment extends BaseFragment {
     }
     private void openAddFragment() {
         AddAlarmFragment addFragment = new AddAlarmFragment();
-        FragmentNavigator.addFragment(getActivity(), R.id.vfrag, addFragment, true);
+        FragmentNavigator.showFragment(getActivity(), R.id.vfrag, addFragment, true);
     }
 
 
@@ -245,13 +248,13 @@ public class AlexaAlarmFragment extends BaseFragment {
         // add more icon
         Drawable addMoreIcon = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_mymusic_edit_add);
         addMoreIcon = SkinStrings.wrapDrawable(addMoreIcon);
-        addMoreIcon = SkinStrings.tintDrawable(addMoreIcon, SkinStrings.colorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor));
+        addMoreIcon = SkinStrings.tintDrawable(addMoreIcon, SkinStrings.createColorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor));
 
         if (addMoreIcon != null && moreButton != null) moreButton.setBackground(addMoreIcon);
 
         // 用户闹钟icon
-        Drawable icon = WAApplication.appResources.getDrawable(R.drawable.devicemanage_alarmsetting_001_an);
-        icon = SkinStrings.tintDrawableColor(WAApplication.instance, icon, ThemeColors.borderColor);
+        Drawable icon = WAApplication.instance.getResources().getDrawable(R.drawable.devicemanage_alarmsetting_001_an);
+        icon = SkinStrings.tintDrawable(WAApplication.instance, icon, ThemeColors.borderColor);
 
         if (alarmIcon != null && icon != null) alarmIcon.setImageDrawable(icon);
     }
@@ -351,6 +354,7 @@ public class AlexaAlarmFragment extends BaseFragment {
                 if (map == null) return;
                 if (!map.containsKey("QueueContext")) return;
                 LogManager.ActionLogger.log("MUZO-UI", "browse presstype queue: " + map.get("QueueContext"));
+                AlarmPlayData.playItem = new Gson().fromJson((String) map.get("QueueContext"), SourceItemBase.class);
                 handler.sendEmptyMessage(1);
             }
 

@@ -28,6 +28,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceService;
 import com.galsaza.service.DeviceServiceManager;
+import com.galsaza.view.pagesdevcenter.PassthroughEvents;
 import com.galsaza.view.custom_view.viewpager.CustomViewPager;
 import com.galsaza.view.custom_view.viewpager.PagerSlidingTabStrip;
 import com.galsaza.view.custom_view.viewpager.ViewPagerScroller;
@@ -77,6 +78,7 @@ public class LightingAdjustFragment extends BaseDeviceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PassthroughEvents.listen();
     }
 
     @Override
@@ -219,7 +221,7 @@ public class LightingAdjustFragment extends BaseDeviceFragment {
         if (device == null) {
             return;
         }
-        DeviceService deviceService = DeviceServiceManager.getInstance().getService(device.uuid);
+        DeviceService deviceService = DeviceServiceManager.getInstance().getDeviceService(device.uuid);
         if (null == deviceService) {
             return;
         }
@@ -250,7 +252,8 @@ public class LightingAdjustFragment extends BaseDeviceFragment {
                 brightnessSeekBar.setProgress(0);
             }
         } else if (event.getType() != 3) {
-            if (1 == viewPager.getCurrentItem()) {
+            // Preset data goes to the recommended page (page 0) while it is shown.
+            if (0 == viewPager.getCurrentItem()) {
                 if (recommendFragment != null) {
                     recommendFragment.handleEvent(event);
                     recommendFragment.setUserVisibleHint(true);
@@ -276,7 +279,7 @@ public class LightingAdjustFragment extends BaseDeviceFragment {
         if (device == null) {
             return;
         }
-        DeviceService deviceService = DeviceServiceManager.getInstance().getService(device.uuid);
+        DeviceService deviceService = DeviceServiceManager.getInstance().getDeviceService(device.uuid);
         if (null == deviceService) {
             return;
         }
@@ -343,7 +346,7 @@ public class LightingAdjustFragment extends BaseDeviceFragment {
         }
         Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back);
         drawable = SkinStrings.wrapDrawable(drawable);
-        Drawable tintedDrawable = SkinStrings.tintDrawable(drawable, SkinStrings.createTintList(ThemeColors.switchOnColor,ThemeColors.borderColor));
+        Drawable tintedDrawable = SkinStrings.tintDrawable(drawable, SkinStrings.createColorStateList(ThemeColors.switchOnColor,ThemeColors.borderColor));
         if (null != tintedDrawable && null != backButton) {
             backButton.setBackground(tintedDrawable);
         }
@@ -356,8 +359,8 @@ public class LightingAdjustFragment extends BaseDeviceFragment {
         }
         // The three layers are tagged with the ids that SeekBar looks up for its track, secondary
         // progress and progress.
-        ColorDrawable backgroundDrawable = new ColorDrawable(WAApplication.resources.getColor(R.color.gray));
-        ColorDrawable secondaryProgressDrawable = new ColorDrawable(WAApplication.resources.getColor(R.color.gray));
+        ColorDrawable backgroundDrawable = new ColorDrawable(WAApplication.instance.getResources().getColor(R.color.gray));
+        ColorDrawable secondaryProgressDrawable = new ColorDrawable(WAApplication.instance.getResources().getColor(R.color.gray));
         // SeekBar sets this drawable's level from the progress, so the coloured fill grows from
         // the left as progress rises. A height scale of -1 leaves the height unscaled.
         ScaleDrawable progressDrawable = new ScaleDrawable(new ColorDrawable(ThemeColors.linkColor), Gravity.LEFT, 1.0f, -1);
@@ -374,7 +377,7 @@ public class LightingAdjustFragment extends BaseDeviceFragment {
         // The thumb is a filled circle, width_12 wide and high, in the accent colour.
         GradientDrawable thumbGradientDrawable = new GradientDrawable();
         thumbGradientDrawable.setShape(GradientDrawable.OVAL);
-        thumbGradientDrawable.setSize((int) WAApplication.resources.getDimension(R.dimen.width_12), (int) WAApplication.resources.getDimension(R.dimen.width_12));
+        thumbGradientDrawable.setSize((int) WAApplication.instance.getResources().getDimension(R.dimen.width_12), (int) WAApplication.instance.getResources().getDimension(R.dimen.width_12));
         thumbGradientDrawable.setColor(ThemeColors.accentColor);
         brightnessSeekBar.setThumb(thumbGradientDrawable);
     }

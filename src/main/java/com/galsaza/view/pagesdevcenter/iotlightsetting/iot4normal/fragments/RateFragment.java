@@ -90,13 +90,13 @@ public class RateFragment extends BaseDeviceFragment {
     };
 
     /**
-     * Returns true when every row other than the one titled by alarm_Everyday is enabled. With an
+     * Returns true when every row other than the one titled by iot_Everyday is enabled. With an
      * empty list it also returns true.
      */
     private boolean allDaysEnabled() {
         for (int i = 0; i < weekdays.size(); i++) {
             IOT4NormalWeekdayItem item = weekdays.get(i);
-            if (!item.getTitle().equals(SkinStrings.getString("alarm_Everyday")) && !item.isEnable()) {
+            if (!item.getTitle().equals(SkinStrings.getString("iot_Everyday")) && !item.isEnable()) {
                 return false;
             }
         }
@@ -109,7 +109,7 @@ public class RateFragment extends BaseDeviceFragment {
     private void setEverydayEnabled(boolean isEnabled) {
         for (int i = 0; i < weekdays.size(); i++) {
             IOT4NormalWeekdayItem item = weekdays.get(i);
-            if (item.getTitle().equals(SkinStrings.getString("alarm_Everyday"))) {
+            if (item.getTitle().equals(SkinStrings.getString("iot_Everyday"))) {
                 item.setEnable(isEnabled);
                 adapter.notifyItemChanged(i);
                 break;
@@ -239,7 +239,7 @@ public class RateFragment extends BaseDeviceFragment {
         }
         Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back);
         drawable = SkinStrings.wrapDrawable(drawable);
-        Drawable tintedDrawable = SkinStrings.tintDrawable(drawable, SkinStrings.createTintList(ThemeColors.switchOnColor,ThemeColors.borderColor));
+        Drawable tintedDrawable = SkinStrings.tintDrawable(drawable, SkinStrings.createColorStateList(ThemeColors.switchOnColor,ThemeColors.borderColor));
         if (null != tintedDrawable && null != backButton) {
             backButton.setBackground(tintedDrawable);
         }
