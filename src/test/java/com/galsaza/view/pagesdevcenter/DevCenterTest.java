@@ -1,0 +1,228 @@
+package com.galsaza.view.pagesdevcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.ColorArcFragment;
+import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.RateFragment;
+import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.RecommendFragment;
+import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.model.IOT4NormalEventMessage;
+import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.model.IOT4NormalRateItem;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.medion.speaker.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DevCenterTest {
+    ActivityController<MusicContentPagersActivity> controller;
+    MusicContentPagersActivity activity;
+    Map<String, String> speaker;
+
+    @BeforeClass
+    public static void startStubs() throws Exception {
+        StubsServer.start();
+    }
+
+    @Before
+    public void launch() throws Exception {
+        StubsServer.start();
+        speaker = StubsServer.speaker.passthrough;
+        controller = Robolectric.buildActivity(MusicContentPagersActivity.class).setup();
+        activity = controller.get();
+        await(() -> WAApplication.instance.currentDevice.uuid != null);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Clicks the home row with this label; returns the page it opened. */
+    <T extends Fragment> T open(int label) {
+        ListView home = (ListView) ((ViewGroup) activity.findViewById(R.id.vfrag)).getChildAt(0);
+        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+            if (activity.getString(label).equals(home.getAdapter().getItem(i))) {
+                home.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.vfrag);
+    }
+
+    static void release(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void equalizerBarsShowTheSpeakerLevelsAndAMovedBarIsSent() throws Exception {
+        speaker.put("EQ:bass", "3");
+        View page = open(R.string.home_equalizer).getView();
+        SeekBar bass = page.findViewById(R.id.vseekbar_bass);
+        SeekBar treble = page.findViewById(R.id.vseekbar_tremble);
+        await(() -> bass.getProgress() == 3 && treble.getProgress() == 5);
+        release(treble, 9);
+        await(() -> "9".equals(speaker.get("EQ:treble")));
+    }
+
+    @Test
+    public void equalizerReadbackMovesOtherBarsButNotTheOneJustSent() throws Exception {
+        View page = open(R.string.home_equalizer).getView();
+        SeekBar bass = page.findViewById(R.id.vseekbar_bass);
+        SeekBar treble = page.findViewById(R.id.vseekbar_tremble);
+        await(() -> bass.getProgress() == 5);
+        release(bass, 8);
+        await(() -> "8".equals(speaker.get("EQ:bass")));
+        speaker.put("EQ:bass", "1");
+        speaker.put("EQ:treble", "2");
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
+        await(() -> treble.getProgress() == 2);
+        assertEquals(8, bass.getProgress());
+    }
+
+    @Test
+    public void httpEqualizerSendsBassTrebleAndOnOffAndReadsBack() throws Exception {
+        speaker.put("EQ:bass", "3");
+        speaker.put("EQ:treble", "7");
+        View page = open(R.string.home_equalizer_http).getView();
+        SeekBar bass = page.findViewById(R.id.vseekbar_bass);
+        SeekBar treble = page.findViewById(R.id.vseekbar_tremble);
+        Switch eq = page.findViewById(R.id.switch_global);
+        await(() -> bass.getProgress() == 3 && treble.getProgress() == 7 && eq.isChecked());
+        speaker.put("EQ:treble", "4");
+        release(bass, 9);
+        await(() -> "9".equals(speaker.get("EQ:bass")) && treble.getProgress() == 4);
+        release(treble, 1);
+        await(() -> "1".equals(speaker.get("EQ:treble")));
+        eq.setChecked(false);
+        await(() -> StubsServer.speaker.eqEnable == 0);
+    }
+
+    @Test
+    public void lightingBarFollowsTheSpeakerAndSendsBrightness() throws Exception {
+        Fragment page = open(R.string.home_lighting);
+        SeekBar bar = page.getView().findViewById(R.id.vseek_brightness);
+        await(() -> bar.getProgress() == 80);
+        TextView preset = child(page, RecommendFragment.class).getView().findViewById(R.id.tv_preset);
+        await(() -> "Preset 2".equals(preset.getText().toString()));
+        release(bar, 30);
+        await(() -> "30".equals(speaker.get("LIGHT:brightness")));
+        speaker.put("LIGHT:enable", "0");
+        controller.pause().resume();
+        await(() -> bar.getProgress() == 0);
+    }
+
+    static <T extends Fragment> T child(Fragment page, Class<T> type) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    @Test
+    public void colourWheelReportsItsProgress() throws Exception {
+        Fragment page = open(R.string.home_lighting);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        View arc = child(page, ColorArcFragment.class).getView().findViewById(R.id.arcseekbar);
+        await(() -> arc.getWidth() > 0);
+        arc.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, arc.getWidth() / 4f, arc.getHeight() / 2f, 0));
+        ShadowLog.LogItem last = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MUZO-UIColor_SeekBar")) {
+            last = item;
+        }
+        assertEquals("progress:17", last.msg);
+    }
+
+    public static class Sent {
+        IOT4NormalEventMessage message;
+
+        @Subscribe
+        public void on(IOT4NormalEventMessage m) {
+            message = m;
+        }
+    }
+
+    RecyclerView openRate(String rate) throws Exception {
+        RateFragment page = new RateFragment();
+        page.setRateItem(new IOT4NormalRateItem(1, rate));
+        FragmentNavigator.replaceFragment(activity, R.id.vfrag, page, true);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        return page.getView().findViewById(R.id.recycle_view);
+    }
+
+    static void tap(RecyclerView rows, int row) {
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+
+    static String ticks(RecyclerView rows) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            View check = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_check);
+            s.append(check.getVisibility() == View.VISIBLE ? '1' : '0');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void allSevenDaysTickEverydayAndAreSentAsEveryday() throws Exception {
+        RecyclerView rows = openRate("Mon,Tue,Wed,Thu,Fri,Sat");
+        assertEquals("00111111", ticks(rows));
+        tap(rows, 1);
+        assertEquals("11111111", ticks(rows));
+        Sent sent = new Sent();
+        EventBus.getDefault().register(sent);
+        activity.findViewById(R.id.vback).performClick();
+        EventBus.getDefault().unregister(sent);
+        assertEquals(1, sent.message.mCurrList.size());
+        assertEquals("Everyday", sent.message.mCurrList.get(0).getTitle());
+    }
+
+    @Test
+    public void everydayIsTheMasterSwitch() throws Exception {
+        RecyclerView rows = openRate("Mon");
+        tap(rows, 0);
+        assertEquals("11111111", ticks(rows));
+        tap(rows, 0);
+        assertEquals("00000000", ticks(rows));
+        tap(rows, 2);
+        assertEquals("00100000", ticks(rows));
+    }
+}
