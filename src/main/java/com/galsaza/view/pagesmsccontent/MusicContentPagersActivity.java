@@ -27,6 +27,11 @@ public class MusicContentPagersActivity extends FragmentActivity {
     static final Object[][] HOME_ROWS = {
             {R.string.home_dueros, com.galsaza.view.pagesmsccontent.baiduvoice.fragment.DuerosIntroFragment.class},
             {R.string.home_alarms, com.galsaza.view.alarm.AlarmSettingMainActivity.class},
+            {R.string.home_equalizer, com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerFragment.class},
+            {R.string.home_equalizer_http, com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerMuzoFragment.class},
+            {R.string.home_lighting, com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.LightingAdjustFragment.class},
+            {R.string.home_bt_speakers, com.galsaza.view.pagesdevconfig.bt_transmitter.BTSpeakersSettingActivity.class},
+            {R.string.home_alexa_alarms, com.galsaza.view.pagesdevconfig.alexa_alarm.alarms.AlexaAlarmFragment.class},
     };
 
     @Override
