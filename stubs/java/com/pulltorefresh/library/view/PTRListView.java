@@ -16,6 +16,8 @@ public class PTRListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView view = new ListView(context, attrs);
         view.setId(android.R.id.list);
+        // As in the library, the list's first row (position 0) is the pull header.
+        view.addHeaderView(new android.view.View(context), null, false);
         return view;
     }
 }

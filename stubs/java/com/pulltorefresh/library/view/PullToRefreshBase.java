@@ -133,6 +133,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return pull != 0;
     }
 
+    /** Children given in XML go into a scroll view, as the library does. */
+    @Override
+    public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
+        if (refreshableView instanceof android.widget.ScrollView && child != header && child != footer && child != refreshableView)
+            ((android.widget.ScrollView) refreshableView).addView(child, params);
+        else
+            super.addView(child, index, params);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {

@@ -25,6 +25,11 @@ public class MusicContentPagersActivity extends FragmentActivity {
 
     /** The entry screens: a row's label (string id) and the Fragment or Activity class it opens. */
     static final Object[][] HOME_ROWS = {
+            {R.string.home_napster_popular, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyPopularFragment.class},
+            {R.string.home_napster_featured, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyFeaturedFragment.class},
+            {R.string.home_napster_related, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyRelatedFragment.class},
+            {R.string.home_napster_genres, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyGenreFragment.class},
+            {R.string.home_napster_search, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodySearchFragment.class},
     };
 
     @Override

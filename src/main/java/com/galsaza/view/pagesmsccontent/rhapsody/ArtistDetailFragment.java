@@ -29,7 +29,7 @@ import com.galsaza.action.rhapsody.callback.RhapsodyListCallback;
 import com.galsaza.action.rhapsody.callback.RhapsodyResultCallback;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCache;
-import com.galsaza.action.rhapsody.RhapsodyLoginManager;
+import com.galsaza.action.rhapsody.RhapsodyAccountManager;
 import com.galsaza.action.rhapsody.RhapsodyUrls;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -159,11 +159,11 @@ public class ArtistDetailFragment extends BaseFragment {
 				FragmentNavigator.goBack(getActivity());
 			} else if (v == moreButton) {
 				RhapsodySearchFragment f = new RhapsodySearchFragment();
-				BaseFragment.openFragment(getActivity(), R.id.vfrag, f, true);
+				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
 			} else if (v == artistInfoView) {
 				RhapsodyArtistBioFragment f = new RhapsodyArtistBioFragment();
 				f.setArtist(artistInfo, bio);
-				BaseFragment.openFragment(getActivity(), R.id.vfrag, f, true);
+				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
 			} else if (v == playImageButton) {
 				playStations();
 			} else if (v == playButton) {
@@ -177,7 +177,7 @@ public class ArtistDetailFragment extends BaseFragment {
 				f.setAlbums(albums);
 				f.setSimilarArtists(similarResult);
 				f.setTabIndex(0);
-				BaseFragment.openFragment(getActivity(), R.id.vfrag, f, true);
+				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
 			} else if (v == albumsMoreButton) {
 				RhapsodyArtistMoreFragment f = new RhapsodyArtistMoreFragment();
 				f.setArtist(artistInfo);
@@ -185,7 +185,7 @@ public class ArtistDetailFragment extends BaseFragment {
 				f.setAlbums(albums);
 				f.setSimilarArtists(similarResult);
 				f.setTabIndex(1);
-				BaseFragment.openFragment(getActivity(), R.id.vfrag, f, true);
+				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
 			} else if (v == similarMoreButton) {
 				RhapsodyArtistMoreFragment f = new RhapsodyArtistMoreFragment();
 				f.setArtist(artistInfo);
@@ -193,7 +193,7 @@ public class ArtistDetailFragment extends BaseFragment {
 				f.setAlbums(albums);
 				f.setSimilarArtists(similarResult);
 				f.setTabIndex(2);
-				BaseFragment.openFragment(getActivity(), R.id.vfrag, f, true);
+				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
 			}
 		}
 	};
@@ -386,10 +386,14 @@ public class ArtistDetailFragment extends BaseFragment {
 			hideLoadingIfDone();
 
 			// The fetched info replaces the one passed in. Genre is looked up only when the
-			// response names one.
+			// response names one; without one there is no genre to wait for.
 			artistInfo = info;
 			if (info.genre != null)
 				loadGenre(info);
+			else {
+				genreLoaded = true;
+				hideLoadingIfDone();
+			}
 		}
 
 		@Override
@@ -446,7 +450,7 @@ public class ArtistDetailFragment extends BaseFragment {
 
 			initViews();
 			bindListeners();
-			applyTheme();
+			applySkin();
 		}
 
 		return rootView;
@@ -514,7 +518,7 @@ public class ArtistDetailFragment extends BaseFragment {
 	private void loadHeaderImage() {
 		if (artistInfo == null)
 			return;
-		String imageUrl = String.format("http://direct.rhapsody.com/imageserver/v2/artists/%s/images/500x500.png?montage=1x1",
+		String imageUrl = String.format(RhapsodyUrls.artistImageUrl(),
 				artistInfo.id);
 		loadImage(headerImage, imageUrl);
 	}
@@ -533,7 +537,7 @@ public class ArtistDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public void applyTheme() {
+	public void applySkin() {
 		applyThemeColors();
 	}
 
@@ -571,14 +575,14 @@ public class ArtistDetailFragment extends BaseFragment {
 		item.title = artistInfo.name;
 		item.search_page = 0;
 		item.page_count = 0;
-		item.strImgUrl = String.format("http://direct.rhapsody.com/imageserver/v2/artists/%s/images/500x500.png?montage=1x1", artistInfo.id);
+		item.strImgUrl = String.format(RhapsodyUrls.artistImageUrl(), artistInfo.id);
 		item.albumlist = null;
 		item.queueName = artistInfo.name + " top tracks";
 		item.sourceType = getSourceType();
 		item.Url = null;
 		item.Metadata = null;
 		item.isRadio = false;
-		item.loginUserName = RhapsodyLoginManager.getInstance().getLoginInfo(deviceId, getSourceType()).username;
+		item.loginUserName = RhapsodyAccountManager.getInstance().getLoginInfo(deviceId, getSourceType()).username;
 
 		new PresetHelper().showPresetDialog(item);
 	}
@@ -595,14 +599,14 @@ public class ArtistDetailFragment extends BaseFragment {
 
 		si.Name = artistInfo.name + " Stations";
 		si.Source = getSourceType();
-		si.loginUserName = RhapsodyLoginManager.getInstance().getLoginInfo(deviceId, getSourceType()).username;
+		si.loginUserName = RhapsodyAccountManager.getInstance().getLoginInfo(deviceId, getSourceType()).username;
 		si.SearchUrl = String.format(RhapsodyUrls.artistStationsUrl(), artistInfo.id);
 		si.isRadio = false;
 
 		if (localMode)
 			pickAlarmMusic(si, 0);
 		else {
-			PlayQueueService.playSource(si, Arrays.asList(new AlbumInfo[] { new AlbumInfo() }), 0, new Object[0]);
+			PlayQueueService.play(si, Arrays.asList(new AlbumInfo[] { new AlbumInfo() }), 0, new Object[0]);
 			setPlaybackStarted(true);
 		}
 	}
@@ -616,7 +620,7 @@ public class ArtistDetailFragment extends BaseFragment {
 		item.setName(si.Name);
 
 		AlarmMusicSelectActivity activity = (AlarmMusicSelectActivity) getActivity();
-		activity.setAlarmMusic(item);
+		activity.selectAlbumItem(item);
 	}
 
 	/**
@@ -652,15 +656,15 @@ public class ArtistDetailFragment extends BaseFragment {
 			String status = devInfo.getDlnaPlayStatus();
 			if (status.equals("STOPPED")) {
 				// play
-				WAApplication.instance.getPlayController().play();
+				WAApplication.instance.getPlayerController().play();
 				status = "PLAYING";
 			} else if (status.equals("PLAYING")) {
 				// pause
-				WAApplication.instance.getPlayController().pause();
+				WAApplication.instance.getPlayerController().pause();
 				status = "PAUSED_PLAYBACK";
 			} else if (status.equals("PAUSED_PLAYBACK")) {
 				// play
-				WAApplication.instance.getPlayController().play();
+				WAApplication.instance.getPlayerController().play();
 				status = "PLAYING";
 			}
 			// The new status is written locally and shown at once, without waiting for the device
@@ -677,11 +681,11 @@ public class ArtistDetailFragment extends BaseFragment {
 
 			si.Name = artistInfo.name;
 			si.Source = getSourceType();
-			si.loginUserName = RhapsodyLoginManager.getInstance().getLoginInfo(deviceId, getSourceType()).username;
+			si.loginUserName = RhapsodyAccountManager.getInstance().getLoginInfo(deviceId, getSourceType()).username;
 			si.SearchUrl = String.format(RhapsodyUrls.artistTopTracksUrl(), artistInfo.id,
 					"ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", 100, 0);
 
-			PlayQueueService.playSource(si, Arrays.asList(new AlbumInfo[] { new AlbumInfo() }), 0, new Object[0]);
+			PlayQueueService.play(si, Arrays.asList(new AlbumInfo[] { new AlbumInfo() }), 0, new Object[0]);
 			setPlaybackStarted(true);
 		}
 	}
@@ -800,7 +804,7 @@ public class ArtistDetailFragment extends BaseFragment {
 				else if (similarResult.followers != null && similarResult.followers.size() > 0)
 					f.setArtistInfo(similarResult.followers.get(position));
 
-				BaseFragment.openFragment(getActivity(), R.id.vfrag, f, true);
+				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
 			}
 		});
 	}
@@ -833,7 +837,7 @@ public class ArtistDetailFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				AlbumDetailFragment f = new AlbumDetailFragment();
 				f.setAlbum(albums.get(position));
-				BaseFragment.openFragment(getActivity(), R.id.vfrag, f, true);
+				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
 			}
 		});
 	}
@@ -870,7 +874,7 @@ public class ArtistDetailFragment extends BaseFragment {
 				si.Name = artistInfo.name;
 				// Same search as the play button: top tracks, 100 per page, from offset 0.
 				si.Source = getSourceType();
-				si.loginUserName = RhapsodyLoginManager.getInstance().getLoginInfo(deviceId, getSourceType()).username;
+				si.loginUserName = RhapsodyAccountManager.getInstance().getLoginInfo(deviceId, getSourceType()).username;
 				si.SearchUrl = String.format(RhapsodyUrls.artistTopTracksUrl(), artistInfo.id,
 						"ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", 100, 0);
 
@@ -885,7 +889,7 @@ public class ArtistDetailFragment extends BaseFragment {
 				// entries, and tapping row 2 starts at index 2.
 				for (int i = 0; i < topTracks.size(); i++)
 					aiList.add(new AlbumInfo());
-				PlayQueueService.playSource(si, aiList, index, new Object[0]);
+				PlayQueueService.play(si, aiList, index, new Object[0]);
 				setPlaybackStarted(true);
 			}
 		});
@@ -896,9 +900,11 @@ public class ArtistDetailFragment extends BaseFragment {
 		// are the same object here. The cached genre tree is tried first, and a request is made
 		// only on a miss.
 		RhapsodyGenre genre = findGenre(this.artistInfo.genre.id);
-		if (genre != null)
+		if (genre != null) {
 			setTextSafe(genreView, genre.name);
-		else
+			genreLoaded = true;
+			hideLoadingIfDone();
+		} else
 			RhapsodyApi.getGenre(artistInfo.genre.id, genreCallback);
 	}
 

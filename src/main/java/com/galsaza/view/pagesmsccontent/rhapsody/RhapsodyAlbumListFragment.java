@@ -12,7 +12,7 @@ import com.pulltorefresh.library.view.PTRListView;
 import com.galsaza.action.rhapsody.RhapsodyAccountManager;
 import com.galsaza.action.rhapsody.RhapsodyUrls;
 import com.galsaza.adapter.rhapsody.AlbumListAdapter;
-import com.galsaza.adapter.rhapsody.TrackListAdapter.AlbumListListener;
+import com.galsaza.adapter.rhapsody.track.AlbumListListener;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.alarm.AlarmAlbumItem;
 import com.galsaza.model.menuslide.MessageMenuObject;
@@ -42,7 +42,7 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
     private AlbumListAdapter adapter = null;
     AlbumListListener albumListener = new AlbumListListener() {
         @Override
-        public void onItemSelected(final int position, List<RhapsodyTrack> tracks) {
+        public void onMoreClick(final int position, List<RhapsodyTrack> tracks) {
             // A null or empty list is ignored, so the tracks.get(position) calls below never run
             // on an empty list. position must still be within tracks.
             if (tracks == null)
@@ -53,23 +53,23 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
             // tracks and position addresses both lists.
             List<RhapsodyAlbumInfo> infoList = new ArrayList<RhapsodyAlbumInfo>();
             for (RhapsodyTrack track : tracks) {
-                infoList.add(RhapsodyAlbumInfo.convert(track, getSource()));
+                infoList.add(RhapsodyAlbumInfo.convert(track, getSourceType()));
             }
-            setAlbumList(infoList, position);
+            setMenuAlbumList(infoList, position);
 
-            // The flags are set before bindView(rootView) so that the rebinding picks them up.
-            setFlag(2, true);
-            setSelectedTrack(tracks.get(position));
-            setTrackInfo(tracks.get(position));
-            setTrackDetail(tracks.get(position));
-            setTrackState(tracks.get(position));
-            refreshHeader();
+            // The flags are set before showMenu(rootView) so that the rebinding picks them up.
+            setMenuItemVisible(2, true);
+            bindMenuTrack(tracks.get(position));
+            bindMenuTrackAlbum(tracks.get(position));
+            bindMenuTrackArtist(tracks.get(position));
+            bindMenuTrackFavorite(tracks.get(position));
+            resetMenuItems();
 
-            setFlag(9, true);
-            setFlag(10, true);
-            setFlag(13, false);
-            setFlag(14, false);
-            bindView(rootView);
+            setMenuItemVisible(9, true);
+            setMenuItemVisible(10, true);
+            setMenuItemVisible(13, false);
+            setMenuItemVisible(14, false);
+            showMenu(rootView);
         }
     };
 
@@ -87,7 +87,7 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
         if (rootView == null) {
             rootView = layoutinflater.inflate(R.layout.frag_rhapsody_listview, null);
             initViews();
-            initListeners();
+            bindListeners();
             initData();
         }
         return rootView;
@@ -104,9 +104,9 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
         // checks for.
         if (albums != null && albums.size() > 0) {
             adapter = new AlbumListAdapter(this);
-            adapter.setAlarmMode(alarmMode);
-            adapter.setAlbums(albums);
-            adapter.setAlbumListListener(albumListener);
+            adapter.setLocalMode(localMode);
+            adapter.setData(albums);
+            adapter.setOnMoreClickListener(albumListener);
             listView.setAdapter(adapter);
         }
     }
@@ -117,7 +117,7 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -137,14 +137,14 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
 
                 NapsterSourceItem item = new NapsterSourceItem();
                 item.Name = category.name;
-                item.Source = getSource();
-                item.loginUserName = RhapsodyAccountManager.getInstance().getAccount(context, getSource()).username;
+                item.Source = getSourceType();
+                item.loginUserName = RhapsodyAccountManager.getInstance().getLoginInfo(deviceId, getSourceType()).username;
                 // The search URL is built from the category id, a fixed string argument, a page
                 // size of 100 and offset 0.
-                item.SearchUrl = String.format(RhapsodyUrls.artistTracksUrlFormat(), category.id,
+                item.SearchUrl = String.format(RhapsodyUrls.artistTopTracksUrl(), category.id,
                         "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", 100, 0);
 
-                if (alarmMode) {
+                if (localMode) {
                     selectForAlarm(item, position);
                 } else {
                     // Adds one empty AlbumInfo per album, so the list length matches albums and
@@ -155,7 +155,7 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
                         sources.add(info);
                     }
                     PlayQueueService.play(item, sources, position);
-                    showProgress(true);
+                    setPlaybackStarted(true);
                 }
             }
         });
@@ -171,9 +171,9 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
         queuItem.c = source.SearchUrl;
         // Stored one-based again: selPos 0 becomes 1.
         queuItem.f = selPos + 1;
-        AlarmAlbumItem albumItem = new AlarmAlbumItem(getSource(), queuItem);
+        AlarmAlbumItem albumItem = new AlarmAlbumItem(getSourceType(), queuItem);
         albumItem.setName(source.Name);
-        ((AlarmMusicSelectActivity) getActivity()).onAlbumSelected(albumItem);
+        ((AlarmMusicSelectActivity) getActivity()).selectAlbumItem(albumItem);
     }
 
     @Override

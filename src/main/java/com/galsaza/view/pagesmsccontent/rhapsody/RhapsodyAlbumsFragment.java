@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.medion.speaker.R;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.adapter.rhapsody.AlbumGridAdapter;
 import com.galsaza.model.rhapsody.RhapsodyAlbum;
 
@@ -31,16 +32,16 @@ public class RhapsodyAlbumsFragment extends BaseFragment
         if (rootView == null)
         {
             rootView = inflater.inflate(R.layout.frag_rhapsody_gridview, null);
-            setupViews();
+            initViews();
             bindListeners();
-            applyTheme();
+            applySkin();
         }
 
         return rootView;
     }
 
     @Override
-    public void setupViews()
+    public void initViews()
     {
         gridView = rootView.findViewById(R.id.vgrid);
 
@@ -59,9 +60,9 @@ public class RhapsodyAlbumsFragment extends BaseFragment
 
         // Unlike the genre grid, this adapter shows artist names as well as titles.
         adapter = new AlbumGridAdapter(this);
-        adapter.setItems(albums);
+        adapter.setData(albums);
         adapter.setShowTitles(true);
-        adapter.setShowArtists(true);
+        adapter.setShowArtist(true);
         gridView.setAdapter(adapter);
     }
 
@@ -76,13 +77,13 @@ public class RhapsodyAlbumsFragment extends BaseFragment
                 AlbumDetailFragment fragment = new AlbumDetailFragment();
                 // position indexes albums, the same list given to the adapter.
                 fragment.setAlbum(albums.get(position));
-                replaceFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
     }
 
     @Override
-    public void applyTheme()
+    public void applySkin()
     {
         
     }

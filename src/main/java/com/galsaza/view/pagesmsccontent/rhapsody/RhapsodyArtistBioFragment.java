@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRScrollView;
 import com.galsaza.model.rhapsody.RhapsodyArtistInfo;
+import com.galsaza.action.rhapsody.RhapsodyUrls;
 import com.galsaza.utils.HtmlTextUtils;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
@@ -58,7 +59,7 @@ public class RhapsodyArtistBioFragment extends BaseFragment {
         if (rootView == null) {
             rootView = layoutinflater.inflate(R.layout.frag_rhapsody_bioblurbs, null);
             initViews();
-            initListeners();
+            bindListeners();
             initData();
         }
         return rootView;
@@ -81,7 +82,7 @@ public class RhapsodyArtistBioFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         backButton.setOnClickListener(backClickListener);
     }
 
@@ -98,12 +99,12 @@ public class RhapsodyArtistBioFragment extends BaseFragment {
         if (artist == null)
             return;
         // The URL embeds artist.id and asks for a 500x500 PNG.
-        String imgUrl = String.format("http://direct.rhapsody.com/imageserver/v2/artists/%s/images/500x500.png?montage=1x1", artist.id);
+        String imgUrl = String.format(RhapsodyUrls.artistImageUrl(), artist.id);
         loadImage(artistImage, imgUrl);
         artistName.setText(artist.name);
         title.setText(artist.name.toUpperCase());
 
-        String color = HtmlTextUtils.colorToHex(ThemeColors.accentColor);
+        String color = HtmlTextUtils.toHexColor(ThemeColors.accentColor);
         // Wraps each link in an accent-colored font tag. For example, <a href=x>y</a> becomes
         // <font color='...'><a href=x>y</a> </font>. The patterns contain no regex metacharacters.
         bioText = bioText.replaceAll("<a", "<font color='" + color + "'><a");

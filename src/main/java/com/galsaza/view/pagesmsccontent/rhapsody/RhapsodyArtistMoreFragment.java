@@ -88,16 +88,16 @@ public class RhapsodyArtistMoreFragment extends BaseFragment
         if (rootView == null)
         {
             rootView = inflater.inflate(R.layout.frag_rhapsody_artist_more, null);
-            setupViews();
+            initViews();
             bindListeners();
-            applyTheme();
+            applySkin();
         }
 
         return rootView;
     }
 
     @Override
-    public void setupViews()
+    public void initViews()
     {
         backButton = rootView.findViewById(R.id.vback);
         titleText = rootView.findViewById(R.id.vtitle);
@@ -244,8 +244,8 @@ public class RhapsodyArtistMoreFragment extends BaseFragment
     {
         if (tabBackground == null)
         {
-            tabBackground = SkinStrings.toSkinDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_rhapsody_tab));
-            tabBackground = SkinStrings.tintColor(tabBackground, ThemeColors.accentColor);
+            tabBackground = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_rhapsody_tab));
+            tabBackground = SkinStrings.tintDrawable(tabBackground, ThemeColors.accentColor);
         }
 
         tracksTab.setBackground(null);
@@ -270,7 +270,7 @@ public class RhapsodyArtistMoreFragment extends BaseFragment
     }
 
     @Override
-    public void applyTheme()
+    public void applySkin()
     {
         applyTabTextColors();
         // applyTheme runs after setupViews, so the tabIndex passed in before view creation decides
@@ -280,9 +280,9 @@ public class RhapsodyArtistMoreFragment extends BaseFragment
 
     private void applyTabTextColors()
     {
-        tracksTab.setTextColor(SkinStrings.getColor(ThemeColors.borderColor, ThemeColors.linkColor));
-        albumsTab.setTextColor(SkinStrings.getColor(ThemeColors.borderColor, ThemeColors.linkColor));
-        similarTab.setTextColor(SkinStrings.getColor(ThemeColors.borderColor, ThemeColors.linkColor));
+        tracksTab.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+        albumsTab.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+        similarTab.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener()
@@ -292,13 +292,13 @@ public class RhapsodyArtistMoreFragment extends BaseFragment
         {
             if (v == backButton)
             {
-                FragmentNavigator.navigateBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
             else if (v == moreButton)
             {
                 // Search opens in the main frame, R.id.vfrag, not in the tab container.
                 RhapsodySearchFragment fragment = new RhapsodySearchFragment();
-                replaceFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         }
     };

@@ -78,7 +78,7 @@ public class RhapsodyFeaturedFragment extends BaseFragment {
             LogManager.ActionLogger.log("MUZO-UI", "FragRhapsodyFeatured  onCreateView");
             rootView = layoutinflater.inflate(R.layout.frag_rhapsody_featured, null);
             initViews();
-            initListeners();
+            bindListeners();
             initData();
         }
         return rootView;
@@ -105,8 +105,8 @@ public class RhapsodyFeaturedFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void bindListeners() {
+        super.bindListeners();
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.medion.speaker.R;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.skin.SkinStrings;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCache;
@@ -81,16 +82,16 @@ public class RhapsodyGenreFragment extends BaseFragment
         if (rootView == null)
         {
             rootView = inflater.inflate(R.layout.frag_rhapsody_all_posts, null);
-            setupViews();
+            initViews();
             bindListeners();
-            applyTheme();
+            applySkin();
         }
 
         return rootView;
     }
 
     @Override
-    public void setupViews()
+    public void initViews()
     {
         listView = rootView.findViewById(R.id.vlist);
         pullDownLayout = rootView.findViewById(R.id.pull_down);
@@ -130,13 +131,13 @@ public class RhapsodyGenreFragment extends BaseFragment
 
                 PostDetailFragment fragment = new PostDetailFragment();
                 fragment.setPost(genreItems.get(index));
-                replaceFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
     }
 
     @Override
-    public void applyTheme()
+    public void applySkin()
     {
         int titleColor = ThemeColors.titleColor;
 
@@ -185,14 +186,14 @@ public class RhapsodyGenreFragment extends BaseFragment
 
             if (genreItems != null && genreItems.size() > 0)
             {
-                genreAdapter.setItems(genreItems);
-                showMessage(rootView, false, null);
+                genreAdapter.setData(genreItems);
+                showEmptyView(rootView, false, null);
             }
             else
             {
                 String message = SkinStrings.getString(WAApplication.instance, 0,
                     "napster_No_posts_are_available_for_this_genre_");
-                showMessage(rootView, true, message);
+                showEmptyView(rootView, true, message);
             }
         }
     }
@@ -242,7 +243,7 @@ public class RhapsodyGenreFragment extends BaseFragment
         }
 
         @Override
-        public void onError(Throwable t)
+        public void onFailure(Throwable t)
         {
             errorCount++;
 
@@ -390,28 +391,28 @@ public class RhapsodyGenreFragment extends BaseFragment
         public void onSuccess(List<RhapsodyPost> list)
         {
             genreItems = list;
-            genreAdapter.setItems(genreItems);
+            genreAdapter.setData(genreItems);
             // The title changes only when posts arrive, so the label always matches the list
             // shown.
             typeText.setText(groupNames.get(selectedIndex));
 
-            WAApplication.instance.setLoadingVisible(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             
             // A null or empty result shows the no-posts message instead of the list.
             if (genreItems == null || genreItems.size() == 0)
             {
                 String message = SkinStrings.getString(WAApplication.instance, 0,
                         "napster_No_posts_are_available_for_this_genre_");
-                showMessage(rootView, true, message);
+                showEmptyView(rootView, true, message);
             }
             else
             {
-                showMessage(rootView, false, null);
+                showEmptyView(rootView, false, null);
             }
         }
 
         @Override
-        public void onError(Throwable t)
+        public void onFailure(Throwable t)
         {
             failures++;
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.medion.speaker.R;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.skin.SkinStrings;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.callback.RhapsodyListCallback;
@@ -34,7 +35,7 @@ public class RhapsodyGridFragment extends BaseFragment
         albums = albumList;
     }
 
-    public void setArtist(RhapsodyArtist artistInfo)
+    public void setCategory(RhapsodyArtist artistInfo)
     {
         artist = artistInfo;
     }
@@ -48,16 +49,16 @@ public class RhapsodyGridFragment extends BaseFragment
         if (rootView == null)
         {
             rootView = inflater.inflate(R.layout.frag_rhapsody_gridview, null);
-            setupViews();
+            initViews();
             bindListeners();
-            applyTheme();
+            applySkin();
         }
 
         return rootView;
     }
 
     @Override
-    public void setupViews()
+    public void initViews()
     {
         gridView = rootView.findViewById(R.id.vgrid);
 
@@ -88,15 +89,15 @@ public class RhapsodyGridFragment extends BaseFragment
                 // position indexes albums directly, so albums must be the same list the adapter
                 // holds. Every path that fills the grid assigns both together.
                 fragment.setAlbum(albums.get(position));
-                replaceFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
     }
 
     @Override
-    public void applyTheme()
+    public void applySkin()
     {
-        super.applyTheme();
+        super.applySkin();
     }
 
     @Override
@@ -123,7 +124,7 @@ public class RhapsodyGridFragment extends BaseFragment
             }
             else
             {
-                adapter.setItems(albums);
+                adapter.setData(albums);
             }
         }
         else
@@ -132,7 +133,7 @@ public class RhapsodyGridFragment extends BaseFragment
             {
                 if (albums != null && albums.size() != 0)
                 {
-                    adapter.setItems(albums);
+                    adapter.setData(albums);
                 }
                 else
                 {
@@ -161,20 +162,20 @@ public class RhapsodyGridFragment extends BaseFragment
         public void onSuccess(List list)
         {
             // The loading indicator is hidden on both success and error.
-            WAApplication.instance.setLoadingVisible(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             // Success resets the count, so only consecutive failures add up.
             errorCount = 0;
             
             // The fetched list replaces albums so item clicks index the same list the adapter
             // shows.
             albums = list;
-            adapter.setItems(albums);
+            adapter.setData(albums);
         }
 
         @Override
-        public void onError(Throwable t)
+        public void onFailure(Throwable t)
         {
-            WAApplication.instance.setLoadingVisible(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
             errorCount++;
 
@@ -192,17 +193,17 @@ public class RhapsodyGridFragment extends BaseFragment
         @Override
         public void onSuccess(List list)
         {
-            WAApplication.instance.setLoadingVisible(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             errorCount = 0;
             
             albums = list;
-            adapter.setItems(albums);
+            adapter.setData(albums);
         }
 
         @Override
-        public void onError(Throwable t)
+        public void onFailure(Throwable t)
         {
-            WAApplication.instance.setLoadingVisible(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             
             errorCount++;
             if (errorCount >= 3)

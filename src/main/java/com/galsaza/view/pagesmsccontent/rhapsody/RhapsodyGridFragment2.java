@@ -7,10 +7,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.medion.speaker.R;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.skin.SkinStrings;
 import com.galsaza.action.rhapsody.RhapsodyApi;
-import com.galsaza.action.rhapsody.RhapsodyCallbacks.RhapsodyListCallback;
+import com.galsaza.action.rhapsody.callback.RhapsodyListCallback;
 import com.galsaza.adapter.rhapsody.ArtistGridAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.RhapsodyArtist;
@@ -31,7 +32,7 @@ public class RhapsodyGridFragment2 extends BaseFragment {
     GridLoadRawCallback rawCallback = null;
     GridLoadCallback callback = null;
 
-    public void setFilter(RhapsodyArtist filter) {
+    public void setCategory(RhapsodyArtist filter) {
         this.filter = filter;
     }
 
@@ -40,7 +41,7 @@ public class RhapsodyGridFragment2 extends BaseFragment {
         if (rootView == null) {
             rootView = layoutinflater.inflate(R.layout.frag_rhapsody_gridview, null);
             initViews();
-            initListeners();
+            bindListeners();
             initData();
         }
         return rootView;
@@ -63,8 +64,8 @@ public class RhapsodyGridFragment2 extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void bindListeners() {
+        super.bindListeners();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -72,7 +73,7 @@ public class RhapsodyGridFragment2 extends BaseFragment {
                 // position indexes artists directly. artists is assigned only by the load
                 // callbacks, so a load must have succeeded first.
                 detailFragment.setArtistInfo(artists.get(position));
-                replaceFragment(getActivity(), R.id.vfrag, detailFragment, true);
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, detailFragment, true);
             }
         });
     }
@@ -90,7 +91,7 @@ public class RhapsodyGridFragment2 extends BaseFragment {
         // all artists are fetched; with one, only those of the first genre.
         if (filter == null) {
             if (artists != null && artists.size() != 0) {
-                adapter.setArtists(artists);
+                adapter.setData(artists);
                 return;
             }
             // The loading indicator times out after 5 * 1000 = 5000 ms.
@@ -106,7 +107,7 @@ public class RhapsodyGridFragment2 extends BaseFragment {
                 return;
 
             if (artists != null && artists.size() != 0) {
-                adapter.setArtists(artists);
+                adapter.setData(artists);
                 return;
             }
             showLoading(SkinStrings.getString(WAApplication.instance, 0, "napster_Loading____"), true, 5* 1000);
@@ -129,15 +130,15 @@ public class RhapsodyGridFragment2 extends BaseFragment {
 
         @Override
         public void onSuccess(List items) {
-            WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             failureCount = 0;
             artists = items;
-            adapter.setArtists(artists);
+            adapter.setData(artists);
         }
 
         @Override
         public void onFailure(final Throwable error) {
-            WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             // Counts consecutive failures. onSuccess resets the count to 0.
             failureCount++;
 
@@ -158,15 +159,15 @@ public class RhapsodyGridFragment2 extends BaseFragment {
 
         @Override
         public void onSuccess(List<RhapsodyArtistInfo> items) {
-            WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             failureCount = 0;
             artists = items;
-            adapter.setArtists(artists);
+            adapter.setData(artists);
         }
 
         @Override
         public void onFailure(final Throwable error) {
-            WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             failureCount++;
 
             if (failureCount > 3)

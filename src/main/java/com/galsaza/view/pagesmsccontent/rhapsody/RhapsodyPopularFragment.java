@@ -59,15 +59,15 @@ public class RhapsodyPopularFragment extends BaseFragment {
     	{
     		rootView = inflater.inflate(R.layout.frag_rhapsody_popular, null);
 	        
-	        initView();
-	        bindSlots();
+	        initViews();
+	        bindListeners();
 	        initData();
     	}
     	return rootView;
     }    
     
     @Override
-    public void initView()
+    public void initViews()
     {
     	tagName = (TextView)rootView.findViewById(R.id.vtxt_tag_name);
 
@@ -97,7 +97,7 @@ public class RhapsodyPopularFragment extends BaseFragment {
     }
     
     @Override
-    public void bindSlots()
+    public void bindListeners()
     {
     	tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {			
 			@Override
@@ -234,7 +234,7 @@ public class RhapsodyPopularFragment extends BaseFragment {
         	else if (v == moreButton)
         	{
         		RhapsodySearchFragment frag = new RhapsodySearchFragment();
-            	BaseFragment.pushFragment(getActivity(), R.id.vfrag, frag, true);
+            	FragmentNavigator.showFragment(getActivity(), R.id.vfrag, frag, true);
         	}
         }
     };

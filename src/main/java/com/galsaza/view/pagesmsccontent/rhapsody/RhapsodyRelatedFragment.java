@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinStrings;
+import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.adapter.rhapsody.GenreListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.RhapsodyPost;
@@ -41,15 +42,15 @@ public class RhapsodyRelatedFragment extends BaseFragment {
     	{
     		rootView = inflater.inflate(R.layout.frag_rhapsody_listview, null);
 	        
-	        initView();
-	        bindSlots();
+	        initViews();
+	        bindListeners();
 	        initData();
     	}
     	return rootView;
     }
 	
 	@Override
-	public void initView()
+	public void initViews()
 	{
 		header = rootView.findViewById(R.id.vheader);
         header.setVisibility(View.VISIBLE);
@@ -69,7 +70,7 @@ public class RhapsodyRelatedFragment extends BaseFragment {
 	}
 
 	@Override
-	public void bindSlots()
+	public void bindListeners()
 	{		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -88,9 +89,9 @@ public class RhapsodyRelatedFragment extends BaseFragment {
 		    	{
 		    		return;
 		    	}
-	    		RhapsodyGenreDetailFragment frag = new RhapsodyGenreDetailFragment();
+	    		PostDetailFragment frag = new PostDetailFragment();
 	    		frag.setPost(posts.get(index));
-	        	BaseFragment.pushFragment(getActivity(), R.id.vfrag, frag, true);
+	        	FragmentNavigator.showFragment(getActivity(), R.id.vfrag, frag, true);
 			}		
 		});
 		
@@ -122,7 +123,7 @@ public class RhapsodyRelatedFragment extends BaseFragment {
         	else if (v == moreButton)
         	{
         		RhapsodySearchFragment frag = new RhapsodySearchFragment();
-            	BaseFragment.pushFragment(getActivity(), R.id.vfrag, frag, true);
+            	FragmentNavigator.showFragment(getActivity(), R.id.vfrag, frag, true);
         	}
         }
     };
@@ -135,6 +136,14 @@ public class RhapsodyRelatedFragment extends BaseFragment {
     	if (posts != null && posts.size() > 0)
 		{
 			adapter.setData(posts);
+		}
+		// Opened without posts (from the home list), the page shows the editors' posts.
+		else if (posts == null)
+		{
+			RhapsodyApi.getStaffPicks(50, list -> {
+				posts = list;
+				adapter.setData(list);
+			});
 		}
     }
 }

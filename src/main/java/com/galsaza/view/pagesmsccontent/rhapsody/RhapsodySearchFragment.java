@@ -80,17 +80,17 @@ public class RhapsodySearchFragment extends BaseFragment
         // once. Later calls return the same inflated tree.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_rhapsody_search,null);
-            findViews();
+            initViews();
             bindListeners();
-            applyTheme();
+            applySkin();
         }
         return rootView;
     }
 
 
     @Override
-    public void findViews() {
-        super.findViews();
+    public void initViews() {
+        super.initViews();
         searchInput = rootView.findViewById(R.id.et_search);
         deleteButton = rootView.findViewById(R.id.search_delete);
         cancelButton = rootView.findViewById(R.id.search_cancel);
@@ -101,7 +101,7 @@ public class RhapsodySearchFragment extends BaseFragment
         hintText = rootView.findViewById(R.id.vtxt1);
         hintText.setText(SkinStrings.getString(WAApplication.instance,0,"napster_Search_for_artists__albums__tracks__and_even_playlists"));
         searchIcon = rootView.findViewById(R.id.tv_search_icon);
-        searchIcon.setText(SkinStrings.getText("napster_Find_")+SkinStrings.getText("napster_your_favorite_music_n"));
+        searchIcon.setText(SkinStrings.getString("napster_Find_")+SkinStrings.getString("napster_your_favorite_music_n"));
 
         searchingLayout = rootView.findViewById(R.id.layout_searching);
         loadingIcon = rootView.findViewById(R.id.iv_loading);
@@ -155,9 +155,9 @@ public class RhapsodySearchFragment extends BaseFragment
 
         scrollView = rootView.findViewById(R.id.main_view);
 
-        searchInput.setHint(SkinStrings.getText("napster_Search"));
+        searchInput.setHint(SkinStrings.getString("napster_Search"));
         searchInput.requestFocus();
-        cancelButton.setText(SkinStrings.getText("napster_Cancel"));
+        cancelButton.setText(SkinStrings.getString("napster_Cancel"));
         ((InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         // The cast requires the loading icon's background to be an AnimationDrawable. Any other
@@ -256,7 +256,7 @@ public class RhapsodySearchFragment extends BaseFragment
         public void onClick(View v) {
             if(v == cancelButton)
             {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
             else if(v == deleteButton)
             {
@@ -369,8 +369,8 @@ public class RhapsodySearchFragment extends BaseFragment
             boolean validResult = decodeKeyword.equals(searchInput.getText().toString());
             if(!validResult)
             {
-                searchingLayout.setVisibility(View.GONE);
-                resultLayout.setVisibility(View.GONE);
+                // A stale answer is dropped without touching the screen, so the current keyword's
+                // results and its "Searching" indicator stay as they are.
             }
             else {
                 searchingLayout.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class RhapsodySearchFragment extends BaseFragment
 
                 ArtistDetailFragment fragment = new ArtistDetailFragment();
                 fragment.setArtistInfo(artist);
-                BaseFragment.addFragment(RhapsodySearchFragment.this.getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.showFragment(RhapsodySearchFragment.this.getActivity(), R.id.vfrag, fragment, true);
             }
             else if(category.equals("track"))
             {
@@ -502,7 +502,7 @@ public class RhapsodySearchFragment extends BaseFragment
                 AlbumDetailFragment fragment = new AlbumDetailFragment();
                 fragment.setTrackId(track.id);
                 fragment.setAlbum(track.album);
-                BaseFragment.addFragment(RhapsodySearchFragment.this.getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.showFragment(RhapsodySearchFragment.this.getActivity(), R.id.vfrag, fragment, true);
             }
             else if(category.equals("album"))
             {
@@ -514,7 +514,7 @@ public class RhapsodySearchFragment extends BaseFragment
 
                 AlbumDetailFragment fragment = new AlbumDetailFragment();
                 fragment.setAlbum(album);
-                BaseFragment.addFragment(RhapsodySearchFragment.this.getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.showFragment(RhapsodySearchFragment.this.getActivity(), R.id.vfrag, fragment, true);
             }
             else if(category.equals("playlist"))
             {
@@ -526,7 +526,7 @@ public class RhapsodySearchFragment extends BaseFragment
 
                 PlaylistFragment fragment = new PlaylistFragment();
                 fragment.setPlaylist(playlist);
-                BaseFragment.addFragment(RhapsodySearchFragment.this.getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.showFragment(RhapsodySearchFragment.this.getActivity(), R.id.vfrag, fragment, true);
             }
         }
     }
@@ -540,12 +540,12 @@ public class RhapsodySearchFragment extends BaseFragment
         SearchMoreFragment fragment = new SearchMoreFragment();
         fragment.setKeyword(keyword);
         fragment.setTabIndex(index);
-        addFragment(getActivity(), R.id.vfrag, fragment, true);
+        FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void applySkin() {
+        super.applySkin();
         int btnColor = ThemeColors.accentColor;
         int lightColor = ThemeColors.accentColor;
 

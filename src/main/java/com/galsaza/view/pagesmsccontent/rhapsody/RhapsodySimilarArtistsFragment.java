@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.medion.speaker.R;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.adapter.rhapsody.SimilarArtistAdapter;
 import com.galsaza.adapter.rhapsody.SimilarArtistAdapter.SimilarArtistClickListener;
 import com.galsaza.model.rhapsody.RhapsodyArtistInfo;
@@ -33,16 +34,16 @@ public class RhapsodySimilarArtistsFragment extends BaseFragment
         if (rootView == null)
         {
             rootView = inflater.inflate(R.layout.frag_rhapsody_listview, null);
-            setupViews();
+            initViews();
             bindListeners();
-            applyTheme();
+            applySkin();
         }
 
         return rootView;
     }
 
     @Override
-    public void setupViews()
+    public void initViews()
     {
         listView = rootView.findViewById(R.id.vlist);
         listView.getRefreshableView().setDivider(new ColorDrawable(resources.getColor(R.color.transparent)));
@@ -64,7 +65,7 @@ public class RhapsodySimilarArtistsFragment extends BaseFragment
             {
                 ArtistDetailFragment fragment = new ArtistDetailFragment();
                 fragment.setArtistInfo(artist);
-                replaceFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
         listView.setAdapter(similarAdapter);
@@ -77,7 +78,7 @@ public class RhapsodySimilarArtistsFragment extends BaseFragment
     }
 
     @Override
-    public void applyTheme()
+    public void applySkin()
     {
 
     }
