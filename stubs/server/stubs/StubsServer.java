@@ -31,6 +31,7 @@ public class StubsServer {
                 return speaker.answer(request.param("command"));
             }
         });
+        server.createContext("/napster/", new NapsterApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
