@@ -95,6 +95,7 @@ public class RhapsodyTracksFragment extends BaseFragment {
                 showLoading(null, false, 0);
                 tracks = list;
                 adapter.setData(list);
+                listView.getRefreshableView().setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
                 for (int i = 0; trackId != null && i < list.size(); i++)
                     if (trackId.equals(list.get(i).id))
                         listView.getRefreshableView().setItemChecked(i + 1, true);
