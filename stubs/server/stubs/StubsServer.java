@@ -32,6 +32,7 @@ public class StubsServer {
             }
         });
         server.createContext("/dueros", new DuerosApi());
+        server.createContext("/napster/", new NapsterApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

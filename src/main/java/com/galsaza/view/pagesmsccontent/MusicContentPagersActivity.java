@@ -32,6 +32,11 @@ public class MusicContentPagersActivity extends FragmentActivity {
             {R.string.home_lighting, com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.LightingAdjustFragment.class},
             {R.string.home_bt_speakers, com.galsaza.view.pagesdevconfig.bt_transmitter.BTSpeakersSettingActivity.class},
             {R.string.home_alexa_alarms, com.galsaza.view.pagesdevconfig.alexa_alarm.alarms.AlexaAlarmFragment.class},
+            {R.string.home_napster_popular, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyPopularFragment.class},
+            {R.string.home_napster_featured, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyFeaturedFragment.class},
+            {R.string.home_napster_related, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyRelatedFragment.class},
+            {R.string.home_napster_genres, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyGenreFragment.class},
+            {R.string.home_napster_search, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodySearchFragment.class},
     };
 
     @Override
