@@ -91,8 +91,8 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 		
 		titleView.setText("Tidal".toUpperCase());
 		initPullListView(rootView);
-		initEmptyView(rootView, SkinStrings.getString("tidal_NO_Result"));
-		showEmptyView(false);
+		setEmptyText(rootView, SkinStrings.getString("tidal_NO_Result"));
+		setEmptyViewVisible(rootView, false);
 		
 		categoryAdapter = new TidalHomeAdapter(getActivity());
 		buildMenuItems();
@@ -241,10 +241,10 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 		@Override
 		public void onClick(View v) {
 			if(v==backButton) {
-				goBack();
+				FragmentNavigator.goBack(getActivity());
 			}else if(v==moreButton) {
 				TidalMoreFragment frag = new TidalMoreFragment();
-				FragmentNavigator.addFragment(getActivity(),R.id.vfrag, frag, true);
+				FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 				FragmentNavigator.hideFragment(getActivity(), TidalHomeFragment.this);
 			}
 		}
@@ -253,27 +253,27 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 	private void openMenuItem(TiDalMainBaseItem item) {
 		if (item.name.equals(SkinStrings.getString("tidal_What_s_New"))) {
 			TidalWhatsNewFragment frag = new TidalWhatsNewFragment();
-			FragmentNavigator.addFragment(getActivity(),R.id.vfrag, frag, true);
+			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
 		else if (item.name.equals(SkinStrings.getString("tidal_TIDAL_Rising"))) {
 			TidalRisingFragment frag = new TidalRisingFragment();
-			FragmentNavigator.addFragment(getActivity(),R.id.vfrag, frag, true);
+			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
 		else if (item.name.equals(SkinStrings.getString("tidal_TIDAL_Discovery"))) {
 			TidalDiscoveryFragment frag = new TidalDiscoveryFragment();
-			FragmentNavigator.addFragment(getActivity(),R.id.vfrag, frag, true);
+			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
 		else if (item.name.equals(SkinStrings.getString("tidal_Playlists"))) {
 			TidalPlaylistsFragment frag = new TidalPlaylistsFragment();
-			FragmentNavigator.addFragment(getActivity(),R.id.vfrag, frag, true);
+			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
 		else if (item.name.equals(SkinStrings.getString("tidal_Genres"))) {
 			TidalGenresFragment frag = new TidalGenresFragment();
-			FragmentNavigator.addFragment(getActivity(),R.id.vfrag, frag, true);
+			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
 		else if (item.name.equals(SkinStrings.getString("tidal_My_Music"))) {
 			TidalMyMusicFragment frag = new TidalMyMusicFragment();
-			FragmentNavigator.addFragment(getActivity(),R.id.vfrag, frag, true);
+			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
 		FragmentNavigator.hideFragment(getActivity(), TidalHomeFragment.this);
 	}
@@ -346,7 +346,7 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 		TiDalGetUserInfoItem u = TidalUserStore.getInstance().getUserInfo();
 		TidalActionHelper.loadUserPlaylists(u.userId, "playlists", u.sessionId,
 				"320x214", 0, 40, playlistsCallback);
-		TidalActionHelper.loadUserAlbums(u.userId, "albums", u.sessionId,
+		TidalActionHelper.loadFavorites(u.userId, "albums", u.sessionId,
 				"160x160", 0, 40, albumsCallback);
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.medion.speaker.R;
 import com.skin.SkinStrings;
-import com.galsaza.action.log.writer.ActionLogger;
+import com.galsaza.action.log.LogManager.ActionLogger;
 import com.galsaza.action.skin.SkinInstaller;
 import com.galsaza.action.tidal.TidalAccountAction;
 import com.galsaza.action.tidal.TidalUserStore;
@@ -86,6 +86,8 @@ public class TidalLoginFragment extends BaseTidalFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		ContentPagerHelper.setLoginVisible(true);
+		// A speaker already logged in to TIDAL goes straight to the home menu.
+		loadUserInfo();
 	}
 	
 	@Override
@@ -108,8 +110,8 @@ public class TidalLoginFragment extends BaseTidalFragment {
 		if (passwordEdit != null) {passwordEdit.setHint(SkinStrings.getString("tidal_Password"));}
 		if (confirmButton != null) {confirmButton.setText(SkinStrings.getString("tidal_Login"));}
 		
-		initEmptyView(rootView, SkinStrings.getString("tidal_NO_Result"));
-		showEmptyView(false);
+		setEmptyText(rootView, SkinStrings.getString("tidal_NO_Result"));
+		setEmptyViewVisible(rootView, false);
 		
 		loginItem = TidalUserStore.getInstance().getLoginItem(deviceId);
 		
@@ -159,7 +161,7 @@ public class TidalLoginFragment extends BaseTidalFragment {
 				rootView.clearFocus();
 				hideKeyboard(usernameEdit);
 				hideKeyboard(passwordEdit);
-				goBack();
+				FragmentNavigator.goBack(getActivity());
 			}else if(v!=moreButton && v==confirmButton) {
 				String username = usernameEdit.getText().toString();
 				String password = passwordEdit.getText().toString();
@@ -278,7 +280,7 @@ public class TidalLoginFragment extends BaseTidalFragment {
 				WAApplication.instance.showProgressDialog(getActivity(), false, null);
 			}
 		}, 20000);
-		showEmptyView(false);
+		setEmptyViewVisible(rootView, false);
 		new TidalAccountAction().login(deviceId, "Tidal", pUser, pPass, "", loginCallback);
 	}
 	
@@ -336,7 +338,7 @@ public class TidalLoginFragment extends BaseTidalFragment {
 
 	private void applyLoginColors() {
 		Drawable confirmBtnDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.btn_background);
-		confirmBtnDrawable =SkinStrings.applyTintList(SkinStrings.wrapDrawable(confirmBtnDrawable),SkinStrings.createColorStateList(ThemeColors.buttonNormalColor,ThemeColors.buttonPressedColor));
+		confirmBtnDrawable =SkinStrings.tintDrawable(SkinStrings.wrapDrawable(confirmBtnDrawable),SkinStrings.createColorStateList(ThemeColors.buttonNormalColor,ThemeColors.buttonPressedColor));
 		confirmButton.setBackground(confirmBtnDrawable);
 		confirmButton.setTextColor(ThemeColors.buttonTextColor);
 		

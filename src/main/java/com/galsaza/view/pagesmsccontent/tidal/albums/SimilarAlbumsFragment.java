@@ -44,7 +44,7 @@ public class SimilarAlbumsFragment extends BaseTidalFragment implements Observer
 		@Override
 		public void onClick(View v) {
 			if (v == backButton) {
-				FragmentNavigator.popBack(getActivity());
+				FragmentNavigator.goBack(getActivity());
 			} else if (v == moreButton) {
 				TidalMoreFragment fg = new TidalMoreFragment();
 				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fg, true);
@@ -111,7 +111,7 @@ public class SimilarAlbumsFragment extends BaseTidalFragment implements Observer
 		initPageView(rootView);
 
 		titleView.setText(SkinStrings.getString("tidal_Similar_Albums").toUpperCase());
-		setEmptyViewVisible(false);
+		setEmptyViewVisible(rootView, false);
 
 		ptrGridView = (PTRGridView) rootView.findViewById(R.id.vgrid);
 		ptrGridView.getRefreshableView().setNumColumns(2);

@@ -186,7 +186,7 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 
 		trackAdapter = new TidalTrackAdapter(getActivity(), 10);
 		// The select mode is read once, when the adapter is built.
-		trackAdapter.setSelectMode(selectMode);
+		trackAdapter.setSelectMode(isAlarm);
 		tracksList.setAdapter(trackAdapter);
 		tracksGroupLabel.setText(SkinStrings.getString("tidal_Tracks").toUpperCase());
 
@@ -224,7 +224,7 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 			}
 		});
 
-		trackAdapter.setOnItemClickListener(new TidalTrackAdapter.TrackClickListener() {
+		trackAdapter.setTrackClickListener(new TidalTrackAdapter.TrackClickListener() {
 
 			@Override
 			public void onItemClick(int position) {
@@ -241,7 +241,7 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 	 * position. Entries that covert2AlbumInfo turns into null are left out.
 	 */
 	private void onTrackClicked(int position) {
-		if (!selectMode && isCurrentAlbumPlaying(trackItems.get(position))) {
+		if (!isAlarm && isCurrentAlbumPlaying(trackItems.get(position))) {
 			showLoading(false);
 		} else {
 
@@ -264,14 +264,14 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 				srcItem.Source = "Tidal";
 				srcItem.SearchUrl = searchUrl;
 				srcItem.isRadio = false;
-				if (selectMode) {
-					srcItem.Name = list.get(position) + " - " + name;
+				if (isAlarm) {
+					srcItem.Name = list.get(position).title + " - " + name;
 					onSourceSelected(srcItem, aifarr, position);
 				} else {
 					PlayQueueService.play(srcItem, aifarr, position,
 							new Object[0]);
 
-					onPlayStarted();
+					openPlayView();
 				}
 			}
 		}
@@ -295,15 +295,10 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 						aifarr.add(aif);
 				}
 
-				setMenuTracks(aifarr, maxNo);
-				setDeleteOptionVisible(false);
-				initMenuOptions();
-				setAddOptionVisible(true);
-				setPlayNextOptionVisible(true);
-				setFavoriteOptionVisible(true);
-				updateMenuOptions();
+				showAlbums(aifarr, maxNo);
+				setOptionsVisible(true, 0, 4, 5);
 
-				showMenu(tracksList);
+				showOptionsDialog(tracksList);
 			}
 		}
 	};
@@ -436,7 +431,7 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 				tracksContent.setVisibility(View.GONE);
 			} else {
 				tracksContent.setVisibility(View.VISIBLE);
-				trackAdapter.setItems(trackItems);
+				trackAdapter.setTracks(trackItems);
 				trackAdapter.notifyDataSetChanged();
 			}
 
@@ -510,7 +505,7 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 		@Override
 		public void onClick(View v) {
 			if (v == backButton) {
-				FragmentNavigator.popBack(getActivity());
+				FragmentNavigator.goBack(getActivity());
 			} else if (v == moreButton) {
 				TidalMoreFragment fg = new TidalMoreFragment();
 				FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fg, true);
@@ -547,7 +542,7 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 	 */
 	private void showLoading(boolean success) {
 		MusicContentPagersActivity parentActivity = ((MusicContentPagersActivity) getActivity());
-		parentActivity.showPlayView(true);
+		parentActivity.showPlayingView(true);
 
 		if (success) {
 			WAApplication.instance.showProgressDialog(getActivity(), true,

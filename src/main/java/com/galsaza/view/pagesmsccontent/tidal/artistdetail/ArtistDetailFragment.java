@@ -19,7 +19,7 @@ import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
 import com.galsaza.action.tidal.TidalActionHelper;
-import com.galsaza.action.tidal.TidalSessionManager;
+import com.galsaza.action.tidal.TidalUserStore;
 import com.galsaza.action.tidal.TidalUrlBuilder;
 import com.galsaza.adapter.tidal.AlbumGridAdapter;
 import com.galsaza.adapter.tidal.TidalTrackAdapter;
@@ -43,7 +43,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.image.ImageErrorUtils;
 import com.galsaza.view.pagesmsccontent.image.ImageViewUtils;
-import com.galsaza.view.pagesmsccontent.preset.PresetSaver;
+import com.galsaza.view.pagesmsccontent.preset.PresetHelper;
 import com.galsaza.view.pagesmsccontent.tidal.BaseTidalFragment;
 import com.galsaza.view.pagesmsccontent.tidal.more.TidalMoreFragment;
 
@@ -155,14 +155,14 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated and wired only once. When the fragment comes back after being
-        // hidden, the same mContentView is returned and nothing is re-initialised.
-        if (mContentView == null) {
-            mContentView = inflater.inflate(R.layout.frag_tidal_artist_detail, null);
+        // hidden, the same rootView is returned and nothing is re-initialised.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frag_tidal_artist_detail, null);
             initViews();
             bindListeners();
             initData();
         }
-        return mContentView;
+        return rootView;
     }
 
     @Override
@@ -170,25 +170,25 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         resources = WAApplication.instance.getResources();
         // Read once here. The favorite add, remove and lookup calls all use its userId and
         // sessionId.
-        userInfo = TidalSessionManager.getInstance().getUserInfo(mDevice);
-        back = (Button) mContentView.findViewById(R.id.vback);
-        title = (TextView) mContentView.findViewById(R.id.vtitle);
-        more = (Button) mContentView.findViewById(R.id.vmore);
+        userInfo = TidalUserStore.getInstance().getUserInfo();
+        back = (Button) rootView.findViewById(R.id.vback);
+        title = (TextView) rootView.findViewById(R.id.vtitle);
+        more = (Button) rootView.findViewById(R.id.vmore);
 
         more.setVisibility(View.VISIBLE);
 
-        initPageView(mContentView);
+        initPageView(rootView);
         if (this.artistItem != null) {
             // The upper-case name shown here is later reused as the play-queue name and passed to
             // the "more" pages.
             title.setText(artistItem.name.toUpperCase());
         }
 
-        contentLayoutTracks = ((LinearLayout) mContentView.findViewById(R.id.content_tracks));
-        ly_title_Tracks = ((RelativeLayout) mContentView.findViewById(R.id.vtitle_tracks));
-        tv_groundTracks = ((TextView) mContentView.findViewById(R.id.grounp_tracks));
-        tv_moreTracks = ((TextView) mContentView.findViewById(R.id.vmore_tracks));
-        gridViewTracks = ((ExpendListView) mContentView.findViewById(R.id.vgrid_tracks));
+        contentLayoutTracks = ((LinearLayout) rootView.findViewById(R.id.content_tracks));
+        ly_title_Tracks = ((RelativeLayout) rootView.findViewById(R.id.vtitle_tracks));
+        tv_groundTracks = ((TextView) rootView.findViewById(R.id.grounp_tracks));
+        tv_moreTracks = ((TextView) rootView.findViewById(R.id.vmore_tracks));
+        gridViewTracks = ((ExpendListView) rootView.findViewById(R.id.vgrid_tracks));
         tv_groundTracks.setText(SkinStrings.getString("tidal_Tracks"));
         tv_moreTracks.setText(SkinStrings.getString("tidal_More"));
         tracksAdapter = new TidalTrackAdapter(this.getActivity(), 3);
@@ -201,11 +201,11 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         // Every section starts hidden. refreshSections shows only the ones whose list has items.
         contentLayoutTracks.setVisibility(View.GONE);
 
-        contentLayoutAlbums = ((LinearLayout) mContentView.findViewById(R.id.content_albums));
-        ly_title_Albums = ((RelativeLayout) mContentView.findViewById(R.id.vtitle_albums));
-        tv_groundAlbums = ((TextView) mContentView.findViewById(R.id.grounp_albums));
-        tv_moreAlbums = ((TextView) mContentView.findViewById(R.id.vmore_albums));
-        gridViewAlbums = ((ExpendGridView) mContentView.findViewById(R.id.vgrid_albums));
+        contentLayoutAlbums = ((LinearLayout) rootView.findViewById(R.id.content_albums));
+        ly_title_Albums = ((RelativeLayout) rootView.findViewById(R.id.vtitle_albums));
+        tv_groundAlbums = ((TextView) rootView.findViewById(R.id.grounp_albums));
+        tv_moreAlbums = ((TextView) rootView.findViewById(R.id.vmore_albums));
+        gridViewAlbums = ((ExpendGridView) rootView.findViewById(R.id.vgrid_albums));
         tv_groundAlbums.setText(SkinStrings.getString("tidal_Albums"));
         tv_moreAlbums.setText(SkinStrings.getString("tidal_More"));
         albumsAdapter = new AlbumGridAdapter(this.getActivity(), "ALBUMS", 4);
@@ -214,11 +214,11 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         tv_groundAlbums.setText(SkinStrings.getString("tidal_Albums").toUpperCase());
         contentLayoutAlbums.setVisibility(View.GONE);
 
-        contentLayoutEps = ((LinearLayout) mContentView.findViewById(R.id.content_eps_singles));
-        ly_title_Eps = ((RelativeLayout) mContentView.findViewById(R.id.vtitle_eps_singles));
-        tv_groundEps = ((TextView) mContentView.findViewById(R.id.grounp_eps_singles));
-        tv_moreEps = ((TextView) mContentView.findViewById(R.id.vmore_eps_singles));
-        gridViewEps = ((ExpendGridView) mContentView.findViewById(R.id.vgrid_eps_singles));
+        contentLayoutEps = ((LinearLayout) rootView.findViewById(R.id.content_eps_singles));
+        ly_title_Eps = ((RelativeLayout) rootView.findViewById(R.id.vtitle_eps_singles));
+        tv_groundEps = ((TextView) rootView.findViewById(R.id.grounp_eps_singles));
+        tv_moreEps = ((TextView) rootView.findViewById(R.id.vmore_eps_singles));
+        gridViewEps = ((ExpendGridView) rootView.findViewById(R.id.vgrid_eps_singles));
         tv_groundEps.setText(SkinStrings.getString("tidal_EPS___SINGLES"));
         tv_moreEps.setText(SkinStrings.getString("tidal_More"));
         epsAdapter = new AlbumGridAdapter(this.getActivity(), "EPSANDSINGLES", 4);
@@ -226,11 +226,11 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         tv_groundEps.setText(SkinStrings.getString("tidal_EPS___SINGLES").toUpperCase());
         contentLayoutEps.setVisibility(View.GONE);
 
-        contentLayoutAppears = ((LinearLayout) mContentView.findViewById(R.id.content_appears_on));
-        ly_title_Appears = ((RelativeLayout) mContentView.findViewById(R.id.vtitle_appears_on));
-        tv_groundAppears = ((TextView) mContentView.findViewById(R.id.grounp_appears_on));
-        tv_moreAppears = ((TextView) mContentView.findViewById(R.id.vmore_appears_on));
-        gridViewAppears = ((ExpendGridView) mContentView.findViewById(R.id.vgrid_appears_on));
+        contentLayoutAppears = ((LinearLayout) rootView.findViewById(R.id.content_appears_on));
+        ly_title_Appears = ((RelativeLayout) rootView.findViewById(R.id.vtitle_appears_on));
+        tv_groundAppears = ((TextView) rootView.findViewById(R.id.grounp_appears_on));
+        tv_moreAppears = ((TextView) rootView.findViewById(R.id.vmore_appears_on));
+        gridViewAppears = ((ExpendGridView) rootView.findViewById(R.id.vgrid_appears_on));
         tv_groundAppears.setText(SkinStrings.getString("tidal_APPEARS_ON"));
         tv_moreAppears.setText(SkinStrings.getString("tidal_More"));
         appearsAdapter = new AlbumGridAdapter(this.getActivity(), "COMPILATIONS", 4);
@@ -238,16 +238,16 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         tv_groundAppears.setText(SkinStrings.getString("tidal_APPEARS_ON").toUpperCase());
         contentLayoutAppears.setVisibility(View.GONE);
 
-        contentHeader = mContentView.findViewById(R.id.content_header);
+        contentHeader = rootView.findViewById(R.id.content_header);
         // The header is as wide as the screen and two fifths as tall. For example, a 1080 px
         // screen gives a 432 px header.
         contentHeader.setLayoutParams(new LinearLayout.LayoutParams(WAApplication.instance.screenWidth,
                 2 * WAApplication.instance.screenWidth / 5));
-        contentHeaderImage = (ImageView) mContentView.findViewById(R.id.vcontent_header_img);
+        contentHeaderImage = (ImageView) rootView.findViewById(R.id.vcontent_header_img);
 
-        favorite = (Button) mContentView.findViewById(R.id.vheart);
-        preset = (Button) mContentView.findViewById(R.id.vpreset);
-        play = (Button) mContentView.findViewById(R.id.vplay);
+        favorite = (Button) rootView.findViewById(R.id.vheart);
+        preset = (Button) rootView.findViewById(R.id.vpreset);
+        play = (Button) rootView.findViewById(R.id.vplay);
 
         // Favorites need a Tidal session on the device, so the heart is hidden in local play. The
         // AppConfig flags below can hide it in either mode.
@@ -262,9 +262,9 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
             favorite.setVisibility(View.INVISIBLE);
         }
 
-        contentLayout = (LinearLayout) mContentView.findViewById(com.fmxos.platform.R.id.layout_content);
-        emptyLayout = (RelativeLayout) mContentView.findViewById(R.id.emtpy_layout);
-        emptyText = (TextView) mContentView.findViewById(R.id.emtpy_textview);
+        contentLayout = (LinearLayout) rootView.findViewById(com.fmxos.platform.R.id.layout_content);
+        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emtpy_layout);
+        emptyText = (TextView) rootView.findViewById(R.id.emtpy_textview);
         emptyText.setText(SkinStrings.getString("tidal_NO_Result"));
     }
 
@@ -356,21 +356,21 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         // This listener builds the per-track more menu; see tracksClickListener.
         tracksAdapter.setTrackLoadListener(tracksClickListener);
 
-        albumsAdapter.setItemClickListener(new AlbumGridAdapter.ItemClickListener() {
+        albumsAdapter.setOnItemClickListener(new AlbumGridAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 onAlbumClick(index);
             }
         });
 
-        epsAdapter.setItemClickListener(new AlbumGridAdapter.ItemClickListener() {
+        epsAdapter.setOnItemClickListener(new AlbumGridAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 onEpsClick(index);
             }
         });
 
-        appearsAdapter.setItemClickListener(new AlbumGridAdapter.ItemClickListener() {
+        appearsAdapter.setOnItemClickListener(new AlbumGridAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 onCompilationClick(index);
@@ -423,7 +423,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
                 playLocal(source, addList, index);
                 return;
             }
-            PlayQueueService.playQueue(source, addList, index);
+            PlayQueueService.play(source, addList, index);
             // The remote queue gets a loading dialog that closes itself after 3 s.
             showLoading(true);
             return;
@@ -441,7 +441,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         item = this.albums.get(index);
         // item is the list entry itself, so album_id is written onto the cached entry as well.
         item.album_id = item.song_id;
-        frag.setAlbum(item, "ALBUMS", false, true);
+        frag.setAlbumItem(item, "ALBUMS", false, true);
         // This fragment is hidden rather than rebuilt; onCreateView reuses its view when it comes
         // back.
         FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, frag, true);
@@ -453,7 +453,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         TiDalTracksBaseItem item = new TiDalTracksBaseItem();
         item = this.eps.get(index);
         item.album_id = item.song_id;
-        frag.setAlbum(item, "EPSANDSINGLES", false, true);
+        frag.setAlbumItem(item, "EPSANDSINGLES", false, true);
         FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, frag, true);
         FragmentNavigator.hideFragment(this.getActivity(), ArtistDetailFragment.this);
     }
@@ -463,7 +463,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         TiDalTracksBaseItem item = new TiDalTracksBaseItem();
         item = this.appears.get(index);
         item.album_id = item.song_id;
-        frag.setAlbum(item, "COMPILATIONS", false, true);
+        frag.setAlbumItem(item, "COMPILATIONS", false, true);
         FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, frag, true);
         FragmentNavigator.hideFragment(this.getActivity(), ArtistDetailFragment.this);
 
@@ -478,7 +478,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         @Override
         public void onClick(View arg0) {
             if (arg0 == back) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             } else if (arg0 == more) {
                 TidalMoreFragment frag = new TidalMoreFragment();
                 FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, frag, true);
@@ -531,7 +531,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
      */
     TidalTrackAdapter.TrackLoadListener tracksClickListener = new TidalTrackAdapter.TrackLoadListener() {
         @Override
-        public void onLoaded(int position, List<TiDalTracksBaseItem> tracks) {
+        public void onTracksLoaded(int position, List<TiDalTracksBaseItem> tracks) {
             if (tracks != null && tracks.size() > 0) {
                 int infoListSize = tracks.size();
                 List<AlbumInfo> addList = new ArrayList<AlbumInfo>();
@@ -541,14 +541,9 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
                         addList.add(albumInfo);
                     }
                 }
-                setMenuAlbumInfos(addList, position);
-                setDeleteMenuVisible(false);
-                initMenuItems();
-                setAddToQueueMenuVisible(true);
-                setPlayNextMenuVisible(true);
-                setAddToPlaylistMenuVisible(true);
-                updateMenuItems();
-                showMoreMenu(gridViewTracks);
+                showAlbums(addList, position);
+                setOptionsVisible(true, 4, 5);
+                showOptionsDialog(gridViewTracks);
             }
         }
     };
@@ -604,7 +599,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
                     // The flag is toggled, not set, so it relies on the button having offered the
                     // opposite of the current state.
                     isFavorite = !isFavorite;
-                    favorite.setBackgroundResource(R.drawable.select_icon_heart);
+                    favorite.setBackgroundResource(R.drawable.sourcemanage_tidal_favorite_016_default);
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
                     WAApplication.instance.showToast(getActivity(), true,
@@ -827,7 +822,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
                 playLocal(source, addList, index);
                 return;
             }
-            PlayQueueService.playQueue(source, addList, index);
+            PlayQueueService.play(source, addList, index);
             openPlayView();
         } else {
             return;
@@ -868,10 +863,9 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         prezt.queueName = queueName + PresetModeItem.getLocalFormatTime();
         prezt.sourceType = "Tidal";
         prezt.isRadio = false;
-        prezt.loginUserName = TidalSessionManager.getInstance().getUserInfo(mDevice).username;
+        prezt.loginUserName = TidalUserStore.getInstance().getUserInfo().username;
 
-        PresetSaver saver = new PresetSaver();
-        saver.save(prezt);
+        new PresetHelper().showPresetDialog(prezt);
 
     }
 
@@ -946,7 +940,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
      */
     TidalActionHelper.GenresLoadCallback sectionLoadCallback = new TidalActionHelper.GenresLoadCallback() {
         @Override
-        public void onLoaded(final String title, int total, final List<TiDalTracksBaseItem> items) {
+        public void onSuccess(final String title, int total, final List<TiDalTracksBaseItem> items) {
             loadCount++;
             if (handler == null) {
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
@@ -1072,7 +1066,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
      */
     TidalActionHelper.GenresLoadCallback favoriteCheckCallback = new TidalActionHelper.GenresLoadCallback() {
         @Override
-        public void onLoaded(String title, int total,
+        public void onSuccess(String title, int total,
                              final List<TiDalTracksBaseItem> items) {
             if (handler == null) {
                 return;
@@ -1162,7 +1156,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
      * loading dialog is shown and closed after 3 s.
      */
     private void showLoading(boolean playremote) {
-        ((MusicContentPagersActivity) this.getActivity()).showPlayView(true);
+        ((MusicContentPagersActivity) this.getActivity()).showPlayingView(true);
         if (playremote) {
             WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("tidal_Loading____"));
             handler.postDelayed(new Runnable() {
