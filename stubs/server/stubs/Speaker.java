@@ -28,6 +28,9 @@ public class Speaker {
     int eqEnable;
     /** Passthrough settings, "<group>:<name>" to value, e.g. "EQ:bass" to "5". */
     public final Map<String, String> passthrough = new LinkedHashMap<String, String>();
+    final JsonObject accounts;
+    /** The account logged in for each service, with its sessionId. */
+    public final Map<String, JsonObject> logins = new LinkedHashMap<String, JsonObject>();
 
     Speaker() {
         JsonObject data;
@@ -44,6 +47,7 @@ public class Speaker {
         alarms = data.getAsJsonArray("alarms");
         alexaAlarms = data.get("alexaAlarms");
         eqEnable = data.getAsJsonObject("eq").get("EQEnable").getAsInt();
+        accounts = data.getAsJsonObject("accounts");
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("passthrough").entrySet()) {
             passthrough.put(e.getKey(), e.getValue().getAsString());
         }
@@ -166,9 +170,54 @@ public class Speaker {
                 return Handlers.Reply.ok("OK");
             case "getAlexaAlarms":
                 return Handlers.Reply.ok(alexaAlarms.toString());
+            case "loginService":
+                return Handlers.Reply.ok(login(new Gson().fromJson(arg, JsonObject.class)).toString());
+            case "logoutService":
+                return logins.remove(arg) == null ? failed("not logged in to " + arg) : Handlers.Reply.ok("{}");
+            case "getUserInfo": {
+                JsonObject user = logins.get(arg);
+                JsonObject info = user == null ? new JsonObject() : user.deepCopy();
+                info.remove("password");
+                info.addProperty("msg", user == null ? "not login" : "Auto_Define");
+                return Handlers.Reply.ok(info.toString());
+            }
             default:
                 return Handlers.Reply.ok("unknown command");
         }
+    }
+
+    /** Logs in an account of the service's accounts; the app sends the password scrambled. */
+    private JsonObject login(JsonObject request) {
+        String source = request.get("source").getAsString();
+        String password = unscramble(request.get("pwd").getAsString());
+        JsonObject reply = new JsonObject();
+        for (JsonElement e : accounts.getAsJsonArray(source)) {
+            JsonObject account = e.getAsJsonObject();
+            if (account.get("username").getAsString().equals(request.get("user").getAsString())
+                    && account.get("password").getAsString().equals(password)) {
+                JsonObject user = account.deepCopy();
+                user.addProperty("sessionId", java.util.UUID.randomUUID().toString());
+                logins.put(source, user);
+                reply.addProperty("subStatus", "");
+                return reply;
+            }
+        }
+        reply.addProperty("status", 401);
+        reply.addProperty("subStatus", "3001");
+        reply.addProperty("userMessage", "Invalid username or password");
+        return reply;
+    }
+
+    /** Undoes the app's scrambling: two letters a character, XORed with a rolling seed from 0x1E00. */
+    static String unscramble(String scrambled) {
+        StringBuilder out = new StringBuilder();
+        char seed = '\u1e00';
+        for (int i = 0; i + 1 < scrambled.length(); i += 2) {
+            char data = (char) ((scrambled.charAt(i) - 'A') * 26 + scrambled.charAt(i + 1) - 'A');
+            out.append((char) (data ^ (seed >> 8)));
+            seed = (char) (((char) (data + seed)) * 52845 + 22719);
+        }
+        return out.toString();
     }
 
     private Handlers.Reply play(String queueName, int trackIndex) {

@@ -31,6 +31,7 @@ public class StubsServer {
                 return speaker.answer(request.param("command"));
             }
         });
+        server.createContext("/tidal/", new TidalApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
