@@ -33,6 +33,7 @@ public class StubsServer {
         });
         server.createContext("/dueros", new DuerosApi());
         server.createContext("/napster/", new NapsterApi());
+        server.createContext("/tidal/", new TidalApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -21,6 +21,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
     /** The first page of each source in alarm mode: {source name, Fragment class}. */
     static final Object[][] SOURCE_PAGES = {
             {"Rhapsody", com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyPopularFragment.class},
+            {"Tidal", com.galsaza.view.pagesmsccontent.tidal.TidalLoginFragment.class},
     };
 
     @Override
