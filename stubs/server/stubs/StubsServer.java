@@ -31,6 +31,7 @@ public class StubsServer {
                 return speaker.answer(request.param("command"));
             }
         });
+        server.createContext("/radio", new RadioApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

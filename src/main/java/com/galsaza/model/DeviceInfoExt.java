@@ -26,6 +26,10 @@ public class DeviceInfoExt {
         return dlnaPlayMedium;
     }
 
+    public void setDlnaPlayMediumByLocal(String medium) {
+        dlnaPlayMedium = medium;
+    }
+
     public String getDlnaTrackSource() {
         return dlnaTrackSource;
     }

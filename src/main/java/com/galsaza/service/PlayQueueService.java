@@ -3,8 +3,10 @@ package com.galsaza.service;
 import android.text.TextUtils;
 
 import com.galsaza.action.DeviceActions;
+import com.galsaza.action.PlayHistoryManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.callback.ResultCallback;
 import com.galsaza.utils.http.ApiCallback;
@@ -62,6 +64,12 @@ public class PlayQueueService {
         JsonObject queue = queueJson(source, tracks);
         queue.addProperty("LastPlayIndex", String.valueOf(index));
         send("playQueue:" + queue, new ApiCallback());
+        // The speaker now plays this track of a song list; the play history keeps it.
+        DeviceInfoExt info = WAApplication.instance.currentDevice.devInfoExt;
+        info.albumInfo = tracks.get(index);
+        info.setDlnaPlayMediumByLocal("SONGLIST-NETWORK");
+        info.setDlnaPlayStatusByLocal("PLAYING");
+        new PlayHistoryManager().add(tracks.get(index));
     }
 
     /** Plays track index of a queue that the speaker already holds. */

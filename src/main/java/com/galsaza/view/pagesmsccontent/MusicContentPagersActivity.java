@@ -25,6 +25,10 @@ public class MusicContentPagersActivity extends FragmentActivity {
 
     /** The entry screens: a row's label (string id) and the Fragment or Activity class it opens. */
     static final Object[][] HOME_ROWS = {
+            {R.string.home_my_music, com.galsaza.view.pagesmsccontent.mymusic.MyMusicBarFragment.class},
+            {R.string.home_favorites, com.galsaza.view.pagesmsccontent.favorite.FavoriteFragment.class},
+            {R.string.home_search, com.galsaza.view.pagesmsccontent.mymusic.search.MusicSearchFragment.class},
+            {R.string.home_recently_played, com.galsaza.view.pagesmsccontent.radionet.recentlyplayed.RecentlyPlayedFragment.class},
     };
 
     @Override

@@ -37,8 +37,9 @@ import com.galsaza.utils.ActivityCleaner;
 import com.galsaza.utils.AlbumListUtils;
 import com.galsaza.utils.HtmlTextUtils;
 import com.galsaza.view.pagesmsccontent.BaseFragment;
-import com.galsaza.view.pagesmsccontent.imageutils.ImageErrorUtils;
-import com.galsaza.view.pagesmsccontent.imageutils.ImageViewUtils;
+import com.galsaza.view.pagesmsccontent.image.ImageErrorUtils;
+import com.galsaza.view.pagesmsccontent.image.ImageViewUtils;
+import com.galsaza.view.pagesmsccontent.preset.PresetHelper;
 
 import config.AppConfig;
 import config.ThemeColors;
@@ -89,7 +90,7 @@ public class FavoriteFragment extends BaseFragment {
         // applied.
         rootView = inflater.inflate(R.layout.frag_menu_favorite, null);
         initViews();
-        setListeners();
+        bindListeners();
         applyVisibility();
         return rootView;
     }
@@ -164,7 +165,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         moreButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -265,7 +266,7 @@ public class FavoriteFragment extends BaseFragment {
                 sourceItem.Source = "MyFavouriteQueue";
                 sourceItem.SearchUrl = "";
                 sourceItem.isRadio = false;
-                PlayQueueService.playQueue(sourceItem, data, position);
+                PlayQueueService.play(sourceItem, data, position);
                 showPlayingView();
             }
         });
@@ -472,7 +473,7 @@ public class FavoriteFragment extends BaseFragment {
         browseItem.sourceType = "MyFavouriteQueue";
         browseItem.isRadio = false;
 
-        showPresetMode(browseItem);
+        new PresetHelper().showPresetDialog(browseItem);
     }
 
 
@@ -488,13 +489,13 @@ public class FavoriteFragment extends BaseFragment {
         if (isCurrentlyPlaying()) {
             String playStatus = deviceInfo.getDlnaPlayStatus();
             if (playStatus.equals("STOPPED")) {
-                WAApplication.instance.getPlayController().play();
+                WAApplication.instance.getPlayerController().play();
                 playStatus = "PLAYING";
             } else if (playStatus.equals("PLAYING")) {
-                WAApplication.instance.getPlayController().pause();
+                WAApplication.instance.getPlayerController().pause();
                 playStatus = "PAUSED_PLAYBACK";
             } else if (playStatus.equals("PAUSED_PLAYBACK")) {
-                WAApplication.instance.getPlayController().play();
+                WAApplication.instance.getPlayerController().play();
                 playStatus = "PLAYING";
             }
             // Recording the new status locally lets the icon update at once instead of waiting for
@@ -512,7 +513,7 @@ public class FavoriteFragment extends BaseFragment {
             sourceItem.Source = "MyFavouriteQueue";
             sourceItem.SearchUrl = "";
             sourceItem.isRadio = false;
-            PlayQueueService.playQueue(sourceItem, data, index);
+            PlayQueueService.play(sourceItem, data, index);
             showPlayingView();
         }
     }
@@ -534,7 +535,7 @@ public class FavoriteFragment extends BaseFragment {
                         // The image may arrive after the fragment has left its activity, so
                         // nothing is drawn without one.
                         if (getActivity() != null) {
-                            ImageViewUtils.setBitmap(headerBgImage, bitmap,
+                            ImageViewUtils.setImageBitmap(headerBgImage, bitmap,
                                     ImageView.ScaleType.FIT_XY);
                         }
                     }
@@ -542,7 +543,7 @@ public class FavoriteFragment extends BaseFragment {
                     @Override
                     public void onError() {
                         if (getActivity() != null)
-                            ImageErrorUtils.setImageResource(headerBgImage, getActivity(), R.drawable.global_banner);
+                            ImageErrorUtils.setErrorImage(headerBgImage, getActivity(), R.drawable.global_banner);
                     }
                 });
     }

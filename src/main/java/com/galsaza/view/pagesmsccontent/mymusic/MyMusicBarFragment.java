@@ -274,7 +274,7 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
         // still show once the adapter is refreshed below.
         mbi_Phone.setBarCapacity(org.wireme.mediaserver.f.b());
         mbi_Phone.setValid(true);
-        mbi_ListMore.setBarCapacity(playlistManager.getPlaylists().size());
+        mbi_ListMore.setBarCapacity(playlistManager.getPlaylistNames().size());
         mbi_RecentPlayed.setBarCapacity(playHistoryManager.getCount());
 
         if (!AppConfig.hideHomeMusicShare) {
@@ -492,8 +492,8 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
                 return;
 
             dm.setTitle(name);
-            dm.setDeviceName(name);
-            dm.setDeviceId(name);
+            dm.setPlaylistName(name);
+            dm.setPlaylistName(name);
             FragmentNavigator.showFragment(getActivity(), R.id.vfrag, dm, true);
             FragmentNavigator.setCurrentFragment(getActivity(), MyMusicBarFragment.this);
         }

@@ -129,8 +129,8 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
         // Views are looked up before listeners are attached to them, and refreshViews then colors
         // the label and empty image that initViews set up.
         this.initViews();
-        this.initListeners();
-        this.refreshViews();
+        this.bindListeners();
+        this.applySkin();
         return rootView;
     }
 
@@ -156,7 +156,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
         emptyTipText = (TextView) rootView.findViewById(R.id.emtpy_textview_tip2);
 
         playlistLabel.setText(SkinStrings.getString("content_No_Playlist"));
-        emptyBackground = SkinStrings.getSkinDrawable(WAApplication.instance, 0, "sourcemanage_mymusic_008_an");
+        emptyBackground = SkinStrings.getDrawable(WAApplication.instance, 0, "sourcemanage_mymusic_008_an");
 
         emptyText.setText(SkinStrings.getString("mymusic_You_didn_t_create_playlist_yet"));
         emptyText.setTextColor(ThemeColors.titleColor);
@@ -200,7 +200,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         this.setupListView(listView);
         // In local mode this button adds a playlist. Otherwise it switches between view mode and
         // edit mode.
@@ -265,8 +265,8 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
                             return;
                         }
                         fragment.setPlaylistName(name);
-                        fragment.setHeaderName(name);
-                        fragment.setDisplayName(name);
+                        fragment.setTitle(name);
+                        fragment.setTitle(name);
                         FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
                     }
                 }
@@ -315,11 +315,11 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
         if (localMode || editing) {
             inputDialog.setCancelButton(SkinStrings.getString("mymusic_Cancel"), resources.getColor(R.color.color_44a1dc));
             inputDialog.setConfirmButton(SkinStrings.getString("mymusic_Confirm"), resources.getColor(R.color.color_44a1dc));
-            inputDialog.setTitleText(SkinStrings.getString("mymusic_New_List"));
+            inputDialog.setTitle(SkinStrings.getString("mymusic_New_List"));
             inputDialog.setShowMessage(false);
             inputDialog.setInputText("");
 
-            inputDialog.setInputListener(new InputDialog.InputDialogListener() {
+            inputDialog.setInputDialogListener(new InputDialog.InputDialogListener() {
                 @Override
                 public void onCancel() {
 
@@ -370,7 +370,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
     }
 
     @Override
-    public void refreshViews() {
+    public void applySkin() {
         applySkinColors();
     }
 
@@ -395,7 +395,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
 
     private void applySkinColors() {
         if (emptyBackground != null) {
-            Drawable image = SkinStrings.tintDrawableColor(WAApplication.instance, emptyBackground, ThemeColors.borderColor);
+            Drawable image = SkinStrings.tintDrawable(WAApplication.instance, emptyBackground, ThemeColors.borderColor);
             if (image != null && emptyImage != null) {
                 emptyImage.setImageDrawable(image);
             }
@@ -459,7 +459,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
                 final String oldName = playlists.get(index).name;
                 inputDialog.setCancelButton(SkinStrings.getString("mymusic_Cancel"), resources.getColor(R.color.color_44a1dc));
                 inputDialog.setConfirmButton(SkinStrings.getString("mymusic_Confirm"), resources.getColor(R.color.color_44a1dc));
-                inputDialog.setTitleText(SkinStrings.getString("mymusic_Change_list_name"));
+                inputDialog.setTitle(SkinStrings.getString("mymusic_Change_list_name"));
                 inputDialog.setShowMessage(false);
                 inputDialog.setInputText("");
                 // An empty old name leaves the input blank with an empty hint.
@@ -468,7 +468,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
                 } else {
                     inputDialog.setHint("");
                 }
-                inputDialog.setInputListener(new InputDialog.InputDialogListener() {
+                inputDialog.setInputDialogListener(new InputDialog.InputDialogListener() {
                     @Override
                     public void onCancel() {
 
@@ -535,7 +535,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
                 });
 
             }
-        } else if (data instanceof SkinInstaller.SkinChangedMessage) {
+        } else if (data instanceof SkinInstaller.SkinChangeEvent) {
             onSkinChanged();
         }
     }

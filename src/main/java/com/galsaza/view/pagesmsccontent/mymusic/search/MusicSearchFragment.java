@@ -214,11 +214,11 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 	            // Inside the pager activity, going back is left to the activity. If the flag is
 	            // set but the host is some other activity, the click does nothing.
 	            if (fromPagerActivity == false)
-	            	FragmentNavigator.popBack(getActivity());
+	            	FragmentNavigator.goBack(getActivity());
 	            else {
 				    if (getActivity() instanceof MusicContentPagersActivity )
                     {
-				    	((MusicContentPagersActivity)getActivity()).goBack(true);
+				    	((MusicContentPagersActivity)getActivity()).backToMain(true);
                     }
                 }
 	        }
@@ -302,9 +302,9 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 		if(searchLayout!= null)
 			searchLayout.setBackgroundColor(ThemeColors.headerBackgroundColor);
 		
-		songRadio.setTextColor(SkinStrings.colorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
-		artistRadio.setTextColor(SkinStrings.colorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
-		albumRadio.setTextColor(SkinStrings.colorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+		songRadio.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+		artistRadio.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+		albumRadio.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
 		setTabIndicator(0);
 	}
 	
@@ -328,8 +328,8 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 	 */
 	private void setTabIndicator(int tab){
 		if(tabBackground == null){
-			tabBackground = SkinStrings.wrap(WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color));
-			tabBackground = SkinStrings.applyTint(tabBackground, ThemeColors.accentColor);
+			tabBackground = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color));
+			tabBackground = SkinStrings.tintDrawable(tabBackground, ThemeColors.accentColor);
 		}
 		
 		songRadio.setBackground(null);
@@ -660,10 +660,10 @@ public class MusicSearchFragment extends BaseMyMusicFragment
    
 	public void onItemClick(int pos, List<AlbumInfo> items)
 	{
-		setMenuData(items, pos);
+		setMenuAlbums(items, pos);
 
-		setDeleteVisible(false);
-		resetMenu();
+		setDeleteEnabled(false);
+		prepareMoreMenu();
 		AlbumInfo item = items.get(pos);
 		// The artist and album menu entries are disabled for null, blank, or "<UNKNOWN>" values.
 		// The check ignores case, so "<unknown>" also disables them.
@@ -679,7 +679,7 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 			setAlbumEnabled(true);
 		}
 
-		showMenu(listView);
+		showMoreMenu(listView);
 	}
    
 	private AlbumListAdapter createAdapter()
@@ -706,12 +706,12 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 						//navigate album view by given artist
 						ArtistSearchFragment frg = new ArtistSearchFragment();
 						frg.setArtist(items.get(pos).artist);
-		        		FragmentNavigator.addFragment(getActivity(), R.id.vfrag, frg, true);
+		        		FragmentNavigator.showFragment(getActivity(), R.id.vfrag, frg, true);
 		        		FragmentNavigator.hideFragment(getActivity(),MusicSearchFragment.this);
 					}else if(searchType == 2){
 						AlbumSearchFragment frg = new AlbumSearchFragment();
 						frg.setAlbum(items.get(pos).album);
-		        		FragmentNavigator.addFragment(getActivity(), R.id.vfrag, frg, true);
+		        		FragmentNavigator.showFragment(getActivity(), R.id.vfrag, frg, true);
 		        		FragmentNavigator.hideFragment(getActivity(),MusicSearchFragment.this);
 					}
 				}
@@ -870,7 +870,7 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 	 */
 	AbsListScrollListener scrollListener = new AbsListScrollListener() {
 		@Override
-		public void onScrollBegin(AbsListView view, int scrollState) {
+		public void onListScrollStateChanged(AbsListView view, int scrollState) {
 			AlbumListAdapter adapter = getListAdapter();
 			if (adapter == null)
 			    return;
@@ -878,14 +878,14 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 		}
 
 		@Override
-		public void onScroll(AbsListView absView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
+		public void onListScroll(AbsListView absView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 		@Override
-		public void onItemShown(AbsListView view, int position) {
+		public void onItemVisible(AbsListView view, int position) {
 			AlbumListAdapter adapter = getListAdapter();
 			if (adapter == null)
 			    return;
 			adapter.setInitShow(false);
-			ImageView imgIcon = ListItemViewHelper.getItemImageView(listView, position, R.id.vicon);
+			ImageView imgIcon = ListItemViewHelper.findItemView(listView, position, R.id.vicon);
 			if (imgIcon == null) return;
 			AlbumInfo info = (AlbumInfo) adapter.getItem(position);
 			if (info == null) return;

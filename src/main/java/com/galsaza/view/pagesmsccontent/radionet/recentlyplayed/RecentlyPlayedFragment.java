@@ -19,7 +19,6 @@ import com.medion.speaker.R;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.pulltolist.pulltorefresh.pullableview.PullableListViewWithControl;
 import com.skin.SkinStrings;
-import com.galsaza.adapter.tidal.TidalTrackAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.albuminfo.AlbumInfoMessage;
@@ -54,7 +53,7 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
     PullToRefreshLayout refreshLayout;
     RadioListAdapter adapter;
     RadioDataLoader dataLoader;
-    private String title = "";
+    private String title = SkinStrings.getString("radionet_Recently_played");
     private TextView emptyView;
     private Button backButton = null;
     private Button moreButton = null;
@@ -72,7 +71,7 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
     private List<RadioItem> allItems = new ArrayList<>();
     private List<RadioItem> extraItems = new ArrayList<>();
 
-    private TidalTrackAdapter menuAdapter = null;
+    private android.widget.BaseAdapter menuAdapter = null;
 
     private RadioGroup tabGroup = null;
     private RadioButton radioAll = null;
@@ -126,7 +125,7 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
         @Override
         public void onClick(View v) {
             if (v == backButton) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             } else if (v == moreButton) {
                 RadioMoreFragment radioMoreFragment = new RadioMoreFragment();
                 FragmentNavigator.showFragment(getActivity(), R.id.vfrag, radioMoreFragment, true);
@@ -160,14 +159,14 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
                         emptyView.setVisibility(View.GONE);
                     }
                     adapter.notifyDataSetChanged();
-                    WAApplication.instance.showLoading(getActivity(), false, null);
+                    WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 }
             });
         }
 
         @Override
         public void onFailure(Throwable error) {
-            WAApplication.instance.showLoading(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
 
         @Override
@@ -202,7 +201,7 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
 
             activity = getActivity();
             initViews();
-            setListeners();
+            bindListeners();
             loadData();
         }
 
@@ -258,7 +257,7 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         backButton.setOnClickListener(clickListener);
         moreButton.setOnClickListener(clickListener);
 
@@ -338,6 +337,9 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
     public void loadData() {
         // The theme is applied after the views exist, which also sets the first tab highlight.
         super.loadData();
+        // Opened without items, the page shows the radio service's recently played list.
+        if (allItems.isEmpty())
+            dataLoader.requestList("recent", loadCallback);
         refreshTheme();
     }
 
@@ -455,7 +457,7 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
         // Inside the pager host the whole page is closed. Otherwise the activity itself is
         // finished.
         if (getActivity() instanceof MusicContentPagersActivity) {
-            ((MusicContentPagersActivity) getActivity()).closePage(true);
+            ((MusicContentPagersActivity) getActivity()).backToMain(true);
         } else {
             getActivity().finish();
         }
