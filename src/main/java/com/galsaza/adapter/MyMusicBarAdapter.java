@@ -12,7 +12,7 @@ import com.galsaza.model.MyMusicBarType;
 import java.util.List;
 
 /**
- * The My Music bars: icon, name and count. A tap on a valid bar opens its page through the
+ * The My Music bars: icon, name and count (none while unknown, negative). A tap on a valid bar opens its page through the
  * listener; a "more" row (TYPE_EMPTY) opens the page of the bar group above it.
  */
 public class MyMusicBarAdapter extends BaseAdapter {
@@ -75,7 +75,8 @@ public class MyMusicBarAdapter extends BaseAdapter {
         final MyMusicBarItem bar = items.get(position);
         row.setPadding(24, 24, 24, 24);
         row.setCompoundDrawablesWithIntrinsicBounds(bar.iconRes, 0, 0, 0);
-        row.setText(bar.musicBarType == MyMusicBarType.TYPE_EMPTY ? "" : bar.barName + "  " + bar.barCapacity);
+        row.setText(bar.musicBarType == MyMusicBarType.TYPE_EMPTY ? "" : bar.barName
+                + (bar.barCapacity < 0 ? "" : "  " + bar.barCapacity));
         // An invalid bar is greyed out and opens nothing.
         row.setAlpha(bar.isValid() ? 1f : 0.4f);
         row.setOnClickListener(new View.OnClickListener() {

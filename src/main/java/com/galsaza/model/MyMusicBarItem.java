@@ -31,7 +31,9 @@ public class MyMusicBarItem {
         this.barCapacity = barCapacity;
     }
 
+    /** The bar's tracks; its capacity becomes their number. */
     public void setAlbumInfos(List<AlbumInfo> albumInfos) {
         this.albumInfos = albumInfos;
+        this.barCapacity = albumInfos.size();
     }
 }

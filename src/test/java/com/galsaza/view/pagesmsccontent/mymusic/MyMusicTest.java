@@ -1,0 +1,198 @@
+package com.galsaza.view.pagesmsccontent.mymusic;
+
+import static com.galsaza.view.pagesmsccontent.mymusic.MyMusicScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.galsaza.action.FavoriteManager;
+import com.galsaza.action.PlaylistManager;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.mymusic.localmusic.LocalPhoneFragment;
+import com.galsaza.view.pagesmsccontent.mymusic.search.ArtistSearchFragment;
+import com.galsaza.view.pagesmsccontent.mymusic.search.MusicSearchFragment;
+import com.google.gson.JsonObject;
+import com.medion.speaker.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.StubsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyMusicTest {
+
+    @BeforeClass
+    public static void startStubs() throws Exception {
+        StubsServer.start();
+    }
+
+    @Before
+    public void phoneSongs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        addSongs("Love Me Do", "The Beatles", "Help", "Crazy Love", "Van Morrison", "Moondance",
+                "爱的love", "Jay", "Fantasy", "Yesterday", "The Beatles", "Help");
+    }
+
+    private static ListView list(MusicContentPagersActivity a, int id) {
+        return (ListView) top(a).getView().findViewById(id);
+    }
+
+    private static String speakerTrack() {
+        JsonObject queue = StubsServer.speaker.queues.get(StubsServer.speaker.current);
+        return queue.getAsJsonArray("tracksList").get(StubsServer.speaker.index).getAsJsonObject().get("title").getAsString();
+    }
+
+    private static void confirm(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dlg_input)).setText(name);
+        dialog.findViewById(R.id.dlg_confirm).performClick();
+        idle();
+    }
+
+    @Test
+    public void hubShowsEachStoreWithItsCountAndABarOpensItsPage() {
+        MusicContentPagersActivity a = open("My Music");
+        List<String> bars = rows(list(a, R.id.vlist));
+        assertTrue(bars.toString(), bars.containsAll(Arrays.asList("Phone  4", "USB Disk", "My Playlists  0", "Recently Played  0")));
+        tap(list(a, R.id.vlist), 0, null);
+        assertTrue(top(a) instanceof LocalPhoneFragment);
+        assertEquals(4, rows(list(a, R.id.vlist)).size());
+    }
+
+    @Test
+    public void playlistsAreCreatedRenamedOpenedAndDeleted() {
+        MusicContentPagersActivity a = open("My Music");
+        tap(list(a, R.id.vlist), rows(list(a, R.id.vlist)).indexOf("My Playlists  0"), null);
+        assertTrue(top(a) instanceof MyMusicPlaylistFragment);
+        top(a).getView().findViewById(R.id.vmore).performClick();
+        top(a).getView().findViewById(R.id.vback).performClick();
+        confirm("");
+        assertEquals("The name of the new list is empty.", ShadowToast.getTextOfLatestToast());
+        confirm("Road");
+        top(a).getView().findViewById(R.id.vback).performClick();
+        confirm("Road");
+        assertEquals("List name already exists", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Road"), new PlaylistManager().getPlaylistNames());
+        AlbumInfo song = new AlbumInfo();
+        song.title = "Yesterday";
+        new FavoriteManager().addSong(song, "Road");
+
+        ListView playlists = list(a, R.id.vlist);
+        tap(playlists, 0, "Rename");
+        confirm("Trip");
+        assertEquals(Arrays.asList("Trip"), new PlaylistManager().getPlaylistNames());
+        assertEquals(1, new FavoriteManager().getSongCount("Trip"));
+
+        top(a).getView().findViewById(R.id.vmore).performClick();
+        playlists.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(top(a) instanceof DeviceMusicFragment);
+        assertEquals(Arrays.asList("Yesterday"), rows(list(a, R.id.vlist)));
+        a.getSupportFragmentManager().popBackStackImmediate();
+
+        top(a).getView().findViewById(R.id.vmore).performClick();
+        tap(playlists, 0, "Delete");
+        assertTrue(new PlaylistManager().getPlaylistNames().isEmpty());
+        assertEquals(0, new FavoriteManager().getSongCount("Trip"));
+    }
+
+    @Test
+    public void searchSortsByPinyinPlaysASongAndOpensAnArtist() throws Exception {
+        final MusicContentPagersActivity a = open("Search");
+        assertTrue(top(a) instanceof MusicSearchFragment);
+        search(a, "love");
+        final ListView results = list(a, R.id.content_view);
+        await(() -> results.getAdapter().getCount() > 0);
+        List<String> titles = new ArrayList<String>();
+        for (String row : rows(results))
+            titles.add(row.split("\n")[0]);
+        assertEquals(Arrays.asList("爱的love", "Crazy Love", "Love Me Do"), titles);
+
+        tap(results, 1, "Play");
+        await(() -> "LocalMusic".equals(StubsServer.speaker.current));
+        assertEquals("Crazy Love", speakerTrack());
+
+        ((RadioButton) top(a).getView().findViewById(R.id.radio_two)).setChecked(true);
+        search(a, "beatles");
+        await(() -> rows(results).equals(Arrays.asList("The Beatles")));
+        tap(results, 0, "Open");
+        assertTrue(top(a) instanceof ArtistSearchFragment);
+        assertEquals(Arrays.asList("Love Me Do\nThe Beatles", "Yesterday\nThe Beatles"), rows(list(a, R.id.vlist)));
+    }
+
+    private static void search(MusicContentPagersActivity a, String key) {
+        top(a).getView().findViewById(R.id.vsearch_box).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.dlg_input)).setText(key);
+        popup.getContentView().findViewById(R.id.dlg_confirm).performClick();
+        idle();
+    }
+
+    @Test
+    public void songOptionsAddToFavoritesAndPlaylistPlayNextAndOpenTheArtist() throws Exception {
+        new PlaylistManager().addPlaylist("Road");
+        MusicContentPagersActivity a = open("My Music");
+        tap(list(a, R.id.vlist), 0, null);
+        ListView songs = list(a, R.id.vlist);
+
+        tap(songs, 0, null);
+        option("Add to Favorites");
+        assertEquals("Added successfully", ShadowToast.getTextOfLatestToast());
+        tap(songs, 0, null);
+        option("Add to Favorites");
+        assertEquals("Adding failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new FavoriteManager().getSongCount("@Favorite5_@_2_@_0Default"));
+
+        for (String tip : new String[]{"Added successfully", "This song is already in the list"}) {
+            tap(songs, 0, null);
+            option("Add to playlist");
+            assertTrue(top(a) instanceof MyMusicPlaylistFragment);
+            list(a, R.id.vlist).performItemClick(null, 0, 0);
+            idle();
+            assertEquals(tip, ShadowToast.getTextOfLatestToast());
+            assertTrue(top(a) instanceof LocalPhoneFragment);
+        }
+        assertEquals(1, new FavoriteManager().getSongCount("Road"));
+
+        tap(songs, 2, null);
+        option("Play next");
+        assertEquals("Unable to complete this operation", ShadowToast.getTextOfLatestToast());
+        tap(songs, 0, "Play");
+        await(() -> "LocalMusic".equals(StubsServer.speaker.current) && StubsServer.speaker.index == 0);
+        tap(songs, 0, null);
+        option("Play next");
+        assertEquals("This song is playing", ShadowToast.getTextOfLatestToast());
+        tap(songs, 2, null);
+        option("Play next");
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Next to play:"));
+        String next = rows(songs).get(2).split("\n")[0];
+        assertEquals("Next to play: " + next, ShadowToast.getTextOfLatestToast());
+        StubsServer.speaker.index = 1;
+        assertEquals(next, speakerTrack());
+        assertFalse(rows(songs).get(3).startsWith(next));
+
+        tap(songs, 0, null);
+        option("Artist");
+        assertTrue(top(a) instanceof ArtistSearchFragment);
+    }
+}
