@@ -19,8 +19,8 @@ import com.galsaza.model.SongOptionItem;
 import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.galsaza.service.PlayQueueService;
-import com.galsaza.service.browse.QueueCallback;
-import com.galsaza.service.request.ResultCallback;
+import com.galsaza.service.DeviceService;
+import com.galsaza.service.callback.ResultCallback;
 import com.galsaza.utils.AppUtils;
 import com.galsaza.view.dlg.SongOptionDialog;
 import com.galsaza.view.pagesmsccontent.mymusic.MyMusicPlaylistFragment;
@@ -111,7 +111,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
         }
         
         // Default list for mode 0 and any mode other than 1, 2 and 4.
-        songOptionNames = SkinStrings.getArray("song_options");
+        songOptionNames = SkinStrings.getStringArray("song_options");
 
         // When the string array is missing, the list is left as it was, so an earlier build is not
         // cleared.
@@ -224,7 +224,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
      */
     private void initNapsterOptions()
     {
-        songOptionNames = SkinStrings.getArray("napster_song_options_array");
+        songOptionNames = SkinStrings.getStringArray("napster_song_options_array");
 
         if (songOptionNames == null)
             return;
@@ -364,7 +364,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
      */
     private void initDeezerOptions()
     {
-        songOptionNames = SkinStrings.getArray("deezer_song_options_array");
+        songOptionNames = SkinStrings.getStringArray("deezer_song_options_array");
 
         if (songOptionNames == null)
             return;
@@ -454,7 +454,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
      */
     private void initIHeartRadioOptions()
     {
-        songOptionNames = SkinStrings.getArray("iheartradio_song_options_array");
+        songOptionNames = SkinStrings.getStringArray("iheartradio_song_options_array");
 
         if (songOptionNames == null)
             return;
@@ -648,9 +648,9 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
         	onTidalAddToFavorites();
         }
         else if (this.favoriteKey == null)
-        	favoriteManager.addFavorite(album, "@Favorite5_@_2_@_0Default");
+        	favoriteManager.addSong(album, "@Favorite5_@_2_@_0Default");
         else
-        	favoriteManager.addFavorite(album, favoriteKey);
+        	favoriteManager.addSong(album, favoriteKey);
         
         this.optionDialog.dismiss();
     }
@@ -675,12 +675,12 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
         	onTidalAddToFavoritesIfMissing();
         else if (false == this.favoriteManager.isFavorite(item))
         {
-            this.favoriteManager.saveFavorite(item, "@Favorite5_@_2_@_0Default");
+            this.favoriteManager.addSong(item, "@Favorite5_@_2_@_0Default");
 
-            WAApplication.instance.showTip(this.getActivity(), true, SkinStrings.getString("content_Added_successfully"));
+            WAApplication.instance.showToast(this.getActivity(), true, SkinStrings.getString("content_Added_successfully"));
         }
         else
-            WAApplication.instance.showTip(this.getActivity(), true, SkinStrings.getString("content_Added_failed"));
+            WAApplication.instance.showToast(this.getActivity(), true, SkinStrings.getString("content_Added_failed"));
 
         this.optionDialog.dismiss();
     }
@@ -779,7 +779,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
 	        // Added to the back stack so back returns to this page.
 	        ft.addToBackStack(null);
 	        ft.commit();
-	        FragmentNavigator.markNavigated(getActivity(), this);
+	        FragmentNavigator.setCurrentFragment(getActivity(), this);
         }
         
         this.optionDialog.dismiss();
@@ -820,13 +820,13 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
 	        ;
 	        else
 	        {
-	            WAApplication.instance.showTip(getActivity(), true, SkinStrings.getString("content_Unable_to_complete_this_operation"));
+	            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Unable_to_complete_this_operation"));
 	            return;
 	        }
         }
         else
         {
-            WAApplication.instance.showTip(getActivity(), true, SkinStrings.getString("content_Unable_to_complete_this_operation"));
+            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Unable_to_complete_this_operation"));
             return;
         }
         
@@ -836,15 +836,15 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
         // user gets a tip instead.
         if (cur.title.equals(target.title) && cur.album.equals(target.album) && cur.artist.equals(target.artist))
         {
-            WAApplication.instance.showTip(getActivity(), true, SkinStrings.getString("content_The_music_is_playing"));
+            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_The_music_is_playing"));
             return;
         }
         else
         {
-            WAApplication.instance.showProgress(getActivity(), true, SkinStrings.getString("content_Please_wait"));
+            WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("content_Please_wait"));
             
             final AlbumInfo queued = target;
-            PlayQueueService.loadCurrentQueue(new QueueCallback()
+            PlayQueueService.loadCurrentQueue(new DeviceService.QueueCallback()
             {
 
                 @Override
@@ -911,16 +911,16 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                                 @Override
                                 public void onSuccess(Map result)
                                 {
-                                    WAApplication.instance.showProgress(getActivity(), false, null);
-                                    WAApplication.instance.showTip(getActivity(), true, SkinStrings.getString("content_Next_To_Play") 
+                                    WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                                    WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Next_To_Play") 
                                             + " " + queued.title);                                    
                                 }
 
                                 @Override
                                 public void onFailure(Throwable error)
                                 {
-                                    WAApplication.instance.showProgress(getActivity(), false, null);
-                                    WAApplication.instance.showTip(getActivity(), true, SkinStrings.getString("content_Added_failed"));
+                                    WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                                    WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Added_failed"));
                                 }
 
                             });
@@ -949,16 +949,16 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                                         @Override
                                         public void onSuccess(Map result)
                                         {
-                                            WAApplication.instance.showProgress(getActivity(), false, null);
-                                            WAApplication.instance.showTip(getActivity(), true, SkinStrings.getString("content_Next_To_Play") 
+                                            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                                            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Next_To_Play") 
                                                     + " " + queued.title);                                            
                                         }
 
                                         @Override
                                         public void onFailure(Throwable error)
                                         {
-                                            WAApplication.instance.showProgress(getActivity(), false, null);
-                                            WAApplication.instance.showTip(getActivity(), true, SkinStrings.getString("content_Added_failed"));
+                                            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                                            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Added_failed"));
                                         }
                                     });
                                 }
@@ -974,8 +974,8 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                                         @Override
                                         public void run()
                                         {
-                                            WAApplication.instance.showProgress(getActivity(), false, null);
-                                            WAApplication.instance.showTip(getActivity(), true, SkinStrings.getString("content_Added_failed"));
+                                            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                                            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Added_failed"));
                                         }
                                         
                                     });
@@ -997,8 +997,8 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                         @Override
                         public void run()
                         {
-                            WAApplication.instance.showProgress(getActivity(), false, null);
-                            WAApplication.instance.showTip(getActivity(), true, SkinStrings.getString("content_Added_failed"));
+                            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("content_Added_failed"));
                         }
                         
                     });
@@ -1033,7 +1033,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
 
             fragment.setArtist(artist, "artists");
             FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
-            FragmentNavigator.markNavigated(getActivity(), this);
+            FragmentNavigator.setCurrentFragment(getActivity(), this);
             this.optionDialog.dismiss();
         }
     }
@@ -1056,7 +1056,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
             TiDalTracksBaseItem tracksBase = TiDalTracksBaseItem.covert2TracksBaseItem(album);
             fragment.setAlbumItem(tracksBase, "albums", false, true);
             FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
-            FragmentNavigator.markNavigated(getActivity(), this);
+            FragmentNavigator.setCurrentFragment(getActivity(), this);
             this.optionDialog.dismiss();
         }
 
