@@ -31,6 +31,10 @@ public class DeviceInfoExt {
         return dlnaPlayMedium;
     }
 
+    public void setDlnaPlayMediumByLocal(String medium) {
+        dlnaPlayMedium = medium;
+    }
+
     public String getDlnaTrackSource() {
         return dlnaTrackSource;
     }

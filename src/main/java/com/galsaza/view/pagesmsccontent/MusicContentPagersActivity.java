@@ -38,6 +38,10 @@ public class MusicContentPagersActivity extends FragmentActivity {
             {R.string.home_napster_genres, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyGenreFragment.class},
             {R.string.home_napster_search, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodySearchFragment.class},
             {R.string.home_tidal, com.galsaza.view.pagesmsccontent.tidal.TidalLoginFragment.class},
+            {R.string.home_my_music, com.galsaza.view.pagesmsccontent.mymusic.MyMusicBarFragment.class},
+            {R.string.home_favorites, com.galsaza.view.pagesmsccontent.favorite.FavoriteFragment.class},
+            {R.string.home_search, com.galsaza.view.pagesmsccontent.mymusic.search.MusicSearchFragment.class},
+            {R.string.home_recently_played, com.galsaza.view.pagesmsccontent.radionet.recentlyplayed.RecentlyPlayedFragment.class},
     };
 
     @Override
