@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+/** A station found by search. */
+public class StationItem extends IHeartRadioItem {
+}
