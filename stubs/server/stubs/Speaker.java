@@ -28,6 +28,8 @@ public class Speaker {
     int eqEnable;
     /** Passthrough settings, "<group>:<name>" to value, e.g. "EQ:bass" to "5". */
     public final Map<String, String> passthrough = new LinkedHashMap<String, String>();
+    /** Music service accounts logged in on the speaker: source to account (iHeartRadio: its email). */
+    public final Map<String, JsonObject> serviceLogins = new LinkedHashMap<String, JsonObject>();
 
     Speaker() {
         JsonObject data;
@@ -164,6 +166,30 @@ public class Speaker {
             case "setEqEnable":
                 eqEnable = Integer.parseInt(arg);
                 return Handlers.Reply.ok("OK");
+            case "serviceLogin": {
+                String source = arg.substring(0, arg.indexOf(':'));
+                JsonObject login = new Gson().fromJson(arg.substring(arg.indexOf(':') + 1), JsonObject.class);
+                JsonObject account = "iHeartRadio".equals(source) ? StubsServer.iheart.account(
+                        login.get("account").getAsString(), decrypt(login.get("password").getAsString())) : null;
+                if (account == null) {
+                    return failed("login refused");
+                }
+                serviceLogins.put(source, account);
+                return Handlers.Reply.ok("{\"msg\":\"OK\"}");
+            }
+            case "serviceUserInfo": {
+                JsonObject account = serviceLogins.get(arg);
+                JsonObject user = new JsonObject();
+                user.addProperty("msg", account == null ? "not login" : "Auto_Define");
+                if (account != null) {
+                    for (String field : new String[]{"name", "profileId", "customRadio"}) {
+                        user.add(field, account.get(field));
+                    }
+                }
+                return Handlers.Reply.ok(user.toString());
+            }
+            case "serviceLogout":
+                return serviceLogins.remove(arg) == null ? failed("not logged in") : Handlers.Reply.ok("{\"msg\":\"OK\"}");
             case "getAlexaAlarms":
                 return Handlers.Reply.ok(alexaAlarms.toString());
             default:
@@ -204,6 +230,15 @@ public class Speaker {
         }
         queue.add("tracksList", updated);
         return Handlers.Reply.ok("OK");
+    }
+
+    /** Undoes the app's password cipher: 4 hex digits per character, each XOR 0x1E00. */
+    static String decrypt(String hex) {
+        StringBuilder plain = new StringBuilder();
+        for (int i = 0; i + 4 <= hex.length(); i += 4) {
+            plain.append((char) (Integer.parseInt(hex.substring(i, i + 4), 16) ^ 0x1E00));
+        }
+        return plain.toString();
     }
 
     /** "<group>:<name>:<value>" sets a value; "<group>:query" reports the group's values. */

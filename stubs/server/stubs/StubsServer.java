@@ -17,6 +17,7 @@ public class StubsServer {
 
     private static HttpServer server;
     public static Speaker speaker;
+    public static IHeartRadioApi iheart;
 
     /** Starts the server once; later calls keep it and reset the stand-ins' state. */
     public static synchronized void start() throws IOException {
@@ -32,6 +33,7 @@ public class StubsServer {
             }
         });
         server.createContext("/dueros", new DuerosApi());
+        server.createContext("/iheart", iheart = new IHeartRadioApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
