@@ -167,11 +167,13 @@ public class IHeartRadioApi extends Handlers.Dispatch {
             return new Handlers.Reply(401, "unknown profile");
         }
         boolean live = "LIVE".equals(type);
-        if (where(live ? "stations" : "artists", "id", id).size() == 0) {
+        JsonArray found = where(live ? "stations" : "artists", "id", id);
+        if (found.size() == 0) {
             return new Handlers.Reply(404, "no " + type + " " + id);
         }
         JsonObject fav = new JsonObject();
         fav.addProperty("id", live ? id : "radio-" + id);
+        fav.add("name", found.get(0).getAsJsonObject().get("name"));
         fav.addProperty("type", type);
         fav.addProperty("seedType", type);
         fav.addProperty("seedId", id);

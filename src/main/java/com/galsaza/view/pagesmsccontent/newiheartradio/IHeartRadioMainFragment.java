@@ -110,7 +110,7 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
             } else if (v == moreButton) {
                 IHeartRadioSearchFragment fragment = new IHeartRadioSearchFragment();
                 fragment.setPageHelper(pageHelper);
-                pushFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), fragment, true);
+                FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), fragment, true);
             } else if (v == slideMenu) {
                 // Tapping the open menu overlay hides it, and the icon below shows it again.
                 slideMenu.setVisibility(View.GONE);
@@ -162,19 +162,19 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
                              Bundle savedInstanceState) {
         // The view is cached, so when the fragment comes back from the back stack the same view is
         // returned and none of the setup or the three requests runs again.
-        if (fragmentView == null) {
-            fragmentView = inflater.inflate(R.layout.frag_niheartradio_private_maincontent, null);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frag_niheartradio_private_maincontent, null);
             initViews();
             bindListeners();
-            loadData();
-            initPageView(fragmentView);
+            initData();
+            initPageView(rootView);
             // Background loads of user info, stations and settings, once per built view. The
             // settings list later reads user info back from the action manager.
             IHeartRadioRequests.loadUserInfo(false, null);
             IHeartRadioRequests.loadStations(false, null);
             IHeartRadioRequests.loadSettings(false, null);
         }
-        return fragmentView;
+        return rootView;
     }
 
     @Override
@@ -187,19 +187,19 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
 
     @Override
     public void initViews() {
-        container = fragmentView.findViewById(R.id.container);
+        container = rootView.findViewById(R.id.container);
 
-        header = fragmentView.findViewById(R.id.vheader);
-        backButton = fragmentView.findViewById(R.id.vback);
-        titleView = fragmentView.findViewById(R.id.vtitle);
+        header = rootView.findViewById(R.id.vheader);
+        backButton = rootView.findViewById(R.id.vback);
+        titleView = rootView.findViewById(R.id.vtitle);
 
-        tabHostLayout = fragmentView.findViewById(R.id.tabhost_layout);
-        tabRadioGroup = fragmentView.findViewById(R.id.vradio_group);
-        radioOne = fragmentView.findViewById(R.id.radio_one);
-        radioTwo = fragmentView.findViewById(R.id.radio_two);
-        radioThree = fragmentView.findViewById(R.id.radio_three);
+        tabHostLayout = rootView.findViewById(R.id.tabhost_layout);
+        tabRadioGroup = rootView.findViewById(R.id.vradio_group);
+        radioOne = rootView.findViewById(R.id.radio_one);
+        radioTwo = rootView.findViewById(R.id.radio_two);
+        radioThree = rootView.findViewById(R.id.radio_three);
 
-        moreButton = fragmentView.findViewById(R.id.vmore);
+        moreButton = rootView.findViewById(R.id.vmore);
         // The header's "more" button is reused as the search button.
         moreButton.setBackgroundResource(R.drawable.select_icon_navigation_search);
         moreButton.setVisibility(View.VISIBLE);
@@ -208,22 +208,22 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
         radioThree.setVisibility(View.GONE);
 
         // 设置标签文字
-        radioOne.setText(SkinStrings.getString(WAApplication.app, 0, "iheartradio_For_You"));
-        radioTwo.setText(SkinStrings.getString(WAApplication.app, 0, "iheartradio_My_Stations"));
+        radioOne.setText(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_For_You"));
+        radioTwo.setText(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_My_Stations"));
         // The third tab is hidden but still labelled, so showing it only needs a visibility
         // change.
-        radioThree.setText(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Perfect_For"));
+        radioThree.setText(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Perfect_For"));
 
-        slideMenuIcon = fragmentView.findViewById(R.id.viv_slidemenu);
-        slideContent = fragmentView.findViewById(R.id.vslidecontent);
-        slideMenu = fragmentView.findViewById(R.id.layout_slide_menu);
-        listView = fragmentView.findViewById(R.id.vcombox_list);
+        slideMenuIcon = rootView.findViewById(R.id.viv_slidemenu);
+        slideContent = rootView.findViewById(R.id.vslidecontent);
+        slideMenu = rootView.findViewById(R.id.layout_slide_menu);
+        listView = rootView.findViewById(R.id.vcombox_list);
         // The pull-to-refresh list puts a header row at position 0, which is why click handlers
         // subtract one from the position.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setJustScrolling(true);
 
-        titleView.setText(SkinStrings.getString(WAApplication.app, 0, "iheartradio_iHeartRadio").toUpperCase());
+        titleView.setText(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_iHeartRadio").toUpperCase());
     }
 
     @Override
@@ -237,10 +237,10 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Labels are read once when the listener is created. Rows are matched by these
             // localized titles, so they must come from the same keys as loadMenuItems.
-            final String liveRadioLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Live_Radio");
-            final String customRadioLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Custom_Radio");
-            final String podcastsLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Podcasts");
-            final String settingsLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Settings");
+            final String liveRadioLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Live_Radio");
+            final String customRadioLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Custom_Radio");
+            final String podcastsLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Podcasts");
+            final String settingsLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Settings");
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
@@ -255,15 +255,15 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
                 if (item.title.equals(liveRadioLabel)) {
                     LiveRadioFragment2 f = new LiveRadioFragment2();
                     f.setPageHelper(pageHelper);
-                    pushFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
+                    FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
                 } else if (item.title.equals(customRadioLabel)) {
                     LiveRadioFragment f = new LiveRadioFragment();
                     f.setPageHelper(pageHelper);
-                    pushFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
+                    FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
                 } else if (item.title.equals(podcastsLabel)) {
                     PodcastsFragment f = new PodcastsFragment();
                     f.setPageHelper(pageHelper);
-                    pushFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
+                    FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
                 } else if (item.title.equals(settingsLabel)) {
                     // The settings list is rebuilt on every open, so it shows the current user
                     // name and explicit-content state.
@@ -271,14 +271,14 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
                     IHeartRadioSettingsFragment f = new IHeartRadioSettingsFragment();
                     f.setItems(buildSettingsItems());
                     f.setPageHelper(pageHelper);
-                    pushFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
+                    FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
                 }
             }
         });
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         applyThemeColors();
         loadMenuItems();
         // The first page is always For You, matching the default tab index of 0.
@@ -294,16 +294,16 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
             menuItems = new ArrayList<>();
         }
         MenuItem m1 = new MenuItem();
-        m1.title = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Live_Radio");
+        m1.title = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Live_Radio");
         menuItems.add(m1);
         MenuItem m2 = new MenuItem();
-        m2.title = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Custom_Radio");
+        m2.title = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Custom_Radio");
         menuItems.add(m2);
         MenuItem m3 = new MenuItem();
-        m3.title = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Podcasts");
+        m3.title = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Podcasts");
         menuItems.add(m3);
         MenuItem m4 = new MenuItem();
-        m4.title = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Settings");
+        m4.title = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Settings");
         menuItems.add(m4);
 
         // The adapter is attached only when a host activity exists; otherwise the list is left
@@ -334,19 +334,19 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
         // Explicit Content, Legal header, Terms of Use, Privacy Policy. The settings page indexes
         // this list by row and skips type 0 rows, so each header must keep type 0.
         List<SettingItem> items = new ArrayList<>();
-        String accountLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Account");
-        String optionsLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Options");
-        String legalLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Legal");
-        String loggedInLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Logged_In_As");
-        String explicitLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Explicit_Content");
-        String termsLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Terms_of_Use");
-        String privacyLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Privacy_Policy");
+        String accountLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Account");
+        String optionsLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Options");
+        String legalLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Legal");
+        String loggedInLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Logged_In_As");
+        String explicitLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Explicit_Content");
+        String termsLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Terms_of_Use");
+        String privacyLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Privacy_Policy");
 
         // Account section
         items.add(new SettingItem(accountLabel, 0, null));
 
         // Logged In As
-        String name = IHeartRadioActionManager.getInstance().getUserInfo(deviceKey).name;
+        String name = IHeartRadioActionManager.getInstance().getUserInfo(deviceId).name;
         // A missing name is shown as an empty string.
         items.add(new SettingItem(loggedInLabel, 1, name == null ? "" : name));
 
@@ -354,7 +354,7 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
         items.add(new SettingItem(optionsLabel, 0, null));
 
         // Explicit Content
-        String cr = IHeartRadioActionManager.getInstance().getUserInfo(deviceKey).customRadio;
+        String cr = IHeartRadioActionManager.getInstance().getUserInfo(deviceId).customRadio;
         // This stays null when customRadio is neither "0" nor "1", so the row shows no value.
         String crValue = null;
         if (cr.equals("0")) {
@@ -407,15 +407,15 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
         logoutDialog = new OptionDialog(pageHelper.getFragmentActivity(), R.style.CustomDialog);
         logoutDialog.show();
         logoutDialog.setTitle((String)null);
-        logoutDialog.setMessage(SkinStrings.getString(WAApplication.app, 0, "iheartradio_iHeartRadio_account_has_logout"));
-        logoutDialog.setButtonText(SkinStrings.getString(WAApplication.app, 0, "iheartradio_I_got_it"));
-        logoutDialog.setCloseVisible(false);
+        logoutDialog.setMessage(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_iHeartRadio_account_has_logout"));
+        logoutDialog.setButtonText(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_I_got_it"));
+        logoutDialog.showCancelButton(false);
         logoutDialog.setCanceledOnTouchOutside(false);
         // Back and outside taps cannot close it. The button is the only way out, and it resets the
         // content and opens the login page.
         logoutDialog.setCancelable(false);
 
-        logoutDialog.setButtonClickListener(new View.OnClickListener() {
+        logoutDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 logoutDialog.dismiss();

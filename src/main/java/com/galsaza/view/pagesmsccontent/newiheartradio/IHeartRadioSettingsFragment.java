@@ -15,7 +15,7 @@ import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinStrings;
 import com.galsaza.action.iheartradio.IHeartRadioActionManager;
-import com.galsaza.action.iheartradio.IHeartRadioSessionAction;
+import com.galsaza.action.iheartradio.IHeartRadioDeviceManager;
 import com.galsaza.action.iheartradio.api.IHeartRadioApi;
 import com.galsaza.adapter.iheartradio.SettingsListAdapter;
 import com.galsaza.app.WAApplication;
@@ -63,7 +63,7 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
             rootView = inflater.inflate(R.layout.frag_iheartradio_settings_layout, null);
             initViews();
             bindListeners();
-            loadData();
+            initData();
             initPageView(rootView);
         }
         return rootView;
@@ -88,7 +88,7 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
         moreButton = rootView.findViewById(R.id.vmore);
 
         // 标题大写
-        titleView.setText(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Settings").toUpperCase());
+        titleView.setText(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Settings").toUpperCase());
         // INVISIBLE hides the button but keeps its space in the header layout.
         moreButton.setVisibility(View.INVISIBLE);
     }
@@ -105,10 +105,10 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
 
         // 列表点击
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            final String accountLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Logged_In_As");
-            final String explicitLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Explicit_Content");
-            final String termsLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Terms_of_Use");
-            final String privacyLabel = SkinStrings.getString(WAApplication.app, 0, "iheartradio_Privacy_Policy");
+            final String accountLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Logged_In_As");
+            final String explicitLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Explicit_Content");
+            final String termsLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Terms_of_Use");
+            final String privacyLabel = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Privacy_Policy");
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
@@ -142,7 +142,7 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
         // refreshCustomRadioState for updating that row.
         fragment.setParentFragment(this);
         fragment.setHeaderVisible(true);
-        pushFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), fragment, true);
+        FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), fragment, true);
     }
 
     @Override
@@ -202,14 +202,14 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
 
         logoutDialog = new OptionDialog(getActivity(), R.style.CustomDialog);
         logoutDialog.show();
-        logoutDialog.setTitle(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Logout"));
-        logoutDialog.setMessage(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Would_you_like_to_log_out_"));
-        logoutDialog.setCancelButton(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Cancel"), ThemeColors.linkColor);
-        logoutDialog.setConfirmButton(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Log_Out"), ThemeColors.linkColor);
-        logoutDialog.setCloseVisible(true);
+        logoutDialog.setTitle(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Logout"));
+        logoutDialog.setMessage(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Would_you_like_to_log_out_"));
+        logoutDialog.setCancelButton(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Cancel"), ThemeColors.linkColor);
+        logoutDialog.setConfirmButton(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Log_Out"), ThemeColors.linkColor);
+        logoutDialog.showCancelButton(true);
         logoutDialog.setCanceledOnTouchOutside(false);
 
-        logoutDialog.setClickListener(new OptionDialog.DialogClickListener() {
+        logoutDialog.setDialogClickListener(new OptionDialog.DialogClickListener() {
             @Override
             public void clickCancel() {
                 logoutDialog.dismiss();
@@ -228,7 +228,7 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         rootView.setBackgroundColor(ColorPalette.nearBlackColor);
     }
 
@@ -238,11 +238,11 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
 
     // ==================== 登出逻辑 ====================
 
-    private IHeartRadioSessionAction.IHeartRadioLoginCallback logoutCallback = new IHeartRadioSessionAction.IHeartRadioLoginCallback() {
+    private IHeartRadioDeviceManager.IHeartRadioLoginCallback logoutCallback = new IHeartRadioDeviceManager.IHeartRadioLoginCallback() {
         @Override
         public void onSuccess(IHeartRadioLoginInfo info) {
             // The spinner is hidden first on both outcomes.
-            WAApplication.app.showLoading(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             // Navigation is posted through the handler. Without one, only the spinner is hidden.
             if (handler == null) return;
             handler.post(new Runnable() {
@@ -265,12 +265,12 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
         }
 
         @Override
-        public void onError(Throwable t) {
+        public void onFailure(Throwable t) {
             // The skip flag is cleared on failure, so a later visible refresh of the main page
             // shows its notice again.
-            WAApplication.app.showLoading(getActivity(), false, null);
-            WAApplication.app.showMessage(getActivity(), true,
-                    SkinStrings.getString(WAApplication.app, 0, "iheartradio_Log_out_failed"));
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showToast(getActivity(), true,
+                    SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Log_out_failed"));
             // 登出失败则清除跳过标志
             IHeartRadioApi.skipLogoutPrompt = false;
         }
@@ -280,26 +280,26 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
      * 执行登出流程
      */
     private void performLogout() {
-        WAApplication.app.showLoading(getActivity(), true,
-                SkinStrings.getString(WAApplication.app, 0, "iheartradio_Logging_out___"));
+        WAApplication.instance.showProgressDialog(getActivity(), true,
+                SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Logging_out___"));
         // Fallback hide after 20 * 1000 ms = 20 s, in case neither callback arrives. Both
         // callbacks also hide it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }, 20 * 1000);
         // useSecondaryDevice picks which device receives the logout.
-        DeviceItem devInfo = useSecondaryDevice ? WAApplication.app.secondaryDevice : WAApplication.app.currentDevice;
-        IHeartRadioSessionAction.getInstance().logout(devInfo, "iHeartRadio", logoutCallback);
+        DeviceItem devInfo = useSecondaryDevice ? WAApplication.instance.secondaryDevice : WAApplication.instance.currentDevice;
+        IHeartRadioDeviceManager.getInstance().logout(devInfo, "iHeartRadio", logoutCallback);
     }
 
     /**
      * 刷新 Explicit Content 值
      */
     public void refreshCustomRadioState() {
-        NIHeartRadioGetUserInfoItem userInfo = IHeartRadioActionManager.getInstance().getUserInfo(deviceKey);
+        NIHeartRadioGetUserInfoItem userInfo = IHeartRadioActionManager.getInstance().getUserInfo(deviceId);
         // The row is left unchanged when user info or its customRadio is missing.
         if (userInfo == null) return;
         String cr = userInfo.customRadio;
@@ -334,7 +334,7 @@ public class IHeartRadioSettingsFragment extends IHeartRadioBaseFragment {
     }
 
     @Override
-    protected boolean showsTitleBar() {
+    public boolean shouldShowTitle() {
         return false;
     }
 }

@@ -32,7 +32,7 @@ import com.medion.speaker.R;
 import com.skin.SkinStrings;
 import com.galsaza.action.iheartradio.IHeartRadioActionManager;
 import com.galsaza.action.iheartradio.IHeartRadioDeviceManager;
-import com.galsaza.action.iheartradio.account.IHeartRadioAction;
+import com.galsaza.action.iheartradio.api.IHeartRadioAction;
 import com.galsaza.action.log.LogManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
@@ -80,7 +80,7 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_niheartradio_sign_up, null);
             initViews();
-            initListeners();
+            bindListeners();
             applySkin();
 
             initPageView(rootView);
@@ -150,7 +150,7 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,12 +160,12 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
                 hideKeyboard(birthYearEdit);
 
                 IHeartRadioLoginFragment frag_nihr_login = new IHeartRadioLoginFragment();
-                if (pageHost == null)
+                if (pageHelper == null)
                     return;
-                if (pageHost.getFragmentActivity() == null)
+                if (pageHelper.getFragmentActivity() == null)
                     return;
-                frag_nihr_login.setPageHost(pageHost);
-                FragmentNavigator.showFragment(pageHost.getFragmentActivity(), pageHost.getFragId(), frag_nihr_login, false);
+                frag_nihr_login.setPageHelper(pageHelper);
+                FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), frag_nihr_login, false);
             }
         });
 
@@ -182,27 +182,27 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
                 String zipCode = zipCodeEdit.getText().toString();
                 String birthYear = birthYearEdit.getText().toString();
 
-                if (uiHandler == null)
+                if (handler == null)
                     return;
                 if (!email.matches(".+[@].+")) {
-                    WAApplication.instance.showMessage(pageHost.getFragmentActivity(), true,
+                    WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true,
                             SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Invalid_Email_"));
                     return;
                 }
 
                 if (!isValidPassword(password)) {
-                    WAApplication.instance.showMessage(pageHost.getFragmentActivity(), true,
+                    WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true,
                             SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Password_must_be_4_32_characters_"));
                     return;
                 }
 
                 if (!isValidBirthYear(birthYear)) {
-                    WAApplication.instance.showMessage(pageHost.getFragmentActivity(), true,
+                    WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true,
                             SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Please_enter_a_valid_birth_year_"));
                     return;
                 }
 
-                WAApplication.instance.showProgress(pageHost.getFragmentActivity(), 20000L, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Loading____"));
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), 20000L, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Loading____"));
 
                 // The device login gets the encrypted password, the sign-up request the plain one
                 String encryptedPassword = PasswordCipher.encrypt(password, '\u1e00');
@@ -220,13 +220,13 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
                                             IHeartRadioSignUpFragment.this.email,
                                             IHeartRadioSignUpFragment.this.encryptedPassword, "", loginListener);
                                 } else {
-                                    WAApplication.instance.setProgressShown(pageHost.getFragmentActivity(), false, null);
+                                    WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
 
                                     MessageDlgItem dlgItem = new MessageDlgItem();
-                                    dlgItem.activity = pageHost.getFragmentActivity();
+                                    dlgItem.activity = pageHelper.getFragmentActivity();
                                     dlgItem.title = "";
                                     dlgItem.message = item.errors_description;
-                                    dlgItem.btnConfimText = SkinStrings.getStringByKey("iheartradio_OK");
+                                    dlgItem.btnConfimText = SkinStrings.getString("iheartradio_OK");
                                     dlgItem.btnConfimColor = ColorPalette.redColor;
 
                                     MessageDialogManager.show(dlgItem, new View.OnClickListener() {
@@ -240,9 +240,9 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
 
                             @Override
                             public void onError(String message) {
-                                WAApplication.instance.setProgressShown(pageHost.getFragmentActivity(), false, null);
+                                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                                 showDialog("", message == null ? "" : message,
-                                        SkinStrings.getStringByKey("iheartradio_OK"), new View.OnClickListener() {
+                                        SkinStrings.getString("iheartradio_OK"), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 DialogHelper.dismissDialog();
@@ -296,7 +296,7 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
     }
 
     private void showDialog(String title, String message, String btnConfirmText, View.OnClickListener listener) {
-        DialogHelper.showConfirmDialog(pageHost.getFragmentActivity(), title, message,
+        DialogHelper.showConfirmDialog(pageHelper.getFragmentActivity(), title, message,
                 btnConfirmText, listener);
     }
 
@@ -458,10 +458,10 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
     private IHeartRadioDeviceManager.IHeartRadioLoginCallback loginListener = new IHeartRadioDeviceManager.IHeartRadioLoginCallback() {
         @Override
         public void onSuccess(final IHeartRadioLoginInfo info) {
-            if (uiHandler == null)
+            if (handler == null)
                 return;
 
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     String finalAccount = accountEdit.getText().toString();
@@ -484,7 +484,7 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
         public void onFailure(Throwable error) {
             LogManager.ActionLogger.log("MUZO-UI", "从盒子登录失败！！！");
 
-            WAApplication.instance.setProgressShown(pageHost.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
         }
     };
 
@@ -493,40 +493,40 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
         public void onSuccess(final NIHeartRadioGetUserInfoItem userInfo) {
             LogManager.ActionLogger.log("MUZO-UI", "从盒子获取用户信息成功！！！");
 
-            WAApplication.instance.setProgressShown(pageHost.getFragmentActivity(), false, null);
-            if (uiHandler == null)
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
+            if (handler == null)
                 return;
             // 回主线程处理,成功后切换Fragment
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (userInfo.msg.equals("Auto_Define")) {
                         LogManager.ActionLogger.log("MUZO-UI", "盒子已经有iHeartRadio用户登录！！！"
                                 + "      msg: " + userInfo.msg + ", name: " + userInfo.name
-                                + ", profileId: " + userInfo.profileId);
+                                + ", deviceId: " + userInfo.profileId);
 
-                        IHeartRadioActionManager.getInstance().saveUserInfo(userInfo, deviceUuid);
+                        IHeartRadioActionManager.getInstance().saveUserInfo(userInfo, deviceId);
                         // 切换Fragment
                         IHeartRadioMainFragment frag_nihr_main = new IHeartRadioMainFragment();
-                        if (pageHost.getFragmentActivity() == null)
+                        if (pageHelper.getFragmentActivity() == null)
                             return;
-                        frag_nihr_main.setPageHost(pageHost);
-                        FragmentNavigator.showFragment(pageHost.getFragmentActivity(), pageHost.getFragId(), frag_nihr_main, false);
+                        frag_nihr_main.setPageHelper(pageHelper);
+                        FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), frag_nihr_main, false);
                     } else if (userInfo.msg.equals("not login")) {
                         LogManager.ActionLogger.log("MUZO-UI", "盒子没有iHeartRadio用户登录！！！");
-                        if (uiHandler == null)
+                        if (handler == null)
                             return;
 
-                        uiHandler.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                WAApplication.instance.setProgressShown(pageHost.getFragmentActivity(), false, null);
+                                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
 
                                 MessageDlgItem dlgItem = new MessageDlgItem();
-                                dlgItem.activity = pageHost.getFragmentActivity();
+                                dlgItem.activity = pageHelper.getFragmentActivity();
                                 dlgItem.title = "";
-                                dlgItem.message = SkinStrings.getStringByKey("iheartradio_Login_failure");
-                                dlgItem.btnConfimText = SkinStrings.getStringByKey("iheartradio_OK");
+                                dlgItem.message = SkinStrings.getString("iheartradio_Login_failure");
+                                dlgItem.btnConfimText = SkinStrings.getString("iheartradio_OK");
                                 dlgItem.btnConfimColor = ColorPalette.redColor;
 
                                 MessageDialogManager.show(dlgItem, new View.OnClickListener() {
@@ -540,19 +540,19 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
                         });
                     } else if (userInfo.msg.equals("action timeout")) {
                         LogManager.ActionLogger.log("MUZO-UI", "用户登录超时！！！");
-                        if (uiHandler == null)
+                        if (handler == null)
                             return;
 
-                        uiHandler.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                WAApplication.instance.setProgressShown(pageHost.getFragmentActivity(), false, null);
+                                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
 
                                 MessageDlgItem dlgItem = new MessageDlgItem();
-                                dlgItem.activity = pageHost.getFragmentActivity();
+                                dlgItem.activity = pageHelper.getFragmentActivity();
                                 dlgItem.title = "";
-                                dlgItem.message = SkinStrings.getStringByKey("iheartradio_Login_failed");
-                                dlgItem.btnConfimText = SkinStrings.getStringByKey("iheartradio_OK");
+                                dlgItem.message = SkinStrings.getString("iheartradio_Login_failed");
+                                dlgItem.btnConfimText = SkinStrings.getString("iheartradio_OK");
                                 dlgItem.btnConfimColor = ColorPalette.redColor;
 
                                 MessageDialogManager.show(dlgItem, new View.OnClickListener() {
@@ -572,12 +572,12 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
         public void onFailure(Throwable error) {
             LogManager.ActionLogger.log("MUZO-UI", "从盒子获取用户信息失败！！！");
 
-            WAApplication.instance.setProgressShown(pageHost.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
         }
     };
 
     @Override
-    protected boolean isTitleBarHidden() {
+    public boolean shouldShowTitle() {
         return false;
     }
 

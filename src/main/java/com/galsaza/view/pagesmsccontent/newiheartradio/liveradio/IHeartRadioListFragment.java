@@ -9,16 +9,17 @@ import android.widget.AdapterView;
 import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.skin.SkinStrings;
-import com.galsaza.action.iheartradio.IHeartRadioAction;
-import com.galsaza.adapter.iheartradio.ListItemAdapter;
+import com.galsaza.action.iheartradio.api.IHeartRadioAction;
+import com.galsaza.adapter.iheartradio.AlbumAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.newiheartradio.model.IHeartRadioItem;
 import com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioMainFragment;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import java.util.List;
 
 public class IHeartRadioListFragment extends IHeartRadioBaseFragment {
-    private ListItemAdapter adapter = null;
+    private AlbumAdapter adapter = null;
     private List<IHeartRadioItem> items = null;
     ListLoadCallback loadCallback = null;
 
@@ -27,7 +28,7 @@ public class IHeartRadioListFragment extends IHeartRadioBaseFragment {
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.frag_niheartradio_listview, null);
             initViews();
-            setListeners();
+            bindListeners();
             initData();
             initPageView(rootView);
         }
@@ -39,12 +40,12 @@ public class IHeartRadioListFragment extends IHeartRadioBaseFragment {
     public void initViews() {
         this.resources = WAApplication.instance.getResources();
         this.gridView = (PTRGridView) rootView.findViewById(R.id.vgrid);
-        this.adapter = new ListItemAdapter(this);
+        this.adapter = new AlbumAdapter(this);
         this.gridView.setAdapter(adapter);
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -63,9 +64,9 @@ public class IHeartRadioListFragment extends IHeartRadioBaseFragment {
     private void openItem(int position) {
         AlbumDetailFragment fragment = new AlbumDetailFragment();
         fragment.setItem(this.items.get(position));
-        fragment.setPageHost(pageHost);
+        fragment.setPageHelper(pageHelper);
 
-        openFragment(pageHost.getFragmentActivity(), pageHost.getFragId(), fragment, true);
+        FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), fragment, true);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class IHeartRadioListFragment extends IHeartRadioBaseFragment {
     private void showLoadError() {
         if (IHeartRadioMainFragment.selectedTabIndex == 2) {
             String tip = SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail");
-            WAApplication.instance.showToast(pageHost.getFragmentActivity(), true, tip);
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, tip);
         }
     }
 
@@ -102,21 +103,21 @@ public class IHeartRadioListFragment extends IHeartRadioBaseFragment {
                 adapter.setData((List<IHeartRadioItem>) null);
                 IHeartRadioListFragment.this.items = null;
                 showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
-                WAApplication.instance.showLoadingDialog(pageHost.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
 
             adapter.setData(items);
             IHeartRadioListFragment.this.items = items;
             showEmptyView(rootView, false, null);
-            WAApplication.instance.showLoadingDialog(pageHost.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
         }
 
         @Override
         public void onFailure(Throwable error) {
             adapter.setData((List<IHeartRadioItem>) null);
             items = null;
-            WAApplication.instance.showLoadingDialog(pageHost.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
             showLoadError();
         }

@@ -19,8 +19,8 @@ import com.galsaza.action.iheartradio.IHeartRadioActionManager;
 import com.galsaza.action.iheartradio.api.IHeartRadioAction;
 import com.galsaza.action.iheartradio.api.IHeartRadioApi;
 import com.galsaza.adapter.iheartradio.IHeartRadioSearchAdapter;
-import com.galsaza.adapter.iheartradio.listener.OnAlbumClickListener;
-import com.galsaza.adapter.iheartradio.listener.OnAlbumSelectListener;
+import com.galsaza.adapter.iheartradio.AlbumAdapter.OnAlbumClickListener;
+import com.galsaza.adapter.iheartradio.AlbumAdapter.OnAlbumSelectListener;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.SearchItem;
@@ -95,7 +95,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.frag_niheartradio_search, null);
 			initViews();
-			bindEvents();
+			bindListeners();
 			initData();
 			
 			initPageView(rootView);
@@ -137,8 +137,8 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
         ((RadioButton) radioGroup.getChildAt(3)).setBackgroundResource(R.drawable.select_iheartradio_tabs_click_color);
         
         // Search Header
-	    if(hostFragment.getFragmentActivity() != null){
-			LayoutInflater lif_ = LayoutInflater.from(hostFragment.getFragmentActivity());
+	    if(pageHelper.getFragmentActivity() != null){
+			LayoutInflater lif_ = LayoutInflater.from(pageHelper.getFragmentActivity());
 			searchHeaderView = lif_.inflate(R.layout.layout_search_header, null);
 			
 			searchKeyView = (TextView) searchHeaderView.findViewById(R.id.search_key);
@@ -147,8 +147,8 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
 		}
 	    
         // 頂部固定悬浮的 tabs
-        if(hostFragment.getFragmentActivity() != null){
-            LayoutInflater lif_ = LayoutInflater.from(hostFragment.getFragmentActivity());
+        if(pageHelper.getFragmentActivity() != null){
+            LayoutInflater lif_ = LayoutInflater.from(pageHelper.getFragmentActivity());
             stickyTabsView = lif_.inflate(R.layout.item_tab_radiogroup_5_radiobtns, null);
             
             stickyRadioGroup = (RadioGroup) stickyTabsView.findViewById(R.id.radiogroup);
@@ -178,16 +178,16 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
 	}
 	
 	private void createSearchDialog() {
-        searchDialog = new SearchDialog(hostFragment.getFragmentActivity(), "iheartradio_search");
+        searchDialog = new SearchDialog(pageHelper.getFragmentActivity(), "iheartradio_search");
         searchDialog.setHint(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Create_Artist_Radio_or_Search_for_Station"));
     }
 
     @Override
-	public void bindEvents() {
+	public void bindListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBack(hostFragment.getFragmentActivity());
+                FragmentNavigator.goBack(pageHelper.getFragmentActivity());
             }
         });
         
@@ -392,7 +392,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
         if(searchType == 0) {
             if(stationsKeyword.equals(keyword)){
                 // 无需搜索，直接更新
-                WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 resultAdapter.setSearchType(1);
                 if(stations != null && stations.size() != 0){
                     resultAdapter.setStations(stations);
@@ -410,7 +410,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
         }else if(searchType == 1){
             if(artistsKeyword.equals(keyword)){
                 // 无需搜索，直接更新
-                WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 resultAdapter.setSearchType(2);
                 if(artists != null && artists.size() != 0){
                     resultAdapter.setArtists(artists);
@@ -428,7 +428,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
         }else if(searchType == 2) {
             if(tracksKeyword.equals(keyword)){
                 // 无需搜索，直接更新
-                WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 resultAdapter.setSearchType(3);
                 if(tracks != null && tracks.size() != 0){
                     resultAdapter.setTracks(tracks);
@@ -446,7 +446,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
         }else if(searchType == 3){
             if(talkShowsKeyword.equals(keyword)){
                 // 无需搜索，直接更新
-                WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 resultAdapter.setSearchType(4);
                 if(talkShows != null && talkShows.size() != 0){
                     resultAdapter.setTalkShows(talkShows);
@@ -462,17 +462,17 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
                 IHeartRadioAction.searchTalkShows(userInfo, keyword, 0, PAGE_SIZE, false, talkShowCallback);
             }
         }else{
-            WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
         }
 	}
 	
 	StationCallback stationCallback = null;
 	class StationCallback implements IHeartRadioAction.OnAlbumLoadListener<StationItem, String> {
         @Override
-        public void onLoaded(String target, List<StationItem> albums, boolean isMore) {
+        public void onSuccess(String target, List<StationItem> albums, boolean isMore) {
             stationsKeyword = target;
             if(searchType != 0){
-                WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
             if (isMore) {
@@ -495,26 +495,26 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
                     ptrListView.onRefreshComplete();
                     resultAdapter.setSearchType(1);
                     resultAdapter.setStations(stations);
-                    WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                    WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 }
             });
         }
 
         @Override
-        public void onFailed(String target, Throwable error) {
+        public void onFailure(String target, Throwable error) {
             ptrListView.onRefreshComplete();
-            WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
-            WAApplication.instance.showToast(hostFragment.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 	
 	ArtistCallback artistCallback = null;
 	class ArtistCallback implements IHeartRadioAction.OnAlbumLoadListener<ArtistItem, String> {
         @Override
-        public void onLoaded(String target, List<ArtistItem> albums, boolean isMore) {
+        public void onSuccess(String target, List<ArtistItem> albums, boolean isMore) {
             artistsKeyword = target;
             if(searchType != 1){
-                WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
             if (isMore) {
@@ -537,26 +537,26 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
                     ptrListView.onRefreshComplete();
                     resultAdapter.setSearchType(2);
                     resultAdapter.setArtists(artists);
-                    WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                    WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 }
             });
         }
 
         @Override
-        public void onFailed(String target, Throwable error) {
+        public void onFailure(String target, Throwable error) {
             ptrListView.onRefreshComplete();
-            WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
-            WAApplication.instance.showToast(hostFragment.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 	
 	TrackCallback trackCallback = null;
 	class TrackCallback implements IHeartRadioAction.OnAlbumLoadListener<TrackItem, String> {
         @Override
-        public void onLoaded(String target, List<TrackItem> albums, boolean isMore) {
+        public void onSuccess(String target, List<TrackItem> albums, boolean isMore) {
             tracksKeyword = target;
             if(searchType != 2){
-                WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
             if (isMore) {
@@ -579,26 +579,26 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
                     ptrListView.onRefreshComplete();
                     resultAdapter.setSearchType(3);
                     resultAdapter.setTracks(tracks);
-                    WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                    WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 }
             });
         }
 
         @Override
-        public void onFailed(String target, Throwable error) {
+        public void onFailure(String target, Throwable error) {
             ptrListView.onRefreshComplete();
-            WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
-            WAApplication.instance.showToast(hostFragment.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 	
 	TalkShowCallback talkShowCallback = null;
     class TalkShowCallback implements IHeartRadioAction.OnAlbumLoadListener<TalkShowItem, String> {
         @Override
-        public void onLoaded(String target, List<TalkShowItem> albums, boolean isMore) {
+        public void onSuccess(String target, List<TalkShowItem> albums, boolean isMore) {
             talkShowsKeyword = target;
             if(searchType != 3){
-                WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
             if (isMore) {
@@ -621,16 +621,16 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
                     ptrListView.onRefreshComplete();
                     resultAdapter.setSearchType(4);
                     resultAdapter.setTalkShows(talkShows);
-                    WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+                    WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 }
             });
         }
 
         @Override
-        public void onFailed(String target, Throwable error) {
+        public void onFailure(String target, Throwable error) {
             ptrListView.onRefreshComplete();
-            WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
-            WAApplication.instance.showToast(hostFragment.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 	
@@ -653,13 +653,13 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
                 newAlbums.add(IHeartRadioAlbumInfo.convert((TalkShowItem) item));
             }
         }
-        setMenuAlbums(newAlbums, position);
+        setMoreAlbums(newAlbums, position);
         
         // Update the more menu for the selected item.
         final SearchSelection selection = toSearchSelection(albums.get(position));
 	    updateMenuState(selection);
 	    refreshSelection(selection);
-	    showMoreMenu(rootView);
+	    showMorePopup(rootView);
 	}
 	
 	private SearchSelection toSearchSelection(Object album){
@@ -690,8 +690,8 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
 	    boolean enabled = false;
         List<IHeartRadioFavorite> favorites  = IHeartRadioAction.getFavorites(deviceId);
         if(favorites == null || favorites.size() == 0){
-            setMenuItemEnabled(enabled, 0);
-            setMenuItemEnabled(!enabled, 1);
+            setMenuItemVisible(enabled, 0);
+            setMenuItemVisible(!enabled, 1);
         }else{
             for(int i=0; i<favorites.size(); i++){
                 IHeartRadioFavorite favorite = favorites.get(i);
@@ -719,35 +719,35 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
                 }
             }
             
-            setMenuItemEnabled(enabled, 0);
-            setMenuItemEnabled(!enabled, 1);
+            setMenuItemVisible(enabled, 0);
+            setMenuItemVisible(!enabled, 1);
         }
 	}
 	
     private void refreshSelection(final SearchSelection selection) {
-        IHeartRadioAction.requestFavorites(deviceId, 999, 0, false, new IHeartRadioAction.ListCallback() {
+        IHeartRadioAction.loadFavorites(deviceId, 999, 0, false, new IHeartRadioAction.ListCallback() {
             @Override
-            public void onLoaded(List list, boolean isMore) {
-                if(moreMenu != null && !moreMenu.isShowing()){
+            public void onSuccess(List list, boolean isMore) {
+                if(morePopup != null && !morePopup.isShowing()){
                     return;
                 }
                 updateMenuState(selection);
-                showMoreMenu(rootView);
+                showMorePopup(rootView);
             }
 
             @Override
-            public void onFailed(Throwable error) {
+            public void onFailure(Throwable error) {
             }
         });
     }
 
     @Override
-    public void addItem() {
+    public void addToFavorites() {
         if(!hasSelectedAlbum()){
             return;
         }
         
-        final AlbumInfo selectedInfo = moreMenu.albums.get(moreMenu.selectedIndex);
+        final AlbumInfo selectedInfo = morePopup.albums.get(morePopup.currentIndex);
         if(selectedInfo == null || !(selectedInfo instanceof IHeartRadioAlbumInfo)){
             return;
         }
@@ -757,23 +757,23 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
             if(addFavoriteCallback == null){addFavoriteCallback = new AddFavoriteCallback();}
             IHeartRadioAction.addLiveFavorite(info.SearchStationItem.id, addFavoriteCallback);
         }else if(info.SearchArtistItem != null){
-            if(addCustomFavoriteCallback == null){addCustomFavoriteCallback = new AddCustomFavoriteCallback();}
-            IHeartRadioAction.addCustomFavorite(info.SearchArtistItem.id, null, null, addCustomFavoriteCallback);
+            if(addFavoriteCallback == null){addFavoriteCallback = new AddFavoriteCallback();}
+            IHeartRadioAction.addCustomFavorite(info.SearchArtistItem.id, null, null, addFavoriteCallback);
         }else if(info.SearchSongItem != null){
-            if(addCustomFavoriteCallback == null){addCustomFavoriteCallback = new AddCustomFavoriteCallback();}
-            IHeartRadioAction.addCustomFavorite(info.SearchSongItem.artistId, null, null, addCustomFavoriteCallback);
+            if(addFavoriteCallback == null){addFavoriteCallback = new AddFavoriteCallback();}
+            IHeartRadioAction.addCustomFavorite(info.SearchSongItem.artistId, null, null, addFavoriteCallback);
         }else{
-            WAApplication.instance.showProgressDialog(hostFragment.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
         }
     }
 
     @Override
-    public void deleteItem() {
+    public void removeFromFavorites() {
         if(!hasSelectedAlbum()){
             return;
         }
         
-        final AlbumInfo selectedInfo = moreMenu.albums.get(moreMenu.selectedIndex);
+        final AlbumInfo selectedInfo = morePopup.albums.get(morePopup.currentIndex);
         if(selectedInfo == null || !(selectedInfo instanceof IHeartRadioAlbumInfo)){
             return;
         }
@@ -785,10 +785,10 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
         if(info.SearchStationItem != null){
             IHeartRadioAction.deleteFavorite("", info.SearchStationItem.id, deleteFavoriteCallback);
         }else if(info.SearchArtistItem != null){
-            String radioKey = buildRadioKey(info.SearchArtistItem.id);
+            String radioKey = getFavoriteId(info.SearchArtistItem.id);
             IHeartRadioAction.deleteFavorite("", radioKey, deleteFavoriteCallback);
         }else if(info.SearchSongItem != null){
-            String radioKey = buildRadioKey(info.SearchSongItem.artistId);
+            String radioKey = getFavoriteId(info.SearchSongItem.artistId);
             IHeartRadioAction.deleteFavorite("", radioKey, deleteFavoriteCallback);
         }else if(info.SearchPodcastItem != null){
             IHeartRadioAction.deleteFavorite("", info.SearchPodcastItem.id, deleteFavoriteCallback);
@@ -799,21 +799,21 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
         AlbumInfo info = IHeartRadioAlbumInfo.convert(item);
         final AlarmAlbumItem alarmItem = new AlarmAlbumItem("", info);
         alarmItem.setName(((IHeartRadioAlbumInfo) info).presetName);
-        ((AlarmMusicSelectActivity)hostFragment.getFragmentActivity()).selectAlbum(alarmItem);
+        ((AlarmMusicSelectActivity)pageHelper.getFragmentActivity()).selectAlbum(alarmItem);
     }
     
     private void addToAlarm(ArtistItem item){
         AlbumInfo info = IHeartRadioAlbumInfo.convert(item);
         final AlarmAlbumItem alarmItem = new AlarmAlbumItem("", info);
         alarmItem.setName(((IHeartRadioAlbumInfo) info).presetName);
-        ((AlarmMusicSelectActivity)hostFragment.getFragmentActivity()).selectAlbum(alarmItem);
+        ((AlarmMusicSelectActivity)pageHelper.getFragmentActivity()).selectAlbum(alarmItem);
     }
     
     private void addToAlarm(TrackItem item){
         AlbumInfo info = IHeartRadioAlbumInfo.convert(item);
         final AlarmAlbumItem alarmItem = new AlarmAlbumItem("", info);
         alarmItem.setName(((IHeartRadioAlbumInfo) info).presetName);
-        ((AlarmMusicSelectActivity)hostFragment.getFragmentActivity()).selectAlbum(alarmItem);
+        ((AlarmMusicSelectActivity)pageHelper.getFragmentActivity()).selectAlbum(alarmItem);
     }
     
     private void onItemClick(int position, List albums){
@@ -841,7 +841,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
             title = stationItem.name;
             uri = String.format(IHeartRadioApi.getStationUrlFormat(), stationItem.id);
             
-            if(isAlreadyAdded(stationItem.id)){
+            if(isCurrentStation(stationItem.id)){
                 showPlayView(false);
                 return;
             }
@@ -859,7 +859,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
             title = artistItem.name;
             uri = String.format(IHeartRadioApi.getArtistUrlFormat(), artistItem.id);
             
-            if(isAlreadyAdded(artistItem.id)){
+            if(isCurrentStation(artistItem.id)){
                 showPlayView(false);
                 return;
             }
@@ -877,7 +877,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
             title = trackItem.title;
             uri = String.format(IHeartRadioApi.getTrackUrlFormat(), trackItem.trackId);
             
-            if(isAlreadyAdded(trackItem.trackId)){
+            if(isCurrentStation(trackItem.trackId)){
                 showPlayView(false);
                 return;
             }
@@ -892,10 +892,10 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
             radioItem2.name = talkShowItem.name;
             radioItem2.imageUrl = talkShowItem.imageUrl;
             
-            IHeartRadioTalkShowFragment thisFragment = new IHeartRadioTalkShowFragment();
-            thisFragment.setRadioItem(radioItem2);
-            thisFragment.setHostFragment(hostFragment);
-            switchFragment(hostFragment.getFragmentActivity(), hostFragment.getFragId(), thisFragment, true);
+            AlbumDetailFragment thisFragment = new AlbumDetailFragment();
+            thisFragment.setAlbum(radioItem2);
+            thisFragment.setPageHelper(pageHelper);
+            FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), thisFragment, true);
             
             return;
         }
@@ -908,7 +908,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
         sb.Quality="0";
         sb.hasMedia=false;
         
-        PlayQueueService.playSource(sb, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0, new Object[0]);
+        PlayQueueService.play(sb, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0, new Object[0]);
         showPlayView(true);
     }
 	

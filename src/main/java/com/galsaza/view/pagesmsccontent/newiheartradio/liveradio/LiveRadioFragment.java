@@ -24,7 +24,7 @@ import com.galsaza.action.iheartradio.IHeartRadioActionManager;
 import com.galsaza.action.iheartradio.api.IHeartRadioAction;
 import com.galsaza.action.iheartradio.api.IHeartRadioApi;
 import com.galsaza.adapter.iheartradio.AlbumAdapter;
-import com.galsaza.adapter.iheartradio.BaseAlbumAdapter;
+import com.galsaza.adapter.iheartradio.AlbumAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.alarm.AlarmAlbumItem;
@@ -94,7 +94,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
         backButton = (Button) rootView.findViewById(R.id.vback);
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
 
-        titleView.setText(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Custom_Radio").toUpperCase());
+        titleView.setText(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Custom_Radio").toUpperCase());
 
         moreButton = (Button) rootView.findViewById(R.id.vmore);
         moreButton.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
         foregroundView.setVisibility(View.GONE);
 
         adapter = new AlbumAdapter(this);
-        adapter.setSelectMode(selectMode);
+        adapter.setAlarmMode(alarmMode);
         gridView.setAdapter(adapter);
 
         loadSources();
@@ -126,16 +126,16 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
             @Override
             public void onClick(View v) {
                 IHeartRadioSearchFragment searchFragment = new IHeartRadioSearchFragment();
-                searchFragment.setFragmentHost(fragmentHost);
-                IHeartRadioBaseFragment.addFragment(fragmentHost.getFragmentActivity(),
-                        fragmentHost.getFragId(), searchFragment, true);
+                searchFragment.setPageHelper(pageHelper);
+                FragmentNavigator.showFragment(pageHelper.getFragmentActivity(),
+                        pageHelper.getFragId(), searchFragment, true);
             }
         });
 
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBack(fragmentHost.getFragmentActivity());
+                FragmentNavigator.goBack(pageHelper.getFragmentActivity());
             }
         });
 
@@ -160,7 +160,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
                 int y2 = location[1] + pullDownLayout.getHeight();
                 if (arg0 == pullDownLayout) {
                     if (sourcePopup == null) {
-                        sourcePopup = new GenreDropdownPopup(fragmentHost.getFragmentActivity(),
+                        sourcePopup = new GenreDropdownPopup(pageHelper.getFragmentActivity(),
                                 pullDownLayout.getWidth(), contentLayout.getHeight() * 5 / 6);
                         sourcePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
@@ -226,7 +226,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
     }
 
     private void loadSources() {
-        sourceList = IHeartRadioAction.getCategories();
+        sourceList = IHeartRadioAction.getCachedCategories();
         if (sourceList == null || sourceList.size() == 0) {
             if (sourceListCallback == null) {
                 sourceListCallback = new SourceListCallback();
@@ -263,7 +263,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
         selectedIndex = index;
         typeText.setText(sourceNames.get(selectedIndex));
 
-        showProgress(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Loading____"), true, 10 * 1000);
+        showLoading(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Loading____"), true, 10 * 1000);
         if (playlistLoadCallback == null) {
             playlistLoadCallback = new PlaylistLoadCallback();
         }
@@ -323,10 +323,10 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
         public void onSuccess(List<IHeartRadioCategory> list, boolean more) {
             if (list == null || list.size() == 0) {
                 pullDownLayout.setVisibility(View.GONE);
-                showEmptyState(rootView, true, SkinStrings.getString(WAApplication.app, 0, "iheartradio_No_results"));
+                showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
             } else {
                 pullDownLayout.setVisibility(View.VISIBLE);
-                showEmptyState(rootView, false, null);
+                showEmptyView(rootView, false, null);
                 sourceList = list;
                 sourceNames = extractSourceNames(sourceList);
                 typeText.setText(sourceNames.get(0));
@@ -357,15 +357,15 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
 
     class PlaylistLoadCallback implements IHeartRadioAction.OnAlbumLoadListener<IHeartRadioItem, String> {
         @Override
-        public void onPlaylistLoaded(String playlistId, List<IHeartRadioItem> items, boolean isFresh) {
+        public void onSuccess(String playlistId, List<IHeartRadioItem> items, boolean isFresh) {
             if (!playlistId.equals(sourceList.get(selectedIndex).id))
                 return;
 
             if (items == null || items.size() == 0) {
                 itemList = null;
                 adapter.setData((List<IHeartRadioItem>) null);
-                showEmptyState(rootView, true, SkinStrings.getString(WAApplication.app, 0, "iheartradio_No_results"));
-                WAApplication.app.showProgressDialog(fragmentHost.getFragmentActivity(), false, null);
+                showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             } else {
                 itemList = items;
 
@@ -376,77 +376,77 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
                     fillArtistNamesAsync();
                 }
 
-                showEmptyState(rootView, false, null);
-                WAApplication.app.showProgressDialog(fragmentHost.getFragmentActivity(), false, null);
+                showEmptyView(rootView, false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             }
         }
 
         @Override
-        public void onPlaylistError(String playlistId, Throwable throwable) {
+        public void onFailure(String playlistId, Throwable throwable) {
             if (!playlistId.equals(sourceList.get(selectedIndex).id))
                 return;
 
             itemList = null;
             adapter.setData((List<IHeartRadioItem>) null);
-            showEmptyState(rootView, true, SkinStrings.getString(WAApplication.app, 0, "iheartradio_No_results"));
-            WAApplication.app.showProgressDialog(fragmentHost.getFragmentActivity(), false, null);
-            WAApplication.app.showToast(fragmentHost.getFragmentActivity(), true, SkinStrings.getString(WAApplication.app, 0, "iheartradio_Fail"));
+            showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 
-    class ItemActionListener implements BaseAlbumAdapter.OnAlbumClickListener<IHeartRadioItem> {
+    class ItemActionListener implements AlbumAdapter.OnAlbumClickListener<IHeartRadioItem> {
         @Override
-        public void onItemAction(int index, List<IHeartRadioItem> data) {
+        public void onAlbumClick(int index, List<IHeartRadioItem> data) {
             IHeartRadioItem item = data.get(index);
             if (item == null) {
                 return;
             }
-            if (selectMode) {
+            if (alarmMode) {
                 addToAlarm(item);
             } else {
-                NIHeartRadioGetUserInfoItem info = IHeartRadioActionManager.getInstance().getUserInfo();
+                NIHeartRadioGetUserInfoItem info = IHeartRadioActionManager.getInstance().getUserInfo(deviceId);
                 if (info != null) {
                     if (info.customRadio.equals("0")) {
-                        showCustomRadioUnavailable();
+                        showCustomRadioTip();
                         return;
                     }
                 }
-                if (isPreset(item.id)) {
-                    setBusy(false);
+                if (isCurrentStation(item.id)) {
+                    showPlayView(false);
                     return;
                 }
                 if (item.type.toUpperCase().contains("ARTIST")) {
                     SourceItemBase playItem = new SourceItemBase();
                     playItem.Name = item.name;
                     playItem.Source = "iHeartRadio";
-                    playItem.SearchUrl = String.format(IHeartRadioApi.getArtistStationUrlFormat(), item.id);
+                    playItem.SearchUrl = String.format(IHeartRadioApi.getArtistUrlFormat(), item.id);
                     playItem.isRadio = false;
                     playItem.Quality = "0";
                     playItem.hasMedia = false;
 
                     AlbumInfo album = new AlbumInfo();
-                    PlayQueueService.playSourceItem(playItem, Arrays.asList(album), 0);
+                    PlayQueueService.play(playItem, Arrays.asList(album), 0);
 
-                    setBusy(true);
+                    showPlayView(true);
                 }
             }
         }
     }
 
     // 点击listitem，显示弹出框
-    class ItemClickCallback implements BaseAlbumAdapter.OnAlbumSelectListener<IHeartRadioItem> {
+    class ItemClickCallback implements AlbumAdapter.OnAlbumSelectListener<IHeartRadioItem> {
         @Override
-        public void onItemClick2(int index, List<IHeartRadioItem> data) {
+        public void onAlbumSelect(int index, List<IHeartRadioItem> data) {
             List<AlbumInfo> albums = new ArrayList<AlbumInfo>();
             for (int i = 0; i < data.size(); i++) {
                 albums.add(IHeartRadioAlbumInfo.convert(data.get(i)));
             }
-            setAlbums(albums, index);
+            setMoreAlbums(albums, index);
 
             IHeartRadioItem item = data.get(index);
             refreshPresetState(item);
             checkPresetList(item);
-            showContent(contentLayout);
+            showMorePopup(contentLayout);
         }
     }
 
@@ -456,11 +456,11 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
         AlarmAlbumItem aai = new AlarmAlbumItem("", album);
         String name = ((IHeartRadioAlbumInfo) album).presetName;
         aai.setName(name);
-        ((AlarmMusicSelectActivity) fragmentHost.getFragmentActivity()).selectAlbumItem(aai);
+        ((AlarmMusicSelectActivity) pageHelper.getFragmentActivity()).selectAlbumItem(aai);
     }
 
     private void refreshPresetState(IHeartRadioItem item) {
-        List<IHeartRadioFavorite> presets = IHeartRadioAction.getFavorites(categoryId);
+        List<IHeartRadioFavorite> presets = IHeartRadioAction.getFavorites(deviceId);
 
         boolean bhas = false;
         if (presets != null && presets.size() != 0) {
@@ -476,19 +476,19 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
             }
         }
 
-        setButtonEnabled(bhas, 0);
-        setButtonEnabled(!bhas, 1);
+        setMenuItemVisible(bhas, 0);
+        setMenuItemVisible(!bhas, 1);
     }
 
     private void checkPresetList(IHeartRadioItem item) {
-        IHeartRadioAction.loadFavorites(categoryId, 999, 0, false, new IHeartRadioAction.ListCallback() {
+        IHeartRadioAction.loadFavorites(deviceId, 999, 0, false, new IHeartRadioAction.ListCallback() {
             @Override
             public void onSuccess(List list, boolean more) {
-                if (albumPanel != null && !albumPanel.isShowing())
+                if (morePopup != null && !morePopup.isShowing())
                     return;
 
                 refreshPresetState(item);
-                showContent(contentLayout);
+                showMorePopup(contentLayout);
 
             }
 
@@ -500,51 +500,51 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
     }
 
     @Override
-    public void addToPresets() {
-        if (!isReady())
+    public void addToFavorites() {
+        if (!hasSelectedAlbum())
             return;
 
-        AlbumInfo album = albumPanel.albums.get(albumPanel.currentIndex);
+        AlbumInfo album = morePopup.albums.get(morePopup.currentIndex);
         if (album == null || !(album instanceof IHeartRadioAlbumInfo)) {
             return;
         }
 
-        showProgress(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Adding____"), true, 5 * 1000);
+        showLoading(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Adding____"), true, 5 * 1000);
 
         IHeartRadioAlbumInfo info = (IHeartRadioAlbumInfo) album;
 
         if (info.CustomRadioItem != null) {
-            if (addCallback == null) {
-                addCallback = new IHeartRadioBaseFragment.AddFavoriteCallback();
+            if (addFavoriteCallback == null) {
+                addFavoriteCallback = new IHeartRadioBaseFragment.AddFavoriteCallback();
             }
-            IHeartRadioAction.addFavorite(info.CustomRadioItem.id, null, null, addCallback);
+            IHeartRadioAction.addCustomFavorite(info.CustomRadioItem.id, null, null, addFavoriteCallback);
         } else {
-            WAApplication.app.showProgressDialog(fragmentHost.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             return;
         }
     }
 
     @Override
-    public void removePreset() {
-        if (!isReady())
+    public void removeFromFavorites() {
+        if (!hasSelectedAlbum())
             return;
 
-        AlbumInfo album = albumPanel.albums.get(albumPanel.currentIndex);
+        AlbumInfo album = morePopup.albums.get(morePopup.currentIndex);
         if (album == null || !(album instanceof IHeartRadioAlbumInfo)) {
             return;
         }
 
-        showProgress(SkinStrings.getString(WAApplication.app, 0, "iheartradio_Deleting____"), true, 5 * 1000);
+        showLoading(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Deleting____"), true, 5 * 1000);
 
         IHeartRadioAlbumInfo info = (IHeartRadioAlbumInfo) album;
         if (info.CustomRadioItem != null) {
             String csmFavoriteId = getFavoriteId(info.CustomRadioItem.id);
-            if (removeCallback == null) {
-                removeCallback = new IHeartRadioBaseFragment.DeleteFavoriteCallback();
+            if (deleteFavoriteCallback == null) {
+                deleteFavoriteCallback = new IHeartRadioBaseFragment.DeleteFavoriteCallback();
             }
-            IHeartRadioAction.deleteFavorite("", csmFavoriteId, removeCallback);
+            IHeartRadioAction.deleteFavorite("", csmFavoriteId, deleteFavoriteCallback);
         } else {
-            WAApplication.app.showProgressDialog(fragmentHost.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             return;
         }
     }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.skin.SkinStrings;
-import com.galsaza.action.iheartradio.IHeartRadioAction;
-import com.galsaza.action.iheartradio.IHeartRadioApi;
-import com.galsaza.adapter.iheartradio.AlbumGridAdapter;
-import com.galsaza.adapter.iheartradio.IHeartRadioBaseAdapter;
+import com.galsaza.action.iheartradio.api.IHeartRadioAction;
+import com.galsaza.action.iheartradio.api.IHeartRadioApi;
+import com.galsaza.adapter.iheartradio.AlbumAdapter;
+import com.galsaza.adapter.iheartradio.AlbumAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.alarm.AlarmAlbumItem;
@@ -34,7 +34,7 @@ import com.galsaza.model.newiheartradio.model.IHeartRadioStation;
 import com.galsaza.service.PlayQueueService;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.galsaza.view.pagesmsccontent.rhapsody.widget.GenreDropdownPopup;
+import com.galsaza.view.pagesmsccontent.rhapsody.popup.GenreDropdownPopup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
     private List<String> typeNames = null;
     private List<IHeartRadioCategory> typeItems = null;
     private List<IHeartRadioStation> albumItems = null;
-    private AlbumGridAdapter adapter = null;
+    private AlbumAdapter adapter = null;
     AlbumItemClickListener itemClickListener = null;
     AlbumSelectListener albumSelectListener = null;
     TypeLoadCallback typeLoadCallback = null;
@@ -69,7 +69,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.frag_niheartradio_liveradio, null);
             initViews();
-            setListeners();
+            bindListeners();
             initData();
             initPageView(rootView);
         }
@@ -97,27 +97,27 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
         this.contentLayout = (RelativeLayout) this.rootView.findViewById(com.fmxos.platform.R.id.layout_content);
         this.foregroundView = this.rootView.findViewById(R.id.view_forground);
         this.foregroundView.setVisibility(View.GONE);
-        this.adapter = new AlbumGridAdapter(this);
-        this.adapter.setAlarmMode(this.isAlarmMode);
+        this.adapter = new AlbumAdapter(this);
+        this.adapter.setAlarmMode(this.alarmMode);
         this.gridView.setAdapter(this.adapter);
         loadTypes();
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         this.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IHeartRadioSearchFragment searchFragment = new IHeartRadioSearchFragment();
-                searchFragment.setPageHost(LiveRadioFragment2.this.pageHost);
-                openFragment(LiveRadioFragment2.this.pageHost.getFragmentActivity(), LiveRadioFragment2.this.pageHost.getFragId(), searchFragment, true);
+                searchFragment.setPageHelper(LiveRadioFragment2.this.pageHelper);
+                FragmentNavigator.showFragment(LiveRadioFragment2.this.pageHelper.getFragmentActivity(), LiveRadioFragment2.this.pageHelper.getFragId(), searchFragment, true);
             }
         });
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.goBack(pageHost.getFragmentActivity());
+                FragmentNavigator.goBack(pageHelper.getFragmentActivity());
             }
         });
 
@@ -217,12 +217,12 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
         AlarmAlbumItem bean = new AlarmAlbumItem("", album);
         String title = ((IHeartRadioAlbumInfo) album).presetName;
         bean.setTitle(title);
-        ((AlarmMusicSelectActivity) pageHost.getFragmentActivity()).selectAlbum(bean);
+        ((AlarmMusicSelectActivity) pageHelper.getFragmentActivity()).selectAlbum(bean);
     }
 
     // Shows either the add or the remove menu item, depending on whether the station is a favorite
     private void refreshAddRemoveState(IHeartRadioStation radio) {
-        List<IHeartRadioFavorite> favorites = IHeartRadioAction.getCachedFavorites(this.profileId);
+        List<IHeartRadioFavorite> favorites = IHeartRadioAction.getFavorites(this.deviceId);
         if (null == favorites || favorites.size() == 0) {
             setMenuItemVisible(false, 0);
             setMenuItemVisible(true, 1);
@@ -255,7 +255,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
 
     private void loadLiveStations(final IHeartRadioStation radio) {
         int offset = 0;
-        IHeartRadioAction.loadFavorites(this.profileId, 999, offset, false, new IHeartRadioAction.ListCallback() {
+        IHeartRadioAction.loadFavorites(this.deviceId, 999, offset, false, new IHeartRadioAction.ListCallback() {
             @Override
             public void onSuccess(List items, boolean hasMoreData) {
                 if (null != morePopup) {
@@ -292,9 +292,9 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
             if (null == this.addFavoriteCallback) {
                 this.addFavoriteCallback = new AddFavoriteCallback();
             }
-            IHeartRadioAction.addFavorite(albumInfo.LiveRadioItem.id, this.addFavoriteCallback);
+            IHeartRadioAction.addLiveFavorite(albumInfo.LiveRadioItem.id, this.addFavoriteCallback);
         } else {
-            WAApplication.instance.showLoadingDialog(pageHost.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
         }
     }
 
@@ -318,7 +318,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
             }
             IHeartRadioAction.deleteFavorite("", albumInfo.LiveRadioItem.id, this.deleteFavoriteCallback);
         } else {
-            WAApplication.instance.showLoadingDialog(pageHost.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
         }
     }
 
@@ -373,7 +373,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
         if (this.albumLoadCallback == null) {
             this.albumLoadCallback = new AlbumLoadCallback();
         }
-        IHeartRadioAction.loadStations(this.typeItems.get(index).name, true, this.albumLoadCallback);
+        IHeartRadioAction.loadLiveStations(this.typeItems.get(index).name, true, this.albumLoadCallback);
     }
 
     class TypeLoadCallback implements IHeartRadioAction.ListCallback<IHeartRadioCategory> {
@@ -407,14 +407,14 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
                 adapter.setData((List<IHeartRadioStation>) null);
                 albumItems = null;
                 showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
-                WAApplication.instance.showLoadingDialog(pageHost.getFragmentActivity(), false, null);
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
 
             albumItems = items;
             adapter.setData(albumItems);
             showEmptyView(rootView, false, null);
-            WAApplication.instance.showLoadingDialog(pageHost.getFragmentActivity(), false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
         }
 
         @Override
@@ -425,13 +425,13 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
             adapter.setData((List<IHeartRadioStation>) null);
             albumItems = null;
             showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
-            WAApplication.instance.showLoadingDialog(pageHost.getFragmentActivity(), false, null);
-            WAApplication.instance.showToast(pageHost.getFragmentActivity(), true,
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true,
                     SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 
-    class AlbumItemClickListener implements IHeartRadioBaseAdapter.OnAlbumClickListener<IHeartRadioStation> {
+    class AlbumItemClickListener implements AlbumAdapter.OnAlbumClickListener<IHeartRadioStation> {
         @Override
         public void onAlbumClick(int position, List<IHeartRadioStation> items) {
             IHeartRadioStation radio = items.get(position);
@@ -439,7 +439,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
                 return;
             }
 
-            if (isAlarmMode) {
+            if (alarmMode) {
                 selectAlarmAlbum(radio);
                 return;
             }
@@ -457,12 +457,12 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
             source.Quality = "0";
             source.hasMedia = false;
 
-            PlayQueueService.playSource(source, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0, new Object[]{});
+            PlayQueueService.play(source, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0, new Object[]{});
             showPlayView(true);
         }
     }
 
-    class AlbumSelectListener implements IHeartRadioBaseAdapter.OnAlbumSelectListener<IHeartRadioStation> {
+    class AlbumSelectListener implements AlbumAdapter.OnAlbumSelectListener<IHeartRadioStation> {
         @Override
         public void onAlbumSelect(int position, List<IHeartRadioStation> items) {
             List<AlbumInfo> albumInfos = new ArrayList<>();
@@ -485,7 +485,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
         if (data instanceof MessageMenuObject) {
             MessageMenuObject msgObj = (MessageMenuObject) data;
             if (msgObj.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null)

@@ -20,7 +20,7 @@ import com.pulltorefresh.library.view.PTRGridView;
 import com.skin.SkinStrings;
 import com.galsaza.action.iheartradio.api.IHeartRadioAction;
 import com.galsaza.adapter.iheartradio.AlbumAdapter;
-import com.galsaza.adapter.iheartradio.BaseAlbumAdapter.OnAlbumClickListener;
+import com.galsaza.adapter.iheartradio.AlbumAdapter.OnAlbumClickListener;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.newiheartradio.model.IHeartRadioCategory;
 import com.galsaza.model.newiheartradio.model.RadioItem2;
@@ -77,7 +77,7 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
         headerView = rootView.findViewById(R.id.vheader);
         backButton = (Button) rootView.findViewById(R.id.vback);
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
-        titleView.setText(SkinStrings.getString(WAApplication.appInstance, 0, "iheartradio_Podcasts").toUpperCase());
+        titleView.setText(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Podcasts").toUpperCase());
         moreButton = (Button) rootView.findViewById(R.id.vmore);
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setBackgroundResource(R.drawable.select_icon_navigation_search);
@@ -109,21 +109,21 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
             @Override
             public void onClick(View v) {
                 IHeartRadioSearchFragment f = new IHeartRadioSearchFragment();
-                f.setHost(host);
-                pushFragment(host.getFragmentActivity(), host.getFragId(), f, true);
+                f.setPageHelper(pageHelper);
+                FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.goBack(host.getFragmentActivity());
+                FragmentNavigator.goBack(pageHelper.getFragmentActivity());
             }
         });
 
         if (albumClickHandler == null) {
             albumClickHandler = new AlbumClickHandler();
         }
-        adapter.setAlbumClickListener(albumClickHandler);
+        adapter.setOnAlbumClickListener(albumClickHandler);
 
         pullDownLayout.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -138,7 +138,7 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
                 if (v == pullDownLayout) {
                     // The popup is created on first tap and reused after that.
                     if (typePopup == null) {
-                        typePopup = new GenreDropdownPopup(host.getFragmentActivity(), pullDownLayout.getWidth(), contentLayout.getHeight() * 5 / 6);
+                        typePopup = new GenreDropdownPopup(pageHelper.getFragmentActivity(), pullDownLayout.getWidth(), contentLayout.getHeight() * 5 / 6);
                         typePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
@@ -213,7 +213,7 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
     public void initData() {
         super.initData();
         // If tinting returns null, the arrow keeps the image from the layout.
-        Drawable dr = SkinStrings.tintDrawable(WAApplication.appInstance, resources.getDrawable(R.drawable.sourcemanage_iheartliveradio_001_default), ThemeColors.titleColor);
+        Drawable dr = SkinStrings.tintDrawable(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_iheartliveradio_001_default), ThemeColors.titleColor);
         if (dr != null) {
             arrowView.setImageDrawable(dr);
         }
@@ -277,7 +277,7 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
         selectedIndex = position;
         typeView.setText(categoryNames.get(selectedIndex));
 
-        showLoadingOverlay(SkinStrings.getString(WAApplication.appInstance, 0, "iheartradio_Loading____"), true, 10000L);
+        showLoading(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Loading____"), true, 10000L);
         // One callback instance serves every request. Stale responses are filtered by id, not by
         // instance.
         if (stationCallback == null) {
@@ -292,20 +292,20 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
      */
     class CategoryLoadCallback implements IHeartRadioAction.ListCallback<IHeartRadioCategory> {
         @Override
-        public void onLoaded(List<IHeartRadioCategory> results, boolean fromCache) {
+        public void onSuccess(List<IHeartRadioCategory> results, boolean fromCache) {
             if (results == null || results.size() == 0) {
                 pullDownLayout.setVisibility(View.GONE);
-                showEmptyState(rootView, true, SkinStrings.getString(WAApplication.appInstance, 0, "iheartradio_No_results"));
+                showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
                 return;
             }
             pullDownLayout.setVisibility(View.VISIBLE);
-            showEmptyState(rootView, false, null);
+            showEmptyView(rootView, false, null);
             categories = results;
             applyCategories();
         }
 
         @Override
-        public void onError(Throwable error) {
+        public void onFailure(Throwable error) {
         }
     }
 
@@ -315,7 +315,7 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
      */
     class AlbumLoadCallback implements IHeartRadioAction.OnAlbumLoadListener<RadioItem2, String> {
         @Override
-        public void onLoaded(String id, List<RadioItem2> results, boolean fromCache) {
+        public void onSuccess(String id, List<RadioItem2> results, boolean fromCache) {
             // Results for a category that is no longer selected are dropped. The overlay stays up
             // for the newer request.
             if (!id.equals(categories.get(selectedIndex).id)) {
@@ -324,32 +324,32 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
             if (results == null || results.size() == 0) {
                 // Empty results clear both the grid and albumItems, so no albums from an earlier
                 // category remain.
-                adapter.setItems((List<RadioItem2>) null);
+                adapter.setData((List<RadioItem2>) null);
                 albumItems = null;
-                showEmptyState(rootView, true, SkinStrings.getString(WAApplication.appInstance, 0, "iheartradio_No_results"));
-                WAApplication.appInstance.dismissLoading(host.getFragmentActivity(), false, null);
+                showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
+                WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
 
             albumItems = results;
-            adapter.setItems(albumItems);
+            adapter.setData(albumItems);
 
-            showEmptyState(rootView, false, null);
-            WAApplication.appInstance.dismissLoading(host.getFragmentActivity(), false, null);
+            showEmptyView(rootView, false, null);
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
         }
 
         @Override
-        public void onError(String id, Throwable error) {
+        public void onFailure(String id, Throwable error) {
             // Errors for an earlier category are ignored in the same way. An error for the current
             // one clears the grid and also shows a failure prompt.
             if (!id.equals(categories.get(selectedIndex).id)) {
                 return;
             }
-            adapter.setItems((List<RadioItem2>) null);
+            adapter.setData((List<RadioItem2>) null);
             albumItems = null;
-            showEmptyState(rootView, true, SkinStrings.getString(WAApplication.appInstance, 0, "iheartradio_No_results"));
-            WAApplication.appInstance.dismissLoading(host.getFragmentActivity(), false, null);
-            WAApplication.appInstance.showPrompt(host.getFragmentActivity(), true, SkinStrings.getString(WAApplication.appInstance, 0, "iheartradio_Fail"));
+            showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 
@@ -366,8 +366,8 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
 
             AlbumDetailFragment f = new AlbumDetailFragment();
             f.setAlbum(album);
-            f.setHost(host);
-            pushFragment(host.getFragmentActivity(), host.getFragId(), f, true);
+            f.setPageHelper(pageHelper);
+            FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), f, true);
         }
     }
 }

@@ -31,13 +31,13 @@ public class DialogHelper {
         dialog.setTitle(title);
         dialog.setMessage(msg);
         dialog.setConfirmButton(text, ThemeColors.accentColor);
-        dialog.setCloseVisible(false);
+        dialog.showCancelButton(false);
         dialog.setCanceledOnTouchOutside(false);
         // Neither an outside touch nor the back key closes this dialog. It has no close button
         // either.
         dialog.setCancelable(false);
         // The listener may be null. The wrapper then ignores the click.
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null)
@@ -57,13 +57,13 @@ public class DialogHelper {
         dialog.show();
         dialog.setTitle(title);
         dialog.setMessage(msg);
-        dialog.setNegativeButton(negative, ThemeColors.borderColor);
-        dialog.setPositiveButton(positive, ThemeColors.accentColor);
+        dialog.setCancelButton(negative, ThemeColors.borderColor);
+        dialog.setConfirmButton(positive, ThemeColors.accentColor);
         // Unlike the confirm dialog, this one shows a close button, and only outside touches are
         // blocked.
-        dialog.setCloseVisible(true);
+        dialog.showCancelButton(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOptionListener(new OptionDialog.DialogClickListener() {
+        dialog.setDialogClickListener(new OptionDialog.DialogClickListener() {
             @Override
             public void clickOption() {
                 if (listener != null)
@@ -91,11 +91,11 @@ public class DialogHelper {
         dialog.show();
         dialog.setTitle(title);
         dialog.setMessage(msg);
-        dialog.setNegativeButton(negative, negativeColor);
-        dialog.setPositiveButton(positive, ThemeColors.accentColor);
-        dialog.setCloseVisible(true);
+        dialog.setCancelButton(negative, negativeColor);
+        dialog.setConfirmButton(positive, ThemeColors.accentColor);
+        dialog.showCancelButton(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOptionListener(new OptionDialog.DialogClickListener() {
+        dialog.setDialogClickListener(new OptionDialog.DialogClickListener() {
             @Override
             public void clickOption() {
                 if (listener != null)

@@ -1,0 +1,301 @@
+package com.galsaza.view.pagesmsccontent.newiheartradio.liveradio;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galsaza.action.DeviceActions;
+import com.galsaza.action.iheartradio.IHeartRadioActionManager;
+import com.galsaza.action.iheartradio.IHeartRadioDeviceManager;
+import com.galsaza.action.iheartradio.api.IHeartRadioAction;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
+import com.galsaza.model.newiheartradio.model.IHeartRadioFavorite;
+import com.galsaza.service.PlayQueueService;
+import com.galsaza.utils.http.AlexaAlarmResponse;
+import com.galsaza.utils.http.ApiCallback;
+import com.galsaza.view.pagesmsccontent.BaseFragment;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.newiheartradio.utils.DialogHelper;
+import com.google.gson.JsonParser;
+import com.pulltorefresh.library.view.PTRGridView;
+import com.pulltorefresh.library.view.PTRListView;
+import com.skin.SkinStrings;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+/**
+ * Base of the iHeartRadio pages: the host the pages open each other in, the spinner, the empty
+ * view, the "more" menu that adds to or removes from My Stations, and the play view.
+ */
+public abstract class IHeartRadioBaseFragment extends BaseFragment {
+
+    /** Where the iHeartRadio pages open: the host activity and its page container. */
+    public static class PageHelper {
+        private final FragmentActivity activity;
+        private final int fragId;
+
+        public PageHelper(FragmentActivity activity, int fragId) {
+            this.activity = activity;
+            this.fragId = fragId;
+        }
+
+        public FragmentActivity getFragmentActivity() {
+            return activity;
+        }
+
+        public int getFragId() {
+            return fragId;
+        }
+    }
+
+    /** The "more" menu: item 0 removes the album from My Stations, item 1 adds it. */
+    public class MorePopup extends Dialog {
+        public List<AlbumInfo> albums;
+        public int currentIndex;
+        final Button[] items = new Button[2];
+
+        MorePopup(Context context) {
+            super(context);
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            String[] keys = {"iheartradio_Remove_from_My_Stations", "iheartradio_Add_to_My_Stations"};
+            for (int i = 0; i < 2; i++) {
+                final int index = i;
+                items[i] = new Button(context);
+                items[i].setText(SkinStrings.getString(keys[i]));
+                items[i].setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (index == 0) {
+                            removeFromFavorites();
+                        } else {
+                            addToFavorites();
+                        }
+                    }
+                });
+                layout.addView(items[i]);
+            }
+            setContentView(layout);
+        }
+    }
+
+    /** Ends an add to or a remove from My Stations: closes the menu and reloads the favourites. */
+    public class AddFavoriteCallback implements IHeartRadioAction.ActionCallback {
+        @Override
+        public void onSuccess() {
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            if (morePopup != null) {
+                morePopup.dismiss();
+            }
+            IHeartRadioAction.loadFavorites(deviceId, 999, 0, true, new IHeartRadioAction.ListCallback() {
+                @Override
+                public void onSuccess(List items, boolean hasMoreData) {
+                }
+
+                @Override
+                public void onFailure(Throwable error) {
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(Throwable error) {
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("iheartradio_Fail"));
+        }
+    }
+
+    public class DeleteFavoriteCallback extends AddFavoriteCallback {
+    }
+
+    /** The SearchUrl of what the speaker played when a page last came into view. */
+    private static String playingUrl;
+
+    public PageHelper pageHelper;
+    protected Handler handler = new Handler(Looper.getMainLooper());
+    protected Resources resources = WAApplication.instance.getResources();
+    protected PTRGridView gridView;
+    protected PTRListView ptrListView;
+    /** Key of the speaker whose iHeartRadio user the page shows. */
+    protected String deviceId = IHeartRadioActionManager.getInstance().currentDeviceKey();
+    protected boolean useSecondaryDevice;
+    /** Set by a host that picks music for an alarm: a tap picks the item instead of playing it. */
+    public boolean alarmMode;
+    protected MorePopup morePopup;
+    protected AddFavoriteCallback addFavoriteCallback;
+    protected DeleteFavoriteCallback deleteFavoriteCallback;
+
+    public void setPageHelper(PageHelper pageHelper) {
+        this.pageHelper = pageHelper;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (pageHelper == null) {
+            pageHelper = new PageHelper(getActivity(), getId());
+        }
+    }
+
+    /** Back in view: reads what the speaker plays and whether its iHeartRadio user is still logged in. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        DeviceActions.send(WAApplication.instance.currentDevice, "getCurrentQueue", new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                try {
+                    playingUrl = JsonParser.parseString(((AlexaAlarmResponse) obj).data).getAsJsonObject()
+                            .get("SearchUrl").getAsString();
+                } catch (RuntimeException e) {
+                    playingUrl = null;
+                }
+            }
+        });
+        IHeartRadioDeviceManager.getInstance().getUserInfo(WAApplication.instance.currentDevice, "iHeartRadio",
+                new IHeartRadioDeviceManager.IHeartRadioUserInfoCallback() {
+                    @Override
+                    public void onSuccess(NIHeartRadioGetUserInfoItem info) {
+                        if ("not login".equals(info.msg) && isResumed()) {
+                            onVisibleRefresh();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) {
+                    }
+                });
+    }
+
+    /** Called when the page comes into view and the speaker has no iHeartRadio user logged in. */
+    protected void onVisibleRefresh() {
+    }
+
+    /** Shows the spinner with the message, for at most timeoutMs. */
+    public void showLoading(String message, boolean show, long timeoutMs) {
+        if (show) {
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), timeoutMs, message);
+        } else {
+            WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
+        }
+    }
+
+    public void showEmptyView(View root, boolean show, String text) {
+        setEmptyText(root, text);
+        setEmptyViewVisible(root, show);
+    }
+
+    /** The albums of the list and the one the "more" menu is for. */
+    public void setMoreAlbums(List<AlbumInfo> albums, int index) {
+        if (morePopup == null) {
+            morePopup = new MorePopup(pageHelper.getFragmentActivity());
+        }
+        morePopup.albums = albums;
+        morePopup.currentIndex = index;
+    }
+
+    public void setMenuItemVisible(boolean visible, int index) {
+        morePopup.items[index].setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void showMorePopup(View parent) {
+        if (!morePopup.isShowing()) {
+            morePopup.show();
+        }
+    }
+
+    public boolean hasSelectedAlbum() {
+        return morePopup != null && morePopup.albums != null
+                && morePopup.currentIndex >= 0 && morePopup.currentIndex < morePopup.albums.size();
+    }
+
+    /** The "more" menu's add item. */
+    public void addToFavorites() {
+    }
+
+    /** The "more" menu's remove item. */
+    public void removeFromFavorites() {
+    }
+
+    /** Whether the speaker already plays the item with this id. */
+    public boolean isCurrentStation(String id) {
+        return playingUrl != null && playingUrl.endsWith("/" + id);
+    }
+
+    /** Shows the host's now-playing view; play tells whether playback was just started. */
+    public void showPlayView(boolean play) {
+        if (pageHelper.getFragmentActivity() instanceof MusicContentPagersActivity) {
+            ((MusicContentPagersActivity) pageHelper.getFragmentActivity()).showPlayingView(true);
+        }
+    }
+
+    /** Plays the address on the speaker and shows the play view. */
+    protected void play(String name, String url, boolean isRadio) {
+        SourceItemBase source = new SourceItemBase();
+        source.Name = name;
+        source.Source = "iHeartRadio";
+        source.SearchUrl = url;
+        source.isRadio = isRadio;
+        source.Quality = "0";
+        source.hasMedia = false;
+        PlayQueueService.play(source, Arrays.asList(new AlbumInfo()), 0);
+        showPlayView(true);
+    }
+
+    /** Tells that artist radio is off for this account (explicit content setting). */
+    public void showCustomRadioTip() {
+        DialogHelper.showConfirmDialog(pageHelper.getFragmentActivity(), "",
+                SkinStrings.getString("iheartradio_Custom_radio_is_off"), SkinStrings.getString("iheartradio_OK"),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DialogHelper.dismissDialog();
+                    }
+                });
+    }
+
+    /** The id of the artist radio of this artist in My Stations, or null. */
+    public String getFavoriteId(String artistId) {
+        List<IHeartRadioFavorite> favorites = IHeartRadioAction.getFavorites(deviceId);
+        if (favorites != null) {
+            for (IHeartRadioFavorite favorite : favorites) {
+                if (artistId.equals(favorite.contentId)) {
+                    return favorite.id;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the host's shared title bar is shown over the page (the pages draw their own header). */
+    public boolean shouldShowTitle() {
+        return true;
+    }
+
+    protected int getBackgroundColor() {
+        return 0;
+    }
+
+    protected void onPageReady() {
+    }
+
+    protected boolean hasTypeSelector() {
+        return true;
+    }
+
+    protected int getHeaderLayoutRes() {
+        return 0;
+    }
+}
