@@ -3,6 +3,7 @@ package com.pulltorefresh.library.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PTRListView extends PullToRefreshBase<ListView> {
@@ -16,6 +17,8 @@ public class PTRListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView view = new ListView(context, attrs);
         view.setId(android.R.id.list);
+        // Like the library's, the list's first row is the pull header: item positions start at 1.
+        view.addHeaderView(new View(context), null, false);
         return view;
     }
 }
