@@ -26,6 +26,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
     /** The entry screens: a row's label (string id) and the Fragment or Activity class it opens. */
     static final Object[][] HOME_ROWS = {
             {R.string.home_dueros, com.galsaza.view.pagesmsccontent.baiduvoice.fragment.DuerosIntroFragment.class},
+            {R.string.home_iheartradio, com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioLoginFragment.class},
     };
 
     @Override
