@@ -215,10 +215,22 @@ public class Speaker {
             case "disconnectBT":
             case "forgetBT":
                 return bt(name, arg);
-            case "loginService":
-                return Handlers.Reply.ok(login(new Gson().fromJson(arg, JsonObject.class)).toString());
+            case "loginService": {
+                JsonObject request = new Gson().fromJson(arg, JsonObject.class);
+                if (!"iHeartRadio".equals(request.get("source").getAsString())) {
+                    return Handlers.Reply.ok(login(request).toString());
+                }
+                // iHeartRadio: its own accounts and cipher; a refused login fails the request.
+                JsonObject account = StubsServer.iheart.account(request.get("user").getAsString(),
+                        decrypt(request.get("pwd").getAsString()));
+                if (account == null) {
+                    return failed("login refused");
+                }
+                logins.put("iHeartRadio", account);
+                return Handlers.Reply.ok("{\"msg\":\"OK\"}");
+            }
             case "logoutService":
-                return logins.remove(arg) == null ? failed("not logged in to " + arg) : Handlers.Reply.ok("{}");
+                return logins.remove(arg) == null ? failed("not logged in to " + arg) : Handlers.Reply.ok("{\"msg\":\"OK\"}");
             case "getUserInfo": {
                 JsonObject user = logins.get(arg);
                 JsonObject info = user == null ? new JsonObject() : user.deepCopy();
@@ -262,7 +274,7 @@ public class Speaker {
         return reply;
     }
 
-    /** Undoes the app's scrambling: two letters a character, XORed with a rolling seed from 0x1E00. */
+    /** Undoes the TIDAL pages' scrambling: two letters a character, XORed with a rolling seed from 0x1E00. */
     static String unscramble(String scrambled) {
         StringBuilder out = new StringBuilder();
         char seed = '\u1e00';
@@ -327,6 +339,15 @@ public class Speaker {
             return Handlers.Reply.ok("OK");
         }
         return failed("no BT speaker " + address);
+    }
+
+    /** Undoes the iHeartRadio pages' password cipher: 4 hex digits per character, each XOR 0x1E00. */
+    static String decrypt(String hex) {
+        StringBuilder plain = new StringBuilder();
+        for (int i = 0; i + 4 <= hex.length(); i += 4) {
+            plain.append((char) (Integer.parseInt(hex.substring(i, i + 4), 16) ^ 0x1E00));
+        }
+        return plain.toString();
     }
 
     /** "<group>:<name>:<value>" sets a value; "<group>:query" reports the group's values. */

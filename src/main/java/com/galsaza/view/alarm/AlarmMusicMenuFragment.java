@@ -17,7 +17,7 @@ import com.medion.speaker.R;
 import com.skin.SkinStrings;
 import com.galsaza.action.douban.DoubanUserInfoManager;
 import com.galsaza.action.iheartradio.IHeartRadioActionManager;
-import com.galsaza.action.iheartradio.IHeartRadioUserInfoManager;
+import com.galsaza.action.iheartradio.IHeartRadioDeviceManager;
 import com.galsaza.action.log.LogManager;
 import com.galsaza.action.rhapsody.RhapsodyAccountManager;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoManager;
@@ -255,7 +255,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
             }
         }, 20000);
 
-        IHeartRadioUserInfoManager.getInstance().requestUserInfo(WAApplication.app.currentDevice, "iHeartRadio", new IHeartRadioUserInfoManager.IHeartRadioUserInfoCallback() {
+        IHeartRadioDeviceManager.getInstance().getUserInfo(WAApplication.app.currentDevice, "iHeartRadio", new IHeartRadioDeviceManager.IHeartRadioUserInfoCallback() {
             @Override
             public void onSuccess(NIHeartRadioGetUserInfoItem userInfoItem) {
                 LogManager.ActionLogger.log("MUZO-UI", "IHEART_NEW 从盒子获取用户信息成功！！！");
@@ -271,7 +271,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
                     hasLogin = true;
 
                     String UUID = deviceInfoExt.getDeviceUUID();
-                    IHeartRadioActionManager.getInstance().saveUser(userInfoItem, UUID);
+                    IHeartRadioActionManager.getInstance().saveUserInfo(userInfoItem, UUID);
                 } else if (userInfoItem.msg.equals("not login")) {
                     LogManager.ActionLogger.log("MUZO-UI", "IHEART_NEW 盒子没有iHeartRadio用户登录！！！");
                 } else if (userInfoItem.msg.equals("action timeout")) {

@@ -42,6 +42,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
             {R.string.home_favorites, com.galsaza.view.pagesmsccontent.favorite.FavoriteFragment.class},
             {R.string.home_search, com.galsaza.view.pagesmsccontent.mymusic.search.MusicSearchFragment.class},
             {R.string.home_recently_played, com.galsaza.view.pagesmsccontent.radionet.recentlyplayed.RecentlyPlayedFragment.class},
+            {R.string.home_iheartradio, com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioLoginFragment.class},
     };
 
     @Override
