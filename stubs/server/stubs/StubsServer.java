@@ -17,6 +17,7 @@ public class StubsServer {
 
     private static HttpServer server;
     public static Speaker speaker;
+    public static QobuzApi qobuz;
 
     /** Starts the server once; later calls keep it and reset the stand-ins' state. */
     public static synchronized void start() throws IOException {
@@ -31,6 +32,7 @@ public class StubsServer {
                 return speaker.answer(request.param("command"));
             }
         });
+        server.createContext("/qobuz/", qobuz = new QobuzApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -12,4 +12,10 @@ public class SourceItemBase implements Serializable {
     public String LastPlayIndex = "";
     public boolean isRadio;
     public boolean hasMedia;
+
+    /** Empties the item's fields (callers pass the item itself). */
+    public void clear(SourceItemBase item) {
+        item.Name = item.Source = item.SearchUrl = item.Quality = item.LastPlayIndex = "";
+        item.isRadio = item.hasMedia = false;
+    }
 }
