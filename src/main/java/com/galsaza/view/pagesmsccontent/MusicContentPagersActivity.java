@@ -25,6 +25,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
 
     /** The entry screens: a row's label (string id) and the Fragment or Activity class it opens. */
     static final Object[][] HOME_ROWS = {
+            {R.string.home_qobuz, com.galsaza.view.pagesmsccontent.qobuz.QobuzLoginFragment.class},
     };
 
     @Override

@@ -256,7 +256,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         if(WAApplication.app.currentDevice != null) {
             DeviceInfoExt devInfoExt = WAApplication.app.currentDevice.devInfoExt;
             if(devInfoExt != null && devInfoExt.getDeviceUUID() != null) {
-                userNameTxt.setText(AudioSettingsManager.getInstance().getUserInfo(devInfoExt.getDeviceUUID()).username);
+                userNameTxt.setText(AudioSettingsManager.getInstance().getUserInfo().username);
             }
         }
         logoutView.setText(SkinStrings.getString("qobuz_logout"));
@@ -284,7 +284,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
             playlistFragment = new QobuzNewReleasesFragment();
         }
 
-        FragmentNavigator.show(getActivity(), R.id.container, playlistFragment, false);
+        FragmentNavigator.replaceFragment(getActivity(), R.id.container, playlistFragment, false);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         // lazily, so either can run first.
         if(drawable==null){
             drawable = WAApplication.app.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
-            drawable = SkinStrings.tint(drawable,ThemeColors.accentColor);
+            drawable = SkinStrings.tintDrawable(drawable,ThemeColors.accentColor);
         }
 
         radioOne.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor,ThemeColors.linkColor));
@@ -331,7 +331,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
     private void highlightTab(int position){
         if(drawable ==null){
             drawable = WAApplication.app.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
-            drawable = SkinStrings.tint(drawable,ThemeColors.accentColor);
+            drawable = SkinStrings.tintDrawable(drawable,ThemeColors.accentColor);
         }
         radioOne.setBackground((null));
         radioTwo.setBackground((null));
@@ -370,19 +370,19 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         QobuzMenuItem item = menuItems.get(position);
         if (item.title.equals(SkinStrings.getString("qobuz_Search"))) {
             SearchFragment fragment = new SearchFragment();
-            openFragment(getActivity(), R.id.vfrag, fragment, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
         } else if (item.title.equals(SkinStrings.getString("qobuz_Playlists"))) {
             PlaylistsFragment fragment = new PlaylistsFragment();
-            openFragment(getActivity(), R.id.vfrag, fragment, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
         } else if (item.title.equals(SkinStrings.getString("qobuz_Favorites"))) {
             FavoritesFragment fragment = new FavoritesFragment();
-            openFragment(getActivity(), R.id.vfrag, fragment, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
         } else if (item.title.equals(SkinStrings.getString("qobuz_Purchases"))) {
             PurchasesFragment fragment = new PurchasesFragment();
-            openFragment(getActivity(), R.id.vfrag, fragment, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
         } else if (item.title.equals(SkinStrings.getString("qobuz_Streaming"))) {
             StreamingQualityFragment fragment = new StreamingQualityFragment();
-            openFragment(getActivity(), R.id.vfrag, fragment, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
         }
     }
 
@@ -398,39 +398,39 @@ public class QobuzMainFragment extends QobuzBaseFragment {
             if(playlistFragment == null) {
                 playlistFragment = new QobuzNewReleasesFragment();
             }
-            FragmentNavigator.show(getActivity(), R.id.container, playlistFragment, false);
+            FragmentNavigator.replaceFragment(getActivity(), R.id.container, playlistFragment, false);
 
         } else if (radioTwo.getId() == checkedId) {
             selectedTab = 2;
             if(playlistsTabFragment == null) {
                 playlistsTabFragment = new QobuzPlaylistFragment();
             }
-            FragmentNavigator.show(getActivity(), R.id.container, playlistsTabFragment, false);
+            FragmentNavigator.replaceFragment(getActivity(), R.id.container, playlistsTabFragment, false);
 
         } else if (radioThree.getId() == checkedId) {
             selectedTab = 3;
             if(streamingChartsFragment == null) {
                 streamingChartsFragment = new QobuzStreamingChartsFragment();
             }
-            FragmentNavigator.show(getActivity(), R.id.container, streamingChartsFragment, false);
+            FragmentNavigator.replaceFragment(getActivity(), R.id.container, streamingChartsFragment, false);
         } else if(radioFour.getId() == checkedId) {
             selectedTab = 4;
             if(downloadChartsFragment == null) {
                 downloadChartsFragment = new QobuzDownloadChartsFragment();
             }
-            FragmentNavigator.show(getActivity(), R.id.container, downloadChartsFragment, false);
+            FragmentNavigator.replaceFragment(getActivity(), R.id.container, downloadChartsFragment, false);
         } else if (radioFive.getId() == checkedId) {
             selectedTab = 5;
             if(selectedFragment == null) {
                 selectedFragment = new QobuzSelectedFragment();
             }
-            FragmentNavigator.show(getActivity(), R.id.container, selectedFragment, false);
+            FragmentNavigator.replaceFragment(getActivity(), R.id.container, selectedFragment, false);
         } else if (radioSix.getId() == checkedId) {
             selectedTab = 6;
             if(selectedByMediaFragment == null) {
                 selectedByMediaFragment = new QobuzSelectedByMediaFragment();
             }
-            FragmentNavigator.show(getActivity(), R.id.container, selectedByMediaFragment, false);
+            FragmentNavigator.replaceFragment(getActivity(), R.id.container, selectedByMediaFragment, false);
         }
             // If checkedId matched no tab, selectedTab keeps its previous value and that tab is
             // highlighted again.
@@ -462,7 +462,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         String loadingMessage = SkinStrings.getString("qobuz_Please_wait");
         // Loading overlay stays up until the request reports back or the 20 s fallback below fires
         // (20 * 1000 ms).
-        WAApplication.app.showLoading(getActivity(), true, loadingMessage);
+        WAApplication.app.showProgressDialog(getActivity(), true, loadingMessage);
         if(messageHandler == null) {
             return;
         }
@@ -471,13 +471,13 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         messageHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
             }
         }, 20 * 1000);
         PlaylistApi.getUserInfo("Qobuz", new PlaylistApi.QobuzUserInfoCallback() {
             @Override
             public void onSuccess(QobuzGetUserInfoItem item) {
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
                 if(messageHandler == null) {
                     return;
                 }
@@ -487,7 +487,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
                     @Override
                     public void run() {
                         QobuzLoginFragment loginFragment = new QobuzLoginFragment();
-                        FragmentNavigator.show(getActivity(), R.id.vfrag, loginFragment, false);
+                        FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, loginFragment, false);
                         ((MusicContentPagersActivity)getActivity()).refreshTabs();
                     }
                 });
@@ -496,7 +496,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 // On failure the overlay is hidden and the user stays on this page.
-                WAApplication.app.showLoading(getActivity(), false, null);
+                WAApplication.app.showProgressDialog(getActivity(), false, null);
             }
         });
     }

@@ -24,6 +24,7 @@ import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
 import com.galsaza.model.qobuz.observable.ArtistEvent;
 import com.galsaza.model.qobuz.observable.MessageType;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.qobuz.newrelease.NewReleaseDetailFragment;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
                 QobuzNewReleasesItem item = (QobuzNewReleasesItem)items.get(position);
                 NewReleaseDetailFragment fragment = new NewReleaseDetailFragment();
                 fragment.setNewRelease(item);
-                openFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
 
@@ -143,7 +144,7 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
         @Override
         public void onSuccess(final List<QobuzBaseItem> newItems) {
             // The overlay is hidden even when the early returns below skip the update.
-            WAApplication.app.showLoading(getActivity(), false, null);
+            WAApplication.app.showProgressDialog(getActivity(), false, null);
             if(handler == null) return;
             if(itemAdapter == null) return;
 
@@ -183,13 +184,13 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
             }
 
             gridView.onRefreshComplete();
-            WAApplication.app.showLoading(getActivity(), false, null);
+            WAApplication.app.showProgressDialog(getActivity(), false, null);
         }
     };
 
-    private void loadData() {
+    protected void loadData() {
         showEmptyState(false);
-        WAApplication.app.showLoading(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
+        WAApplication.app.showProgressDialog(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
         int pageSize = 50;
         PlaylistApi.getNewReleases(pageSize, pageOffset, listCallback);
     }

@@ -70,7 +70,7 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
         {
             rootView = inflater.inflate(R.layout.frag_qobuz_addplaylist, null);
             initViews();
-            initListeners();
+            bindListeners();
             initData();
         }
 
@@ -102,7 +102,7 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
     }
 
     @Override
-    public void initListeners()
+    public void bindListeners()
     {
         addButton.setOnClickListener(new View.OnClickListener()
         {
@@ -157,14 +157,14 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
     private void showCreatePlaylistDialog()
     {
         createDialog = new InputDialog(getActivity(), R.style.CustomDialog);
-        createDialog.setDialogTitle(SkinStrings.getString("qobuz_New_playlist"));
-        createDialog.setDialogMessage(SkinStrings.getString("qobuz_Enter_a_name_for_this_playlist"));
+        createDialog.setTitle(SkinStrings.getString("qobuz_New_playlist"));
+        createDialog.setMessage(SkinStrings.getString("qobuz_Enter_a_name_for_this_playlist"));
         // The name is prefilled as "artist - title" from the release item.
         createDialog.setInputText(releaseItem.artist_name + " - " + releaseItem.title);
         createDialog.setCancelButton(SkinStrings.getString("qobuz_Cancel"), ThemeColors.linkColor);
         createDialog.setConfirmButton(SkinStrings.getString("qobuz_Create"), ThemeColors.linkColor);
         createDialog.setInputEnabled(true);
-        createDialog.setOnButtonClickListener(new InputDialog.InputDialogListener()
+        createDialog.setInputDialogListener(new InputDialog.InputDialogListener()
         {
             @Override
             public void onCancel()
@@ -312,7 +312,7 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
                     @Override
                     public void run()
                     {
-                        WAApplication.instance.showToastMessage(getActivity(), true, message);
+                        WAApplication.instance.showToast(getActivity(), true, message);
                         getActivity().finish();
                     }
                 });
@@ -345,7 +345,7 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
                     @Override
                     public void run()
                     {
-                        WAApplication.instance.showToastMessage(getActivity(), true, message);
+                        WAApplication.instance.showToast(getActivity(), true, message);
                         getActivity().finish();
                     }
                 });
@@ -425,7 +425,7 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
                         if (getActivity() != null)
                         {
                             getActivity().finish();
-                            WAApplication.instance.showToastMessage(getActivity(), true, message);
+                            WAApplication.instance.showToast(getActivity(), true, message);
                         }
                     }
                 });
@@ -451,7 +451,7 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
 
     /**
      * The progress dialog shown here is hidden in onPlaylistsLoaded on every path, including its
-     * early returns. The empty view stays hidden while loading.
+     * early returns, and by playlistCallback on failure. The empty view stays hidden while loading.
      */
     private void loadPlaylists()
     {
@@ -506,6 +506,7 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
         @Override
         public void onFailure(Throwable error, int code)
         {
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
     };
 

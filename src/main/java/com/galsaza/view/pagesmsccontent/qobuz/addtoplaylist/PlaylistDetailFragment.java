@@ -44,7 +44,7 @@ import com.galsaza.model.qobuz.observable.EventBus;
 import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.model.qobuz.playlist.PlaylistDetailItem;
 import com.galsaza.model.qobuz.search.SearchTracksItem;
-import com.galsaza.service.PlayQueueManager;
+import com.galsaza.service.PlayQueueService;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.StringUtils2;
 import com.galsaza.utils.TimeUtils;
@@ -156,7 +156,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
 
             bindListeners();
 
-            afterInit();
+            initData();
         }
         return rootView;
     }
@@ -168,7 +168,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
     }
 
     @Override
-    protected void onPageShown() {
+    protected void loadData() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -314,7 +314,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                 title = "mode list";
             }
 
-            WAApplication.instance.getPlayController().setPlayMode(mode);
+            WAApplication.instance.getPlayerController().setPlayMode(mode);
             playTrack(index);
 
             Message msg = new Message(); // 创建一个信息实例
@@ -361,9 +361,9 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
             presetModeItem.title = playlistItem.name;
             presetModeItem.strImgUrl = playlistItem.image_large[0];
             presetModeItem.queueName = playlistItem.name;
-            presetModeItem.searchUrl = String.format("http://www.qobuz.com/api.json/0.2/playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s", QobuzConfig.APP_ID, playlistItem.id, "tracks", 0, 500,
+            presetModeItem.searchUrl = String.format(QobuzConfig.BASE_URL + "playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s", QobuzConfig.APP_ID, playlistItem.id, "tracks", 0, 500,
                     AudioSettingsManager.getInstance().getUserInfo().auth_token);
-            playPreset(presetModeItem);
+            showPresetDialog(presetModeItem);
         }
     }
 
@@ -383,8 +383,8 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
             SourceItemBase q = new SourceItemBase();
             q.Source = "Qobuz";
             q.Name = playlistItem.name;
-            q.Quality = AudioSettingsManager.getInstance().getQuality() + "";
-            q.SearchUrl = String.format("http://www.qobuz.com/api.json/0.2/playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s", QobuzConfig.APP_ID, playlistItem.id, "tracks", 0, 500,
+            q.Quality = AudioSettingsManager.getInstance().getStreamingQuality() + "";
+            q.SearchUrl = String.format(QobuzConfig.BASE_URL + "playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s", QobuzConfig.APP_ID, playlistItem.id, "tracks", 0, 500,
                     AudioSettingsManager.getInstance().getUserInfo().auth_token);
 
             List<AlbumInfo> qobuzAlbumList = new ArrayList<AlbumInfo>();
@@ -393,14 +393,14 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                 qobuzAlbumList.add(albumInfo);
             }
 
-            PlayQueueManager.play(q, qobuzAlbumList, index, new Object[0]);
-            openNowPlaying();
+            PlayQueueService.play(q, qobuzAlbumList, index, new Object[0]);
+            onPlayStarted();
         }
     }
 
     private void refreshTracks() {
         isTrackMode = true;
-        isActive = true;
+        isOptionPending = true;
         String info = SkinStrings.getString("qobuz_Loading____");
         WAApplication.instance.showProgressDialog(getActivity(), true, info);
         this.loadPlaylistByType("tracks");
@@ -408,7 +408,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
 
     private void openPlaylistMenu() {
         isTrackMode = false;
-        isActive = true;
+        isOptionPending = true;
         String info = SkinStrings.getString("qobuz_Loading____");
         WAApplication.instance.showProgressDialog(getActivity(), true, info);
         this.fetchUserPlaylists();
@@ -418,7 +418,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
         PlaylistApi.getUserPlaylists(false, new PlaylistApi.ApiCallback() {
             @Override
             public void onSuccess(final List<QobuzBaseItem> items) {
-                if (!isActive) return;
+                if (!isOptionPending) return;
 
                 handler.post(new Runnable() {
                     @Override
@@ -433,14 +433,14 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
                         // show options
-                        showOptionsMenu(rootView);
+                        showOptionsDialog(rootView);
                     }
                 });
             }
 
             @Override
             public void onFailure(Throwable error, int code) {
-                if (!isActive) return;
+                if (!isOptionPending) return;
 
                 handler.post(new Runnable() {
                     @Override
@@ -450,7 +450,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
                         // show options
-                        showOptionsMenu(rootView);
+                        showOptionsDialog(rootView);
                     }
                 });
             }
@@ -575,8 +575,8 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
     }
 
     @Override
-    public void prepareOptions() {
-        if (!canShowOptions()) return;
+    public void buildOptionItems() {
+        if (!isPageActive()) return;
 
         if (optionItems != null) {
             optionItems.clear();
@@ -591,7 +591,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
     }
 
     @Override
-    protected void showOptionsMenu(View parent) {
+    protected void showOptionsDialog(View parent) {
         List<AlbumInfo> infoList = new ArrayList<AlbumInfo>();
 
         // track options
@@ -605,7 +605,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                     infoList.add(info);
                 }
             }
-            this.fillOptionData(infoList, selectedIndex);
+            this.setOptionAlbums(infoList, selectedIndex);
         }
 
         // playlist options
@@ -615,26 +615,26 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
             info.artist = "By " + this.playlistItem.owner_name;
             info.albumArtURI = this.playlistItem.image_large[0];
             infoList.add(info);
-            this.fillOptionData(infoList, 0);
+            this.setOptionAlbums(infoList, 0);
         }
 
-        prepareOptions();
-        optionDialog.setItems(optionItems);
+        buildOptionItems();
+        optionDialog.setOptions(optionItems);
         optionDialog.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-        optionDialog.setDismissListener(new SongOptionDialog.OnDismissListener() {
+        optionDialog.setOnDismissListener(new SongOptionDialog.OnDismissListener() {
             @Override
             public void onDismiss() {
-                isActive = false;
+                isOptionPending = false;
                 optionDialog.dismiss();
             }
         });
 
-        optionDialog.setOptionClickListener(new SongOptionDialog.OnOptionClickListener() {
+        optionDialog.setOnOptionClickListener(new SongOptionDialog.OnOptionClickListener() {
 
             @Override
             public void onOptionClick(int index, List<SongOptionItem> items) {
-                isActive = false;
+                isOptionPending = false;
                 if (isTrackMode) {
                     handleTrackOption(index);
                 }
@@ -677,14 +677,14 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
         }
 
         else if (item.option_Type == 5) {
-            this.playQueue.clear(this.playQueue);
-            this.playQueue.Name = "CurrentQueue";
-            this.playQueue.Source = "Qobuz";
-            this.playQueue.SearchUrl = String.format("http://www.qobuz.com/api.json/0.2/playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s", QobuzConfig.APP_ID, playlistItem.id, "tracks", 0, 500,
+            this.sourceItem.clear(this.sourceItem);
+            this.sourceItem.Name = "CurrentQueue";
+            this.sourceItem.Source = "Qobuz";
+            this.sourceItem.SearchUrl = String.format(QobuzConfig.BASE_URL + "playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s", QobuzConfig.APP_ID, playlistItem.id, "tracks", 0, 500,
                     AudioSettingsManager.getInstance().getUserInfo().auth_token);
-            this.playQueue.isRadio = false;
-            this.playQueue.Quality = AudioSettingsManager.getInstance().getQuality() + "";
-            this.playItem(item);
+            this.sourceItem.isRadio = false;
+            this.sourceItem.Quality = AudioSettingsManager.getInstance().getStreamingQuality() + "";
+            this.handleOptionItem(item);
         }
 
         else if (item.option_Type == 6) {
@@ -694,14 +694,14 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
             artistItem.artist_name = trackItem.album_artist_name;
             artistItem.artist_id = trackItem.album_artist_id;
             fragment.setArtist(artistItem);
-            showFragment(getActivity(), R.id.vfrag, fragment, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
         }
 
         else if (item.option_Type == 7) {
             NewReleaseDetailFragment fragment = new NewReleaseDetailFragment();
             PlaylistDetailItem trackItem = (PlaylistDetailItem) items.get(selectedIndex);
-            fragment.setAlbum(trackItem.coverReleaseItem(trackItem));
-            showFragment(getActivity(), R.id.vfrag, fragment, true);
+            fragment.setNewRelease(trackItem.coverReleaseItem(trackItem));
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
         }
     }
 
@@ -757,44 +757,44 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
     }
 
     private void showPrivacyDialog() {
-        ListDialog dlg = new ListDialog(getActivity()).init().cancelable(true)
-                .titleColor(resources.getColor(R.color.color_44a1dc)).canceledOnTouchOutside(true);
-        dlg.setTitleText("");
+        ListDialog dlg = new ListDialog(getActivity()).builder().setDialogCancelable(true)
+                .setTitleColor(resources.getColor(R.color.color_44a1dc)).setDialogCanceledOnTouchOutside(true);
+        dlg.setSheetTitle("");
         dlg.setCancelText(SkinStrings.getString("qobuz_Cancel"));
 
-        dlg.addItem(SkinStrings.getString("qobuz_Private"), resources.getColor(R.color.color_44a1dc), new ListDialog.ListDialogItemListener() {
+        dlg.addSheetItem(SkinStrings.getString("qobuz_Private"), resources.getColor(R.color.color_44a1dc), new ListDialog.ListDialogItemListener() {
             @Override
             public void onItemClick(int position) {
                 updatePlaylist(playlistItem.name, false, false);
             }
         });
 
-        dlg.addItem(SkinStrings.getString("qobuz_Public"), resources.getColor(R.color.color_44a1dc), new ListDialog.ListDialogItemListener() {
+        dlg.addSheetItem(SkinStrings.getString("qobuz_Public"), resources.getColor(R.color.color_44a1dc), new ListDialog.ListDialogItemListener() {
             @Override
             public void onItemClick(int position) {
                 updatePlaylist(playlistItem.name, true, false);
             }
         });
 
-        dlg.addItem(SkinStrings.getString("qobuz_Collaborative"), resources.getColor(R.color.color_44a1dc), new ListDialog.ListDialogItemListener() {
+        dlg.addSheetItem(SkinStrings.getString("qobuz_Collaborative"), resources.getColor(R.color.color_44a1dc), new ListDialog.ListDialogItemListener() {
             @Override
             public void onItemClick(int position) {
                 updatePlaylist(playlistItem.name, false, true);
             }
         });
 
-        dlg.showDialog();
+        dlg.show();
     }
 
     private void showNewPlaylistDialog() {
         inputDialog = new InputDialog(getActivity(), R.style.CustomDialog);
-        inputDialog.setTitleText(SkinStrings.getString("qobuz_New_playlist"));
+        inputDialog.setTitle(SkinStrings.getString("qobuz_New_playlist"));
         inputDialog.setMessage(SkinStrings.getString("qobuz_Enter_a_name_for_this_playlist"));
         inputDialog.setInputText("");
         inputDialog.setCancelButton(SkinStrings.getString("qobuz_Cancel"), ThemeColors.dialogButtonColor);
         inputDialog.setConfirmButton(SkinStrings.getString("qobuz_Save"), ThemeColors.dialogButtonColor);
         inputDialog.showCancelButton(true);
-        inputDialog.setDialogListener(new InputDialog.InputDialogListener() {
+        inputDialog.setInputDialogListener(new InputDialog.InputDialogListener() {
             @Override
             public void onCancel() {
                 inputDialog.dismiss();
@@ -811,7 +811,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
             }
 
         });
-        inputDialog.setTextListener(new InputDialog.InputTextListener() {
+        inputDialog.setOnTextChangedListener(new InputDialog.InputTextListener() {
             @Override
             public void onTextChanged(CharSequence charSequence, Button btnOK) {
 
@@ -830,6 +830,8 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                     @Override
                     public void run() {
                         playlistItem.name = name;
+                        playlistItem.is_public = isPublic;
+                        playlistItem.is_collaborative = isCollaborative;
                         titleView.setText(playlistItem.name);
 
                         ArtistEvent event = new ArtistEvent(MessageType.Type_Edit_Playlist_Name);
@@ -865,10 +867,10 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
         int color = ThemeColors.dialogButtonColor;
         confirmDialog = new OptionDialog(getActivity(), R.style.CustomDialog);
         confirmDialog.show();
-        confirmDialog.setTitleText(SkinStrings.getString("qobuz_Please_note"));
+        confirmDialog.setTitle(SkinStrings.getString("qobuz_Please_note"));
         confirmDialog.setMessage(SkinStrings.getString("qobuz_Are_you_sure_want_to_delete_this_playlist_"));
         confirmDialog.setCancelButton(SkinStrings.getString("qobuz_Cancel"), color);
-        confirmDialog.setOptionButton(SkinStrings.getString("qobuz_Delete"), color);
+        confirmDialog.setConfirmButton(SkinStrings.getString("qobuz_Delete"), color);
         confirmDialog.showCancelButton(true);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setDialogClickListener(new OptionDialog.DialogClickListener() {
@@ -932,7 +934,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
         PlaylistApi.getFavorites(type, new PlaylistApi.ApiCallback() {
             @Override
             public void onSuccess(final List<QobuzBaseItem> items) {
-                if (!isActive) return;
+                if (!isOptionPending) return;
 
                 handler.post(new Runnable() {
                     @Override
@@ -953,14 +955,14 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
                         // show options
-                        showOptionsMenu(rootView);
+                        showOptionsDialog(rootView);
                     }
                 });
             }
 
             @Override
             public void onFailure(Throwable error, int code) {
-                if (!isActive) return;
+                if (!isOptionPending) return;
 
                 handler.post(new Runnable() {
                     @Override
@@ -970,7 +972,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
                         // show options
-                        showOptionsMenu(rootView);
+                        showOptionsDialog(rootView);
                     }
                 });
             }
@@ -1038,7 +1040,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
             id = track.id;
         }
 
-        PlaylistApi.removeFavorite(type, id, new PlaylistApi.ApiCallback() {
+        PlaylistApi.deleteFavorite(type, id, new PlaylistApi.ApiCallback() {
             @Override
             public void onFailure(Throwable error, int code) {
             }
@@ -1340,7 +1342,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
     private void setEmptyVisible(boolean show) {
         if (show) {
             emptyLayout.setVisibility(View.VISIBLE);
-            String emptyMsg = SkinStrings.getString("");
+            String emptyMsg = SkinStrings.getString("qobuz_No_Results");
             emptyTextView.setText(emptyMsg);
         }
         else {
@@ -1372,7 +1374,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
     }
 
     @Override
-    public void afterInit() {
+    public void initData() {
 
     }
 }

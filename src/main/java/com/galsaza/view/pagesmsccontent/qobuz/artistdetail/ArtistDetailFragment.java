@@ -39,7 +39,7 @@ import com.galsaza.model.qobuz.search.SearchArtistsItem;
 import com.galsaza.view.custom_view.ExpendGridView;
 import com.galsaza.view.dlg.SongOptionDialog;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.galsaza.view.pagesmsccontent.common.ImageErrorUtils;
+import com.galsaza.view.pagesmsccontent.image.ImageErrorUtils;
 import com.galsaza.view.pagesmsccontent.qobuz.BiographyActivity;
 import com.galsaza.view.pagesmsccontent.qobuz.QobuzBaseFragment;
 import com.galsaza.view.pagesmsccontent.qobuz.tracklist.TrackListFragment;
@@ -102,7 +102,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
             rootView = inflater.inflate(R.layout.frag_qobuz_seeartist, null);
             initViews();
             bindListeners();
-            afterInit();
+            initData();
         }
         return rootView;
     }
@@ -163,7 +163,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
         albumsEmptyView.setText(SkinStrings.getString("qobuz_No_albums_available"));
         discographyTitleView.setText(SkinStrings.getString("qobuz_Discography"));
         moreAlbumsView.setText(SkinStrings.getString("qobuz_More"));
-        similarTitleView.setText(SkinStrings.styleText(SkinStrings.getString("qobuz_Similar_artists")));
+        similarTitleView.setText(SkinStrings.formatTitle(SkinStrings.getString("qobuz_Similar_artists")));
         moreSimilarView.setText(SkinStrings.getString("qobuz_More"));
 
         titleView.setText(artist.artist_name == null ? "" : artist.artist_name.toUpperCase());
@@ -187,7 +187,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
                 NewReleaseDetailFragment fragment = new NewReleaseDetailFragment();
                 ArtistAlbumTracks item = (ArtistAlbumTracks) albumTracks.get(arg2);
                 fragment.setNewRelease(item.coverReleaseItem(item));
-                openFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
         similarGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -195,7 +195,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
                 ArtistDetailFragment fragment = new ArtistDetailFragment();
                 SimilarArtistItem item = (SimilarArtistItem) similarArtists.get(arg2);
                 fragment.setArtist(item.coverReleaseItem(item));
-                openFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
     }
@@ -225,14 +225,14 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
             // The overlay is hidden only once both flags are true. Each loader resets its flag
             // just before its request.
             if (albumsLoaded && similarLoaded)
-                WAApplication.instance.showLoading(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
 
         @Override
-        public void onError(Throwable ex, int status) {
+        public void onFailure(Throwable ex, int status) {
             albumsLoaded = true;
             if (albumsLoaded && similarLoaded)
-                WAApplication.instance.showLoading(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
     };
 
@@ -248,16 +248,16 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
             });
             similarLoaded = true;
             if (albumsLoaded && similarLoaded)
-                WAApplication.instance.showLoading(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
 
         @Override
-        public void onError(Throwable ex, int status) {
+        public void onFailure(Throwable ex, int status) {
             // The flag is set on error too, so the overlay does not stay up waiting for this
             // request.
             similarLoaded = true;
             if (albumsLoaded && similarLoaded)
-                WAApplication.instance.showLoading(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
     };
 
@@ -265,7 +265,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
         // Resetting the flag first keeps a true value from an earlier load from closing the
         // overlay before this response arrives.
         albumsLoaded = false;
-        WAApplication.instance.showLoading(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
         PlaylistApi.fetchArtistItems(artist.artist_id, "albums", 0, 50, albumsListener);
     }
 
@@ -341,7 +341,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
         // adapter is given the same list.
         similarArtists = items;
         similarAdapter.setItems(items);
-        similarAdapter.setDisplayType(4);
+        similarAdapter.setDisplayCount(4);
         similarAdapter.notifyDataSetChanged();
     }
 
@@ -358,7 +358,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
             albumsLayout.setVisibility(View.VISIBLE);
         }
         albumAdapter.setItems(items);
-        albumAdapter.setDisplayType(4);
+        albumAdapter.setDisplayCount(4);
         albumAdapter.notifyDataSetChanged();
     }
 
@@ -369,20 +369,20 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
             // The delete-artist event is published before navigating back, so subscribers see it
             // while this fragment is still current.
             ArtistEvent event = new ArtistEvent(MessageType.Type_Delete_Artist);
-            EventBus.getInstance().publish(event);
+            EventBus.getInstance().post(event);
             FragmentNavigator.goBack(getActivity());
         } else if (v == moreSimilarView) {
             TrackListFragment fragment = new TrackListFragment();
-            fragment.setTracks(albumTracks);
+            fragment.setAlbums(albumTracks);
             fragment.setArtist(artist);
-            openFragment(getActivity(), R.id.vfrag, fragment, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
         } else if (v == moreAlbumsView) {
             SimilarArtistsFragment similarArtistsFragment = new SimilarArtistsFragment();
             // The list is handed over as the same object, not a copy. SimilarArtistsFragment shows
             // it directly when it is non-empty and may append to it.
             similarArtistsFragment.setItems(similarArtists);
             similarArtistsFragment.setGenre(artist, similarTitleView.getText().toString().toUpperCase());
-            openFragment(getActivity(), R.id.vfrag, similarArtistsFragment, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, similarArtistsFragment, true);
         }
     }
 
@@ -395,12 +395,12 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
     private boolean isFavorite = false;
 
     /**
-     * loadingSection gates the section callback, so the options dialog opens only if it is still
+     * isOptionPending gates the section callback, so the options dialog opens only if it is still
      * set when the response arrives.
      */
     private void showArtistsSection() {
-        loadingSection = true;
-        WAApplication.instance.showLoading(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
+        isOptionPending = true;
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
         loadSection("artists");
     }
 
@@ -448,23 +448,23 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
         aInfo.artist = artistInfo.artist;
         aInfo.albumArtURI = artistInfo.image_extralarge;
         songLs.add(aInfo);
-        setAlbumList(songLs, 0);
+        setOptionAlbums(songLs, 0);
         buildOptionItems();
         optionDialog.setOptions(optionItems);
         optionDialog.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        // Both dismissing and choosing an option clear loadingSection, so a later section response
+        // Both dismissing and choosing an option clear isOptionPending, so a later section response
         // cannot reopen the dialog.
         optionDialog.setOnDismissListener(new SongOptionDialog.OnDismissListener() {
             @Override
             public void onDismiss() {
-                loadingSection = false;
+                isOptionPending = false;
                 optionDialog.dismiss();
             }
         });
         optionDialog.setOnOptionClickListener(new SongOptionDialog.OnOptionClickListener() {
             @Override
             public void onOptionClick(int optionType, List<SongOptionItem> optionDatas) {
-                loadingSection = false;
+                isOptionPending = false;
                 handleOption(optionType);
                 optionDialog.dismiss();
             }
@@ -503,7 +503,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
             }
 
             @Override
-            public void onError(Throwable ex, int status) {
+            public void onFailure(Throwable ex, int status) {
 
             }
         });
@@ -529,7 +529,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
             }
 
             @Override
-            public void onError(Throwable ex, int status) {
+            public void onFailure(Throwable ex, int status) {
                 if (handler == null) {
                     return;
                 }
@@ -544,12 +544,12 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
     }
 
     private void loadSection(String section) {
-        PlaylistApi.fetchSection(section, new PlaylistApi.ApiCallback() {
+        PlaylistApi.getFavorites(section, new PlaylistApi.ApiCallback() {
             @Override
             public void onSuccess(final List<QobuzBaseItem> items) {
                 // The response is dropped if the dialog was closed or an option was chosen after
                 // the request started.
-                if (!loadingSection)
+                if (!isOptionPending)
                     return;
                 handler.post(new Runnable() {
                     public void run() {
@@ -559,20 +559,20 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
                         } else {
                             isFavorite = false;
                         }
-                        WAApplication.instance.showLoading(getActivity(), false, null);
+                        WAApplication.instance.showProgressDialog(getActivity(), false, null);
                         showOptionsDialog(rootView);
                     }
                 });
             }
 
             @Override
-            public void onError(Throwable ex, int status) {
-                if (!loadingSection)
+            public void onFailure(Throwable ex, int status) {
+                if (!isOptionPending)
                     return;
                 handler.post(new Runnable() {
                     public void run() {
                         isFavorite = false;
-                        WAApplication.instance.showLoading(getActivity(), false, null);
+                        WAApplication.instance.showProgressDialog(getActivity(), false, null);
                         showOptionsDialog(rootView);
                     }
                 });
@@ -604,7 +604,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
     }
 
     @Override
-    public void afterInit() {
+    public void initData() {
 
     }
 

@@ -70,7 +70,7 @@ public class SimilarArtistsFragment extends QobuzBaseFragment {
             rootView = inflater.inflate(R.layout.frag_similar_artist_detail, null);
             initViews();
             bindListeners();
-            afterInit();
+            initData();
         }
         return rootView;
     }
@@ -101,9 +101,9 @@ public class SimilarArtistsFragment extends QobuzBaseFragment {
         super.onResume();
         // These settings are reapplied on every resume: pull from the end only, with white loading
         // text.
-        pullGrid.setJustScrolling(true);
-        pullGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        pullGrid.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(Color.WHITE));
+        gridView.setJustScrolling(true);
+        gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(Color.WHITE));
     }
 
     @Override
@@ -114,13 +114,13 @@ public class SimilarArtistsFragment extends QobuzBaseFragment {
         moreButton = (Button) rootView.findViewById(R.id.vmore);
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emtpy_layout);
         emptyTextView = (TextView) rootView.findViewById(R.id.emtpy_textview);
-        pullGrid = (PTRGridView) rootView.findViewById(R.id.vgrid);
+        gridView = (PTRGridView) rootView.findViewById(R.id.vgrid);
         moreButton.setVisibility(View.INVISIBLE);
         initPageView(rootView);
         titleView.setText(title == null ? "" : title.toUpperCase());
         showEmptyState(false);
         artistAdapter = new SimilarArtistAdapter(getActivity(), this);
-        pullGrid.setAdapter(artistAdapter);
+        gridView.setAdapter(artistAdapter);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SimilarArtistsFragment extends QobuzBaseFragment {
             }
         });
 
-        pullGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View view, final int arg2, long arg3) {
                 // The grid position indexes items directly. This is valid because the adapter
                 // holds the same list.
@@ -141,7 +141,7 @@ public class SimilarArtistsFragment extends QobuzBaseFragment {
                         ArtistDetailFragment fragment = new ArtistDetailFragment();
                         SimilarArtistItem item = (SimilarArtistItem) items.get(arg2);
                         fragment.setArtist(item.coverReleaseItem(item));
-                        openFragment(getActivity(), R.id.vfrag, fragment, true);
+                        FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
                     }
                 });
             }
@@ -153,8 +153,8 @@ public class SimilarArtistsFragment extends QobuzBaseFragment {
         public void onSuccess(final List<QobuzBaseItem> items) {
             handler.post(new Runnable() {
                 public void run() {
-                    pullGrid.onRefreshComplete();
-                    WAApplication.instance.showLoading(getActivity(), false, null);
+                    gridView.onRefreshComplete();
+                    WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 }
             });
             // Java parses this as (pageIndex == 0 && items == null) || items.size() <= 0. An empty
@@ -179,21 +179,21 @@ public class SimilarArtistsFragment extends QobuzBaseFragment {
         }
 
         @Override
-        public void onError(Throwable ex, int status) {
+        public void onFailure(Throwable ex, int status) {
             handler.post(new Runnable() {
                 public void run() {
-                    pullGrid.onRefreshComplete();
+                    gridView.onRefreshComplete();
                     // The list is still refreshed on error so that the empty state appears when
                     // nothing has been loaded.
                     refreshList();
-                    WAApplication.instance.showLoading(getActivity(), false, null);
+                    WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 }
             });
         }
     };
 
     private void loadArtists() {
-        WAApplication.instance.showLoading(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
         // Requests up to 500 artists at pageIndex for this genre.
         PlaylistApi.fetchGenreArtists(genre.genre_id, pageIndex, 500, loadListener);
     }
@@ -231,7 +231,7 @@ public class SimilarArtistsFragment extends QobuzBaseFragment {
     }
 
     @Override
-    public void afterInit() {
+    public void initData() {
     }
 
     @Override

@@ -144,7 +144,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             rootView = inflater.inflate(R.layout.frag_newrelease_detail, null);
             initViews();
             bindListeners();
-            applyViewVisibility();
+            applyVisibility();
         }
         return rootView;
     }
@@ -184,16 +184,16 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
      */
     protected void showLoading(String strMessage, boolean isShow, long millis) {
         if (isShow) {
-            WAApplication.instance.showProgress(getActivity(), true, strMessage);
+            WAApplication.instance.showProgressDialog(getActivity(), true, strMessage);
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    WAApplication.instance.showProgress(getActivity(), false, null);
+                    WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 }
             }, millis);
         } else {
-            WAApplication.instance.showProgress(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
     }
 
@@ -285,7 +285,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NewReleaseDetailFragment f = new NewReleaseDetailFragment();
                 f.setNewRelease((QobuzNewReleasesItem) similarAlbums.get(position));
-                QobuzBaseFragment.showFragment(getActivity(), R.id.vfrag, f, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
             }
         });
     }
@@ -340,7 +340,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                 QobuzAlbumListFragment f = new QobuzAlbumListFragment();
                 f.setData(newRelease, groupTitleText.getText().toString());
                 f.setAlbums(similarAlbums);
-                QobuzBaseFragment.showFragment(getActivity(), R.id.vfrag, f, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
             }
         }
     };
@@ -378,7 +378,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
         presetItem.title = newRelease.title;
         presetItem.strImgUrl = ((QobuzNewReleasesItem) newRelease).image_large;
         presetItem.queueName = newRelease.title;
-        presetItem.searchUrl = String.format("http://www.qobuz.com/api.json/0.2/album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s",
+        presetItem.searchUrl = String.format(QobuzConfig.BASE_URL + "album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s",
                 ((QobuzNewReleasesItem) newRelease).id,
                 QobuzConfig.APP_ID,
                 AudioSettingsManager.getInstance().getUserInfo().auth_token);
@@ -401,9 +401,9 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
 
         SourceItemBase sidb = new SourceItemBase();
         sidb.Source = "Qobuz";
-        sidb.Quality = AudioSettingsManager.getInstance().getQuality() + "";
+        sidb.Quality = AudioSettingsManager.getInstance().getStreamingQuality() + "";
         sidb.Name = newRelease.title;
-        sidb.SearchUrl = String.format("http://www.qobuz.com/api.json/0.2/album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s",
+        sidb.SearchUrl = String.format(QobuzConfig.BASE_URL + "album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s",
                 ((QobuzNewReleasesItem) newRelease).id,
                 QobuzConfig.APP_ID,
                 AudioSettingsManager.getInstance().getUserInfo().auth_token);
@@ -414,7 +414,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             list.add(aif);
         }
 
-        PlayQueueService.playQueue(sidb, list, pos);
+        PlayQueueService.play(sidb, list, pos);
         onPlayStarted();
     }
 
@@ -423,14 +423,14 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
     private void loadTracks() {
         tracksMode = true;
         isOptionPending = true;
-        WAApplication.instance.showProgress(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
         fetchTracksOrAlbums("tracks");
     }
 
     private void loadAlbums() {
         tracksMode = false;
         isOptionPending = true;
-        WAApplication.instance.showProgress(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
         fetchTracksOrAlbums("albums");
     }
 
@@ -576,7 +576,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
         buildOptionItems();
         optionDialog.setOptions(optionItems);
         optionDialog.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        optionDialog.setDismissListener(new SongOptionDialog.OnDismissListener() {
+        optionDialog.setOnDismissListener(new SongOptionDialog.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -584,7 +584,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                 optionDialog.dismiss();
             }
         });
-        optionDialog.setOptionClickListener(new SongOptionDialog.OnOptionClickListener() {
+        optionDialog.setOnOptionClickListener(new SongOptionDialog.OnOptionClickListener() {
 
             @Override
             public void onOptionClick(int nIndex, List<SongOptionItem> listSO) {
@@ -616,17 +616,17 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             sourceItem.clear(sourceItem);
             sourceItem.Name = "CurrentQueue";
             sourceItem.Source = "Qobuz";
-            sourceItem.SearchUrl = String.format("http://www.qobuz.com/api.json/0.2/album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s",
+            sourceItem.SearchUrl = String.format(QobuzConfig.BASE_URL + "album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s",
                     ((QobuzNewReleasesItem) newRelease).id,
                     QobuzConfig.APP_ID,
                     AudioSettingsManager.getInstance().getUserInfo().auth_token);
             sourceItem.isRadio = false;
-            sourceItem.Quality = AudioSettingsManager.getInstance().getQuality() + "";
+            sourceItem.Quality = AudioSettingsManager.getInstance().getStreamingQuality() + "";
             handleOptionItem(soi);
         } else if (soi.option_Type == 6) {
             ArtistDetailFragment f = new ArtistDetailFragment();
             f.setArtist(newRelease);
-            QobuzBaseFragment.showFragment(getActivity(), R.id.vfrag, f, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
         }
     }
 
@@ -646,12 +646,12 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
         } else if (soi.option_Type == 6) {
             ArtistDetailFragment f = new ArtistDetailFragment();
             f.setArtist(newRelease);
-            QobuzBaseFragment.showFragment(getActivity(), R.id.vfrag, f, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
         } else if (soi.option_Type == 7) {
             QobuzArtistFragment f = new QobuzArtistFragment();
             f.setAlbumInfo(albumInfo);
             f.setNewRelease(newRelease);
-            QobuzBaseFragment.showFragment(getActivity(), R.id.vfrag, f, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
         }
     }
 
@@ -683,7 +683,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                             }
                         }
 
-                        WAApplication.instance.showProgress(getActivity(), false, null);
+                        WAApplication.instance.showProgressDialog(getActivity(), false, null);
                         NewReleaseDetailFragment.this.showOptionsDialog(rootView);
                     }
                 });
@@ -701,7 +701,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                         if (!isOptionPending)
                             return;
                         inFavorites = false;
-                        WAApplication.instance.showProgress(getActivity(), false, null);
+                        WAApplication.instance.showProgressDialog(getActivity(), false, null);
                         NewReleaseDetailFragment.this.showOptionsDialog(rootView);
                     }
                 });
@@ -764,12 +764,12 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             ids = albumInfo == null ? "" : albumInfo.id;
         }
 
-        PlaylistApi.deleteFavorites(tag, ids, new PlaylistApi.ApiCallback() {
+        PlaylistApi.deleteFavorite(tag, ids, new PlaylistApi.ApiCallback() {
 
             @Override
             public void onSuccess(List<QobuzBaseItem> roots) {
                 ArtistEvent event = new ArtistEvent(MessageType.Type_Delete_Albums);
-                EventBus.getInstance().notifyEvent(event);
+                EventBus.getInstance().post(event);
                 return;
             }
 
@@ -795,7 +795,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             title = albumInfo == null ? "" : albumInfo.title;
         }
 
-        PlaylistApi.addFavorites(tag, ids, new PlaylistApi.ApiCallback() {
+        PlaylistApi.addFavorite(tag, ids, new PlaylistApi.ApiCallback() {
 
             @Override
             public void onSuccess(List<QobuzBaseItem> roots) {
@@ -808,7 +808,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                     @Override
                     public void run() {
                         ArtistEvent event = new ArtistEvent(MessageType.Type_Add_Albums);
-                        EventBus.getInstance().notifyEvent(event);
+                        EventBus.getInstance().post(event);
                         WAApplication.instance.showToast(getActivity(), true, title + " " + SkinStrings.getString("qobuz_added_to_favorites").toLowerCase());
                     }
                 });
@@ -835,7 +835,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
     }
 
     @Override
-    public void applyViewVisibility() {
+    public void applyVisibility() {
 
         if (AppConfig.hidePresetButton) {
             presetButton.setVisibility(View.INVISIBLE);
@@ -903,7 +903,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             }
             detailLoaded = true;
             if (detailLoaded && similarLoaded) {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }
 
@@ -911,7 +911,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
         public void onFailure(Throwable error, int code) {
             detailLoaded = true;
             if (detailLoaded && similarLoaded) {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }
     };
@@ -931,7 +931,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             showSimilarAlbums(root);
             similarLoaded = true;
             if (detailLoaded && similarLoaded) {
-                WAApplication.instance.showProgress(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }
 
@@ -944,7 +944,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                 public void run() {
 
                     if (detailLoaded && similarLoaded) {
-                        WAApplication.instance.showProgress(getActivity(), false, null);
+                        WAApplication.instance.showProgressDialog(getActivity(), false, null);
                     }
                 }
             });
@@ -979,7 +979,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                 similarAlbums = root;
                 gridLayout.setVisibility(View.VISIBLE);
                 similarAlbumsAdapter.setDisplayCount(4);
-                similarAlbumsAdapter.setAlbums(similarAlbums);
+                similarAlbumsAdapter.setItems(similarAlbums);
                 similarAlbumsAdapter.notifyDataSetChanged();
 
             }
@@ -999,7 +999,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             @Override
             public void run() {
 
-                similarTracksAdapter.setTracks(tracks);
+                similarTracksAdapter.setItems(tracks);
                 similarTracksAdapter.notifyDataSetChanged();
             }
         });

@@ -87,7 +87,7 @@ public class PurchasesFragment extends QobuzBaseFragment {
 
             // Runs after initViews, so the tab text colors set by applyTabTextColors replace the
             // ones set in initViews.
-            initTheme();
+            applySkin();
         }
         return rootView;
     }
@@ -186,7 +186,7 @@ public class PurchasesFragment extends QobuzBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
 
@@ -257,8 +257,8 @@ public class PurchasesFragment extends QobuzBaseFragment {
     }
 
     @Override
-    public void initTheme() {
-        super.initTheme();
+    public void applySkin() {
+        super.applySkin();
         genreCountText.setTextColor(ThemeColors.accentColor);
         applyTheme();
     }

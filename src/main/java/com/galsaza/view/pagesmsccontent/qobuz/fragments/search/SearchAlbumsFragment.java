@@ -91,7 +91,7 @@ public class SearchAlbumsFragment extends QobuzBaseFragment {
             initViews();
             bindListeners();
 
-            initTheme();
+            applySkin();
         }
 
         return rootView;
@@ -108,10 +108,10 @@ public class SearchAlbumsFragment extends QobuzBaseFragment {
         titleText = rootView.findViewById(R.id.vtitle);
         backButton = rootView.findViewById(R.id.vback);
         moreButton = rootView.findViewById(R.id.vmore);
-        refreshListView = rootView.findViewById(R.id.vlist);
-        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        refreshListView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(Color.WHITE));
-        refreshListView.getRefreshableView().setScrollingCacheEnabled(false);
+        pullListView = rootView.findViewById(R.id.vlist);
+        pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pullListView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(Color.WHITE));
+        pullListView.getRefreshableView().setScrollingCacheEnabled(false);
 
         initPageView(rootView);
         moreButton.setVisibility(View.INVISIBLE);
@@ -125,7 +125,7 @@ public class SearchAlbumsFragment extends QobuzBaseFragment {
         setEmptyHintVisible(false);
 
         adapter = new SearchAlbumsAdapter(getActivity(), this);
-        refreshListView.setAdapter(adapter);
+        pullListView.setAdapter(adapter);
     }
 
     @Override
@@ -133,11 +133,11 @@ public class SearchAlbumsFragment extends QobuzBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
 
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
@@ -160,7 +160,7 @@ public class SearchAlbumsFragment extends QobuzBaseFragment {
                 Fragment fragment = new NewReleaseDetailFragment();
                 ((NewReleaseDetailFragment) fragment).setNewRelease(albumItem.coverReleaseItem(albumItem));
 
-                QobuzBaseFragment.showFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
     }
@@ -194,7 +194,7 @@ public class SearchAlbumsFragment extends QobuzBaseFragment {
                 @Override
                 public void run() {
 
-                    refreshListView.onRefreshComplete();
+                    pullListView.onRefreshComplete();
 
                     if (results != null && results.size() > 0) {
                         // Only the first result is read; it must be a SearchAlbumsData, whose
@@ -239,7 +239,7 @@ public class SearchAlbumsFragment extends QobuzBaseFragment {
                         adapter.notifyDataSetChanged();
                     }
 
-                    refreshListView.onRefreshComplete();
+                    pullListView.onRefreshComplete();
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 }
             });

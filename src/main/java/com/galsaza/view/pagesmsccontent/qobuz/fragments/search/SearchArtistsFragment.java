@@ -91,7 +91,7 @@ public class SearchArtistsFragment extends QobuzBaseFragment {
             initViews();
             bindListeners();
 
-            initTheme();
+            applySkin();
         }
         return rootView;
     }
@@ -112,10 +112,10 @@ public class SearchArtistsFragment extends QobuzBaseFragment {
         moreButton.setVisibility(View.INVISIBLE);
         moreButton.setBackgroundResource(R.drawable.select_icon_more);
 
-        refreshListView = rootView.findViewById(R.id.vlist);
-        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        refreshListView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(Color.WHITE));
-        refreshListView.getRefreshableView().setScrollingCacheEnabled(false);
+        pullListView = rootView.findViewById(R.id.vlist);
+        pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pullListView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(Color.WHITE));
+        pullListView.getRefreshableView().setScrollingCacheEnabled(false);
 
         // setQuery must be called before the view is built, because the title is set only here; a
         // null query gives an empty title.
@@ -125,7 +125,7 @@ public class SearchArtistsFragment extends QobuzBaseFragment {
         setEmptyHintVisible(false);
 
         adapter = new SearchArtistsAdapter(getActivity(), this);
-        refreshListView.setAdapter(adapter);
+        pullListView.setAdapter(adapter);
     }
 
     @Override
@@ -133,11 +133,11 @@ public class SearchArtistsFragment extends QobuzBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
 
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
@@ -160,7 +160,7 @@ public class SearchArtistsFragment extends QobuzBaseFragment {
                 SearchArtistsItem artistItem = (SearchArtistsItem) artistItems.get(position);
                 ((ArtistDetailFragment) fragment).setArtist(artistItem.coverReleaseItem(artistItem));
 
-                QobuzBaseFragment.showFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, fragment, true);
             }
         });
     }
@@ -194,7 +194,7 @@ public class SearchArtistsFragment extends QobuzBaseFragment {
                 @Override
                 public void run() {
 
-                    refreshListView.onRefreshComplete();
+                    pullListView.onRefreshComplete();
 
                     if (results != null && results.size() > 0) {
                         // Only the first result is read; it must be a SearchArtistsData, whose
@@ -239,7 +239,7 @@ public class SearchArtistsFragment extends QobuzBaseFragment {
                         adapter.setItems(artistItems);
                         adapter.notifyDataSetChanged();
                     }
-                    refreshListView.onRefreshComplete();
+                    pullListView.onRefreshComplete();
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 }
             });

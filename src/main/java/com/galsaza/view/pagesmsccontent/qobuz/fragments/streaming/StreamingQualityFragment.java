@@ -97,7 +97,7 @@ public class StreamingQualityFragment extends QobuzBaseFragment
         {
             rootView = inflater.inflate(R.layout.frag_qobuz_streaming, null);
             initViews();
-            initListeners();
+            bindListeners();
             initData();
         }
 
@@ -111,11 +111,11 @@ public class StreamingQualityFragment extends QobuzBaseFragment
         this.titleView = ((TextView) rootView.findViewById(R.id.vtitle));
         this.backButton = ((Button) rootView.findViewById(R.id.vback));
         this.moreButton = ((Button) rootView.findViewById(R.id.vmore));
-        this.ptrListView = ((PTRListView) rootView.findViewById(R.id.vlist));
-        this.ptrListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        this.pullListView = ((PTRListView) rootView.findViewById(R.id.vlist));
+        this.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
-        this.ptrListView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(-1));
-        this.ptrListView.getRefreshableView().setScrollingCacheEnabled(false);
+        this.pullListView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(-1));
+        this.pullListView.getRefreshableView().setScrollingCacheEnabled(false);
         initPageView(rootView);
         this.moreButton.setVisibility(View.INVISIBLE);
         this.moreButton.setBackgroundResource(R.drawable.select_icon_more);
@@ -130,11 +130,11 @@ public class StreamingQualityFragment extends QobuzBaseFragment
 
         listAdapter = new StreamingQualityAdapter(getActivity());
         listAdapter.setItems(items);
-        this.ptrListView.setAdapter(this.listAdapter);
+        this.pullListView.setAdapter(this.listAdapter);
     }
 
     @Override
-    public void initListeners()
+    public void bindListeners()
     {
         backButton.setOnClickListener(new View.OnClickListener()
         {
