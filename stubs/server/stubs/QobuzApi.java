@@ -13,13 +13,19 @@ import java.util.List;
 
 public class QobuzApi extends Handlers.Dispatch {
 
-    final JsonObject data;
+    public JsonObject data;
     /** The requests answered, "path?query", the latest last. */
     public final List<String> requests = new ArrayList<String>();
     private int nextPlaylistId = 950;
 
     QobuzApi() throws IOException {
+        reset();
+    }
+
+    /** Back to the catalogue and accounts of the data file. */
+    public synchronized void reset() throws IOException {
         data = new Gson().fromJson(StubsServer.data("qobuz.json"), JsonObject.class);
+        requests.clear();
     }
 
     private static List<JsonObject> all(JsonElement array) {

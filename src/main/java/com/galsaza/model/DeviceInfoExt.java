@@ -26,6 +26,11 @@ public class DeviceInfoExt {
         return dlnaPlayMedium;
     }
 
+    /** E.g. "SONGLIST-NETWORK" while the speaker plays a queue of network tracks. */
+    public void setDlnaPlayMedium(String medium) {
+        dlnaPlayMedium = medium;
+    }
+
     public String getDlnaTrackSource() {
         return dlnaTrackSource;
     }

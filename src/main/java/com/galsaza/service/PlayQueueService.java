@@ -62,6 +62,7 @@ public class PlayQueueService {
         JsonObject queue = queueJson(source, tracks);
         queue.addProperty("LastPlayIndex", String.valueOf(index));
         send("playQueue:" + queue, new ApiCallback());
+        WAApplication.instance.currentDevice.devInfoExt.setDlnaPlayMedium("SONGLIST-NETWORK");
     }
 
     /** Plays track index of a queue that the speaker already holds. */

@@ -16,9 +16,12 @@ import java.util.List;
 public class AudioSettingsManager {
 
     private static AudioSettingsManager instance;
-    private final SharedPreferences prefs = WAApplication.instance.getSharedPreferences("qobuz", 0);
     /** All genres, as last loaded by the genre page. */
     private List<QobuzBaseItem> genres;
+
+    private static SharedPreferences prefs() {
+        return WAApplication.instance.getSharedPreferences("qobuz", 0);
+    }
 
     public static synchronized AudioSettingsManager getInstance() {
         if (instance == null) {
@@ -29,20 +32,20 @@ public class AudioSettingsManager {
 
     /** The signed-in user; an empty one (no auth_token) when signed out. */
     public QobuzGetUserInfoItem getUserInfo() {
-        QobuzGetUserInfoItem user = new Gson().fromJson(prefs.getString("user", "{}"), QobuzGetUserInfoItem.class);
+        QobuzGetUserInfoItem user = new Gson().fromJson(prefs().getString("user", "{}"), QobuzGetUserInfoItem.class);
         return user;
     }
 
     public void setUserInfo(QobuzGetUserInfoItem user) {
-        prefs.edit().putString("user", user == null ? "{}" : new Gson().toJson(user)).apply();
+        prefs().edit().putString("user", user == null ? "{}" : new Gson().toJson(user)).apply();
     }
 
     public int getStreamingQuality() {
-        return prefs.getInt("quality", 2);
+        return prefs().getInt("quality", 2);
     }
 
     public void setStreamingQuality(int quality) {
-        prefs.edit().putInt("quality", quality).apply();
+        prefs().edit().putInt("quality", quality).apply();
     }
 
     public List<QobuzBaseItem> getSelectedGenres() {
@@ -55,10 +58,10 @@ public class AudioSettingsManager {
 
     /** Comma-separated ids of the chosen genres; empty for all. */
     public String getSelectedGenreIds() {
-        return prefs.getString("genres", "");
+        return prefs().getString("genres", "");
     }
 
     public void setSelectedGenreIds(String ids) {
-        prefs.edit().putString("genres", ids).apply();
+        prefs().edit().putString("genres", ids).apply();
     }
 }
