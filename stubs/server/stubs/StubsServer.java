@@ -18,6 +18,7 @@ public class StubsServer {
     private static HttpServer server;
     public static Speaker speaker;
     public static IHeartRadioApi iheart;
+    public static QobuzApi qobuz;
 
     /** Starts the server once; later calls keep it and reset the stand-ins' state. */
     public static synchronized void start() throws IOException {
@@ -37,6 +38,7 @@ public class StubsServer {
         server.createContext("/tidal/", new TidalApi());
         server.createContext("/radio", new RadioApi());
         server.createContext("/iheart", iheart = new IHeartRadioApi());
+        server.createContext("/qobuz/", qobuz = new QobuzApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -43,6 +43,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
             {R.string.home_search, com.galsaza.view.pagesmsccontent.mymusic.search.MusicSearchFragment.class},
             {R.string.home_recently_played, com.galsaza.view.pagesmsccontent.radionet.recentlyplayed.RecentlyPlayedFragment.class},
             {R.string.home_iheartradio, com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioLoginFragment.class},
+            {R.string.home_qobuz, com.galsaza.view.pagesmsccontent.qobuz.QobuzLoginFragment.class},
     };
 
     @Override
