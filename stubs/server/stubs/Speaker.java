@@ -28,6 +28,11 @@ public class Speaker {
     final JsonObject accounts;
     final JsonElement alexaAlarms;
     int eqEnable;
+    /** The accounts Pandora and Douban know (stubs/data/pandora.json, douban.json) and Douban's channels. */
+    final JsonArray pandoraAccounts;
+    final JsonObject douban;
+    /** Where the stubs server answers, for the Douban avatar and cover URLs. */
+    final String base;
     /** Passthrough settings, "<group>:<name>" to value, e.g. "EQ:bass" to "5". */
     public final Map<String, String> passthrough = new LinkedHashMap<String, String>();
 
@@ -35,6 +40,9 @@ public class Speaker {
         JsonObject data;
         try {
             data = new Gson().fromJson(StubsServer.data("speaker.json"), JsonObject.class);
+            pandoraAccounts = new Gson().fromJson(StubsServer.data("pandora.json"), JsonObject.class).getAsJsonArray("accounts");
+            douban = DoubanApi.data();
+            base = "http://127.0.0.1:" + StubsServer.port();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -146,6 +154,9 @@ public class Speaker {
                 return Handlers.Reply.ok("OK");
             }
             case "browseQueue": {
+                if (arg.equals("TotalQueue")) {
+                    return Handlers.Reply.ok(totalQueue().toString());
+                }
                 JsonObject queue = queues.get(arg);
                 return queue == null ? failed("no queue " + arg) : Handlers.Reply.ok(queue.toString());
             }
@@ -189,6 +200,10 @@ public class Speaker {
                 account.addProperty("msg", "Auto_Define");
                 return Handlers.Reply.ok(account.toString());
             }
+            case "loginPandora":
+                return Handlers.Reply.ok(login("Pandora", pandoraAccounts, new Gson().fromJson(arg, JsonObject.class)).toString());
+            case "loginDouban":
+                return Handlers.Reply.ok(login("Douban", douban.getAsJsonArray("accounts"), new Gson().fromJson(arg, JsonObject.class)).toString());
             case "getEqSettings": {
                 JsonObject eq = new JsonObject();
                 eq.addProperty("EQEnable", eqEnable);
@@ -210,6 +225,65 @@ public class Speaker {
             default:
                 return Handlers.Reply.ok("unknown command");
         }
+    }
+
+    /**
+     * Logs in to the source with the request's user, password and proxy. MarkSearch: "3" for an
+     * unknown user or a wrong password, "5" for a Pandora account outside the US and New Zealand
+     * without a proxy, the account's "result" when it has one, else "1": the account becomes the
+     * one logged in on the speaker, with its proxy, name and avatar.
+     */
+    private JsonObject login(String source, JsonArray known, JsonObject request) {
+        String user = request.get("user").getAsString();
+        String proxy = request.has("proxy") ? request.get("proxy").getAsString() : "";
+        JsonObject account = null;
+        for (JsonElement e : known) {
+            if (e.getAsJsonObject().get("user").getAsString().equals(user)) {
+                account = e.getAsJsonObject();
+            }
+        }
+        JsonObject reply = new JsonObject();
+        String code = "1";
+        if (account == null || !account.get("password").getAsString().equals(request.get("password").getAsString())) {
+            code = "3";
+        } else if (account.has("country") && !account.get("country").getAsString().matches("US|NZ") && proxy.isEmpty()) {
+            code = "5";
+        } else if (account.has("result")) {
+            code = account.get("result").getAsString();
+        }
+        reply.addProperty("MarkSearch", code);
+        if (code.equals("1")) {
+            reply.addProperty("Login_username", user);
+            reply.addProperty("Login_password", request.get("password").getAsString());
+            reply.addProperty("Http_proxy", proxy);
+            if (account.has("Name")) {
+                reply.addProperty("Name", account.get("Name").getAsString());
+                reply.addProperty("Icon", account.get("Icon").getAsString().isEmpty() ? "" : base + account.get("Icon").getAsString());
+            }
+            accounts.add(source, reply);
+        }
+        return reply;
+    }
+
+    /** The source queues without their tracks; with a Douban login, Douban's channels are queues too. */
+    private JsonArray totalQueue() {
+        if (accounts.has("Douban")) {
+            for (JsonElement e : douban.getAsJsonArray("channels")) {
+                JsonObject channel = e.getAsJsonObject().deepCopy();
+                channel.addProperty("Source", "Douban");
+                channel.addProperty("isRadio", true);
+                channel.addProperty("PicUrl", base + channel.get("PicUrl").getAsString());
+                channel.add("tracksList", new JsonArray());
+                queues.putIfAbsent(channel.get("Name").getAsString(), channel);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject queue : queues.values()) {
+            JsonObject source = queue.deepCopy();
+            source.remove("tracksList");
+            list.add(source);
+        }
+        return list;
     }
 
     private int alarmIndex(String name) {

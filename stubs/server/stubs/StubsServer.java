@@ -32,6 +32,7 @@ public class StubsServer {
             }
         });
         server.createContext("/dueros", new DuerosApi());
+        server.createContext("/douban", new DoubanApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
