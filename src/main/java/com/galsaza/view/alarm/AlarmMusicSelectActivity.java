@@ -20,6 +20,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
     /** The first page of each source in alarm mode: {source name, Fragment class}. */
     static final Object[][] SOURCE_PAGES = {
+            {"Douban", com.galsaza.view.pagesmsccontent.douban.DoubanChannelFragment.class},
     };
 
     @Override

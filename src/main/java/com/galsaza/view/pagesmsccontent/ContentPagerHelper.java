@@ -1,5 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
+import android.app.Activity;
+
 /**
  * Switches of the host's content pages that the pages set: swiping between pages, the tabs and the
  * login row. The launcher shows one page at a time, so they only record what the pages ask for.
@@ -20,5 +22,9 @@ public class ContentPagerHelper {
 
     public static void setLoginVisible(boolean visible) {
         loginVisible = visible;
+    }
+
+    /** Readies the host to show a page over its content; the launcher has nothing to ready. */
+    public static void prepareContent(Activity activity) {
     }
 }

@@ -27,6 +27,12 @@ public class MusicContentPagersActivity extends FragmentActivity {
     static final Object[][] HOME_ROWS = {
             {R.string.home_dueros, com.galsaza.view.pagesmsccontent.baiduvoice.fragment.DuerosIntroFragment.class},
             {R.string.home_alarms, com.galsaza.view.alarm.AlarmSettingMainActivity.class},
+            {R.string.home_pandora, com.galsaza.view.pagesmsccontent.pandora.PandoraLoginQueryFragment.class},
+            {R.string.home_douban, com.galsaza.view.pagesmsccontent.douban.DoubanChannelFragment.class},
+            {R.string.home_spotify, com.galsaza.view.pagesmsccontent.spotify.SpotifyActivity.class},
+            {R.string.home_spotify_short, com.galsaza.view.pagesmsccontent.spotify.SpotifyActivity2.class},
+            {R.string.home_spotify_device, com.galsaza.view.pagesmsccontent.spotify.SpotifyInstructionsFragment.class},
+            {R.string.home_about, com.galsaza.view.pagesmsccontent.spotify.StereoBoommInfo.class},
     };
 
     @Override
@@ -100,7 +106,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
                 return;
             }
             try {
-                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, (Fragment) target.newInstance(), true);
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, (Fragment) target.newInstance(), false);
             } catch (Exception e) {
                 throw new IllegalStateException("Cannot open " + target, e);
             }

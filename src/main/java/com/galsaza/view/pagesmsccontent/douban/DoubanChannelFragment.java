@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.douban;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,6 +62,15 @@ public class DoubanChannelFragment extends DoubanBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		resources = WAApplication.instance.getResources();
+		// In the alarm picker the account logged in on the speaker comes with the intent
+		if(currentItem == null && getActivity().getIntent().getBooleanExtra("hasLogin", false)) {
+			Intent intent = getActivity().getIntent();
+			currentItem = new SourceItemDouban();
+			currentItem.Name = intent.getStringExtra("Name");
+			currentItem.Icon = intent.getStringExtra("Icon");
+			currentItem.Login_username = intent.getStringExtra("Login_username");
+			currentItem.Login_password = intent.getStringExtra("Login_password");
+		}
 	}
 
 	@Override
@@ -69,8 +79,8 @@ public class DoubanChannelFragment extends DoubanBaseFragment {
 		rootView = inflater.inflate(R.layout.frag_menu_douban, null);
 
 		initViews();
-		setListeners();
-		applyTheme();
+		bindListeners();
+		applySkin();
 		
 		return rootView;
 	}
@@ -120,7 +130,7 @@ public class DoubanChannelFragment extends DoubanBaseFragment {
 	}
 
 	@Override
-	public void setListeners() {
+	public void bindListeners() {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -141,7 +151,7 @@ public class DoubanChannelFragment extends DoubanBaseFragment {
 				else
 				{
 					ContentPagerHelper.prepareContent(getActivity());
-					FragmentNavigator.addFragment(getActivity(), R.id.vfrag, new DoubanLoginFragment(), false);
+					FragmentNavigator.showFragment(getActivity(), R.id.vfrag, new DoubanLoginFragment(), false);
 				}
 			}
 		});
@@ -178,11 +188,11 @@ public class DoubanChannelFragment extends DoubanBaseFragment {
 	{
 		AlarmAlbumItem albumItem = new AlarmAlbumItem("", null);
 		albumItem.setName(item.Name);
-		((AlarmMusicSelectActivity)this.getActivity()).selectAlbum(albumItem);
+		((AlarmMusicSelectActivity)this.getActivity()).selectAlbumItem(albumItem);
 	}
 	
 	@Override
-	public void applyTheme() {
+	public void applySkin() {
 		currentUserView.setTextColor(ThemeColors.titleColor);
 	}
 	
@@ -218,7 +228,7 @@ public class DoubanChannelFragment extends DoubanBaseFragment {
 				
 				@Override
 				public void run() {
-					if(currentItem.isLoginOK()) {
+					if(currentItem != null && currentItem.isLoginOK()) {
 						currentUserView.setText(currentItem.Name);
 						String strIcon = currentItem.Icon ;
 						

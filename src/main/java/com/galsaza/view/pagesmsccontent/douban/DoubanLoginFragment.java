@@ -60,30 +60,30 @@ public class DoubanLoginFragment extends DoubanBaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ActivityCleaner.release(getActivity());
+		ActivityCleaner.clean(getActivity());
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-    	if (null == cachedRootView) 
+    	if (null == rootView) 
     	{
-    		cachedRootView =  inflater.inflate(R.layout.frag_douban_login, null);
+    		rootView =  inflater.inflate(R.layout.frag_douban_login, null);
         }
 	    else 
 	    {
 	        // 缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
-	    	ViewGroup parent = (ViewGroup) cachedRootView.getParent();
+	    	ViewGroup parent = (ViewGroup) rootView.getParent();
 	        if (parent != null) {
-	        	parent.removeView(cachedRootView);
+	        	parent.removeView(rootView);
 	        }
 	    }
 		
 		initViews();
-		setListeners();
-		applyTheme();
+		bindListeners();
+		applySkin();
 		
-		return cachedRootView;
+		return rootView;
 	}
 	
 	@Override
@@ -112,17 +112,17 @@ public class DoubanLoginFragment extends DoubanBaseFragment {
 	public void initViews() {
 		resources = WAApplication.instance.getResources();
 		
-		backButton = (Button)cachedRootView.findViewById(R.id.vback);
-		moreButton = (Button)cachedRootView.findViewById(R.id.vmore);
-		loginButton = (Button)cachedRootView.findViewById(R.id.vdouban_login_confirm);
-		nameEdit = (EditText)cachedRootView.findViewById(R.id.vdouban_login_edit_name);
-		pwdEdit = (EditText)cachedRootView.findViewById(R.id.vdouban_login_edit_pwd);
-		titleView = (TextView)cachedRootView.findViewById(R.id.vtitle);
-		registerView = (TextView)cachedRootView.findViewById(R.id.vdouban_login_register);
+		backButton = (Button)rootView.findViewById(R.id.vback);
+		moreButton = (Button)rootView.findViewById(R.id.vmore);
+		loginButton = (Button)rootView.findViewById(R.id.vdouban_login_confirm);
+		nameEdit = (EditText)rootView.findViewById(R.id.vdouban_login_edit_name);
+		pwdEdit = (EditText)rootView.findViewById(R.id.vdouban_login_edit_pwd);
+		titleView = (TextView)rootView.findViewById(R.id.vtitle);
+		registerView = (TextView)rootView.findViewById(R.id.vdouban_login_register);
 		
 		moreButton.setVisibility(View.INVISIBLE);
 		
-		initPageView(cachedRootView);
+		initPageView(rootView);
 		
     	pwdEdit.setHint(SkinStrings.getString("douban_Please_input_your_password"));
     	nameEdit.setHint(SkinStrings.getString("douban_Login_in_with_Douban_account") + "/" + SkinStrings.getString("douban_Email_Username"));
@@ -138,7 +138,7 @@ public class DoubanLoginFragment extends DoubanBaseFragment {
 	}
 
 	@Override
-	public void setListeners() {
+	public void bindListeners() {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -149,11 +149,11 @@ public class DoubanLoginFragment extends DoubanBaseFragment {
 			}
 		});
 		
-		cachedRootView.setOnTouchListener(new View.OnTouchListener() {
+		rootView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(cachedRootView.hasFocus()) {
-					cachedRootView.clearFocus();
+				if(rootView.hasFocus()) {
+					rootView.clearFocus();
 					hideKeyboard(nameEdit);
 					hideKeyboard(pwdEdit);
 				}
@@ -236,7 +236,7 @@ public class DoubanLoginFragment extends DoubanBaseFragment {
 	}
 	
 	@Override
-	public void applyTheme() {
+	public void applySkin() {
 		applyStyles();
 	}
 	
@@ -247,13 +247,13 @@ public class DoubanLoginFragment extends DoubanBaseFragment {
 			loginButton.setBackground(bgDrawable);
 
 		Drawable dr2 = WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_003);
-		Drawable drawable = SkinStrings.tintDrawableWithColor(WAApplication.instance, dr2, ThemeColors.titleColor);
+		Drawable drawable = SkinStrings.tintDrawable(WAApplication.instance, dr2, ThemeColors.titleColor);
 		if(drawable != null)
 			nameEdit.setCompoundDrawables(drawable, null, null, null);
 		nameEdit.setTextColor(ThemeColors.titleColor);
 		
 		Drawable dr1 = WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_005);
-		drawable = SkinStrings.tintDrawableWithColor(WAApplication.instance, dr1, ThemeColors.titleColor);
+		drawable = SkinStrings.tintDrawable(WAApplication.instance, dr1, ThemeColors.titleColor);
 		if(drawable != null)
 			pwdEdit.setCompoundDrawables(drawable, null, null, null);
 		pwdEdit.setTextColor(ThemeColors.titleColor);
@@ -266,7 +266,7 @@ public class DoubanLoginFragment extends DoubanBaseFragment {
 		if (activity != null) {
 			int count = activity.getSupportFragmentManager().getBackStackEntryCount();
 			if(count > 0)
-				FragmentNavigator.popBackStack(DoubanLoginFragment.this.getActivity());
+				FragmentNavigator.goBack(DoubanLoginFragment.this.getActivity());
 			else {
 				closePage();
 			}

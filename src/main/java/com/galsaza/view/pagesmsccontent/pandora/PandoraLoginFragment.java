@@ -191,14 +191,14 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 					// Skips navigation when the fragment is no longer attached to an activity.
 					if (getActivity() == null)
 						return;
-					FragmentNavigator.replace(getActivity(), R.id.vfrag, pandoraLoginQueryFragment, false);
+					FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, pandoraLoginQueryFragment, false);
 					return;
 				}
 				else{
 					PandoraMainFragment pandoraFragment = new PandoraMainFragment();
 					if (getActivity() == null)
 						return;
-					FragmentNavigator.replace(getActivity(), R.id.vfrag, pandoraFragment, false);
+					FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, pandoraFragment, false);
 					return;					
 				}
 			}});
@@ -217,7 +217,7 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 				{
 					String language = "pandora_Please_enter_your_Pandora_email_address";
 					String text = SkinStrings.getString(language);
-					WAApplication.instance.showMessage(getActivity(), true,  text);
+					WAApplication.instance.showToast(getActivity(), true,  text);
 					return;
 				}
 				
@@ -225,7 +225,7 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 				{  
 					String language = "pandora_Please_enter_your_Pandora_password";
 					String text = SkinStrings.getString(language);
-					WAApplication.instance.showMessage(getActivity(), true,  text);
+					WAApplication.instance.showToast(getActivity(), true,  text);
 					return;
 				}
 						
@@ -234,7 +234,7 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 				if (n.trim().length() ==0) return;
 				if (p.trim().length() ==0) return;
 				
-				WAApplication.instance.showLoading(getActivity(), true, SkinStrings.getString("content_Please_wait"));
+				WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("content_Please_wait"));
 				
 				// Safety timeout that hides the loading indicator after 60000 ms (one minute) if
 				// neither callback arrives. Both callbacks cancel it by clearing every pending
@@ -242,7 +242,7 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						 WAApplication.instance.showLoading(getActivity(), false, null);
+						 WAApplication.instance.showProgressDialog(getActivity(), false, null);
 					}
 
 				}, 60000); // 超时时间1分钟
@@ -294,7 +294,7 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 	}
 
 	@Override
-	public void onSkinRefresh()
+	public void onSkinChanged()
 	{
 		
 	}
@@ -308,7 +308,7 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 			@Override
 			public void onSuccess(Object data) {
 				
-				WAApplication.instance.showLoading(getActivity(), false, null);
+				WAApplication.instance.showProgressDialog(getActivity(), false, null);
 				handler.removeCallbacksAndMessages(null);
 				
 				SourceItemPandora loginProxy  = (SourceItemPandora) data;
@@ -346,9 +346,9 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 				if(StringUtils2.isEmpty(errorStr) == false)
 				{
 					if(loginProxy.isLoginOK())
-						WAApplication.instance.showMessage(getActivity(), true, SkinStrings.getString(errorStr));
+						WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString(errorStr));
 					else
-						WAApplication.instance.showMessage(getActivity(), true, SkinStrings.getString(errorStr));
+						WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString(errorStr));
 				}
 				
 				if(loginProxy.isLoginOK())
@@ -369,7 +369,7 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 							PandoraMainFragment  pandoraFragment = new PandoraMainFragment();
 							if (getActivity() == null)
 								return;
-							FragmentNavigator.replace(getActivity(), R.id.vfrag, pandoraFragment, false);
+							FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, pandoraFragment, false);
 						}});
 					return;	   
 					}
@@ -380,11 +380,11 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 				
 				// Any failure hides the loading indicator, cancels the timeout and shows one
 				// generic failure message.
-				WAApplication.instance.showLoading(getActivity(), false, null);
+				WAApplication.instance.showProgressDialog(getActivity(), false, null);
 				if(handler != null)
 				{
 					handler.removeCallbacksAndMessages(null);
-					WAApplication.instance.showMessage(getActivity(), true, SkinStrings.getString("pandora_Fail"));
+					WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("pandora_Fail"));
 				}
 			}
 
@@ -394,9 +394,9 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 	public void update(Observable observable, Object data)
 	{
 		super.update(observable, data);
-		if(data instanceof SkinInstaller.SkinUpdateEvent)
+		if(data instanceof SkinInstaller.SkinChangeEvent)
 		{
-			this.onSkinRefresh();
+			this.onSkinChanged();
 		}
     }
 	

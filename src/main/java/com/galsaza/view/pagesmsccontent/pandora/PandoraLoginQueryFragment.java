@@ -97,7 +97,7 @@ public class PandoraLoginQueryFragment extends BasePandoraFragment {
 			public void onClick(View view) {
 				PandoraLoginFragment pandoraLoginFragment = new PandoraLoginFragment();
 				if (getActivity() == null) return;			
-				FragmentNavigator.replace(getActivity(), R.id.vfrag, pandoraLoginFragment, false);
+				FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, pandoraLoginFragment, false);
 				return;
 									
 			}});
@@ -118,7 +118,7 @@ public class PandoraLoginQueryFragment extends BasePandoraFragment {
 	}
 
 	@Override
-	public void onSkinRefresh()
+	public void onSkinChanged()
 	{
 	}
 	
@@ -127,9 +127,9 @@ public class PandoraLoginQueryFragment extends BasePandoraFragment {
 	public void update(Observable observable, Object data)
 	{
 		super.update(observable, data);
-		if(data instanceof SkinInstaller.SkinUpdateEvent)
+		if(data instanceof SkinInstaller.SkinChangeEvent)
 		{
-			this.onSkinRefresh();
+			this.onSkinChanged();
 		}
     }
 	

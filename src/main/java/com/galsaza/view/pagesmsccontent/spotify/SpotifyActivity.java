@@ -78,7 +78,7 @@ public class SpotifyActivity extends Activity{
 		super.onDestroy();
 		// ActivityCleaner.release runs after super.onDestroy, so the framework teardown is
 		// finished first.
-		ActivityCleaner.release(this);
+		ActivityCleaner.clean(this);
 	}
 	
 	public void initViews()
@@ -184,7 +184,7 @@ public class SpotifyActivity extends Activity{
 				if (i == null){
 					
 					// If Spotify is missing, a message is shown and this screen stays open.
-					WAApplication.instance.showMessage(SpotifyActivity.this.getParent(), true, SkinStrings.getString("spotify_Find_no_Spotify__would_like_to_download_"));
+					WAApplication.instance.showToast(SpotifyActivity.this.getParent(), true, SkinStrings.getString("spotify_Find_no_Spotify__would_like_to_download_"));
 					return;
 				}
 				startActivity(i);
@@ -223,7 +223,7 @@ public class SpotifyActivity extends Activity{
 	private void applyThemeColors()
 	{
 		if(guideImage!=null) {
-			Drawable drawable = SkinStrings.tintDrawableWithColor(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotifyguide_001),ThemeColors.accentColor);
+			Drawable drawable = SkinStrings.tintDrawable(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotifyguide_001),ThemeColors.accentColor);
 			if(drawable!=null)
 				guideImage.setBackground(drawable);
 		}
@@ -239,7 +239,7 @@ public class SpotifyActivity extends Activity{
 			// setCompoundDrawables uses the drawable's existing bounds, unlike
 			// setCompoundDrawablesWithIntrinsicBounds. A drawable whose bounds were never set
 			// takes no space and is not drawn.
-			Drawable drawable = SkinStrings.tintDrawableWithColor(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_001),ThemeColors.accentColor);
+			Drawable drawable = SkinStrings.tintDrawable(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_001),ThemeColors.accentColor);
 			if(drawable!=null) 
 				openAppStepText.setCompoundDrawables(drawable, null, null, null);
 			
@@ -248,7 +248,7 @@ public class SpotifyActivity extends Activity{
 		
 		if(playSongStepText != null)	{
 			playSongStepText.setTextColor(ThemeColors.textColor);
-			Drawable drawable = SkinStrings.tintDrawableWithColor(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_002),ThemeColors.accentColor);
+			Drawable drawable = SkinStrings.tintDrawable(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_002),ThemeColors.accentColor);
 			if(drawable!=null)
 				playSongStepText.setCompoundDrawables(drawable, null, null, null);
 		}
@@ -256,7 +256,7 @@ public class SpotifyActivity extends Activity{
 		if(tapSongStepText != null)	{
 			tapSongStepText.setTextColor(ThemeColors.textColor);
 			
-			Drawable drawable = SkinStrings.tintDrawableWithColor(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_003),ThemeColors.accentColor);
+			Drawable drawable = SkinStrings.tintDrawable(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_003),ThemeColors.accentColor);
 			if(drawable!=null)
 				tapSongStepText.setCompoundDrawables(drawable, null, null, null);
 		}
@@ -269,7 +269,7 @@ public class SpotifyActivity extends Activity{
 			// parsed as HTML.
 			rawText = rawText.replaceAll("\"", "");
 			// the placeholder is replaced by an inline image of the Spotify Connect icon
-			Object[] formatArgs = {"<img src='2131232433'/>"};
+			Object[] formatArgs = {"<img src='" + R.drawable.sourcemanage_spotify_connect + "'/>"};
 			// The translated text is used as a format string, and its placeholder receives the img
 			// tag. Any other '%' in a translation must be written as '%%', or String.format
 			// throws.
@@ -281,7 +281,7 @@ public class SpotifyActivity extends Activity{
 			tapConnectStepText.setText(Html.fromHtml(htmlText, HtmlTextUtils.getImageGetter(htContext), null));
 			
 			
-			Drawable drawable = SkinStrings.tintDrawableWithColor(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_005),ThemeColors.accentColor);
+			Drawable drawable = SkinStrings.tintDrawable(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_005),ThemeColors.accentColor);
 			if(drawable!=null)
 				tapConnectStepText.setCompoundDrawables(drawable, null, null, null);
 			
@@ -290,7 +290,7 @@ public class SpotifyActivity extends Activity{
 			
 		if(selectSpeakerStepText != null) {
 			selectSpeakerStepText.setTextColor(ThemeColors.textColor);
-			Drawable drawable = SkinStrings.tintDrawableWithColor(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_008),ThemeColors.accentColor);
+			Drawable drawable = SkinStrings.tintDrawable(WAApplication.instance, resources.getDrawable(R.drawable.sourcemanage_spotify_008),ThemeColors.accentColor);
 			if(drawable!=null)
 				selectSpeakerStepText.setCompoundDrawables(drawable, null, null, null);
 		}

@@ -70,7 +70,7 @@ public class SpotifyActivity2 extends Activity{
 		if(setupButton != null)
 			setupButton.setText(SkinStrings.getString("spotify_RUN_NOW"));
 		
-		prevButton.setText( SkinStrings.formatLabel(SkinStrings.getString("spotify_Back")));
+		prevButton.setText( SkinStrings.formatTitle(SkinStrings.getString("spotify_Back")));
 	}
 	
 	public void setListeners()
@@ -110,7 +110,7 @@ public class SpotifyActivity2 extends Activity{
 					
 					// If Spotify is missing, a message is shown and the screen stays open.
 					// Otherwise Spotify is launched and this screen finishes.
-					WAApplication.instance.showMessage(SpotifyActivity2.this.getParent(), true, SkinStrings.getString("spotify_Find_no_Spotify__would_like_to_download_"));
+					WAApplication.instance.showToast(SpotifyActivity2.this.getParent(), true, SkinStrings.getString("spotify_Find_no_Spotify__would_like_to_download_"));
 					return;
 				}
 				startActivity(i);

@@ -41,15 +41,15 @@ public class SpotifyInstructionsFragment extends BaseDeviceFragment {
 			rootView = inflater.inflate(R.layout.spotify_instructions, null);
 
 			initViews();
-			setListeners();
-			setupView();
+			bindListeners();
+			initData();
 		}
 
 		return rootView;
 	}
 
 	@Override
-	public void setupView() {
+	public void initData() {
 		initExtras();
 	}
 
@@ -155,7 +155,7 @@ public class SpotifyInstructionsFragment extends BaseDeviceFragment {
 	}
 
 	@Override
-	public void setListeners() {
+	public void bindListeners() {
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -36,7 +36,7 @@ public class StereoBoommInfo extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		// ActivityCleaner.release runs after the framework teardown in super.onDestroy.
-		ActivityCleaner.release(this);
+		ActivityCleaner.clean(this);
 	}
 	
 	public void initViews()

@@ -1,0 +1,47 @@
+package com.galsaza.action.pandora;
+
+import com.galsaza.action.DeviceActions;
+import com.galsaza.app.WAApplication;
+import com.galsaza.utils.http.AlexaAlarmResponse;
+import com.galsaza.utils.http.ApiCallback;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemPandora;
+
+/** Logs the current speaker in to Pandora; the speaker answers with its result code. */
+public class PandoraAction {
+
+    public interface PandoraLoginCallback {
+        /** data is the speaker's SourceItemPandora: MarkSearch "1".."6" and the login it kept. */
+        void onSuccess(Object data);
+
+        void onFailure(Throwable e);
+    }
+
+    /** proxy is "host:port", or "" for none. */
+    public void login(String user, String pwd, String proxy, final PandoraLoginCallback callback) {
+        JsonObject login = new JsonObject();
+        login.addProperty("user", user);
+        login.addProperty("password", pwd);
+        login.addProperty("proxy", proxy);
+        DeviceActions.send(WAApplication.instance.currentDevice, "loginPandora:" + login, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                SourceItemPandora item;
+                try {
+                    item = new Gson().fromJson(((AlexaAlarmResponse) obj).body, SourceItemPandora.class);
+                } catch (RuntimeException e) {
+                    callback.onFailure(e);
+                    return;
+                }
+                callback.onSuccess(item);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onFailure(e);
+            }
+        });
+    }
+}
