@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.medion.speaker.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import stubs.StubsServer;
 public class PandoraJobsTest {
 
     private MusicContentPagersActivity launcher;
+
+    @BeforeClass
+    public static void startStubs() throws Exception {
+        StubsServer.start();
+    }
 
     @Before
     public void start() throws Exception {
