@@ -39,6 +39,7 @@ public class StubsServer {
         server.createContext("/radio", new RadioApi());
         server.createContext("/iheart", iheart = new IHeartRadioApi());
         server.createContext("/qobuz/", qobuz = new QobuzApi());
+        server.createContext("/douban", new DoubanApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

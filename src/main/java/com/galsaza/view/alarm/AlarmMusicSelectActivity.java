@@ -23,6 +23,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
             {"Rhapsody", com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyPopularFragment.class},
             {"Tidal", com.galsaza.view.pagesmsccontent.tidal.TidalLoginFragment.class},
             {"iHeartRadio", com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioLoginFragment.class},
+            {"Douban", com.galsaza.view.pagesmsccontent.douban.DoubanChannelFragment.class},
     };
 
     @Override

@@ -44,6 +44,12 @@ public class MusicContentPagersActivity extends FragmentActivity {
             {R.string.home_recently_played, com.galsaza.view.pagesmsccontent.radionet.recentlyplayed.RecentlyPlayedFragment.class},
             {R.string.home_iheartradio, com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioLoginFragment.class},
             {R.string.home_qobuz, com.galsaza.view.pagesmsccontent.qobuz.QobuzLoginFragment.class},
+            {R.string.home_pandora, com.galsaza.view.pagesmsccontent.pandora.PandoraLoginQueryFragment.class},
+            {R.string.home_douban, com.galsaza.view.pagesmsccontent.douban.DoubanChannelFragment.class},
+            {R.string.home_spotify, com.galsaza.view.pagesmsccontent.spotify.SpotifyActivity.class},
+            {R.string.home_spotify_short, com.galsaza.view.pagesmsccontent.spotify.SpotifyActivity2.class},
+            {R.string.home_spotify_device, com.galsaza.view.pagesmsccontent.spotify.SpotifyInstructionsFragment.class},
+            {R.string.home_about, com.galsaza.view.pagesmsccontent.spotify.StereoBoommInfo.class},
     };
 
     @Override
@@ -117,7 +123,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
                 return;
             }
             try {
-                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, (Fragment) target.newInstance(), true);
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, (Fragment) target.newInstance(), false);
             } catch (Exception e) {
                 throw new IllegalStateException("Cannot open " + target, e);
             }
