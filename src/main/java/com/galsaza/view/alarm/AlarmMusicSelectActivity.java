@@ -22,6 +22,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
     static final Object[][] SOURCE_PAGES = {
             {"Rhapsody", com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyPopularFragment.class},
             {"Tidal", com.galsaza.view.pagesmsccontent.tidal.TidalLoginFragment.class},
+            {"Ximalaya", com.galsaza.view.pagesmsccontent.ximalaya.XmlyNewMainFragment.class},
     };
 
     @Override

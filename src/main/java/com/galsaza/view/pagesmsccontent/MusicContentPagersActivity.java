@@ -38,6 +38,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
             {R.string.home_napster_genres, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyGenreFragment.class},
             {R.string.home_napster_search, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodySearchFragment.class},
             {R.string.home_tidal, com.galsaza.view.pagesmsccontent.tidal.TidalLoginFragment.class},
+            {R.string.home_ximalaya, com.galsaza.view.pagesmsccontent.ximalaya.XmlyNewMainFragment.class},
     };
 
     @Override

@@ -69,7 +69,7 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
     private List<XmlyNewBaseItem> hostItems = new ArrayList<>();
     /**
      * Selected tab: 1 = categories, 2 = live, 3 = hosts, matching rb1, rb2 and rb3. It decides
-     * which list openItem indexes and which list a load result is stored in.
+     * which list openItem indexes and whether a load result is shown.
      */
     private int currentType = 1;
 
@@ -81,7 +81,7 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
 
     @Override
     public void initViews() {
-        this.res = WAApplication.app.getResources();
+        this.res = WAApplication.instance.getResources();
         this.emptyLabel = (TextView) rootView.findViewById(R.id.id_emptylable);
         this.titleView = (TextView) rootView.findViewById(R.id.vtitle);
         this.backButton = (Button) rootView.findViewById(R.id.vback);
@@ -110,8 +110,8 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
     }
 
     @Override
-    public void bindEvents() {
-        this.setupBackButton(this.backButton);
+    public void bindListeners() {
+        this.bindBackButton(this.backButton);
         // Pulling is disabled, so both callbacks only end the gesture at once without loading
         // anything.
         this.pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.b() {
@@ -136,7 +136,7 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
             @Override
             public void onClick(View v) {
                 XmlyMoreFragment f = new XmlyMoreFragment();
-                FragmentNavigator.pushFragment(getActivity(), R.id.vfrag, f, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
             }
         });
         this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -157,17 +157,17 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
             XmlyCategoryDetailFragment detail = new XmlyCategoryDetailFragment();
             detail.setTitle(((XmlyNewCategoriesListItem) categoryItems.get(position)).category_name);
             detail.setCategory(categoryItems.get(position));
-            FragmentNavigator.pushFragment(getActivity(), R.id.vfrag, detail, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, detail, true);
         } else if (currentType == 2) {
             // 直播
             XmlyLiveDetailFragment f = new XmlyLiveDetailFragment();
             f.setLiveInfo((XmlyNewZhiboItemInfo) liveItems.get(position));
-            FragmentNavigator.pushFragment(getActivity(), R.id.vfrag, f, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
         } else if (currentType == 3) {
             // 主播
             XmlyHostDetailFragment f = new XmlyHostDetailFragment();
             f.setHostInfo((XmlyNewZhuboItemInfo) hostItems.get(position));
-            FragmentNavigator.pushFragment(getActivity(), R.id.vfrag, f, true);
+            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
         }
     }
 
@@ -207,10 +207,10 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
     }
 
     private void applyTheme() {
-        rb1.setTextColor(SkinStrings.getColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
-        rb2.setTextColor(SkinStrings.getColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
-        rb3.setTextColor(SkinStrings.getColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
-        Drawable drawable = WAApplication.app.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
+        rb1.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+        rb2.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+        rb3.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+        Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
         Drawable d1 = SkinStrings.tintDrawable(drawable, ThemeColors.linkColor);
         Drawable d2 = SkinStrings.tintDrawable(drawable, ThemeColors.linkColor);
         Drawable d3 = SkinStrings.tintDrawable(drawable, ThemeColors.linkColor);
@@ -225,18 +225,18 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
      * failure.
      */
     private void loadCategories() {
-        WAApplication.app.showLoading(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
         XmlyActions.loadInitialData(this.initLoadCallback);
     }
 
     private void loadCurrentTab() {
-        WAApplication.app.showLoading(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
         if (currentType == 1) {
-            XmlyActions.loadCategories(this.tabLoadCallback);
+            XmlyActions.loadCategories(tabLoadCallback(1));
         } else if (currentType == 2) {
-            XmlyActions.loadLiveChannels(this.tabLoadCallback);
+            XmlyActions.loadLiveChannels(tabLoadCallback(2));
         } else if (currentType == 3) {
-            XmlyActions.loadHosts(this.tabLoadCallback);
+            XmlyActions.loadHosts(tabLoadCallback(3));
         }
     }
 
@@ -271,7 +271,7 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
         @Override
         public void onSuccess(List<XmlyNewBaseItem> items) {
             loaded = true;
-            XmlyActions.loadCategories(tabLoadCallback);
+            XmlyActions.loadCategories(tabLoadCallback(1));
         }
 
         @Override
@@ -279,44 +279,47 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
             // Cleared so the next onActivityCreated tries again. No list request follows this
             // failure.
             loaded = false;
-            WAApplication.app.showLoading(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             emptyLabel.setVisibility(View.VISIBLE);
         }
     };
 
     /**
-     * The result replaces the list of whichever tab is current when it arrives.
+     * The result replaces the list of the tab it was asked for, and is shown if that tab is still
+     * current.
      */
-    XmlyListCallback tabLoadCallback = new XmlyListCallback() {
-        @Override
-        public void onSuccess(List<XmlyNewBaseItem> items) {
-            WAApplication.app.showLoading(getActivity(), false, null);
-            if (currentType == 1) {
-                categoryItems = items;
-                showItems(categoryItems);
-            } else if (currentType == 2) {
-                liveItems = items;
-                showItems(liveItems);
-            } else if (currentType == 3) {
-                hostItems = items;
-                showItems(hostItems);
+    XmlyListCallback tabLoadCallback(final int type) {
+        return new XmlyListCallback() {
+            @Override
+            public void onSuccess(List<XmlyNewBaseItem> items) {
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                if (type == 1) {
+                    categoryItems = items;
+                } else if (type == 2) {
+                    liveItems = items;
+                } else if (type == 3) {
+                    hostItems = items;
+                }
+                if (type == currentType) {
+                    showItems(items);
+                }
             }
-        }
 
-        @Override
-        public void onError(Throwable error) {
-            WAApplication.app.showLoading(getActivity(), false, null);
-            // On failure the current tab's cached list is shown again. If that list is empty, the
-            // empty label appears.
-            if (currentType == 1) {
-                showItems(categoryItems);
-            } else if (currentType == 2) {
-                showItems(liveItems);
-            } else if (currentType == 3) {
-                showItems(hostItems);
+            @Override
+            public void onError(Throwable error) {
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                // On failure the current tab's cached list is shown again. If that list is empty, the
+                // empty label appears.
+                if (currentType == 1) {
+                    showItems(categoryItems);
+                } else if (currentType == 2) {
+                    showItems(liveItems);
+                } else if (currentType == 3) {
+                    showItems(hostItems);
+                }
             }
-        }
-    };
+        };
+    }
 
     @Override
     public void onDestroy() {

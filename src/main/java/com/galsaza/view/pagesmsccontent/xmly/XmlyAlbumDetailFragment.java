@@ -16,7 +16,7 @@ import com.skin.SkinStrings;
 import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
-import com.galsaza.action.xmly.AlbumTracksCallback;
+import com.galsaza.action.ximalaya.XmlyAlbumCallback;
 import com.galsaza.action.xmly.XmlyRequest;
 import com.galsaza.adapter.xmly.XmlyAlbumTrackAdapter;
 import com.galsaza.app.WAApplication;
@@ -39,9 +39,9 @@ import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.image.ImageErrorUtils;
 import com.galsaza.view.pagesmsccontent.image.ImageViewUtils;
-import com.galsaza.view.pagesmsccontent.preset.PresetModeLogic;
+import com.galsaza.view.pagesmsccontent.preset.PresetHelper;
 import com.galsaza.view.pagesmsccontent.xmly.XmlyBaseFragment;
-import com.galsaza.view.pagesmsccontent.xmly.more.XmlyMoreFragment;
+import com.galsaza.view.pagesmsccontent.ximalaya.more.XmlyMoreFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
 
                 @Override
                 public void onError() {
-                    ImageErrorUtils.setImageResource(coverImage, getActivity(), R.drawable.global_banner);
+                    ImageErrorUtils.setErrorImage(coverImage, getActivity(), R.drawable.global_banner);
                 }
             });
         }
@@ -116,7 +116,7 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.frag_menu_content_ttpod_viewheader, null);
         headerView.setLayoutParams(new AbsListView.LayoutParams(
                 WAApplication.instance.screenWidth, WAApplication.instance.screenWidth * 2 / 5));
@@ -163,7 +163,7 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
         presetModeItem.sourceType = "Ximalaya";
         presetModeItem.isRadio = false;
 
-        PresetModeLogic presetModeLogic = new PresetModeLogic();
+        PresetHelper presetModeLogic = new PresetHelper();
         presetModeLogic.showPresetDialog(presetModeItem);
     }
 
@@ -220,13 +220,13 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
         if (isCurrentAlbumPlaying()) {
             status = deviceInfoExt.getDlnaPlayStatus();
             if (status.equals("STOPPED")) {
-                WAApplication.instance.getDlnaController().play();
+                WAApplication.instance.getPlayerController().play();
                 status = "PLAYING";
             } else if (status.equals("PLAYING")) {
-                WAApplication.instance.getDlnaController().pause();
+                WAApplication.instance.getPlayerController().pause();
                 status = "PAUSED_PLAYBACK";
             } else if (status.equals("PAUSED_PLAYBACK")) {
-                WAApplication.instance.getDlnaController().play();
+                WAApplication.instance.getPlayerController().play();
                 status = "PLAYING";
             }
 
@@ -261,9 +261,9 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
 
     private void launchPlayer(SourceItemBase item, List<AlbumInfo> albumInfos) {
         AlbumSource songList = new AlbumSource(item, albumInfos);
-        AlarmAlbumItem alarmAlbumItem = new AlarmAlbumItem("", songList);
+        AlarmAlbumItem alarmAlbumItem = new AlarmAlbumItem("Ximalaya", songList);
         alarmAlbumItem.setName(item.Name);
-        ((AlarmMusicSelectActivity) getActivity()).onMusicSelected(alarmAlbumItem);
+        ((AlarmMusicSelectActivity) getActivity()).selectAlbumItem(alarmAlbumItem);
     }
 
     private void updatePlayButton(final String status) {
@@ -290,14 +290,14 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
             @Override
             public void onClick(View v) {
                 XmlyMoreFragment moreFragment = new XmlyMoreFragment();
-                FragmentNavigator.addFragment(getActivity(), R.id.vfrag, moreFragment, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, moreFragment, true);
             }
         });
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
 
@@ -383,8 +383,8 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
     }
 
     @Override
-    public void initDataBinding() {
-        super.initDataBinding();
+    public void initData() {
+        super.initData();
         if (config.AppConfig.hidePreset || alarmMode) {
             presetButton.setVisibility(View.GONE);
         } else {
@@ -400,25 +400,25 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
 
         loading = true;
         prepareRefresh();
-        WAApplication.instance.showLoading(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
         XmlyRequest.getAlbumTracks(album.albumId, "", page, 50, albumCallback);
     }
 
-    AlbumTracksCallback albumCallback = new AlbumTracksCallback() {
+    XmlyAlbumCallback albumCallback = new XmlyAlbumCallback() {
         @Override
         public void onSuccess(XmlyNewAlbumListItem item, List<XmlyNewBaseItem> tracks) {
             loading = false;
-            WAApplication.instance.showLoading(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             finishLoading();
             appendTracks(tracks);
             refreshPlayStatus();
         }
 
         @Override
-        public void onFailure(Throwable error) {
+        public void onError(Throwable error) {
             loading = false;
             finishLoading();
-            WAApplication.instance.showLoading(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             showAlbums(albumInfos);
         }
     };
@@ -450,6 +450,8 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
             @Override
             public void run() {
                 if (albums != null && albums.size() > 0) {
+                    playButton.setEnabled(true);
+                    presetButton.setEnabled(true);
                     emptyLabel.setVisibility(View.GONE);
                 } else {
                     playButton.setEnabled(false);

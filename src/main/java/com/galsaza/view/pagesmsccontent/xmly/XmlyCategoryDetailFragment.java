@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.medion.speaker.R;
 import com.pulltolist.pulltorefresh.pullableview.PullableListViewWithControl;
 import com.skin.SkinStrings;
-import com.galsaza.action.xmly.TagListCallback;
+import com.galsaza.action.ximalaya.XmlyListCallback;
 import com.galsaza.action.xmly.XmlyRequest;
 import com.galsaza.adapter.xmly.XmlyTagAdapter;
 import com.galsaza.app.WAApplication;
@@ -22,7 +22,7 @@ import com.galsaza.model.ximalaya_new.XmlyNewCategoriesListItem;
 import com.galsaza.model.ximalaya_new.XmlyNewTagListItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.xmly.XmlyBaseFragment;
-import com.galsaza.view.pagesmsccontent.xmly.more.XmlyMoreFragment;
+import com.galsaza.view.pagesmsccontent.ximalaya.more.XmlyMoreFragment;
 
 import java.util.List;
 
@@ -48,9 +48,9 @@ public class XmlyCategoryDetailFragment extends XmlyBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_xmly_new_fenlei_detail, null);
-        setupViews();
+        initViews();
         bindListeners();
-        initDataBinding();
+        initData();
         return rootView;
     }
 
@@ -62,7 +62,7 @@ public class XmlyCategoryDetailFragment extends XmlyBaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         resources = WAApplication.instance.getResources();
         emptyView = (TextView) rootView.findViewById(R.id.id_emptylable);
         backButton = (Button) rootView.findViewById(R.id.vback);
@@ -87,7 +87,7 @@ public class XmlyCategoryDetailFragment extends XmlyBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popBack(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
 
@@ -95,7 +95,7 @@ public class XmlyCategoryDetailFragment extends XmlyBaseFragment {
             @Override
             public void onClick(View v) {
                 XmlyMoreFragment moreFragment = new XmlyMoreFragment();
-                FragmentNavigator.addFragment(getActivity(), R.id.vfrag, moreFragment, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, moreFragment, true);
             }
         });
 
@@ -107,31 +107,31 @@ public class XmlyCategoryDetailFragment extends XmlyBaseFragment {
                 XmlyTagAlbumsFragment albumDetail = new XmlyTagAlbumsFragment();
                 albumDetail.setCategoryTag(((XmlyNewCategoriesListItem) category).id, item.tag_name);
 
-                FragmentNavigator.addFragment(getActivity(), R.id.vfrag, albumDetail, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, albumDetail, true);
             }
         });
     }
 
     @Override
-    public void initDataBinding() {
-        super.initDataBinding();
+    public void initData() {
+        super.initData();
     }
 
     private void loadCategoryTags() {
-        WAApplication.instance.showLoading(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
         XmlyRequest.getCategoryTags(((XmlyNewCategoriesListItem) category).id, categoryCallback);
     }
 
-    TagListCallback categoryCallback = new TagListCallback() {
+    XmlyListCallback categoryCallback = new XmlyListCallback() {
         @Override
         public void onSuccess(List<XmlyNewBaseItem> tags) {
-            WAApplication.instance.showLoading(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             showTags(tags);
         }
 
         @Override
-        public void onFailure(Throwable error) {
-            WAApplication.instance.showLoading(getActivity(), false, null);
+        public void onError(Throwable error) {
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             emptyView.setVisibility(View.VISIBLE);
         }
     };

@@ -123,7 +123,7 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
 
     @Override
     public void initViews() {
-        this.resources = WAApplication.app.getResources();
+        this.resources = WAApplication.instance.getResources();
         this.emptyLabel = (TextView) rootView.findViewById(R.id.id_emptylable);
         this.titleView = (TextView) rootView.findViewById(R.id.vtitle);
         this.backButton = (Button) rootView.findViewById(R.id.vback);
@@ -150,18 +150,18 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
     }
 
     @Override
-    public void bindEvents() {
+    public void bindListeners() {
         this.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 XmlyMoreFragment f = new XmlyMoreFragment();
-                FragmentNavigator.pushFragment(getActivity(), R.id.vfrag, f, true);
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentNavigator.popFragment(getActivity());
+                FragmentNavigator.goBack(getActivity());
             }
         });
         this.pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.b() {
@@ -225,7 +225,7 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
                 }
                 // Square cover request sized to R.dimen.width_80. The adapter's default cover
                 // serves both as placeholder and on error.
-                int coverSize = WAApplication.app.getResources().getDimensionPixelSize(R.dimen.width_80);
+                int coverSize = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_80);
                 ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(coverSize, coverSize);
                 ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
                         .setSkipMemoryCache(false)
@@ -284,10 +284,10 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
     private void applyTheme() {
         this.tabLayout.setBackgroundColor(this.resources.getColor(R.color.content_bg));
         this.radioGroup.setBackgroundColor(this.resources.getColor(R.color.content_bg));
-        rb1.setTextColor(SkinStrings.getColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
-        rb2.setTextColor(SkinStrings.getColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
-        rb3.setTextColor(SkinStrings.getColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
-        Drawable drawable = WAApplication.app.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
+        rb1.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+        rb2.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+        rb3.setTextColor(SkinStrings.createColorStateList(ThemeColors.borderColor, ThemeColors.linkColor));
+        Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
         Drawable d1 = SkinStrings.tintDrawable(drawable, ThemeColors.linkColor);
         Drawable d2 = SkinStrings.tintDrawable(drawable, ThemeColors.linkColor);
         Drawable d3 = SkinStrings.tintDrawable(drawable, ThemeColors.linkColor);
@@ -310,17 +310,17 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
                     XmlyNewBaseItem item = hotItems.get(position);
                     XmlyAlbumDetailFragment f = new XmlyAlbumDetailFragment();
                     f.setAlbum((XmlyNewAlbumListHotItem) item);
-                    FragmentNavigator.pushFragment(getActivity(), R.id.vfrag, f, true);
+                    FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
                 } else if (currentType == 2) {
                     XmlyNewBaseItem item = recentItems.get(position);
                     XmlyAlbumDetailFragment f = new XmlyAlbumDetailFragment();
                     f.setAlbum((XmlyNewAlbumListHotItem) item);
-                    FragmentNavigator.pushFragment(getActivity(), R.id.vfrag, f, true);
+                    FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
                 } else if (currentType == 3) {
                     XmlyNewBaseItem item = classicItems.get(position);
                     XmlyAlbumDetailFragment f = new XmlyAlbumDetailFragment();
                     f.setAlbum((XmlyNewAlbumListHotItem) item);
-                    FragmentNavigator.pushFragment(getActivity(), R.id.vfrag, f, true);
+                    FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
                 }
             }
         });
@@ -338,8 +338,8 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
     private void loadPage(int type, int page) {
         if (loading) return;
         loading = true;
-        WAApplication.app.showLoading(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
-        XmlyActions.loadAlbums(categoryId, categoryTitle, type, page, 20, albumCallback);
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("ximalaya_Loading____"));
+        XmlyActions.loadAlbums(categoryId, categoryTitle, type, page, 20, albumCallback(type));
     }
 
     /**
@@ -363,76 +363,91 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
     }
 
     /**
+     * Shows a loaded page if its tab is still selected. Otherwise the selected tab, whose request
+     * the loading guard refused, is loaded if it has nothing yet.
+     */
+    private void showLoaded(int type, List<XmlyNewBaseItem> items) {
+        List<XmlyNewBaseItem> current = currentType == 1 ? hotItems : currentType == 2 ? recentItems : classicItems;
+        if (type == currentType) {
+            showItems(items);
+        } else if (current == null || current.isEmpty()) {
+            loadPage(currentType, currentType == 1 ? hotPage : currentType == 2 ? recentPage : classicPage);
+        }
+    }
+
+    /**
      * The album argument is not read; only the items are used.
      */
-    XmlyAlbumCallback albumCallback = new XmlyAlbumCallback() {
-        @Override
-        public void onSuccess(XmlyNewAlbumListItem album, List<XmlyNewBaseItem> items) {
-            WAApplication.app.showLoading(getActivity(), false, null);
-            loading = false;
+    XmlyAlbumCallback albumCallback(final int type) {
+        return new XmlyAlbumCallback() {
+            @Override
+            public void onSuccess(XmlyNewAlbumListItem album, List<XmlyNewBaseItem> items) {
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                loading = false;
 
-            if (handler == null) return;
+                if (handler == null) return;
 
-            // The target tab is taken from currentType when the response arrives, before the post.
-            if (currentType == 1) {
+                // The page is filed under the tab it was asked for.
+                if (type == 1) {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            // If the tab already has items, the new page is appended. Otherwise the
+                            // response list takes the tab list's place, and it may be null. showItems
+                            // and onItemVisible check for null before using it.
+                            if (items != null && items.size() > 0) hotHasMore = true; else hotHasMore = false;
+                            if (hotItems != null && hotItems.size() > 0) {
+                                hotItems.addAll(items);
+                            } else {
+                                hotItems = items;
+                            }
+                            showLoaded(1, hotItems);
+                        }
+                    });
+                } else if (type == 2) {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            if (items != null && items.size() > 0) recentHasMore = true; else recentHasMore = false;
+                            if (recentItems != null && recentItems.size() > 0) {
+                                recentItems.addAll(items);
+                            } else {
+                                recentItems = items;
+                            }
+                            showLoaded(2, recentItems);
+                        }
+                    });
+                } else if (type == 3) {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            if (items != null && items.size() > 0) classicHasMore = true; else classicHasMore = false;
+                            if (classicItems != null && classicItems.size() > 0) {
+                                classicItems.addAll(items);
+                            } else {
+                                classicItems = items;
+                            }
+                            showLoaded(3, classicItems);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                // The guard is cleared so a later pull-up or tab switch can load again. The current
+                // tab's cached items are redrawn, or the empty label is shown if there are none.
+                loading = false;
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 handler.post(new Runnable() {
                     public void run() {
-                        // If the tab already has items, the new page is appended. Otherwise the
-                        // response list takes the tab list's place, and it may be null. showItems
-                        // and onItemVisible check for null before using it.
-                        if (items != null && items.size() > 0) hotHasMore = true; else hotHasMore = false;
-                        if (hotItems != null && hotItems.size() > 0) {
-                            hotItems.addAll(items);
-                        } else {
-                            hotItems = items;
-                        }
-                        showItems(hotItems);
-                    }
-                });
-            } else if (currentType == 2) {
-                handler.post(new Runnable() {
-                    public void run() {
-                        if (items != null && items.size() > 0) recentHasMore = true; else recentHasMore = false;
-                        if (recentItems != null && recentItems.size() > 0) {
-                            recentItems.addAll(items);
-                        } else {
-                            recentItems = items;
-                        }
-                        showItems(recentItems);
-                    }
-                });
-            } else if (currentType == 3) {
-                handler.post(new Runnable() {
-                    public void run() {
-                        if (items != null && items.size() > 0) classicHasMore = true; else classicHasMore = false;
-                        if (classicItems != null && classicItems.size() > 0) {
-                            classicItems.addAll(items);
-                        } else {
-                            classicItems = items;
-                        }
-                        showItems(classicItems);
+                        List<XmlyNewBaseItem> currentItems = null;
+                        if (currentType == 1) currentItems = hotItems;
+                        else if (currentType == 2) currentItems = recentItems;
+                        else if (currentType == 3) currentItems = classicItems;
+                        showItems(currentItems);
                     }
                 });
             }
-        }
-
-        @Override
-        public void onError(Throwable error) {
-            // The guard is cleared so a later pull-up or tab switch can load again. The current
-            // tab's cached items are redrawn, or the empty label is shown if there are none.
-            loading = false;
-            WAApplication.app.showLoading(getActivity(), false, null);
-            handler.post(new Runnable() {
-                public void run() {
-                    List<XmlyNewBaseItem> currentItems = null;
-                    if (currentType == 1) currentItems = hotItems;
-                    else if (currentType == 2) currentItems = recentItems;
-                    else if (currentType == 3) currentItems = classicItems;
-                    showItems(currentItems);
-                }
-            });
-        }
-    };
+        };
+    }
 
     private void clearPendingLoads() {
     }
