@@ -34,6 +34,7 @@ public class StubsServer {
         server.createContext("/dueros", new DuerosApi());
         server.createContext("/napster/", new NapsterApi());
         server.createContext("/tidal/", new TidalApi());
+        server.createContext("/xmly/", new XmlyApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
