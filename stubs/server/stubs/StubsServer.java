@@ -40,6 +40,7 @@ public class StubsServer {
         server.createContext("/iheart", iheart = new IHeartRadioApi());
         server.createContext("/qobuz/", qobuz = new QobuzApi());
         server.createContext("/douban", new DoubanApi());
+        server.createContext("/xmly/", new XmlyApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

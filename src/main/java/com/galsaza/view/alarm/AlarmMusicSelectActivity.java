@@ -24,6 +24,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
             {"Tidal", com.galsaza.view.pagesmsccontent.tidal.TidalLoginFragment.class},
             {"iHeartRadio", com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioLoginFragment.class},
             {"Douban", com.galsaza.view.pagesmsccontent.douban.DoubanChannelFragment.class},
+            {"Ximalaya", com.galsaza.view.pagesmsccontent.ximalaya.XmlyNewMainFragment.class},
     };
 
     @Override

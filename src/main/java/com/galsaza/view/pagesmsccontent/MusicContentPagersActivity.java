@@ -50,6 +50,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
             {R.string.home_spotify_short, com.galsaza.view.pagesmsccontent.spotify.SpotifyActivity2.class},
             {R.string.home_spotify_device, com.galsaza.view.pagesmsccontent.spotify.SpotifyInstructionsFragment.class},
             {R.string.home_about, com.galsaza.view.pagesmsccontent.spotify.StereoBoommInfo.class},
+            {R.string.home_ximalaya, com.galsaza.view.pagesmsccontent.ximalaya.XmlyNewMainFragment.class},
     };
 
     @Override
