@@ -22,19 +22,32 @@ public class Speaker {
     public int index;
     public String playStatus = "STOPPED";
     public int loopMode;
+    public int volume = 40;
     public final JsonArray presets;
     public final JsonArray alarms;
-    /** The service accounts logged in on the speaker, by source name. */
-    final JsonObject accounts;
-    final JsonElement alexaAlarms;
-    int eqEnable;
+    public JsonElement alexaAlarms;
+    public int eqEnable;
+    /** BT speakers the transmitter knows: name, ad (address), ct (1 connected). */
+    public final JsonArray btSpeakers;
+    /** The accounts Pandora and Douban know (stubs/data/pandora.json, douban.json) and Douban's channels. */
+    final JsonArray pandoraAccounts;
+    final JsonObject douban;
+    /** Where the stubs server answers, for the Douban avatar and cover URLs. */
+    final String base;
     /** Passthrough settings, "<group>:<name>" to value, e.g. "EQ:bass" to "5". */
     public final Map<String, String> passthrough = new LinkedHashMap<String, String>();
+    /** The accounts each service knows, by source name. */
+    final JsonObject accounts;
+    /** The account logged in on the speaker for each service, by source name. */
+    public final Map<String, JsonObject> logins = new LinkedHashMap<String, JsonObject>();
 
     Speaker() {
         JsonObject data;
         try {
             data = new Gson().fromJson(StubsServer.data("speaker.json"), JsonObject.class);
+            pandoraAccounts = new Gson().fromJson(StubsServer.data("pandora.json"), JsonObject.class).getAsJsonArray("accounts");
+            douban = DoubanApi.data();
+            base = "http://127.0.0.1:" + StubsServer.port();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -44,9 +57,13 @@ public class Speaker {
         }
         presets = data.getAsJsonArray("presets");
         alarms = data.getAsJsonArray("alarms");
-        accounts = data.getAsJsonObject("accounts");
         alexaAlarms = data.get("alexaAlarms");
         eqEnable = data.getAsJsonObject("eq").get("EQEnable").getAsInt();
+        btSpeakers = data.getAsJsonArray("btSpeakers");
+        accounts = data.getAsJsonObject("accounts");
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("logins").entrySet()) {
+            logins.put(e.getKey(), e.getValue().getAsJsonObject());
+        }
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("passthrough").entrySet()) {
             passthrough.put(e.getKey(), e.getValue().getAsString());
         }
@@ -96,6 +113,8 @@ public class Speaker {
                 player.addProperty("loopmode", loopMode);
                 player.addProperty("Name", current);
                 player.addProperty("index", index);
+                player.addProperty("vol", volume);
+                player.addProperty("uuid", status.get("uuid").getAsString());
                 return Handlers.Reply.ok(player.toString());
             }
             case "getCurrentQueue": {
@@ -146,6 +165,9 @@ public class Speaker {
                 return Handlers.Reply.ok("OK");
             }
             case "browseQueue": {
+                if (arg.equals("TotalQueue")) {
+                    return Handlers.Reply.ok(totalQueue().toString());
+                }
                 JsonObject queue = queues.get(arg);
                 return queue == null ? failed("no queue " + arg) : Handlers.Reply.ok(queue.toString());
             }
@@ -180,15 +202,10 @@ public class Speaker {
                 alarms.get(at).getAsJsonObject().addProperty("enable", arg.endsWith(":1"));
                 return Handlers.Reply.ok("OK");
             }
-            case "getUserInfo": {
-                JsonObject account = accounts.getAsJsonObject(arg);
-                if (account == null) {
-                    return Handlers.Reply.ok("{\"msg\":\"not login\"}");
-                }
-                account = account.deepCopy();
-                account.addProperty("msg", "Auto_Define");
-                return Handlers.Reply.ok(account.toString());
-            }
+            case "loginPandora":
+                return Handlers.Reply.ok(login("Pandora", pandoraAccounts, new Gson().fromJson(arg, JsonObject.class)).toString());
+            case "loginDouban":
+                return Handlers.Reply.ok(login("Douban", douban.getAsJsonArray("accounts"), new Gson().fromJson(arg, JsonObject.class)).toString());
             case "getEqSettings": {
                 JsonObject eq = new JsonObject();
                 eq.addProperty("EQEnable", eqEnable);
@@ -207,9 +224,97 @@ public class Speaker {
                 return Handlers.Reply.ok("OK");
             case "getAlexaAlarms":
                 return Handlers.Reply.ok(alexaAlarms.toString());
+            case "getBTSpeakers":
+                return Handlers.Reply.ok(btSpeakers.toString());
+            case "connectBT":
+            case "disconnectBT":
+            case "forgetBT":
+                return bt(name, arg);
+            case "loginService": {
+                JsonObject request = new Gson().fromJson(arg, JsonObject.class);
+                if (!"iHeartRadio".equals(request.get("source").getAsString())) {
+                    return Handlers.Reply.ok(login(request).toString());
+                }
+                // iHeartRadio: its own accounts and cipher; a refused login fails the request.
+                JsonObject account = StubsServer.iheart.account(request.get("user").getAsString(),
+                        decrypt(request.get("pwd").getAsString()));
+                if (account == null) {
+                    return failed("login refused");
+                }
+                logins.put("iHeartRadio", account);
+                return Handlers.Reply.ok("{\"msg\":\"OK\"}");
+            }
+            case "logoutService":
+                return logins.remove(arg) == null ? failed("not logged in to " + arg) : Handlers.Reply.ok("{\"msg\":\"OK\"}");
+            case "getUserInfo": {
+                JsonObject user = logins.get(arg);
+                JsonObject info = user == null ? new JsonObject() : user.deepCopy();
+                info.remove("password");
+                info.addProperty("msg", user == null ? "not login" : "Auto_Define");
+                return Handlers.Reply.ok(info.toString());
+            }
             default:
                 return Handlers.Reply.ok("unknown command");
         }
+    }
+
+    /**
+     * Logs in to the source with the request's user, password and proxy. MarkSearch: "3" for an
+     * unknown user or a wrong password, "5" for a Pandora account outside the US and New Zealand
+     * without a proxy, the account's "result" when it has one, else "1": the account becomes the
+     * one logged in on the speaker, with its proxy, name and avatar.
+     */
+    private JsonObject login(String source, JsonArray known, JsonObject request) {
+        String user = request.get("user").getAsString();
+        String proxy = request.has("proxy") ? request.get("proxy").getAsString() : "";
+        JsonObject account = null;
+        for (JsonElement e : known) {
+            if (e.getAsJsonObject().get("user").getAsString().equals(user)) {
+                account = e.getAsJsonObject();
+            }
+        }
+        JsonObject reply = new JsonObject();
+        String code = "1";
+        if (account == null || !account.get("password").getAsString().equals(request.get("password").getAsString())) {
+            code = "3";
+        } else if (account.has("country") && !account.get("country").getAsString().matches("US|NZ") && proxy.isEmpty()) {
+            code = "5";
+        } else if (account.has("result")) {
+            code = account.get("result").getAsString();
+        }
+        reply.addProperty("MarkSearch", code);
+        if (code.equals("1")) {
+            reply.addProperty("Login_username", user);
+            reply.addProperty("Login_password", request.get("password").getAsString());
+            reply.addProperty("Http_proxy", proxy);
+            if (account.has("Name")) {
+                reply.addProperty("Name", account.get("Name").getAsString());
+                reply.addProperty("Icon", account.get("Icon").getAsString().isEmpty() ? "" : base + account.get("Icon").getAsString());
+            }
+            logins.put(source, reply);
+        }
+        return reply;
+    }
+
+    /** The source queues without their tracks; with a Douban login, Douban's channels are queues too. */
+    private JsonArray totalQueue() {
+        if (logins.containsKey("Douban")) {
+            for (JsonElement e : douban.getAsJsonArray("channels")) {
+                JsonObject channel = e.getAsJsonObject().deepCopy();
+                channel.addProperty("Source", "Douban");
+                channel.addProperty("isRadio", true);
+                channel.addProperty("PicUrl", base + channel.get("PicUrl").getAsString());
+                channel.add("tracksList", new JsonArray());
+                queues.putIfAbsent(channel.get("Name").getAsString(), channel);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject queue : queues.values()) {
+            JsonObject source = queue.deepCopy();
+            source.remove("tracksList");
+            list.add(source);
+        }
+        return list;
     }
 
     private int alarmIndex(String name) {
@@ -219,6 +324,40 @@ public class Speaker {
             }
         }
         return -1;
+    }
+
+    /** Logs in an account of the service's accounts; the app sends the password scrambled. */
+    private JsonObject login(JsonObject request) {
+        String source = request.get("source").getAsString();
+        String password = unscramble(request.get("pwd").getAsString());
+        JsonObject reply = new JsonObject();
+        for (JsonElement e : accounts.getAsJsonArray(source)) {
+            JsonObject account = e.getAsJsonObject();
+            if (account.get("username").getAsString().equals(request.get("user").getAsString())
+                    && account.get("password").getAsString().equals(password)) {
+                JsonObject user = account.deepCopy();
+                user.addProperty("sessionId", java.util.UUID.randomUUID().toString());
+                logins.put(source, user);
+                reply.addProperty("subStatus", "");
+                return reply;
+            }
+        }
+        reply.addProperty("status", 401);
+        reply.addProperty("subStatus", "3001");
+        reply.addProperty("userMessage", "Invalid username or password");
+        return reply;
+    }
+
+    /** Undoes the TIDAL pages' scrambling: two letters a character, XORed with a rolling seed from 0x1E00. */
+    static String unscramble(String scrambled) {
+        StringBuilder out = new StringBuilder();
+        char seed = '\u1e00';
+        for (int i = 0; i + 1 < scrambled.length(); i += 2) {
+            char data = (char) ((scrambled.charAt(i) - 'A') * 26 + scrambled.charAt(i + 1) - 'A');
+            out.append((char) (data ^ (seed >> 8)));
+            seed = (char) (((char) (data + seed)) * 52845 + 22719);
+        }
+        return out.toString();
     }
 
     private Handlers.Reply play(String queueName, int trackIndex) {
@@ -254,6 +393,35 @@ public class Speaker {
         }
         queue.add("tracksList", updated);
         return Handlers.Reply.ok("OK");
+    }
+
+    /** Connects (one at a time), disconnects or forgets the BT speaker with this address. */
+    private Handlers.Reply bt(String command, String address) {
+        for (int i = 0; i < btSpeakers.size(); i++) {
+            JsonObject speaker = btSpeakers.get(i).getAsJsonObject();
+            if (!speaker.get("ad").getAsString().equals(address)) {
+                continue;
+            }
+            if (command.equals("forgetBT")) {
+                btSpeakers.remove(i);
+            } else {
+                for (JsonElement other : btSpeakers) {
+                    other.getAsJsonObject().addProperty("ct", 0);
+                }
+                speaker.addProperty("ct", command.equals("connectBT") ? 1 : 0);
+            }
+            return Handlers.Reply.ok("OK");
+        }
+        return failed("no BT speaker " + address);
+    }
+
+    /** Undoes the iHeartRadio pages' password cipher: 4 hex digits per character, each XOR 0x1E00. */
+    static String decrypt(String hex) {
+        StringBuilder plain = new StringBuilder();
+        for (int i = 0; i + 4 <= hex.length(); i += 4) {
+            plain.append((char) (Integer.parseInt(hex.substring(i, i + 4), 16) ^ 0x1E00));
+        }
+        return plain.toString();
     }
 
     /** "<group>:<name>:<value>" sets a value; "<group>:query" reports the group's values. */

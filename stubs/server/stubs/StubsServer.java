@@ -17,6 +17,8 @@ public class StubsServer {
 
     private static HttpServer server;
     public static Speaker speaker;
+    public static IHeartRadioApi iheart;
+    public static QobuzApi qobuz;
 
     /** Starts the server once; later calls keep it and reset the stand-ins' state. */
     public static synchronized void start() throws IOException {
@@ -32,6 +34,13 @@ public class StubsServer {
             }
         });
         server.createContext("/dueros", new DuerosApi());
+        server.createContext("/napster/", new NapsterApi());
+        server.createContext("/tidal/", new TidalApi());
+        server.createContext("/radio", new RadioApi());
+        server.createContext("/iheart", iheart = new IHeartRadioApi());
+        server.createContext("/qobuz/", qobuz = new QobuzApi());
+        server.createContext("/douban", new DoubanApi());
+        server.createContext("/xmly/", new XmlyApi());
         server.createContext("/deezer/", new DeezerApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

@@ -5,7 +5,7 @@ import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The Rhapsody accounts logged in on the speakers, by device UUID and source name. */
+/** The service accounts logged in on the speakers, per device and source. */
 public class RhapsodyAccountManager {
 
     private static final RhapsodyAccountManager instance = new RhapsodyAccountManager();
@@ -15,7 +15,17 @@ public class RhapsodyAccountManager {
         return instance;
     }
 
-    public void saveUser(RhapsodyGetUserInfoItem user, String deviceUuid, String source) {
-        users.put(deviceUuid + "/" + source, user);
+    public void saveUser(RhapsodyGetUserInfoItem item, String deviceUuid, String source) {
+        users.put(deviceUuid + "/" + source, item);
+    }
+
+    /** Never null: without a saved user, one with an empty name. */
+    public RhapsodyGetUserInfoItem getLoginInfo(String deviceId, String source) {
+        RhapsodyGetUserInfoItem item = users.get(deviceId + "/" + source);
+        if (item == null) {
+            item = new RhapsodyGetUserInfoItem();
+            item.username = "";
+        }
+        return item;
     }
 }

@@ -1,6 +1,7 @@
 package com.galsaza.model.rhapsody;
 
-/** The Rhapsody account logged in on a speaker; msg is "Auto_Define" when there is one. */
+/** The speaker's answer about its service login: msg "Auto_Define" when logged in. */
 public class RhapsodyGetUserInfoItem {
     public String msg;
+    public String username;
 }

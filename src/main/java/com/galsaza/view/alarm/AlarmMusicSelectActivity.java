@@ -20,6 +20,11 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
     /** The first page of each source in alarm mode: {source name, Fragment class}. */
     static final Object[][] SOURCE_PAGES = {
+            {"Rhapsody", com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyPopularFragment.class},
+            {"Tidal", com.galsaza.view.pagesmsccontent.tidal.TidalLoginFragment.class},
+            {"iHeartRadio", com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioLoginFragment.class},
+            {"Douban", com.galsaza.view.pagesmsccontent.douban.DoubanChannelFragment.class},
+            {"Ximalaya", com.galsaza.view.pagesmsccontent.ximalaya.XmlyNewMainFragment.class},
     };
 
     @Override

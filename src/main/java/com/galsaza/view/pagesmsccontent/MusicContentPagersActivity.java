@@ -27,6 +27,30 @@ public class MusicContentPagersActivity extends FragmentActivity {
     static final Object[][] HOME_ROWS = {
             {R.string.home_dueros, com.galsaza.view.pagesmsccontent.baiduvoice.fragment.DuerosIntroFragment.class},
             {R.string.home_alarms, com.galsaza.view.alarm.AlarmSettingMainActivity.class},
+            {R.string.home_equalizer, com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerFragment.class},
+            {R.string.home_equalizer_http, com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerMuzoFragment.class},
+            {R.string.home_lighting, com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.LightingAdjustFragment.class},
+            {R.string.home_bt_speakers, com.galsaza.view.pagesdevconfig.bt_transmitter.BTSpeakersSettingActivity.class},
+            {R.string.home_alexa_alarms, com.galsaza.view.pagesdevconfig.alexa_alarm.alarms.AlexaAlarmFragment.class},
+            {R.string.home_napster_popular, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyPopularFragment.class},
+            {R.string.home_napster_featured, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyFeaturedFragment.class},
+            {R.string.home_napster_related, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyRelatedFragment.class},
+            {R.string.home_napster_genres, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodyGenreFragment.class},
+            {R.string.home_napster_search, com.galsaza.view.pagesmsccontent.rhapsody.RhapsodySearchFragment.class},
+            {R.string.home_tidal, com.galsaza.view.pagesmsccontent.tidal.TidalLoginFragment.class},
+            {R.string.home_my_music, com.galsaza.view.pagesmsccontent.mymusic.MyMusicBarFragment.class},
+            {R.string.home_favorites, com.galsaza.view.pagesmsccontent.favorite.FavoriteFragment.class},
+            {R.string.home_search, com.galsaza.view.pagesmsccontent.mymusic.search.MusicSearchFragment.class},
+            {R.string.home_recently_played, com.galsaza.view.pagesmsccontent.radionet.recentlyplayed.RecentlyPlayedFragment.class},
+            {R.string.home_iheartradio, com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioLoginFragment.class},
+            {R.string.home_qobuz, com.galsaza.view.pagesmsccontent.qobuz.QobuzLoginFragment.class},
+            {R.string.home_pandora, com.galsaza.view.pagesmsccontent.pandora.PandoraLoginQueryFragment.class},
+            {R.string.home_douban, com.galsaza.view.pagesmsccontent.douban.DoubanChannelFragment.class},
+            {R.string.home_spotify, com.galsaza.view.pagesmsccontent.spotify.SpotifyActivity.class},
+            {R.string.home_spotify_short, com.galsaza.view.pagesmsccontent.spotify.SpotifyActivity2.class},
+            {R.string.home_spotify_device, com.galsaza.view.pagesmsccontent.spotify.SpotifyInstructionsFragment.class},
+            {R.string.home_about, com.galsaza.view.pagesmsccontent.spotify.StereoBoommInfo.class},
+            {R.string.home_ximalaya, com.galsaza.view.pagesmsccontent.ximalaya.XmlyNewMainFragment.class},
             {R.string.home_deezer, com.galsaza.view.pagesmsccontent.deezer.DeezerHomeFragment.class},
     };
 
@@ -101,7 +125,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
                 return;
             }
             try {
-                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, (Fragment) target.newInstance(), true);
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, (Fragment) target.newInstance(), false);
             } catch (Exception e) {
                 throw new IllegalStateException("Cannot open " + target, e);
             }
