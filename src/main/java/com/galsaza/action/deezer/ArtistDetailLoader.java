@@ -22,19 +22,10 @@ import java.util.concurrent.Executors;
  */
 public class ArtistDetailLoader {
 
-    /** Callers implement the names they use; the loader calls both success and both failure names. */
     public interface LoadCallback2<T> {
-        default void onSuccess(T result) {
-        }
+        void onSuccess(T result);
 
-        default void onResult(T result) {
-        }
-
-        default void onFailure(Throwable error) {
-        }
-
-        default void onError(Throwable error) {
-        }
+        void onFailure(Throwable error);
     }
 
     /** For paged lists: append tells whether the page continues the one shown. */
@@ -54,13 +45,11 @@ public class ArtistDetailLoader {
             @Override
             public void onSuccess(DeezerEntry result, boolean append) {
                 callback.onSuccess(result);
-                callback.onResult(result);
             }
 
             @Override
             public void onFailure(Throwable error, boolean append) {
                 callback.onFailure(error);
-                callback.onError(error);
             }
         }, false);
         return cache.get(url);

@@ -347,7 +347,7 @@ public class AddToPlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Throwable error) {
+        public void onFailure(Throwable error) {
             // Up to 3 retries after the first failure, 4 attempts in all; the count is reset only
             // by a non-null success. After that the failure is logged and the back stack listener
             // is cleared.
@@ -382,7 +382,7 @@ public class AddToPlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Throwable error) {
+        public void onFailure(Throwable error) {
             retryCount++;
             if (retryCount <= 3) {
                 // With a blank url nothing is retried, so no further error arrives for this
@@ -417,7 +417,7 @@ public class AddToPlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Throwable error) {
+        public void onFailure(Throwable error) {
             retryCount++;
             if (retryCount <= 3) {
                 if (!StringUtils2.isBlank(url)) {

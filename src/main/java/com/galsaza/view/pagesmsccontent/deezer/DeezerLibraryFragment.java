@@ -278,7 +278,7 @@ public class DeezerLibraryFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Throwable throwable) {
+        public void onFailure(Throwable throwable) {
             // Retries up to 3 times after the first failure, so 4 attempts in all. Each retry uses
             // the URL of selectedMix at the time of the error.
             if (++retryCount <= 3) {

@@ -498,7 +498,7 @@ public class DeezerMixesFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Throwable throwable) {
+        public void onFailure(Throwable throwable) {
             // Retries up to 3 times after the first failure, so 4 attempts in all before giving
             // up.
             if (++retryCount <= 3) {

@@ -146,6 +146,11 @@ public class DeezerMoreFragment extends BaseFragment {
             public void onSuccess(DeezerEntry result) {
                 show(result);
             }
+
+            @Override
+            public void onFailure(Throwable error) {
+                showEmptyView(rootView, true, emptyText);
+            }
         }));
     }
 

@@ -541,7 +541,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 private int retryCount = 0;
 
                 @Override
-                public void onResult(DeezerEntry result) {
+                public void onSuccess(DeezerEntry result) {
                     retryCount = 0;
                     // The keyword is captured when the request starts. Results that arrive after
                     // the user has searched for something else are ignored, so a slow section
@@ -552,7 +552,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onError(Throwable error) {
+                public void onFailure(Throwable error) {
                     // This counter belongs to this one request. It allows three reloads of the
                     // same URL after the first failure, four attempts in total, before the section
                     // is hidden through showArtists(null).
@@ -577,7 +577,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 private int retryCount = 0;
 
                 @Override
-                public void onResult(DeezerEntry result) {
+                public void onSuccess(DeezerEntry result) {
                     retryCount = 0;
                     if (!searchKeyword.equals(keyword)) return;
 
@@ -585,7 +585,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onError(Throwable error) {
+                public void onFailure(Throwable error) {
                     retryCount++;
                     if (retryCount <= 3) {
                         ArtistDetailLoader.load(entry.url, this);
@@ -607,7 +607,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 private int retryCount = 0;
 
                 @Override
-                public void onResult(DeezerEntry result) {
+                public void onSuccess(DeezerEntry result) {
                     retryCount = 0;
                     if (!searchKeyword.equals(keyword)) return;
 
@@ -615,7 +615,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onError(Throwable error) {
+                public void onFailure(Throwable error) {
                     retryCount++;
                     if (retryCount <= 3) {
                         ArtistDetailLoader.load(entry.url, this);
@@ -637,7 +637,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 private int retryCount = 0;
 
                 @Override
-                public void onResult(DeezerEntry result) {
+                public void onSuccess(DeezerEntry result) {
                     retryCount = 0;
                     if (!searchKeyword.equals(keyword)) return;
 
@@ -645,7 +645,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onError(Throwable error) {
+                public void onFailure(Throwable error) {
                     retryCount++;
                     if (retryCount <= 3) {
                         ArtistDetailLoader.load(entry.url, this);
@@ -800,7 +800,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
         private int retryCount = 0;
 
         @Override
-        public void onResult(DeezerEntry result) {
+        public void onSuccess(DeezerEntry result) {
             // A null result ends the search without touching any result section, so the previous
             // results, if any, stay as they were.
             if (result == null) {
@@ -819,7 +819,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onError(Throwable error) {
+        public void onFailure(Throwable error) {
             retryCount++;
             // The first failure plus up to three retries makes four attempts in all: counts 1, 2
             // and 3 reload, and count 4 gives up. Each retry re-reads searchUrl, so it fetches

@@ -331,7 +331,7 @@ public class GenreDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Throwable err) {
+        public void onFailure(Throwable err) {
             retryCount++;
 
             if (retryCount <= 3) {

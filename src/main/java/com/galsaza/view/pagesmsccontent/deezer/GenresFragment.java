@@ -195,7 +195,7 @@ public class GenresFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Throwable err) {
+        public void onFailure(Throwable err) {
             retryCount++;
 
             if (retryCount <= 3) {
