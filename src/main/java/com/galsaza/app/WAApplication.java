@@ -3,8 +3,6 @@ package com.galsaza.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -29,12 +27,6 @@ import config.FeatureDefaults;
 public class WAApplication extends Application {
 
     public static WAApplication instance;
-    public static WAApplication app;
-    public static WAApplication appInstance;
-    public static Context context;
-    public static Context appContext;
-    public static Resources resources;
-    public static Resources appResources;
 
     public DeviceItem currentDevice;
     public DeviceItem selectedDevice;
@@ -53,9 +45,7 @@ public class WAApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = app = appInstance = this;
-        context = appContext = this;
-        resources = appResources = getResources();
+        instance = this;
         FeatureDefaults.applyDefaults();
 
         DisplayMetrics dm = getResources().getDisplayMetrics();

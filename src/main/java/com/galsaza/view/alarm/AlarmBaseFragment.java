@@ -39,7 +39,7 @@ public class AlarmBaseFragment extends BaseDeviceFragment {
         if (view != null && view instanceof Button) {
             Button btn = (Button) view;
             int resId = R.drawable.select_icon_menu_back;
-            Drawable dr = WAApplication.app.getResources().getDrawable(resId);
+            Drawable dr = WAApplication.instance.getResources().getDrawable(resId);
             dr = SkinStrings.wrapDrawable(dr);
             ColorStateList csl = SkinStrings.createColorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor);
             if (csl != null && dr != null) {
@@ -57,7 +57,7 @@ public class AlarmBaseFragment extends BaseDeviceFragment {
         if (view != null && view instanceof Button) {
             Button btn = (Button) view;
             int resId = R.drawable.select_icon_navigation_search;
-            Drawable dr = WAApplication.app.getResources().getDrawable(resId);
+            Drawable dr = WAApplication.instance.getResources().getDrawable(resId);
             dr = SkinStrings.wrapDrawable(dr);
             ColorStateList csl = SkinStrings.createColorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor);
             if (csl != null && dr != null) {

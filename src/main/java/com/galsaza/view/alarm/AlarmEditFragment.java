@@ -133,19 +133,19 @@ public class AlarmEditFragment extends AlarmBaseFragment {
             alarm.sourceTitle = item.title != null ? item.title : item.name;
             alarm.presetIndex = item.presetIndex;
         }
-        WAApplication.app.showProgressDialog(getActivity(), true, null);
+        WAApplication.instance.showProgressDialog(getActivity(), true, null);
         AlarmSettingMainActivity.getDeviceService().saveAlarm(alarm, new ResultCallback() {
             @Override
             public void onSuccess(Map map) {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 AlbumInfoManager.getInstance().notifyChanged(new AlbumInfoMessage(MessageAlbumType.TYPE_ALARM_MAIN_CHANGED));
                 FragmentNavigator.goBack(getActivity());
             }
 
             @Override
             public void onFailure(Throwable e) {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
-                WAApplication.app.showToast(getActivity(), true, SkinStrings.getString("alarm_Fail"));
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("alarm_Fail"));
             }
         });
     }

@@ -189,7 +189,7 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
                     selectedAlbum = null;
 
                     String sValue = SkinStrings.getString("alarm_Content_is_empty__please_choose_a_valid_music");
-                    WAApplication.app.showToast(getActivity(), true, sValue);
+                    WAApplication.instance.showToast(getActivity(), true, sValue);
 
                 }
                 adapter.notifyDataSetChanged();
@@ -208,18 +208,18 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
     }
 
     public void loadPresets() {
-        WAApplication.app.showProgressDialog(activity, true, SkinStrings.getString("alarm_Loading____"));
+        WAApplication.instance.showProgressDialog(activity, true, SkinStrings.getString("alarm_Loading____"));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showProgressDialog(activity, false, null);
+                WAApplication.instance.showProgressDialog(activity, false, null);
             }
         }, 10 * 1000);
 
-        PlayQueueService.getPresetQueue(WAApplication.app.currentDevice, new PlayQueueService.PlayQueueCallback() {
+        PlayQueueService.getPresetQueue(WAApplication.instance.currentDevice, new PlayQueueService.PlayQueueCallback() {
             @Override
             public void onPlayQueueLoaded(final List<org.teleal.cling.support.playqueue.callback.b.b> queue) {
-                WAApplication.app.showProgressDialog(activity, false, null);
+                WAApplication.instance.showProgressDialog(activity, false, null);
                 if (handler == null) {
                     return;
                 }
@@ -232,7 +232,7 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
                             return;
                         }
 
-                        int presetCount = WAApplication.app.currentDevice.devStatus.preset_key;
+                        int presetCount = WAApplication.instance.currentDevice.devStatus.preset_key;
                         if (presetCount > AppConfig.presetCount) {
                             presetCount = AppConfig.presetCount;
                         }
@@ -256,7 +256,7 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
 
             @Override
             public void onError(Throwable error) {
-                WAApplication.app.showProgressDialog(activity, false, null);
+                WAApplication.instance.showProgressDialog(activity, false, null);
                 handler.removeCallbacksAndMessages(null);
             }
         });

@@ -188,7 +188,7 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
                 // are set.
                 activity.resetEditState();
 
-                DeviceItem device = WAApplication.app.currentDevice;
+                DeviceItem device = WAApplication.instance.currentDevice;
                 // With no current device, a new alarm starts at volume 50. Otherwise it starts at
                 // the device's current DLNA volume.
                 int volume = device != null ? device.devInfoExt.getDlnaCurrentVolume() : 50;
@@ -256,12 +256,12 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
 
         // Every path through loadAlarms ends in hideLoadingDelayed, so this indicator is always
         // dismissed.
-        WAApplication.app.showProgressDialog(getActivity(), true, null);
+        WAApplication.instance.showProgressDialog(getActivity(), true, null);
         loadAlarms();
     }
 
     private void applyTheme() {
-        Drawable add = WAApplication.app.getResources().getDrawable(R.drawable.select_icon_mymusic_edit_add);
+        Drawable add = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_mymusic_edit_add);
         add = SkinStrings.wrapDrawable(add);
         add = SkinStrings.tintDrawable(add, SkinStrings.createColorStateList(ThemeColors.switchOnColor, ThemeColors.borderColor));
         if (add != null) {
@@ -269,8 +269,8 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
                 moreButton.setBackground(add);
         }
 
-        Drawable alarmIcon = WAApplication.app.getResources().getDrawable(R.drawable.devicemanage_alarmsetting_001_an);
-        Drawable drawable1 = SkinStrings.tintDrawable(WAApplication.app, alarmIcon, ThemeColors.borderColor);
+        Drawable alarmIcon = WAApplication.instance.getResources().getDrawable(R.drawable.devicemanage_alarmsetting_001_an);
+        Drawable drawable1 = SkinStrings.tintDrawable(WAApplication.instance, alarmIcon, ThemeColors.borderColor);
         if (null != iconView && null != drawable1)
             iconView.setImageDrawable(drawable1);
 
@@ -313,7 +313,7 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
                                 int offColor = ThemeColors.borderColor;
                                 if (!canAdd)
                                     onColor = ThemeColors.borderColor;
-                                Drawable add = WAApplication.app.getResources().getDrawable(R.drawable.select_icon_mymusic_edit_add);
+                                Drawable add = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_mymusic_edit_add);
                                 add = SkinStrings.wrapDrawable(add);
                                 add = SkinStrings.tintDrawable(add, SkinStrings.createColorStateList(onColor, offColor));
                                 if (add != null) {
@@ -346,7 +346,7 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }, 500);
     }

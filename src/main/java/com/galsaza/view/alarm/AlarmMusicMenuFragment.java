@@ -151,35 +151,35 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
                 } else if (sourceName.equalsIgnoreCase("Douban")) {
                     // Capability-gated source. If the current device lacks the service number
                     // passed here, a toast is shown and nothing opens.
-                    if (!isServiceSupported(11, WAApplication.app.currentDevice)) {
+                    if (!isServiceSupported(11, WAApplication.instance.currentDevice)) {
                         showFirmwareOutdated();
                         return;
                     }
 
                     openDouban();
                 } else if (sourceName.equalsIgnoreCase("iHeartRadio")) {
-                    if (!isServiceSupported(17, WAApplication.app.currentDevice)) {
+                    if (!isServiceSupported(17, WAApplication.instance.currentDevice)) {
                         showFirmwareOutdated();
                         return;
                     }
 
                     openIHeartRadio();
                 } else if (sourceName.equalsIgnoreCase("Ximalaya")) {
-                    if (!isServiceSupported(15, WAApplication.app.currentDevice)) {
+                    if (!isServiceSupported(15, WAApplication.instance.currentDevice)) {
                         showFirmwareOutdated();
                         return;
                     }
                     Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                     startActivity(intent.putExtra("MusicSourceType", "Ximalaya"));
                 } else if (sourceName.equalsIgnoreCase("Qingtingfm")) {
-                    if (!isServiceSupported(14, WAApplication.app.currentDevice)) {
+                    if (!isServiceSupported(14, WAApplication.instance.currentDevice)) {
                         showFirmwareOutdated();
                         return;
                     }
                     Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                     startActivity(intent.putExtra("MusicSourceType", "Qingtingfm"));
                 } else if (sourceName.equalsIgnoreCase("Rhapsody")) {
-                    if (!isServiceSupported(23, WAApplication.app.currentDevice)) {
+                    if (!isServiceSupported(23, WAApplication.instance.currentDevice)) {
                         showFirmwareOutdated();
                         return;
                     }
@@ -234,32 +234,32 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
     }
 
     public void showFirmwareOutdated() {
-        Toast.makeText(WAApplication.app.getApplicationContext(), SkinStrings.getString("content_Current_version_is_out_of_date__Please_upgrade_your_firmware_"),
+        Toast.makeText(WAApplication.instance.getApplicationContext(), SkinStrings.getString("content_Current_version_is_out_of_date__Please_upgrade_your_firmware_"),
                 Toast.LENGTH_SHORT).show();
     }
 
     private void openIHeartRadio() {
-        final DeviceInfoExt deviceInfoExt = WAApplication.app.currentDevice.devInfoExt;
+        final DeviceInfoExt deviceInfoExt = WAApplication.instance.currentDevice.devInfoExt;
         // Without device info, no UUID is available to save a user under, so no loading indicator
         // is shown and the picker is not opened.
         if (deviceInfoExt == null)
             return;
         String strLoading = SkinStrings.getString("alarm_Loading____");
-        WAApplication.app.showProgressDialog(getActivity(), true, strLoading);
+        WAApplication.instance.showProgressDialog(getActivity(), true, strLoading);
         // This 20 s fallback is not removed when a callback arrives. It always runs later and
         // hides the indicator a second time, which matters only if no callback ever comes.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }, 20000);
 
-        IHeartRadioDeviceManager.getInstance().getUserInfo(WAApplication.app.currentDevice, "iHeartRadio", new IHeartRadioDeviceManager.IHeartRadioUserInfoCallback() {
+        IHeartRadioDeviceManager.getInstance().getUserInfo(WAApplication.instance.currentDevice, "iHeartRadio", new IHeartRadioDeviceManager.IHeartRadioUserInfoCallback() {
             @Override
             public void onSuccess(NIHeartRadioGetUserInfoItem userInfoItem) {
                 LogManager.ActionLogger.log("MUZO-UI", "IHEART_NEW 从盒子获取用户信息成功！！！");
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
                 // Only "Auto_Define" counts as logged in, and the user is saved under the device
                 // UUID. Any other msg, known or not, opens the picker with hasLogin false.
@@ -286,8 +286,8 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 LogManager.ActionLogger.log("MUZO-UI", "IHEART_NEW 从盒子获取用户信息失败！！！");
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
-                WAApplication.app.showToast(getActivity(), true, SkinStrings.getString("alarm_Fail"));
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("alarm_Fail"));
             }
         });
     }
@@ -298,20 +298,20 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
 
     private void openDouban() {
         String strLoading = SkinStrings.getString("alarm_Loading____");
-        WAApplication.app.showProgressDialog(getActivity(), true, strLoading);
+        WAApplication.instance.showProgressDialog(getActivity(), true, strLoading);
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }, 20000);
 
         final DoubanUserInfoManager manager = new DoubanUserInfoManager();
-        manager.requestUserInfo(WAApplication.app.currentDevice, new DeviceService.DoubanSourceCallback() {
+        manager.requestUserInfo(WAApplication.instance.currentDevice, new DeviceService.DoubanSourceCallback() {
             @Override
             public void onSuccess(SourceItemDouban item) {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                 boolean hasLogin = false;
                 // Account details go into the intent only when the device reports a successful
@@ -330,7 +330,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
             // A failed Douban query still opens the picker, with hasLogin false.
             @Override
             public void onFailure(Throwable error) {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                 startActivity(intent.putExtra("MusicSourceType", "Douban").putExtra("hasLogin", false));
             }
@@ -339,26 +339,26 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
 
     private void openRhapsody() {
         String strLoading = SkinStrings.getString("alarm_Loading____");
-        WAApplication.app.showProgressDialog(getActivity(), true, strLoading);
+        WAApplication.instance.showProgressDialog(getActivity(), true, strLoading);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }, 20000);
 
         // Rhapsody requests and saves the user under currentDevice.uuid, not the devInfoExt UUID
         // used for iHeartRadio.
-        RhapsodyUserInfoManager.getInstance().requestUserInfo(WAApplication.app.currentDevice.uuid, "Rhapsody", new RhapsodyUserInfoManager.RhapsodyUserInfoCallback() {
+        RhapsodyUserInfoManager.getInstance().requestUserInfo(WAApplication.instance.currentDevice.uuid, "Rhapsody", new RhapsodyUserInfoManager.RhapsodyUserInfoCallback() {
             @Override
             public void onSuccess(RhapsodyGetUserInfoItem userInfoItem) {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 boolean hasLogin = false;
                 // Only "Auto_Define" sets hasLogin. "action timeout", "not login" and any other
                 // msg open the picker logged out.
                 if (userInfoItem.msg.equals("Auto_Define")) {
                     hasLogin = true;
-                    RhapsodyAccountManager.getInstance().saveUser(userInfoItem, WAApplication.app.currentDevice.uuid, "Rhapsody");
+                    RhapsodyAccountManager.getInstance().saveUser(userInfoItem, WAApplication.instance.currentDevice.uuid, "Rhapsody");
                 } else if (userInfoItem.msg.equals("action timeout")) {
 
                 } else if (userInfoItem.msg.equals("not login")) {
@@ -371,8 +371,8 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
 
             @Override
             public void onFailure(Throwable error) {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
-                WAApplication.app.showToast(getActivity(), true, SkinStrings.getString("alarm_Fail"));
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("alarm_Fail"));
             }
         });
     }

@@ -221,7 +221,7 @@ public class AlarmRateFragment extends AlarmBaseFragment {
     }
 
     private void applyCheckIcon() {
-        Drawable localDrawable = WAApplication.app.getResources().getDrawable(R.drawable.global_choice_an);
+        Drawable localDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.global_choice_an);
         localDrawable = SkinStrings.wrapDrawable(localDrawable);
         ColorStateList colorStateList = SkinStrings.createColorStateList(ThemeColors.accentColor,
                 ThemeColors.accentColor);

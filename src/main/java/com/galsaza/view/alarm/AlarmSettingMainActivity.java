@@ -61,7 +61,7 @@ public class AlarmSettingMainActivity extends FragmentActivity implements Observ
 
     /** The current speaker's service, or null while its uuid is unknown. */
     public static DeviceService getDeviceService() {
-        return WAApplication.app.getDeviceService();
+        return WAApplication.instance.getDeviceService();
     }
 
     public void resetEditState() {

@@ -167,7 +167,7 @@ public class AlarmListAdapter extends BaseAdapter {
 
         @Override
         public void onFailure(Throwable e) {
-            WAApplication.app.showToast(null, true, SkinStrings.getString("alarm_Fail"));
+            WAApplication.instance.showToast(null, true, SkinStrings.getString("alarm_Fail"));
             handler.post(new Runnable() {
                 @Override
                 public void run() {

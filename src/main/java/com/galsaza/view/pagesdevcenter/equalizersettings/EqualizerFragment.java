@@ -166,7 +166,7 @@ public class EqualizerFragment extends EqBaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = ThemeColors.accentColor;
             if(globalSwitch != null) {
-                Drawable drawable = SkinStrings.getDrawable(WAApplication.app, 0, "global_switch_track");
+                Drawable drawable = SkinStrings.getDrawable(WAApplication.instance, 0, "global_switch_track");
                 ColorStateList bdColor = SkinStrings.createColorStateList(ThemeColors.borderColor, color);
                 if (bdColor != null)
                     drawable = SkinStrings.tintDrawable(drawable, bdColor);

@@ -119,7 +119,7 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
 
     @Override
     public void initViews() {
-        resources = WAApplication.app.getResources();
+        resources = WAApplication.instance.getResources();
         headerView = rootView.findViewById(R.id.vheader);
         listView = (ListView) rootView.findViewById(R.id.vlist);
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
@@ -181,7 +181,7 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
         final MyMusicBarItem mbi_ListMore = new MyMusicBarItem(MyMusicBarType.TYPE_DEFINED_ALL, SkinStrings.getString("mymusic_My_Playlists"), R.drawable.icon_mymusic_define_song, "icon_mymusic_define_song");
         final MyMusicBarItem mbi_ListMore_More = new MyMusicBarItem(MyMusicBarType.TYPE_EMPTY, "", R.drawable.icon_local_more_n, "icon_local_more_n");
 
-        final MyMusicBarItem mbi_RecentPlayed = new MyMusicBarItem(MyMusicBarType.TYPE_LAST_PLAYED, SkinStrings.getString(WAApplication.app, 0, "mymusic_Recently_Played"), R.drawable.icon_mymusic_lastplayed, "icon_mymusic_lastplayed");
+        final MyMusicBarItem mbi_RecentPlayed = new MyMusicBarItem(MyMusicBarType.TYPE_LAST_PLAYED, SkinStrings.getString(WAApplication.instance, 0, "mymusic_Recently_Played"), R.drawable.icon_mymusic_lastplayed, "icon_mymusic_lastplayed");
         final MyMusicBarItem mbi_RecentMore = new MyMusicBarItem(MyMusicBarType.TYPE_EMPTY, "", R.drawable.icon_local_more_n, "icon_local_more_n");
 
         // The same list object handed to the adapter in initViews is cleared and refilled, never
@@ -189,7 +189,7 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
         musicBarItems.clear();
         musicBarItems.add(mbi_Phone);
 
-        DeviceItem deviceItem = WAApplication.app.currentDevice;
+        DeviceItem deviceItem = WAApplication.instance.currentDevice;
         if (null != deviceItem) {
             String usbDiskName = SkinStrings.getString("mymusic_USB_Disk");
             if (deviceItem.usbMode && deviceItem.tfMode) {
@@ -300,7 +300,7 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
     }
 
     private void loadUsbQueue(final MyMusicBarItem bar) {
-        DeviceService s = WAApplication.app.getDeviceService();
+        DeviceService s = WAApplication.instance.getDeviceService();
         if (null != s) {
             s.requestCurrentQueue(new DeviceService.QueueCallback() {
 
@@ -363,7 +363,7 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
     private void openRecentPlayed() {
         // The title uses the same string key as the recently played bar label, so the page heading
         // matches the bar.
-        String recent = SkinStrings.getString(WAApplication.app, 0, "mymusic_Recently_Played");
+        String recent = SkinStrings.getString(WAApplication.instance, 0, "mymusic_Recently_Played");
         RecentlyPlayedFragment frag = new RecentlyPlayedFragment();
         if (getActivity() == null)
             return;

@@ -179,7 +179,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
 
     @Override
     public void initViews() {
-        resources = WAApplication.app.getResources();
+        resources = WAApplication.instance.getResources();
 
         titleView = (TextView)rootView.findViewById(R.id.vtitle);
         backButton = (Button)rootView.findViewById(R.id.vback);
@@ -211,7 +211,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         initPageView(rootView);
 
         moreButton.setVisibility(View.VISIBLE);
-        Drawable moreDrawable = WAApplication.app.getResources().getDrawable(R.drawable.selector_icon_qobuz_more);
+        Drawable moreDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.selector_icon_qobuz_more);
         moreButton.setBackground(moreDrawable);
 
         // Menu items
@@ -253,8 +253,8 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         TextView userNameTxt = (TextView)headerView.findViewById(R.id.vlable_email);
         // The e-mail label is filled only when a current device with a UUID exists. Otherwise it
         // keeps the layout's text.
-        if(WAApplication.app.currentDevice != null) {
-            DeviceInfoExt devInfoExt = WAApplication.app.currentDevice.devInfoExt;
+        if(WAApplication.instance.currentDevice != null) {
+            DeviceInfoExt devInfoExt = WAApplication.instance.currentDevice.devInfoExt;
             if(devInfoExt != null && devInfoExt.getDeviceUUID() != null) {
                 userNameTxt.setText(AudioSettingsManager.getInstance().getUserInfo().username);
             }
@@ -309,7 +309,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         // A single tinted drawable is shared by applyTheme() and highlightTab(). Both create it
         // lazily, so either can run first.
         if(drawable==null){
-            drawable = WAApplication.app.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
+            drawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
             drawable = SkinStrings.tintDrawable(drawable,ThemeColors.accentColor);
         }
 
@@ -330,7 +330,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
      */
     private void highlightTab(int position){
         if(drawable ==null){
-            drawable = WAApplication.app.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
+            drawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
             drawable = SkinStrings.tintDrawable(drawable,ThemeColors.accentColor);
         }
         radioOne.setBackground((null));
@@ -462,7 +462,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         String loadingMessage = SkinStrings.getString("qobuz_Please_wait");
         // Loading overlay stays up until the request reports back or the 20 s fallback below fires
         // (20 * 1000 ms).
-        WAApplication.app.showProgressDialog(getActivity(), true, loadingMessage);
+        WAApplication.instance.showProgressDialog(getActivity(), true, loadingMessage);
         if(messageHandler == null) {
             return;
         }
@@ -471,13 +471,13 @@ public class QobuzMainFragment extends QobuzBaseFragment {
         messageHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         }, 20 * 1000);
         PlaylistApi.getUserInfo("Qobuz", new PlaylistApi.QobuzUserInfoCallback() {
             @Override
             public void onSuccess(QobuzGetUserInfoItem item) {
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 if(messageHandler == null) {
                     return;
                 }
@@ -496,7 +496,7 @@ public class QobuzMainFragment extends QobuzBaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 // On failure the overlay is hidden and the user stays on this page.
-                WAApplication.app.showProgressDialog(getActivity(), false, null);
+                WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
         });
     }

@@ -55,7 +55,7 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        resources = WAApplication.app.getResources();
+        resources = WAApplication.instance.getResources();
         super.onCreate(savedInstanceState);
     }
 
@@ -144,7 +144,7 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
         @Override
         public void onSuccess(final List<QobuzBaseItem> newItems) {
             // The overlay is hidden even when the early returns below skip the update.
-            WAApplication.app.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             if(handler == null) return;
             if(itemAdapter == null) return;
 
@@ -184,13 +184,13 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
             }
 
             gridView.onRefreshComplete();
-            WAApplication.app.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
         }
     };
 
     protected void loadData() {
         showEmptyState(false);
-        WAApplication.app.showProgressDialog(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
+        WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("qobuz_Loading____"));
         int pageSize = 50;
         PlaylistApi.getNewReleases(pageSize, pageOffset, listCallback);
     }

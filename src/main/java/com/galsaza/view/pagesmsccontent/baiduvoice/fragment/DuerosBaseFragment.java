@@ -54,7 +54,7 @@ public class DuerosBaseFragment extends BaseDeviceFragment {
         super.initPageView(view);
         // The background is set before the header lookup, so layouts without a vheader still get
         // the launch image.
-        view.setBackground(WAApplication.appResources.getDrawable(R.drawable.launchflow_launchimage_001_an));
+        view.setBackground(WAApplication.instance.getResources().getDrawable(R.drawable.launchflow_launchimage_001_an));
         View vheader = view.findViewById(R.id.vheader);
         // Layouts without a vheader keep their own title bar.
         if (vheader == null) {
@@ -73,7 +73,7 @@ public class DuerosBaseFragment extends BaseDeviceFragment {
      * the back button and the title.
      */
     private void styleTitleBar(View v) {
-        v.setBackgroundColor(WAApplication.appResources.getColor(R.color.transparent));
+        v.setBackgroundColor(WAApplication.instance.getResources().getColor(R.color.transparent));
 
         View backBtn = v.findViewById(R.id.vback);
         if ((backBtn != null) && (backBtn instanceof Button)) {
