@@ -226,7 +226,7 @@ public class QobuzTest {
 
     /** Taps the option button of row position of an adapter view. */
     static void rowOption(AbsListView list, int position) {
-        list.getAdapter().getView(position, null, list).findViewById(R.id.vrow_more).performClick();
+        rowsAdapter(list).getView(position, null, list).findViewById(R.id.vrow_more).performClick();
     }
 
     /** The adapter of the list's rows, without the pull list's header row. */
@@ -498,7 +498,7 @@ public class QobuzTest {
         search.getView().findViewById(R.id.vsearch_albums).performClick();
         final SearchAlbumsFragment albums = awaitPage(SearchAlbumsFragment.class);
         final ListView list = ((PTRListView) albums.getView().findViewById(R.id.vlist)).getRefreshableView();
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter() != null && rowsAdapter(list).getCount() > 0);
         assertEquals("BLUE", text(albums.getView(), R.id.vtitle));
         assertEquals("Blue Hour;Blue Morning;", rows(list));
 
@@ -506,7 +506,7 @@ public class QobuzTest {
         search.getView().findViewById(R.id.vsearch_artists).performClick();
         final SearchArtistsFragment artists = awaitPage(SearchArtistsFragment.class);
         final ListView found = ((PTRListView) artists.getView().findViewById(R.id.vlist)).getRefreshableView();
-        await(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        await(() -> found.getAdapter() != null && rowsAdapter(found).getCount() > 0);
         assertEquals("Ben Stone;", rows(found));
         rowClick(found, 0);
         assertEquals("BEN STONE", text(awaitPage(ArtistDetailFragment.class).getView(), R.id.vtitle));
@@ -565,7 +565,7 @@ public class QobuzTest {
         await(() -> grid.getAdapter().getCount() > 0);
         rowClick(grid, 0);
         final PlaylistDetailFragment playlist = awaitPage(PlaylistDetailFragment.class);
-        await(() -> ((PTRListView) playlist.getView().findViewById(R.id.vlist)).getRefreshableView().getAdapter().getCount() > 1);
+        await(() -> rowsAdapter(((PTRListView) playlist.getView().findViewById(R.id.vlist)).getRefreshableView()).getCount() > 0);
         return playlist;
     }
 
@@ -578,8 +578,8 @@ public class QobuzTest {
         assertEquals("By anna", text(v, R.id.vtxt1));
         assertEquals("3 Tracks", text(v, R.id.vtxt2));
         assertEquals("Private", text(v, R.id.vtxt4));
-        assertEquals(4, ptr.getRefreshableView().getAdapter().getCount());
-        ptr.getRefreshableView().setSelection(3);
+        assertEquals(3, rowsAdapter(ptr.getRefreshableView()).getCount());
+        ptr.getRefreshableView().setSelection(4);
         ShadowLooper.idleMainLooper();
         StubsServer.qobuz.requests.clear();
         pullUp(ptr);
@@ -587,7 +587,7 @@ public class QobuzTest {
         assertTrue(StubsServer.qobuz.requests.get(0).contains("offset=3"));
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
-        assertEquals(4, ptr.getRefreshableView().getAdapter().getCount());
+        assertEquals(3, rowsAdapter(ptr.getRefreshableView()).getCount());
     }
 
     @Test
@@ -625,9 +625,9 @@ public class QobuzTest {
         final PlaylistDetailFragment playlist = awaitPage(PlaylistDetailFragment.class);
         final View v = playlist.getView();
         final ListView tracks = ((PTRListView) v.findViewById(R.id.vlist)).getRefreshableView();
-        await(() -> tracks.getAdapter().getCount() > 1);
+        await(() -> rowsAdapter(tracks).getCount() > 0);
         assertTrue(find(v, "By ben", TextView.class) != null);
-        rowOption(tracks, 1);
+        rowOption(tracks, 0);
         option(playlist, "Add to Playlists");
         assertTrue(Shadows.shadowOf(activity).getNextStartedActivity() != null);
 
