@@ -126,8 +126,9 @@ public class DevCenterTest {
         speaker.put("EQ:treble", "4");
         release(bass, 9);
         await(() -> "9".equals(speaker.get("EQ:bass")) && treble.getProgress() == 4);
+        speaker.put("EQ:bass", "2");
         release(treble, 1);
-        await(() -> "1".equals(speaker.get("EQ:treble")));
+        await(() -> "1".equals(speaker.get("EQ:treble")) && bass.getProgress() == 2);
         eq.setChecked(false);
         await(() -> StubsServer.speaker.eqEnable == 0);
     }
