@@ -1,5 +1,6 @@
 package com.galsaza.action;
 
+import com.galsaza.utils.http.HttpUtils;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,11 +10,7 @@ import com.galsaza.utils.http.AlexaAlarmResponse;
 import com.galsaza.utils.http.ApiCallback;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,25 +29,7 @@ public class DeviceActions {
 
     /** Sends one command and returns the speaker's answer as text. Blocks: call it off the main thread. */
     public static String request(DeviceItem device, String command) throws IOException {
-        URL url = new URL("http://" + device.IP + "/httpapi.asp?command="
-                + URLEncoder.encode(command, "UTF-8"));
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(10000);
-        try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode() + " for " + command);
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        return HttpUtils.get("http://" + device.IP + "/httpapi.asp?command=" + URLEncoder.encode(command, "UTF-8"));
     }
 
     /** Reads the device status (getStatusEx unless another command is given). */

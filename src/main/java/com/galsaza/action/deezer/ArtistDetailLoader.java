@@ -1,16 +1,13 @@
 package com.galsaza.action.deezer;
 
+import com.galsaza.utils.http.HttpUtils;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.galsaza.model.deezer.DeezerEntry;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -89,20 +86,6 @@ public class ArtistDetailLoader {
 
     /** The body of a GET; blocks, so call it off the main thread. */
     static String get(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(10000);
-        try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-                throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        return HttpUtils.get(url);
     }
 }

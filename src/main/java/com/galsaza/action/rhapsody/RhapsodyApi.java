@@ -1,5 +1,6 @@
 package com.galsaza.action.rhapsody;
 
+import com.galsaza.utils.http.HttpUtils;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,11 +17,8 @@ import com.galsaza.model.rhapsody.RhapsodyTrack;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -49,21 +47,7 @@ public class RhapsodyApi {
     }
 
     private static String read(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(10000);
-        try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-                throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        return HttpUtils.get(url);
     }
 
     private static Type listOf(Class<?> c) {

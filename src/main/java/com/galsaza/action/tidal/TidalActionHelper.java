@@ -1,5 +1,6 @@
 package com.galsaza.action.tidal;
 
+import com.galsaza.utils.http.HttpUtils;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,11 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -213,30 +210,6 @@ public class TidalActionHelper {
     }
 
     private static String http(String method, String path, String form) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(TidalUrlBuilder.base() + path).openConnection();
-        conn.setRequestMethod(method);
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(10000);
-        try {
-            if (form != null) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = conn.getOutputStream();
-                out.write(form.getBytes("UTF-8"));
-                out.close();
-            }
-            if (conn.getResponseCode() / 100 != 2) {
-                throw new IOException("HTTP " + conn.getResponseCode() + " for " + method + " " + path);
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            return body.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        return HttpUtils.request(method, TidalUrlBuilder.base() + path, form);
     }
 }

@@ -1,5 +1,6 @@
 package com.galsaza.action.xmly;
 
+import com.galsaza.utils.http.HttpUtils;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,10 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.medion.speaker.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,21 +60,7 @@ public class XmlyRequest {
     }
 
     private static String read(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(10000);
-        try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-                throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        return HttpUtils.get(url);
     }
 
     /** The elements of a JSON array as items of the class. */

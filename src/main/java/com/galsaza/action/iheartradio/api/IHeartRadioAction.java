@@ -1,5 +1,6 @@
 package com.galsaza.action.iheartradio.api;
 
+import com.galsaza.utils.http.HttpUtils;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,13 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
@@ -83,30 +79,7 @@ public class IHeartRadioAction {
 
     /** One request; form null makes it a GET. Blocks: call it off the main thread. */
     static String request(String path, String form) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(IHeartRadioApi.getBaseUrl() + path).openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(10000);
-        try {
-            if (form != null) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = conn.getOutputStream();
-                out.write(form.getBytes("UTF-8"));
-                out.close();
-            }
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode() + " for " + path);
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            return body.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        return HttpUtils.request(form == null ? "GET" : "POST", IHeartRadioApi.getBaseUrl() + path, form);
     }
 
     /** "a=1&b=2" from name, value pairs. */

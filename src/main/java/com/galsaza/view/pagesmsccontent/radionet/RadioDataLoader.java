@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.radionet;
 
+import com.galsaza.utils.http.HttpUtils;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,9 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.medion.speaker.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,17 +40,7 @@ public class RadioDataLoader {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(
-                            WAApplication.instance.getString(R.string.radio_base_url) + path).openConnection();
-                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-                        throw new java.io.IOException("HTTP " + conn.getResponseCode() + " for " + path);
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    try (InputStream in = conn.getInputStream()) {
-                        byte[] buf = new byte[4096];
-                        for (int n; (n = in.read(buf)) > 0; )
-                            out.write(buf, 0, n);
-                    }
-                    final String body = out.toString("UTF-8");
+                    final String body = HttpUtils.get(WAApplication.instance.getString(R.string.radio_base_url) + path);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
