@@ -1,5 +1,7 @@
 package com.galsaza.view.pagesmsccontent.tidal;
 
+import static com.galsaza.Screens.await;
+import static com.galsaza.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.action.tidal.TidalUserStore;
-import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
-import com.galsaza.view.pagesmsccontent.tidal.albums.AlbumDetailFragment;
 import com.galsaza.view.pagesmsccontent.tidal.albums.TidalArtistFragment;
 import com.galsaza.view.pagesmsccontent.tidal.artistdetail.ArtistDetailFragment;
 import com.galsaza.view.pagesmsccontent.tidal.mymusic.TidalMyMusicFragment;
@@ -47,7 +45,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import stubs.StubsServer;
 
@@ -64,35 +61,6 @@ public class TidalTest {
     public void resetStubs() throws Exception {
         StubsServer.start();
         TidalMyMusicFragment.playlists = TidalMyMusicFragment.albums = null;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The texts of the visible views under v. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof AbsListView && ((AbsListView) v).getAdapter() != null) {
-            for (int i = 0; i < ((AbsListView) v).getAdapter().getCount(); i++) {
-                out.addAll(texts(((AbsListView) v).getAdapter().getView(i, null, (ViewGroup) v)));
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     List<String> screen() {
