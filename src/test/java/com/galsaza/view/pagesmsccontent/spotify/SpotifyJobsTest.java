@@ -132,6 +132,26 @@ public class SpotifyJobsTest {
     public void j19WithoutAlexaThePageOffersToPlayMusic() throws Exception {
         StubsServer.speaker.status.addProperty("alexa_ver", "");
         try {
+            // The status read at start may have answered before the change: read it again.
+            final com.galsaza.model.DeviceItem device = WAApplication.instance.currentDevice;
+            for (int i = 0; i < 100 && device.uuid == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            com.galsaza.action.DeviceActions.getDeviceProperty(device, null, new com.galsaza.action.DeviceActions.ResponseCallback() {
+                @Override
+                public void onSuccess(String raw, com.galsaza.model.DeviceProperty property) {
+                    device.devStatus = property;
+                }
+
+                @Override
+                public void onFailure(Throwable e) {
+                }
+            });
+            for (int i = 0; i < 100 && !"".equals(device.devStatus.alexa_ver); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertNull(openRow("Spotify in device settings"));
         } finally {
             StubsServer.start();
