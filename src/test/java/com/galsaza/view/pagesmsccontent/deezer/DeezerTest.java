@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -335,16 +336,20 @@ public class DeezerTest {
         await("genres", () -> titles(grid(genres)).equals(Arrays.asList("Jazz", "Rock")));
         tap(grid(genres), "Jazz");
         page(GenreDetailFragment.class);
-        await("sections", () -> in(R.id.deezer_genre_tracks) != null && in(R.id.deezer_genre_tracks).getView() != null
-                && titles(list(in(R.id.deezer_genre_tracks))).size() == 4);
-        assertEquals(Arrays.asList("Nina Blue", "Miles Grey", "Ella Stone"), titles(list(in(R.id.deezer_genre_artists))));
-        assertEquals(Arrays.asList("Jazz Evenings"), titles(list(in(R.id.deezer_genre_playlists))));
-        assertEquals(4, titles(list(in(R.id.deezer_genre_albums))).size());
+        await("sections", () -> section(R.id.deezer_genre_tracks).size() == 4
+                && section(R.id.deezer_genre_artists).equals(Arrays.asList("Nina Blue", "Miles Grey", "Ella Stone"))
+                && section(R.id.deezer_genre_playlists).equals(Arrays.asList("Jazz Evenings"))
+                && section(R.id.deezer_genre_albums).size() == 4);
         View seeAll = in(R.id.deezer_genre_tracks).getView().findViewById(R.id.vmore);
         assertEquals(View.VISIBLE, seeAll.getVisibility());
         seeAll.performClick();
         DeezerMoreFragment all = page(DeezerMoreFragment.class);
         await("all tracks", () -> titles(list(all)).size() == 7);
+    }
+
+    private List<String> section(int container) {
+        Fragment f = in(container);
+        return f == null || f.getView() == null ? Collections.<String>emptyList() : titles(list(f));
     }
 
     private static AbsListView grid(GenresFragment f) {
