@@ -243,7 +243,7 @@ public class IHeartRadioTest {
         int before = favorites();
         row(grid, 1, true, live.gridView.getRefreshableView());
         live.morePopup.items[1].performClick();
-        assertNotNull(until(() -> favorites() == before + 1));
+        assertNotNull(until(() -> favorites() == before + 1 && !live.morePopup.isShowing()));
         row(grid, 1, true, live.gridView.getRefreshableView());
         assertNotNull(until(() -> live.morePopup.items[0].getVisibility() == View.VISIBLE));
         live.morePopup.items[0].performClick();
@@ -261,7 +261,7 @@ public class IHeartRadioTest {
         int before = favorites();
         row(grid, 0, true, custom.gridView.getRefreshableView());
         custom.morePopup.items[1].performClick();
-        assertNotNull(until(() -> favorites() == before + 1));
+        assertNotNull(until(() -> favorites() == before + 1 && !custom.morePopup.isShowing()));
         row(grid, 0, true, custom.gridView.getRefreshableView());
         assertNotNull(until(() -> custom.morePopup.items[0].getVisibility() == View.VISIBLE));
         custom.morePopup.items[0].performClick();
