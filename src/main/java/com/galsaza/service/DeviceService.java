@@ -55,14 +55,14 @@ public class DeviceService {
     public void fetchAlarms(final ResultCallback callback) {
         DeviceActions.send(device, "getAlarms", new SpeakerReply() {
             @Override
-            void onReply(String body) {
+            protected void onReply(String body) {
                 List<AlarmInfo> alarms = new Gson().fromJson(body, new TypeToken<List<AlarmInfo>>() {
                 }.getType());
                 callback.onSuccess(result("AlarmContext", alarms));
             }
 
             @Override
-            void onError(Throwable e) {
+            protected void onError(Throwable e) {
                 callback.onFailure(e);
             }
         });
@@ -85,12 +85,12 @@ public class DeviceService {
     public void browseQueue(String queueName, final ResultCallback callback) {
         DeviceActions.send(device, "browseQueue:" + queueName, new SpeakerReply() {
             @Override
-            void onReply(String body) {
+            protected void onReply(String body) {
                 callback.onSuccess(result("QueueContext", body));
             }
 
             @Override
-            void onError(Throwable e) {
+            protected void onError(Throwable e) {
                 callback.onFailure(e);
             }
         });
@@ -100,12 +100,12 @@ public class DeviceService {
     public void requestCurrentQueue(final QueueCallback callback) {
         DeviceActions.send(device, "getCurrentQueue", new SpeakerReply() {
             @Override
-            void onReply(String body) {
+            protected void onReply(String body) {
                 callback.onQueueLoaded(new Gson().fromJson(body, SourceCurrentQueueItem.class));
             }
 
             @Override
-            void onError(Throwable e) {
+            protected void onError(Throwable e) {
                 callback.onQueueError(e);
             }
         });

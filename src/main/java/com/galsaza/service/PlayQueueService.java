@@ -48,12 +48,12 @@ public class PlayQueueService {
     static SpeakerReply resultReply(final ResultCallback callback) {
         return new SpeakerReply() {
             @Override
-            void onReply(String body) {
+            protected void onReply(String body) {
                 callback.onSuccess(DeviceService.result("Result", body));
             }
 
             @Override
-            void onError(Throwable e) {
+            protected void onError(Throwable e) {
                 callback.onFailure(e);
             }
         };
@@ -100,7 +100,7 @@ public class PlayQueueService {
     public static void getPresetQueue(DeviceItem device, final PlayQueueCallback callback) {
         DeviceActions.send(device, "getPresetQueue", new SpeakerReply() {
             @Override
-            void onReply(String body) {
+            protected void onReply(String body) {
                 List<b> queue = new ArrayList<b>();
                 JsonArray entries = JsonParser.parseString(body).getAsJsonArray();
                 for (JsonElement element : entries) {
@@ -115,7 +115,7 @@ public class PlayQueueService {
             }
 
             @Override
-            void onError(Throwable e) {
+            protected void onError(Throwable e) {
                 callback.onError(e);
             }
         });

@@ -4,11 +4,11 @@ import com.galsaza.utils.http.AlexaAlarmResponse;
 import com.galsaza.utils.http.ApiCallback;
 
 /** Hands a speaker reply's text to onReply; a failed request or unreadable reply goes to onError. */
-abstract class SpeakerReply extends ApiCallback {
+public abstract class SpeakerReply extends ApiCallback {
 
-    abstract void onReply(String body) throws Exception;
+    protected abstract void onReply(String body) throws Exception;
 
-    abstract void onError(Throwable e);
+    protected abstract void onError(Throwable e);
 
     @Override
     public void onSuccess(Object obj) {

@@ -2,8 +2,7 @@ package com.galsaza.action.douban;
 
 import com.galsaza.action.DeviceActions;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.utils.http.AlexaAlarmResponse;
-import com.galsaza.utils.http.ApiCallback;
+import com.galsaza.service.SpeakerReply;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,26 +22,21 @@ public class DoubanChannelLoader {
     }
 
     public void load(DeviceItem device, final LoadCallback callback) {
-        DeviceActions.send(device, "browseQueue:TotalQueue", new ApiCallback() {
+        DeviceActions.send(device, "browseQueue:TotalQueue", new SpeakerReply() {
             @Override
-            public void onSuccess(Object obj) {
+            protected void onReply(String body) {
                 b list = new b();
-                try {
-                    Gson gson = new Gson();
-                    for (JsonElement queue : JsonParser.parseString(((AlexaAlarmResponse) obj).body).getAsJsonArray()) {
-                        JsonObject source = queue.getAsJsonObject();
-                        boolean douban = "Douban".equals(source.get("Source").getAsString());
-                        list.c.add(gson.fromJson(source, douban ? SourceItemDouban.class : SourceItemBase.class));
-                    }
-                } catch (RuntimeException e) {
-                    callback.onLoadFailed(e);
-                    return;
+                Gson gson = new Gson();
+                for (JsonElement queue : JsonParser.parseString(body).getAsJsonArray()) {
+                    JsonObject source = queue.getAsJsonObject();
+                    boolean douban = "Douban".equals(source.get("Source").getAsString());
+                    list.c.add(gson.fromJson(source, douban ? SourceItemDouban.class : SourceItemBase.class));
                 }
                 callback.onChannelsLoaded("TotalQueue", list);
             }
 
             @Override
-            public void onFailure(Exception e) {
+            protected void onError(Throwable e) {
                 callback.onLoadFailed(e);
             }
         });

@@ -3,8 +3,7 @@ package com.galsaza.action.douban;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceService;
-import com.galsaza.utils.http.AlexaAlarmResponse;
-import com.galsaza.utils.http.ApiCallback;
+import com.galsaza.service.SpeakerReply;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -21,21 +20,14 @@ public class DoubanLoginAction {
         login.addProperty("password", pwd);
         login.addProperty("start", start);
         login.addProperty("count", count);
-        DeviceActions.send(device, "loginDouban:" + login, new ApiCallback() {
+        DeviceActions.send(device, "loginDouban:" + login, new SpeakerReply() {
             @Override
-            public void onSuccess(Object obj) {
-                SourceItemDouban item;
-                try {
-                    item = new Gson().fromJson(((AlexaAlarmResponse) obj).body, SourceItemDouban.class);
-                } catch (RuntimeException e) {
-                    callback.onLoginFailed(e);
-                    return;
-                }
-                callback.onLoginResult(item);
+            protected void onReply(String body) {
+                callback.onLoginResult(new Gson().fromJson(body, SourceItemDouban.class));
             }
 
             @Override
-            public void onFailure(Exception e) {
+            protected void onError(Throwable e) {
                 callback.onLoginFailed(e);
             }
         });

@@ -3,8 +3,7 @@ package com.galsaza.action.douban;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceService;
-import com.galsaza.utils.http.AlexaAlarmResponse;
-import com.galsaza.utils.http.ApiCallback;
+import com.galsaza.service.SpeakerReply;
 import com.google.gson.Gson;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemDouban;
@@ -13,21 +12,14 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemD
 public class DoubanUserInfoManager {
 
     public void requestUserInfo(DeviceItem device, final DeviceService.DoubanSourceCallback callback) {
-        DeviceActions.send(device, "getUserInfo:Douban", new ApiCallback() {
+        DeviceActions.send(device, "getUserInfo:Douban", new SpeakerReply() {
             @Override
-            public void onSuccess(Object obj) {
-                SourceItemDouban item;
-                try {
-                    item = new Gson().fromJson(((AlexaAlarmResponse) obj).body, SourceItemDouban.class);
-                } catch (RuntimeException e) {
-                    callback.onFailure(e);
-                    return;
-                }
-                callback.onSuccess(item);
+            protected void onReply(String body) {
+                callback.onSuccess(new Gson().fromJson(body, SourceItemDouban.class));
             }
 
             @Override
-            public void onFailure(Exception e) {
+            protected void onError(Throwable e) {
                 callback.onFailure(e);
             }
         });

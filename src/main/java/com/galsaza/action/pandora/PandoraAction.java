@@ -2,8 +2,7 @@ package com.galsaza.action.pandora;
 
 import com.galsaza.action.DeviceActions;
 import com.galsaza.app.WAApplication;
-import com.galsaza.utils.http.AlexaAlarmResponse;
-import com.galsaza.utils.http.ApiCallback;
+import com.galsaza.service.SpeakerReply;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -25,21 +24,14 @@ public class PandoraAction {
         login.addProperty("user", user);
         login.addProperty("password", pwd);
         login.addProperty("proxy", proxy);
-        DeviceActions.send(WAApplication.instance.currentDevice, "loginPandora:" + login, new ApiCallback() {
+        DeviceActions.send(WAApplication.instance.currentDevice, "loginPandora:" + login, new SpeakerReply() {
             @Override
-            public void onSuccess(Object obj) {
-                SourceItemPandora item;
-                try {
-                    item = new Gson().fromJson(((AlexaAlarmResponse) obj).body, SourceItemPandora.class);
-                } catch (RuntimeException e) {
-                    callback.onFailure(e);
-                    return;
-                }
-                callback.onSuccess(item);
+            protected void onReply(String body) {
+                callback.onSuccess(new Gson().fromJson(body, SourceItemPandora.class));
             }
 
             @Override
-            public void onFailure(Exception e) {
+            protected void onError(Throwable e) {
                 callback.onFailure(e);
             }
         });

@@ -3,8 +3,7 @@ package com.galsaza.action.rhapsody;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.utils.http.AlexaAlarmResponse;
-import com.galsaza.utils.http.ApiCallback;
+import com.galsaza.service.SpeakerReply;
 import com.google.gson.Gson;
 
 /** Asks the speaker with this uuid for the Rhapsody account logged in on it. */
@@ -23,21 +22,14 @@ public class RhapsodyUserInfoManager {
     }
 
     public void requestUserInfo(String deviceUuid, String source, final RhapsodyUserInfoCallback callback) {
-        DeviceActions.send(DeviceManager.getInstance().getDeviceByUuid(deviceUuid), "getUserInfo:" + source, new ApiCallback() {
+        DeviceActions.send(DeviceManager.getInstance().getDeviceByUuid(deviceUuid), "getUserInfo:" + source, new SpeakerReply() {
             @Override
-            public void onSuccess(Object obj) {
-                RhapsodyGetUserInfoItem item;
-                try {
-                    item = new Gson().fromJson(((AlexaAlarmResponse) obj).body, RhapsodyGetUserInfoItem.class);
-                } catch (RuntimeException e) {
-                    callback.onFailure(e);
-                    return;
-                }
-                callback.onSuccess(item);
+            protected void onReply(String body) {
+                callback.onSuccess(new Gson().fromJson(body, RhapsodyGetUserInfoItem.class));
             }
 
             @Override
-            public void onFailure(Exception e) {
+            protected void onError(Throwable e) {
                 callback.onFailure(e);
             }
         });

@@ -5,8 +5,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.tidal.TiDalGetUserInfoItem;
 import com.galsaza.model.tidal.TiDalLoginBaseItem;
 import com.galsaza.model.tidal.TiDalLoginItem;
-import com.galsaza.utils.http.AlexaAlarmResponse;
-import com.galsaza.utils.http.ApiCallback;
+import com.galsaza.service.SpeakerReply;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -57,16 +56,10 @@ public class TidalAccountAction {
 
     private void send(String command, final Class<?> type, final TidalLoginCallback login,
                       final TidalUserInfoCallback info) {
-        DeviceActions.send(WAApplication.instance.currentDevice, command, new ApiCallback() {
+        DeviceActions.send(WAApplication.instance.currentDevice, command, new SpeakerReply() {
             @Override
-            public void onSuccess(Object obj) {
-                Object item;
-                try {
-                    item = gson.fromJson(((AlexaAlarmResponse) obj).body, type);
-                } catch (RuntimeException e) {
-                    onFailure(e);
-                    return;
-                }
+            protected void onReply(String body) {
+                Object item = gson.fromJson(body, type);
                 if (login != null) {
                     login.onSuccess((TiDalLoginBaseItem) item);
                 } else {
@@ -75,7 +68,7 @@ public class TidalAccountAction {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            protected void onError(Throwable e) {
                 if (login != null) {
                     login.onFailure(e);
                 } else {
