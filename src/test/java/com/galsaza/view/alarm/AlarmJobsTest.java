@@ -1,5 +1,6 @@
 package com.galsaza.view.alarm;
 
+import static com.galsaza.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.StubsServer;
 
@@ -61,14 +61,6 @@ public class AlarmJobsTest {
     @After
     public void forgetPages() {
         AlbumInfoManager.getInstance().deleteObservers();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     /** Launches the app, taps the home row "Alarms" and waits for the alarm list. */

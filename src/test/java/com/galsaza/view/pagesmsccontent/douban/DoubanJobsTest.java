@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.douban;
 
+import static com.galsaza.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.StubsServer;
 
@@ -60,14 +60,6 @@ public class DoubanJobsTest {
     @After
     public void forgetObservers() {
         AlbumInfoManager.getInstance().deleteObservers();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     private static Fragment page(FragmentActivity a) {
