@@ -134,6 +134,18 @@ public class DevCenterTest {
     }
 
     @Test
+    public void httpEqualizerResetReadsBackZeroLevels() throws Exception {
+        speaker.put("EQ:bass", "3");
+        speaker.put("EQ:treble", "7");
+        View page = open(R.string.home_equalizer_http).getView();
+        SeekBar bass = page.findViewById(R.id.vseekbar_bass);
+        SeekBar treble = page.findViewById(R.id.vseekbar_tremble);
+        await(() -> bass.getProgress() == 3 && treble.getProgress() == 7);
+        page.findViewById(R.id.vbtn_reset).performClick();
+        await(() -> bass.getProgress() == 0 && treble.getProgress() == 0);
+    }
+
+    @Test
     public void lightingBarFollowsTheSpeakerAndSendsBrightness() throws Exception {
         Fragment page = open(R.string.home_lighting);
         SeekBar bar = page.getView().findViewById(R.id.vseek_brightness);

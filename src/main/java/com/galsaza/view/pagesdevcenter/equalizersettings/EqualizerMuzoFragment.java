@@ -107,18 +107,18 @@ public class EqualizerMuzoFragment extends Fragment {
                 WAApplication.instance.showProgressDialog(getActivity(), 20*1000L, null);
                 // Reset sends treble 0 first, then bass 0 whether the treble call succeeded or
                 // failed, so both levels are always attempted. The bass response goes through
-                // loadCallback, which hides the overlay.
+                // seekCallback, which hides the overlay and reloads the settings as a bar change does.
                 DeviceActions.setTreble(device, 0, new ApiCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         super.onSuccess(obj);
-                        DeviceActions.setBass(device, 0, loadCallback);
+                        DeviceActions.setBass(device, 0, seekCallback);
                     }
 
                     @Override
                     public void onFailure(Exception e) {
                         super.onFailure(e);
-                        DeviceActions.setBass(device, 0, loadCallback);
+                        DeviceActions.setBass(device, 0, seekCallback);
                     }
                 });
             }
