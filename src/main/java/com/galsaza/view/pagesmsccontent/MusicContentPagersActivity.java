@@ -26,6 +26,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
     /** The entry screens: a row's label (string id) and the Fragment or Activity class it opens. */
     static final Object[][] HOME_ROWS = {
             {R.string.home_dueros, com.galsaza.view.pagesmsccontent.baiduvoice.fragment.DuerosIntroFragment.class},
+            {R.string.home_device_setup, com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity.class},
             {R.string.home_alarms, com.galsaza.view.alarm.AlarmSettingMainActivity.class},
             {R.string.home_equalizer, com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerFragment.class},
             {R.string.home_equalizer_http, com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerMuzoFragment.class},

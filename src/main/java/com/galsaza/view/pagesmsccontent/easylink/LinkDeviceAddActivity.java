@@ -6,10 +6,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.medion.speaker.R;
+import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.galsaza.view.pagesmsccontent.easylink.fragment.EasyLinkAddFragment;
+import com.galsaza.view.pagesmsccontent.baiduvoice.fragment.DuerosIntroFragment;
+import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosDataInfo;
 
-/** Host of the device setup pages; it starts on the EasyLink add page. */
+/** Host of the device setup pages; it starts on the DuerOS login (fromAddr 1), whose last page leads on to EasyLink. */
 public class LinkDeviceAddActivity extends FragmentActivity {
 
     @Override
@@ -17,7 +19,13 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link_device_add);
         if (savedInstanceState == null) {
-            switchFragment(new EasyLinkAddFragment(), false);
+            DuerosDataInfo info = new DuerosDataInfo();
+            info.fromAddr = 1;
+            info.frameId = R.id.vfrag;
+            info.deviceItem = WAApplication.instance.currentDevice;
+            DuerosIntroFragment intro = new DuerosIntroFragment();
+            intro.setDataInfo(info);
+            switchFragment(intro, false);
         }
     }
 
