@@ -1,5 +1,5 @@
 // DuerOS OAuth stand-in: the sign-in page (/dueros/oauth/2.0/authorize), the token exchange
-// (/dueros/oauth/2.0/token) and the skill store page (/dueros/skills), from stubs/data/dueros.json.
+// (/dueros/oauth/2.0/token; the speaker checks its tokens here) and the skill store page (/dueros/skills), from stubs/data/dueros.json.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,6 +22,8 @@ public class DuerosApi implements HttpHandler {
     private final JsonObject data;
     /** Codes handed out and not yet exchanged, to the client they were issued for. */
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    /** Access tokens handed out and still valid; the speaker accepts only these. */
+    public final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
     public DuerosApi() throws IOException {
         data = JsonParser.parseString(StubsServer.data("dueros.json")).getAsJsonObject();
@@ -80,7 +83,9 @@ public class DuerosApi implements HttpHandler {
         String client = code == null ? null : codes.remove(code);
         if ("authorization_code".equals(request.param("grant_type")) && client != null
                 && client.equals(request.param("client_id"))) {
-            reply.addProperty("access_token", UUID.randomUUID().toString());
+            String token = UUID.randomUUID().toString();
+            tokens.add(token);
+            reply.addProperty("access_token", token);
             reply.addProperty("expires_in", 2592000);
             reply.addProperty("scope", "basic");
             send(exchange, 200, "application/json", reply.toString());

@@ -206,6 +206,16 @@ public class Speaker {
                 return Handlers.Reply.ok(login("Pandora", pandoraAccounts, new Gson().fromJson(arg, JsonObject.class)).toString());
             case "loginDouban":
                 return Handlers.Reply.ok(login("Douban", douban.getAsJsonArray("accounts"), new Gson().fromJson(arg, JsonObject.class)).toString());
+            case "loginDueros": {
+                // The speaker signs in to DuerOS with a token that the DuerOS stand-in issued.
+                if (!StubsServer.dueros.tokens.contains(arg)) {
+                    return failed("token refused");
+                }
+                JsonObject login = new JsonObject();
+                login.addProperty("token", arg);
+                logins.put("DuerOS", login);
+                return Handlers.Reply.ok("OK");
+            }
             case "getEqSettings": {
                 JsonObject eq = new JsonObject();
                 eq.addProperty("EQEnable", eqEnable);

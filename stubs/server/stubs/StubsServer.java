@@ -19,6 +19,7 @@ public class StubsServer {
     public static Speaker speaker;
     public static IHeartRadioApi iheart;
     public static QobuzApi qobuz;
+    public static DuerosApi dueros;
 
     /** Starts the server once; later calls keep it and reset the stand-ins' state. */
     public static synchronized void start() throws IOException {
@@ -33,7 +34,7 @@ public class StubsServer {
                 return speaker.answer(request.param("command"));
             }
         });
-        server.createContext("/dueros", new DuerosApi());
+        server.createContext("/dueros", dueros = new DuerosApi());
         server.createContext("/napster/", new NapsterApi());
         server.createContext("/tidal/", new TidalApi());
         server.createContext("/radio", new RadioApi());

@@ -29,7 +29,7 @@ import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.fragment.EasyLinkAddFragment;
 import com.medion.speaker.R;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +46,8 @@ import stubs.StubsServer;
 @RunWith(RobolectricTestRunner.class)
 public class DuerosLoginTest {
 
-    @BeforeClass
-    public static void startStubs() throws Exception {
+    @Before
+    public void startStubs() throws Exception {
         StubsServer.start();
     }
 
@@ -94,20 +94,26 @@ public class DuerosLoginTest {
         return location;
     }
 
-    /** Opens the login page from the home row; returns its WebView. */
-    static WebView openLogin(MusicContentPagersActivity a) {
+    static void openRow(MusicContentPagersActivity a, int label) {
         ListView home = (ListView) page(a, MusicContentPagersActivity.HomeFragment.class).getView();
         for (int i = 0; i < home.getCount(); i++) {
-            if (a.getString(R.string.home_dueros).equals(home.getItemAtPosition(i))) {
+            if (a.getString(label).equals(home.getItemAtPosition(i))) {
                 shadowOf(home).performItemClick(i);
             }
+        }
+    }
+
+    /** Opens the login page from the intro page (in the launcher, from the home row first); returns its WebView. */
+    static WebView openLogin(FragmentActivity a) {
+        if (a instanceof MusicContentPagersActivity) {
+            openRow((MusicContentPagersActivity) a, R.string.home_dueros);
         }
         click(page(a, DuerosIntroFragment.class), R.id.vbtn1);
         return (WebView) page(a, DuerosLoginFragment.class).getView().findViewById(R.id.id_webView);
     }
 
-    /** Goes from the home row through the sign-in to the success page. */
-    static DuerosLoginSuccessFragment login(MusicContentPagersActivity a) throws Exception {
+    /** Goes from the intro page through the sign-in to the success page. */
+    static DuerosLoginSuccessFragment login(FragmentActivity a) throws Exception {
         WebView web = openLogin(a);
         ShadowWebView shadow = shadowOf(web);
         String url = shadow.getLastLoadedUrl();
@@ -128,6 +134,16 @@ public class DuerosLoginTest {
         MusicContentPagersActivity a = launch();
         DuerosLoginSuccessFragment success = login(a);
         assertEquals(a.getString(R.string.dueros_login_success), text(success, R.id.vtxt_label));
+        String token = StubsServer.speaker.logins.get("DuerOS").get("token").getAsString();
+        assertTrue(StubsServer.dueros.tokens.contains(token));
+    }
+
+    static void awaitText(Fragment f, int id, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text(f, id).equals(text); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, text(f, id));
     }
 
     @Test
@@ -138,13 +154,26 @@ public class DuerosLoginTest {
         assertNull(signIn(shadow.getLastLoadedUrl(), "listener", "wrong"));
         // A code the server never issued: the token page shows the server's refusal.
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "dueros://login_success?code=forged"));
-        DuerosTokenFragment token = page(a, DuerosTokenFragment.class);
-        for (int i = 0; i < 100 && !text(token, R.id.txt_message).contains("Invalid"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("Invalid authorization code", text(token, R.id.txt_message));
+        awaitText(page(a, DuerosTokenFragment.class), R.id.txt_message, "Invalid authorization code");
         assertNull(page(a, DuerosLoginSuccessFragment.class));
+    }
+
+    @Test
+    public void aTokenTheSpeakerRefusesShowsTheFailure() throws Exception {
+        MusicContentPagersActivity a = launch();
+        WebView web = openLogin(a);
+        String redirect = signIn(shadowOf(web).getLastLoadedUrl(), "listener", "voice-2024");
+        StubsServer.dueros.tokens.clear();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        // The token page asks for the token; DuerOS revokes it before the page hands it to the speaker.
+        a.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 100 && StubsServer.dueros.tokens.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        StubsServer.dueros.tokens.clear();
+        awaitText(page(a, DuerosTokenFragment.class), R.id.txt_message, a.getString(R.string.dueros_login_failed));
+        assertNull(page(a, DuerosLoginSuccessFragment.class));
+        assertNull(StubsServer.speaker.logins.get("DuerOS"));
     }
 
     @Test
@@ -176,6 +205,25 @@ public class DuerosLoginTest {
         click(page(a, DuerosLoginTips2Fragment.class), R.id.vbtn1);
         assertEquals(1, a.getSupportFragmentManager().getFragments().size());
         assertTrue(page(a, MusicContentPagersActivity.HomeFragment.class) != null);
+    }
+
+    @Test
+    public void setupHostRowRunsTheLoginInTheHostAndLeadsOnToEasyLink() throws Exception {
+        MusicContentPagersActivity home = launch();
+        openRow(home, R.string.home_device_setup);
+        LinkDeviceAddActivity a = Robolectric.buildActivity(LinkDeviceAddActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, true);
+        openLogin(a);
+        // Back on the login page returns to the intro within the host.
+        click(page(a, DuerosLoginFragment.class), R.id.vback);
+        assertNull(page(a, DuerosLoginFragment.class));
+        click(login(a), R.id.vbtn1);
+        click(page(a, DuerosLoginTips1Fragment.class), R.id.vbtn1);
+        click(page(a, DuerosLoginTips2Fragment.class), R.id.vbtn1);
+        assertTrue(page(a, EasyLinkAddFragment.class) != null);
+        assertNull(page(a, DuerosLoginTips2Fragment.class));
+        assertTrue(!a.isFinishing());
     }
 
     /** Shows tips 2 for a flow started from fromAddr in a setup host and presses Next. */

@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.medion.speaker.R;
 import com.skin.SkinStrings;
+import com.galsaza.action.DeviceActions;
 import com.galsaza.app.WAApplication;
+import com.galsaza.utils.http.ApiCallback;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** Exchanges the login's code for an access token, then opens the success page. */
+/** Exchanges the login's code for an access token, hands it to the speaker, then opens the success page. */
 public class DuerosTokenFragment extends DuerosBaseFragment {
     private TextView messageView;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -97,14 +99,28 @@ public class DuerosTokenFragment extends DuerosBaseFragment {
         }
     }
 
-    /** On a token, opens the success page; else shows why the server refused. */
+    /** On a token, hands it to the speaker; else shows why the server refused. */
     private void onReply(JsonObject reply) {
         if (getActivity() == null) {
             return;
         }
         if (reply != null && reply.has("access_token")) {
-            loginInfo.accessToken = reply.get("access_token").getAsString();
-            openNext(new DuerosLoginSuccessFragment());
+            final String token = reply.get("access_token").getAsString();
+            // The speaker signs in with the token; the success page opens only when it accepts it.
+            DeviceActions.send(dataInfo.deviceItem, "loginDueros:" + token, new ApiCallback() {
+                @Override
+                public void onSuccess(Object obj) {
+                    if (getActivity() != null) {
+                        loginInfo.accessToken = token;
+                        openNext(new DuerosLoginSuccessFragment());
+                    }
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    messageView.setText(SkinStrings.getString("dueros_login_failed"));
+                }
+            });
         } else if (reply != null && reply.has("error_description")) {
             messageView.setText(reply.get("error_description").getAsString());
         } else {
