@@ -140,6 +140,19 @@ public class MyMusicTest {
         assertEquals(Arrays.asList("Love Me Do\nThe Beatles", "Yesterday\nThe Beatles"), rows(list(a, R.id.vlist)));
     }
 
+    @Test
+    public void eachAlbumSearchListsTheMatchingAlbums() throws Exception {
+        MusicContentPagersActivity a = open("Search");
+        ((RadioButton) top(a).getView().findViewById(R.id.radio_three)).setChecked(true);
+        final ListView results = list(a, R.id.content_view);
+        search(a, "a");
+        await(() -> rows(results).size() == 2);
+        assertEquals(Arrays.asList("Fantasy\nJay", "Moondance\nVan Morrison"), rows(results));
+        search(a, "help");
+        await(() -> rows(results).size() == 1);
+        assertEquals(Arrays.asList("Help\nThe Beatles"), rows(results));
+    }
+
     private static void search(MusicContentPagersActivity a, String key) {
         top(a).getView().findViewById(R.id.vsearch_box).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -589,12 +589,6 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 		if (comparator != null)
 			Collections.sort(ret, comparator);
 		albumResults = ret;
-
-		// Only albums advance their page counter, and only after a non-empty result, so the next
-		// album search asks for the following page. titlePage and artistPage are never advanced
-		// here.
-		if (results != null && results.size() > 0)
-			albumPage.page++;
 		
 		adapter.setInitShow(false);
 		
