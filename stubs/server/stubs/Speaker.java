@@ -20,6 +20,8 @@ public class Speaker {
     /** Name of the queue playing, or null; index is its playing track (0-based). */
     public String current;
     public int index;
+    /** The USB disk's song list (null: no disk): the play medium while no queue sent by the app plays. */
+    public final JsonObject usbDisk;
     public String playStatus = "STOPPED";
     public int loopMode;
     public int volume = 40;
@@ -55,6 +57,7 @@ public class Speaker {
         for (JsonElement queue : data.getAsJsonArray("queues")) {
             queues.put(queue.getAsJsonObject().get("Name").getAsString(), queue.getAsJsonObject());
         }
+        usbDisk = data.getAsJsonObject("usbDisk");
         presets = data.getAsJsonArray("presets");
         alarms = data.getAsJsonArray("alarms");
         alexaAlarms = data.get("alexaAlarms");
@@ -118,10 +121,10 @@ public class Speaker {
                 return Handlers.Reply.ok(player.toString());
             }
             case "getCurrentQueue": {
-                if (current == null) {
+                if (current == null && usbDisk == null) {
                     return Handlers.Reply.ok("{\"tracksList\":[]}");
                 }
-                JsonObject queue = queues.get(current).deepCopy();
+                JsonObject queue = (current == null ? usbDisk : queues.get(current)).deepCopy();
                 queue.addProperty("LastPlayIndex", String.valueOf(index));
                 return Handlers.Reply.ok(queue.toString());
             }

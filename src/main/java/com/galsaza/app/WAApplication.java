@@ -64,6 +64,10 @@ public class WAApplication extends Application {
                 device.uuid = property.uuid;
                 device.Name = property.DeviceName;
                 device.ssidName = property.ssid;
+                device.usbMode = property.usbMode;
+                device.tfMode = property.tfMode;
+                device.usbResult = property.usbResult;
+                device.tfResult = property.tfResult;
                 DeviceActions.send(device, "getPlayerStatus", new ApiCallback() {
                     @Override
                     public void onSuccess(Object obj) {

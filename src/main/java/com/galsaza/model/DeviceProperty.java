@@ -12,4 +12,9 @@ public class DeviceProperty {
     public int streams;
     public int streamAll = -1;
     public int preset_key;
+    /** Whether a USB disk or a TF card is in, and the speaker's answers that name them. */
+    public boolean usbMode;
+    public boolean tfMode;
+    public String usbResult = "";
+    public String tfResult = "";
 }

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 
 import com.galsaza.action.FavoriteManager;
 import com.galsaza.action.PlaylistManager;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.mymusic.localmusic.LocalPhoneFragment;
@@ -73,10 +74,33 @@ public class MyMusicTest {
     public void hubShowsEachStoreWithItsCountAndABarOpensItsPage() {
         MusicContentPagersActivity a = open("My Music");
         List<String> bars = rows(list(a, R.id.vlist));
-        assertTrue(bars.toString(), bars.containsAll(Arrays.asList("Phone  4", "USB Disk", "My Playlists  0", "Recently Played  0")));
+        assertTrue(bars.toString(), bars.containsAll(Arrays.asList("Phone  4", "My Playlists  0", "Recently Played  0")));
         tap(list(a, R.id.vlist), 0, null);
         assertTrue(top(a) instanceof LocalPhoneFragment);
         assertEquals(4, rows(list(a, R.id.vlist)).size());
+    }
+
+    @Test
+    public void usbBarCountsTheDisksTracksOpensThemAndPlaysOne() throws Exception {
+        StubsServer.start();
+        await(() -> WAApplication.instance.currentDevice.usbMode);
+        MusicContentPagersActivity a = open("My Music");
+        final ListView bars = list(a, R.id.vlist);
+        await(() -> rows(bars).contains("USB Disk  3"));
+        tap(bars, rows(bars).indexOf("USB Disk  3"), null);
+        assertTrue(top(a) instanceof AlbumListFragment);
+        ListView tracks = list(a, R.id.vlist);
+        assertEquals(Arrays.asList("Harbour Lights", "Paper Boats", "Slow River"), titles(tracks));
+        tap(tracks, 1, "Play");
+        await(() -> "LocalMusic".equals(StubsServer.speaker.current));
+        assertEquals("Paper Boats", speakerTrack());
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (String row : rows(list))
+            titles.add(row.split("\n")[0]);
+        return titles;
     }
 
     @Test
@@ -123,10 +147,7 @@ public class MyMusicTest {
         search(a, "love");
         final ListView results = list(a, R.id.content_view);
         await(() -> results.getAdapter().getCount() > 0);
-        List<String> titles = new ArrayList<String>();
-        for (String row : rows(results))
-            titles.add(row.split("\n")[0]);
-        assertEquals(Arrays.asList("爱的love", "Crazy Love", "Love Me Do"), titles);
+        assertEquals(Arrays.asList("爱的love", "Crazy Love", "Love Me Do"), titles(results));
 
         tap(results, 1, "Play");
         await(() -> "LocalMusic".equals(StubsServer.speaker.current));
