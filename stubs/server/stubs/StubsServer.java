@@ -42,6 +42,7 @@ public class StubsServer {
         server.createContext("/douban", new DoubanApi());
         server.createContext("/xmly/", new XmlyApi());
         server.createContext("/deezer/", new DeezerApi());
+        server.createContext("/dms", new MediaServer());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -13,6 +13,8 @@ import com.galsaza.action.DeviceActions;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
+import com.galsaza.model.menuslide.MenuSlideObservable;
+import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.DeviceService;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.PlayerController;
@@ -22,6 +24,8 @@ import com.google.gson.Gson;
 import com.medion.speaker.R;
 
 import config.FeatureDefaults;
+
+import org.teleal.cling.registry.MediaServerRegistry;
 
 /** The application: its singleton, the current speaker and the loading and message helpers. */
 public class WAApplication extends Application {
@@ -78,6 +82,18 @@ public class WAApplication extends Application {
 
             @Override
             public void onFailure(Throwable e) {
+            }
+        });
+        // The media servers of the home music share; My Music recounts their tracks when one is found.
+        MediaServerRegistry.search(new String[]{getString(R.string.media_server_address)}, new MediaServerRegistry.Listener() {
+            @Override
+            public void serverAdded(MediaServerRegistry.MediaServer server) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MenuSlideObservable.getInstance().notifyChanged(MessageMenuType.TYPE_MDS_CHANGED);
+                    }
+                });
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.galsaza.model;
 
+import org.teleal.cling.registry.MediaServerRegistry;
+
 /** The number of tracks in the home music share (media servers on the network). */
 public class LocalMusicCounter {
 
@@ -9,8 +11,12 @@ public class LocalMusicCounter {
         return instance;
     }
 
-    /** The app looks for no media servers on the network, so the share holds no known track. */
+    /** The tracks of all the media servers found so far. */
     public int getCount() {
-        return 0;
+        int count = 0;
+        for (MediaServerRegistry.MediaServer server : MediaServerRegistry.getServers()) {
+            count += server.tracks.size();
+        }
+        return count;
     }
 }

@@ -25,6 +25,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
             {"iHeartRadio", com.galsaza.view.pagesmsccontent.newiheartradio.IHeartRadioLoginFragment.class},
             {"Douban", com.galsaza.view.pagesmsccontent.douban.DoubanChannelFragment.class},
             {"Ximalaya", com.galsaza.view.pagesmsccontent.ximalaya.XmlyNewMainFragment.class},
+            {"UPnPServer", com.galsaza.view.pagesmsccontent.mymusic.HomeShareFragment.class},
     };
 
     @Override

@@ -28,7 +28,7 @@ public class AlbumListFragment extends BaseMyMusicFragment {
     private String title = "";
     /** Whether a tap on a row opens the song's options rather than playing it. */
     protected boolean pickMode = true;
-    private AlbumListAdapter adapter;
+    protected AlbumListAdapter adapter;
 
     public void setAlbumInfos(List<AlbumInfo> albumInfos) {
         this.albumInfos = albumInfos;
@@ -78,7 +78,7 @@ public class AlbumListFragment extends BaseMyMusicFragment {
         return rootView;
     }
 
-    private void play(int position, List<AlbumInfo> items) {
+    protected void play(int position, List<AlbumInfo> items) {
         SourceItemBase source = new SourceItemBase();
         source.Name = org.teleal.cling.support.playqueue.callback.d.a.b;
         source.Source = org.teleal.cling.support.playqueue.callback.d.a.b;

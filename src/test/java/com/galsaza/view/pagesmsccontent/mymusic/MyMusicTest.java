@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,6 +17,11 @@ import android.widget.RadioButton;
 import com.galsaza.action.FavoriteManager;
 import com.galsaza.action.PlaylistManager;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumSource;
+import com.galsaza.model.LocalMusicCounter;
+import com.galsaza.model.alarm.AlarmAlbumItem;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.mymusic.localmusic.LocalPhoneFragment;
@@ -28,6 +34,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +101,38 @@ public class MyMusicTest {
         tap(tracks, 1, "Play");
         await(() -> "LocalMusic".equals(StubsServer.speaker.current));
         assertEquals("Paper Boats", speakerTrack());
+    }
+
+    @Test
+    public void homeShareCountsTheServersTracksListsThemAndPlaysOne() throws Exception {
+        StubsServer.start();
+        await(() -> LocalMusicCounter.getInstance().getCount() == 3);
+        MusicContentPagersActivity a = open("My Music");
+        ListView bars = list(a, R.id.vlist);
+        tap(bars, rows(bars).indexOf("Home Music Share  3"), null);
+        assertTrue(top(a) instanceof HomeShareFragment);
+        assertEquals(Arrays.asList("Study PC Media"), rows(list(a, R.id.vlist)));
+        tap(list(a, R.id.vlist), 0, null);
+        ListView tracks = list(a, R.id.vlist);
+        assertEquals(Arrays.asList("Autumn Walk", "City at Dawn", "Quiet Harbour"), titles(tracks));
+        tap(tracks, 2, "Play");
+        await(() -> "LocalMusic".equals(StubsServer.speaker.current));
+        assertEquals("Quiet Harbour", speakerTrack());
+    }
+
+    @Test
+    public void homeShareInTheAlarmPickerPicksATrackForTheAlarm() throws Exception {
+        final AlarmAlbumItem[] picked = new AlarmAlbumItem[1];
+        AlbumInfoManager.getInstance().addObserver((o, arg) -> picked[0] = arg instanceof AlarmAlbumItem ? (AlarmAlbumItem) arg : picked[0]);
+        await(() -> LocalMusicCounter.getInstance().getCount() == 3);
+        Intent intent = new Intent(WAApplication.instance, AlarmMusicSelectActivity.class).putExtra("MusicSourceType", "UPnPServer");
+        AlarmMusicSelectActivity alarm = Robolectric.buildActivity(AlarmMusicSelectActivity.class, intent).setup().get();
+        tap((ListView) top(alarm).getView().findViewById(R.id.vlist), 0, null);
+        tap((ListView) top(alarm).getView().findViewById(R.id.vlist), 1, null);
+        assertEquals("City at Dawn - Study PC Media", picked[0].name);
+        assertEquals("UPnPServer", picked[0].sourceType);
+        assertEquals("2", ((AlbumSource) picked[0].payload).source.LastPlayIndex);
+        assertTrue(alarm.isFinishing());
     }
 
     private static List<String> titles(ListView list) {
