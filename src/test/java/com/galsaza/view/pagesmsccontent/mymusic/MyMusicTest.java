@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +16,12 @@ import android.widget.RadioButton;
 
 import com.galsaza.action.FavoriteManager;
 import com.galsaza.action.PlaylistManager;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumSource;
+import com.galsaza.model.LocalMusicCounter;
+import com.galsaza.model.alarm.AlarmAlbumItem;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.mymusic.localmusic.LocalPhoneFragment;
@@ -27,6 +34,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,10 +81,65 @@ public class MyMusicTest {
     public void hubShowsEachStoreWithItsCountAndABarOpensItsPage() {
         MusicContentPagersActivity a = open("My Music");
         List<String> bars = rows(list(a, R.id.vlist));
-        assertTrue(bars.toString(), bars.containsAll(Arrays.asList("Phone  4", "USB Disk", "My Playlists  0", "Recently Played  0")));
+        assertTrue(bars.toString(), bars.containsAll(Arrays.asList("Phone  4", "My Playlists  0", "Recently Played  0")));
         tap(list(a, R.id.vlist), 0, null);
         assertTrue(top(a) instanceof LocalPhoneFragment);
         assertEquals(4, rows(list(a, R.id.vlist)).size());
+    }
+
+    @Test
+    public void usbBarCountsTheDisksTracksOpensThemAndPlaysOne() throws Exception {
+        StubsServer.start();
+        await(() -> WAApplication.instance.currentDevice.usbMode);
+        MusicContentPagersActivity a = open("My Music");
+        final ListView bars = list(a, R.id.vlist);
+        await(() -> rows(bars).contains("USB Disk  3"));
+        tap(bars, rows(bars).indexOf("USB Disk  3"), null);
+        assertTrue(top(a) instanceof AlbumListFragment);
+        ListView tracks = list(a, R.id.vlist);
+        assertEquals(Arrays.asList("Harbour Lights", "Paper Boats", "Slow River"), titles(tracks));
+        tap(tracks, 1, "Play");
+        await(() -> "LocalMusic".equals(StubsServer.speaker.current));
+        assertEquals("Paper Boats", speakerTrack());
+    }
+
+    @Test
+    public void homeShareCountsTheServersTracksListsThemAndPlaysOne() throws Exception {
+        StubsServer.start();
+        await(() -> LocalMusicCounter.getInstance().getCount() == 3);
+        MusicContentPagersActivity a = open("My Music");
+        ListView bars = list(a, R.id.vlist);
+        tap(bars, rows(bars).indexOf("Home Music Share  3"), null);
+        assertTrue(top(a) instanceof HomeShareFragment);
+        assertEquals(Arrays.asList("Study PC Media"), rows(list(a, R.id.vlist)));
+        tap(list(a, R.id.vlist), 0, null);
+        ListView tracks = list(a, R.id.vlist);
+        assertEquals(Arrays.asList("Autumn Walk", "City at Dawn", "Quiet Harbour"), titles(tracks));
+        tap(tracks, 2, "Play");
+        await(() -> "LocalMusic".equals(StubsServer.speaker.current));
+        assertEquals("Quiet Harbour", speakerTrack());
+    }
+
+    @Test
+    public void homeShareInTheAlarmPickerPicksATrackForTheAlarm() throws Exception {
+        final AlarmAlbumItem[] picked = new AlarmAlbumItem[1];
+        AlbumInfoManager.getInstance().addObserver((o, arg) -> picked[0] = arg instanceof AlarmAlbumItem ? (AlarmAlbumItem) arg : picked[0]);
+        await(() -> LocalMusicCounter.getInstance().getCount() == 3);
+        Intent intent = new Intent(WAApplication.instance, AlarmMusicSelectActivity.class).putExtra("MusicSourceType", "UPnPServer");
+        AlarmMusicSelectActivity alarm = Robolectric.buildActivity(AlarmMusicSelectActivity.class, intent).setup().get();
+        tap((ListView) top(alarm).getView().findViewById(R.id.vlist), 0, null);
+        tap((ListView) top(alarm).getView().findViewById(R.id.vlist), 1, null);
+        assertEquals("City at Dawn - Study PC Media", picked[0].name);
+        assertEquals("UPnPServer", picked[0].sourceType);
+        assertEquals("2", ((AlbumSource) picked[0].payload).source.LastPlayIndex);
+        assertTrue(alarm.isFinishing());
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (String row : rows(list))
+            titles.add(row.split("\n")[0]);
+        return titles;
     }
 
     @Test
@@ -123,10 +186,7 @@ public class MyMusicTest {
         search(a, "love");
         final ListView results = list(a, R.id.content_view);
         await(() -> results.getAdapter().getCount() > 0);
-        List<String> titles = new ArrayList<String>();
-        for (String row : rows(results))
-            titles.add(row.split("\n")[0]);
-        assertEquals(Arrays.asList("爱的love", "Crazy Love", "Love Me Do"), titles);
+        assertEquals(Arrays.asList("爱的love", "Crazy Love", "Love Me Do"), titles(results));
 
         tap(results, 1, "Play");
         await(() -> "LocalMusic".equals(StubsServer.speaker.current));
@@ -138,6 +198,19 @@ public class MyMusicTest {
         tap(results, 0, "Open");
         assertTrue(top(a) instanceof ArtistSearchFragment);
         assertEquals(Arrays.asList("Love Me Do\nThe Beatles", "Yesterday\nThe Beatles"), rows(list(a, R.id.vlist)));
+    }
+
+    @Test
+    public void eachAlbumSearchListsTheMatchingAlbums() throws Exception {
+        MusicContentPagersActivity a = open("Search");
+        ((RadioButton) top(a).getView().findViewById(R.id.radio_three)).setChecked(true);
+        final ListView results = list(a, R.id.content_view);
+        search(a, "a");
+        await(() -> rows(results).size() == 2);
+        assertEquals(Arrays.asList("Fantasy\nJay", "Moondance\nVan Morrison"), rows(results));
+        search(a, "help");
+        await(() -> rows(results).size() == 1);
+        assertEquals(Arrays.asList("Help\nThe Beatles"), rows(results));
     }
 
     private static void search(MusicContentPagersActivity a, String key) {
