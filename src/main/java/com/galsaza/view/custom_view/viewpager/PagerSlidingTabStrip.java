@@ -89,7 +89,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private void updateTabs(int selected) {
         for (int i = 0; i < tabs.getChildCount(); i++)
-            ((TextView) tabs.getChildAt(i)).setTextColor(i == selected ? ThemeColors.accentColor : ThemeColors.primaryTextColor);
+            ((TextView) tabs.getChildAt(i)).setTextColor(i == selected ? ThemeColors.accentColor : ThemeColors.darkTextColor);
     }
 
     @Override
