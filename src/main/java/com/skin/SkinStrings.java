@@ -3,6 +3,7 @@ package com.skin;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
@@ -75,12 +76,22 @@ public final class SkinStrings {
         return drawable == null ? null : DrawableCompat.wrap(drawable.mutate());
     }
 
-    /** A tinted copy of the drawable; null stays null. */
+    /**
+     * A tinted copy of the drawable, with its bounds, or its own size when it has none (so that
+     * setCompoundDrawables shows it); null stays null.
+     */
     public static Drawable tintDrawable(Drawable drawable, ColorStateList colors) {
-        Drawable wrapped = wrapDrawable(drawable);
-        if (wrapped != null)
-            DrawableCompat.setTintList(wrapped, colors);
-        return wrapped;
+        if (drawable == null)
+            return null;
+        Drawable.ConstantState state = drawable.getConstantState();
+        Drawable copy = wrapDrawable(state == null ? drawable : state.newDrawable());
+        DrawableCompat.setTintList(copy, colors);
+        Rect bounds = drawable.getBounds();
+        if (bounds.isEmpty())
+            copy.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        else
+            copy.setBounds(bounds);
+        return copy;
     }
 
     public static Drawable tintDrawable(Drawable drawable, int color) {

@@ -33,7 +33,9 @@ import java.util.concurrent.Executors;
  */
 public class GlideMgtUtil {
 
-    public static ImageLoadConfig defConfig = new ImageLoadConfig();
+    /** Shows the plain art placeholder until the image loads, and when it fails. */
+    public static ImageLoadConfig defConfig = new ImageLoadConfig.Builder()
+            .setPlaceHolderResId(R.drawable.global_images).setErrorResId(R.drawable.global_images).build();
 
     private static final ExecutorService executor = Executors.newFixedThreadPool(3);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());

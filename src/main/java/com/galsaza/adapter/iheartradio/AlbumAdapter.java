@@ -1,9 +1,11 @@
 package com.galsaza.adapter.iheartradio;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galsaza.model.newiheartradio.model.IHeartRadioItem;
 import com.skin.SkinStrings;
+import com.utils.glide.GlideMgtUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +84,13 @@ public class AlbumAdapter<T> extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         LinearLayout row = new LinearLayout(parent.getContext());
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        ImageView art = new ImageView(parent.getContext());
+        int size = (int) (48 * parent.getResources().getDisplayMetrics().density);
+        row.addView(art, new LinearLayout.LayoutParams(size, size));
+        T item = items.get(position);
+        GlideMgtUtil.loadStringRes(parent.getContext(), art, item instanceof IHeartRadioItem ? ((IHeartRadioItem) item).imageUrl : null,
+                GlideMgtUtil.defConfig, null);
         TextView name = new TextView(parent.getContext());
         name.setText(label(items.get(position)));
         name.setTextColor(ThemeColors.titleColor);
