@@ -42,7 +42,10 @@ public class AlarmMusicAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_alarm_option, parent, false);
         }
-        ((TextView) view.findViewById(R.id.tv_label)).setText(items.get(position).title);
+        // A source shows its name from the string resource alarm_source_<source name>, when there is one.
+        AlarmMusicItem item = items.get(position);
+        int name = context.getResources().getIdentifier("alarm_source_" + item.sourceName, "string", context.getPackageName());
+        ((TextView) view.findViewById(R.id.tv_label)).setText(name == 0 ? item.title : context.getString(name));
         view.findViewById(R.id.iv_check).setVisibility(View.GONE);
         return view;
     }

@@ -459,6 +459,7 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
                     return;
 
                 al.setAlbumInfos(bar.albumInfos);
+                al.setTitle(bar.barName);
                 // showFragment adds the new page and then this fragment is recorded as current, so
                 // the back navigation returns here.
                 FragmentNavigator.showFragment(getActivity(), R.id.vfrag, al, true);
