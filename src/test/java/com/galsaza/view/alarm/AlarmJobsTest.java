@@ -212,6 +212,7 @@ public class AlarmJobsTest {
     @Test
     public void j5SourcesOpenThePickerUnlessTheSpeakerLacksThem() throws Exception {
         ListView menu = openMusicMenu();
+        assertEquals("Napster", ((TextView) menu.getAdapter().getView(row(menu, "Rhapsody"), null, menu).findViewById(R.id.tv_label)).getText().toString());
         click(menu, row(menu, "Tidal"));
         assertEquals("Tidal", shadowOf(host).getNextStartedActivity().getStringExtra("MusicSourceType"));
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.galsaza.action.FavoriteManager;
 import com.galsaza.action.PlaylistManager;
@@ -76,6 +77,7 @@ public class MyMusicTest {
         assertTrue(bars.toString(), bars.containsAll(Arrays.asList("Phone  4", "USB Disk", "My Playlists  0", "Recently Played  0")));
         tap(list(a, R.id.vlist), 0, null);
         assertTrue(top(a) instanceof LocalPhoneFragment);
+        assertEquals("PHONE", ((TextView) top(a).getView().findViewById(R.id.vtitle)).getText().toString());
         assertEquals(4, rows(list(a, R.id.vlist)).size());
     }
 

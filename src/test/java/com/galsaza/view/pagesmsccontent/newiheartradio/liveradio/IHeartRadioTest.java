@@ -122,7 +122,7 @@ public class IHeartRadioTest {
     /** Row position of a grid or list adapter of the page, clicked (more: its "more" button). */
     private static void row(Adapter adapter, int position, boolean more, ViewGroup parent) {
         ViewGroup row = (ViewGroup) adapter.getView(position, null, parent);
-        (more ? row.getChildAt(1) : row).performClick();
+        (more ? row.getChildAt(row.getChildCount() - 1) : row).performClick();
     }
 
     private static String playing() {
