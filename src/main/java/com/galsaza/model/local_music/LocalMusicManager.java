@@ -6,11 +6,11 @@ import com.galsaza.view.alarm.bean.AlarmMusicItem;
 
 import java.util.ArrayList;
 
-/** The music sources an alarm can play from. */
+/** The music sources an alarm can play from: those whose pages AlarmMusicSelectActivity opens. */
 public class LocalMusicManager {
 
     private static final String[] ALARM_SOURCES = {
-            "TuneIn", "Douban", "iHeartRadio", "Ximalaya", "Qingtingfm", "Rhapsody", "Tidal", "UPnPServer"
+            "Douban", "iHeartRadio", "Ximalaya", "Rhapsody", "Tidal", "UPnPServer"
     };
 
     public static ArrayList<AlarmMusicItem> getAlarmMusicSources(Context context) {

@@ -132,6 +132,8 @@ public class AlarmEditFragment extends AlarmBaseFragment {
             alarm.sourceName = item.sourceType;
             alarm.sourceTitle = item.title != null ? item.title : item.name;
             alarm.presetIndex = item.presetIndex;
+            alarm.sourceUrl = item.url();
+            alarm.sourceIndex = item.index();
         }
         WAApplication.instance.showProgressDialog(getActivity(), true, null);
         AlarmSettingMainActivity.getDeviceService().saveAlarm(alarm, new ResultCallback() {

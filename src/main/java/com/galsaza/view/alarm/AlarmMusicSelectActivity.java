@@ -1,6 +1,7 @@
 package com.galsaza.view.alarm;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -47,8 +48,14 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
         }
     }
 
-    /** Gives the picked music to the alarm being edited and closes the picker. */
+    /**
+     * Gives the picked music to the alarm being edited and closes the picker. A pick that names no
+     * source is from this picker's source.
+     */
     public void selectAlbumItem(AlarmAlbumItem item) {
+        if (TextUtils.isEmpty(item.sourceType)) {
+            item.sourceType = getIntent().getStringExtra("MusicSourceType");
+        }
         AlbumInfoManager.getInstance().notifyChanged(item);
         finish();
     }

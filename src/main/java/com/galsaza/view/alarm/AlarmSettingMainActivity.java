@@ -1,8 +1,12 @@
 package com.galsaza.view.alarm;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.alarm.AlarmAlbumItem;
@@ -39,6 +43,8 @@ public class AlarmSettingMainActivity extends FragmentActivity implements Observ
     AlarmRepeatBean repeatBean;
     /** The music picked in this edit; null keeps the alarm's music. */
     AlarmAlbumItem albumItem;
+    /** Set when music is picked, until the editor shows it. */
+    private boolean musicPicked;
     final VolumeController volumeController = new VolumeController();
 
     @Override
@@ -97,10 +103,36 @@ public class AlarmSettingMainActivity extends FragmentActivity implements Observ
         albumItem = item;
     }
 
+    /**
+     * Music picked in the preset list (which names no source) or in the picker: the editor shows
+     * it once the music pages have closed.
+     */
     @Override
     public void update(Observable o, Object data) {
         if (data instanceof AlarmAlbumItem) {
             albumItem = (AlarmAlbumItem) data;
+            if (TextUtils.isEmpty(albumItem.sourceType)) {
+                albumItem.sourceType = "PresetSongs";
+            }
+            musicPicked = true;
+            // Runs after the preset list has closed itself; the picker is still open, and so
+            // this host stopped, until onResumeFragments.
+            new Handler(Looper.getMainLooper()).post(this::returnToEditor);
+        }
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        returnToEditor();
+    }
+
+    /** Closes the music pages over the editor, the first page on the back stack. */
+    private void returnToEditor() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (musicPicked && !fm.isStateSaved() && fm.getBackStackEntryCount() > 0) {
+            musicPicked = false;
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), 0);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.galsaza.view.alarm;
 
 import static com.galsaza.Screens.await;
+import static com.galsaza.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,6 +47,7 @@ import stubs.StubsServer;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
 
+    private ActivityController<AlarmSettingMainActivity> hostController;
     private AlarmSettingMainActivity host;
 
     @BeforeClass
@@ -75,7 +78,8 @@ public class AlarmJobsTest {
         home.performItemClick(null, row, row);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(AlarmSettingMainActivity.class.getName(), started.getComponent().getClassName());
-        host = Robolectric.buildActivity(AlarmSettingMainActivity.class, started).setup().get();
+        hostController = Robolectric.buildActivity(AlarmSettingMainActivity.class, started).setup();
+        host = hostController.get();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = (ListView) host.findViewById(R.id.listview_all_alarm);
         final int expected = StubsServer.speaker.alarms.size();
@@ -156,7 +160,6 @@ public class AlarmJobsTest {
         await(() -> presets.getCount() == 4);
         click(presets, 0);
         page().getView().findViewById(R.id.vmore).performClick();
-        page().getView().findViewById(R.id.vback).performClick();
         assertEquals("Jazz Classics", ((TextView) page().getView().findViewById(R.id.tv_music)).getText().toString());
         page().getView().findViewById(R.id.vmore).performClick();
 
@@ -168,6 +171,7 @@ public class AlarmJobsTest {
         assertEquals("[0]", saved.get("days").toString());
         assertEquals("Jazz Classics", saved.get("sourceTitle").getAsString());
         assertEquals(1, saved.get("presetIndex").getAsInt());
+        assertEquals("PresetSongs", saved.get("sourceName").getAsString());
         assertTrue(page() instanceof AlarmListFragment);
     }
 
@@ -242,6 +246,74 @@ public class AlarmJobsTest {
 
         assertEquals("Morning News", host.albumItem.title);
         assertEquals(2, host.albumItem.presetIndex);
-        assertTrue(page() instanceof AlarmMusicMenuFragment);
+        assertTrue(page() instanceof AlarmEditFragment);
+        assertEquals("Morning News", ((TextView) page().getView().findViewById(R.id.tv_music)).getText().toString());
+    }
+
+    /** Opens the picker that the music menu's row starts; the alarm pages stop under it. */
+    private AlarmMusicSelectActivity openPicker(String source) throws Exception {
+        ListView menu = openMusicMenu();
+        click(menu, row(menu, source));
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        hostController.pause().stop();
+        return Robolectric.buildActivity(AlarmMusicSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The picker has closed: the alarm pages come back. */
+    private void closed(AlarmMusicSelectActivity picker) {
+        assertTrue(picker.isFinishing());
+        hostController.restart().resume();
+    }
+
+    /** The picker's top page. */
+    private static View pickerPage(AlarmMusicSelectActivity picker) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = picker.getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1).getView();
+    }
+
+    /** Back in the editor, which shows the pick: Done saves the alarm, which the list shows. */
+    private JsonObject saveAlarm(String shown) throws Exception {
+        assertTrue(page() instanceof AlarmEditFragment);
+        assertEquals(shown, ((TextView) page().getView().findViewById(R.id.tv_music)).getText().toString());
+        page().getView().findViewById(R.id.vmore).performClick();
+        await(() -> StubsServer.speaker.alarms.size() == 3 && page() instanceof AlarmListFragment);
+        final ListView list = (ListView) host.findViewById(R.id.listview_all_alarm);
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(shown, ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_music)).getText().toString());
+        return StubsServer.speaker.alarms.get(2).getAsJsonObject();
+    }
+
+    @Test
+    public void j7AChannelPickedInThePickerIsSavedWithThePickersSource() throws Exception {
+        AlarmMusicSelectActivity picker = openPicker("Douban");
+        final ListView channels = (ListView) pickerPage(picker).findViewById(R.id.vlist);
+        await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 5);
+        channels.getAdapter().getView(4, null, channels).performClick();
+        closed(picker);
+
+        JsonObject saved = saveAlarm("Coffee Time");
+        assertEquals("Douban", saved.get("sourceName").getAsString());
+        assertEquals("Coffee Time", saved.get("sourceTitle").getAsString());
+    }
+
+    @Test
+    public void j8AXimalayaLiveRadioIsSavedWithItsStream() throws Exception {
+        AlarmMusicSelectActivity picker = openPicker("Ximalaya");
+        pickerPage(picker).findViewById(R.id.radio_two).performClick();
+        final ListView radios = (ListView) pickerPage(picker).findViewById(R.id.content_view);
+        await(() -> radios.getAdapter() != null && texts(radios).contains("Night Stories FM"));
+        int row = 0;
+        while (!texts(radios.getAdapter().getView(row, null, radios)).contains("Night Stories FM")) {
+            row++;
+        }
+        radios.performItemClick(null, row, row);
+        pickerPage(picker).findViewById(R.id.vplay).performClick();
+        closed(picker);
+        assertNull(StubsServer.speaker.current);
+
+        JsonObject saved = saveAlarm("Night Stories FM");
+        assertEquals("Ximalaya", saved.get("sourceName").getAsString());
+        assertEquals("http://127.0.0.1:18080/xmly/live/302.aac", saved.get("sourceUrl").getAsString());
     }
 }

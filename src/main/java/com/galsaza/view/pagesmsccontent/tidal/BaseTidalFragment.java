@@ -86,6 +86,7 @@ public abstract class BaseTidalFragment extends BaseFragment {
 
     /** Alarm mode: hands the chosen source to the host. */
     public void onSourceSelected(SourceItemBase source, List<AlbumInfo> tracks, int position) {
+        source.LastPlayIndex = "" + (position + 1);
         AlarmAlbumItem item = new AlarmAlbumItem("Tidal", source);
         item.setName(source.Name);
         item.setTitle(source.Name);

@@ -5,8 +5,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.AlbumSource;
+import com.galsaza.model.alarm.AlarmAlbumItem;
 import com.galsaza.model.ximalaya_new.XmlyNewZhiboItemInfo;
 import com.galsaza.service.PlayQueueService;
+import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.ximalaya.XmlyBaseFragment;
 import com.medion.speaker.R;
@@ -15,7 +18,10 @@ import java.util.Collections;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
-/** A live radio: its name, programme and description; Play plays its stream on the speaker. */
+/**
+ * A live radio: its name, programme and description; Play plays its stream on the speaker, or in
+ * alarm mode hands the radio to the picker.
+ */
 public class XmlyLiveDetailFragment extends XmlyBaseFragment {
     private XmlyNewZhiboItemInfo live;
 
@@ -53,6 +59,12 @@ public class XmlyLiveDetailFragment extends XmlyBaseFragment {
         info.artist = live.program_name;
         info.playUri = live.rate64_aac_url;
         info.sourceType = "Ximalaya";
+        if (getActivity() instanceof AlarmMusicSelectActivity) {
+            AlarmAlbumItem item = new AlarmAlbumItem("Ximalaya", new AlbumSource(source, Collections.singletonList(info)));
+            item.setName(source.Name);
+            ((AlarmMusicSelectActivity) getActivity()).selectAlbumItem(item);
+            return;
+        }
         PlayQueueService.play(source, Collections.singletonList(info), 0);
         if (getActivity() instanceof MusicContentPagersActivity)
             ((MusicContentPagersActivity) getActivity()).showPlayingView(true);

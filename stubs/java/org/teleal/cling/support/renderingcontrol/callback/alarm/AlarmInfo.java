@@ -16,6 +16,10 @@ public class AlarmInfo {
     public String sourceTitle = "";
     /** The preset key played, 0 for none. */
     public int presetIndex;
+    /** The queue's or stream's URL played, "" for a preset or a channel that sourceTitle names. */
+    public String sourceUrl = "";
+    /** One-based index of the track the queue starts at, 0 for none. */
+    public int sourceIndex;
 
     public String getName() {
         return name;
@@ -35,6 +39,8 @@ public class AlarmInfo {
         copy.sourceName = sourceName;
         copy.sourceTitle = sourceTitle;
         copy.presetIndex = presetIndex;
+        copy.sourceUrl = sourceUrl;
+        copy.sourceIndex = sourceIndex;
         return copy;
     }
 }
