@@ -262,6 +262,7 @@ public class AlarmJobsTest {
     /** The picker has closed: the alarm pages come back. */
     private void closed(AlarmMusicSelectActivity picker) {
         assertTrue(picker.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
         hostController.restart().resume();
     }
 
