@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.galsaza.view.alarm.bean.AlarmMusicItem;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.google.gson.JsonObject;
 import com.medion.speaker.R;
+import com.pulltorefresh.library.view.PTRGridView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -316,5 +318,19 @@ public class AlarmJobsTest {
         JsonObject saved = saveAlarm("Night Stories FM");
         assertEquals("Ximalaya", saved.get("sourceName").getAsString());
         assertEquals("http://127.0.0.1:18080/xmly/live/302.aac", saved.get("sourceUrl").getAsString());
+    }
+
+    @Test
+    public void j9TheIHeartRadioPickersFirstPagePicksAStationInsteadOfPlayingIt() throws Exception {
+        AlarmMusicSelectActivity picker = openPicker("iHeartRadio");
+        final GridView stations = ((PTRGridView) pickerPage(picker).findViewById(R.id.vgrid)).getRefreshableView();
+        await(() -> texts(stations).contains("Top 40 Live"));
+        stations.getAdapter().getView(1, null, stations).performClick();
+        closed(picker);
+        assertNull(StubsServer.speaker.current);
+
+        JsonObject saved = saveAlarm("Top 40 Live");
+        assertEquals("iHeartRadio", saved.get("sourceName").getAsString());
+        assertEquals("http://127.0.0.1:18080/iheart/play/live/s2", saved.get("sourceUrl").getAsString());
     }
 }

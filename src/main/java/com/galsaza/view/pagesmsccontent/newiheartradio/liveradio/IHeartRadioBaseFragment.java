@@ -18,6 +18,7 @@ import com.galsaza.action.iheartradio.api.IHeartRadioAction;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.alarm.AlarmAlbumItem;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.model.newiheartradio.model.IHeartRadioFavorite;
 import com.galsaza.service.PlayQueueService;
@@ -243,7 +244,7 @@ public abstract class IHeartRadioBaseFragment extends BaseFragment {
         }
     }
 
-    /** Plays the address on the speaker and shows the play view. */
+    /** Plays the address on the speaker and shows the play view; in alarm mode picks it instead. */
     protected void play(String name, String url, boolean isRadio) {
         SourceItemBase source = new SourceItemBase();
         source.Name = name;
@@ -252,6 +253,12 @@ public abstract class IHeartRadioBaseFragment extends BaseFragment {
         source.isRadio = isRadio;
         source.Quality = "0";
         source.hasMedia = false;
+        if (alarmMode) {
+            AlarmAlbumItem item = new AlarmAlbumItem("iHeartRadio", source);
+            item.setTitle(name);
+            ((AlarmMusicSelectActivity) getActivity()).selectAlbumItem(item);
+            return;
+        }
         PlayQueueService.play(source, Arrays.asList(new AlbumInfo()), 0);
         showPlayView(true);
     }
