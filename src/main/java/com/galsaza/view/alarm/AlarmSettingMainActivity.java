@@ -115,8 +115,8 @@ public class AlarmSettingMainActivity extends FragmentActivity implements Observ
                 albumItem.sourceType = "PresetSongs";
             }
             musicPicked = true;
-            // Runs after the preset list has closed itself; the picker is still open, and so
-            // this host stopped, until onResumeFragments.
+            // Posted, to run after the preset list's own close; while the picker is open, this
+            // host is stopped and onResumeFragments returns to the editor.
             new Handler(Looper.getMainLooper()).post(this::returnToEditor);
         }
     }

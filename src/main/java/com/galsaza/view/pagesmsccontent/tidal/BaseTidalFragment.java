@@ -84,7 +84,7 @@ public abstract class BaseTidalFragment extends BaseFragment {
         loadCancelled = cancelled;
     }
 
-    /** Alarm mode: hands the chosen source to the host. */
+    /** Alarm mode: hands the chosen source to the host, with the track it starts at. */
     public void onSourceSelected(SourceItemBase source, List<AlbumInfo> tracks, int position) {
         source.LastPlayIndex = "" + (position + 1);
         AlarmAlbumItem item = new AlarmAlbumItem("Tidal", source);
