@@ -102,6 +102,7 @@ public class QobuzApi extends Handlers.Dispatch {
                     o.addProperty("album_artist_id", s(a, "artist_id"));
                     o.addProperty("album_artist_name", s(al, "artist_name"));
                     o.addProperty("album_genre_id", s(a, "genre_id"));
+                    o.add("album", al);
                     return o;
                 }
             }

@@ -26,13 +26,15 @@ import java.util.List;
 /**
  * Picks the genres that filter the new releases (extra "QobuzGenresActivity genre type" 3; kept
  * by AudioSettingsManager, the new releases reload) or the purchases (2; kept in
- * PurchasesFragment.genreItems). Each tap applies at once.
+ * PurchasesFragment.genreItems). Each tap is kept at once; the new releases reload once, when the
+ * screen closes.
  */
 public class QobuzGenresActivity extends Activity {
 
     private int type;
     private GridView list;
     private List<QobuzBaseItem> genres = new ArrayList<QobuzBaseItem>();
+    private boolean changed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +100,14 @@ public class QobuzGenresActivity extends Activity {
         }
         AudioSettingsManager.getInstance().setSelectedGenres(genres);
         AudioSettingsManager.getInstance().setSelectedGenreIds(ids.toString());
-        EventBus.getInstance().post(new ArtistEvent(MessageType.Type_MainPage_Filter_Genres));
+        changed = true;
+    }
+
+    @Override
+    public void finish() {
+        if (changed) {
+            EventBus.getInstance().post(new ArtistEvent(MessageType.Type_MainPage_Filter_Genres));
+        }
+        super.finish();
     }
 }

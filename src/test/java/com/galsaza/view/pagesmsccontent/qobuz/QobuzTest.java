@@ -296,6 +296,7 @@ public class QobuzTest {
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 1, 1);
         assertEquals("3", AudioSettingsManager.getInstance().getSelectedGenreIds());
+        genres.findViewById(R.id.vback).performClick();
         await(() -> rows(newReleases()).equals("Arias;"));
         main.onResume();
         assertEquals("1", text(main.getView(), R.id.vgenre_count));
@@ -588,6 +589,20 @@ public class QobuzTest {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals(3, rowsAdapter(ptr.getRefreshableView()).getCount());
+    }
+
+    @Test
+    public void seeAlbumFromAPlaylistTrackShowsTheAlbumsFiguresAndNotItselfAsSimilar() throws Exception {
+        PlaylistDetailFragment playlist = openPlaylist(annaHome());
+        rowOption(((PTRListView) playlist.getView().findViewById(R.id.vlist)).getRefreshableView(), 0);
+        option(playlist, "See Album");
+        final View v = awaitPage(NewReleaseDetailFragment.class).getView();
+        await(() -> ((GridView) v.findViewById(R.id.vgrid)).getAdapter().getCount() > 0);
+        assertEquals("BLUE HOUR", text(v, R.id.vtitle));
+        assertEquals("1 Disc", text(v, R.id.vtxt2));
+        assertEquals("3 Tracks", text(v, R.id.vtxt3));
+        assertEquals("10:14", text(v, R.id.vtxt4));
+        assertEquals("Bass Lines;Blue Morning;", rows((GridView) v.findViewById(R.id.vgrid)));
     }
 
     @Test
