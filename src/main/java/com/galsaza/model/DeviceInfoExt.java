@@ -39,6 +39,10 @@ public class DeviceInfoExt {
         return dlnaTrackSource;
     }
 
+    public void setDlnaTrackSourceByLocal(String source) {
+        dlnaTrackSource = source;
+    }
+
     public int getDlnaCurrentVolume() {
         return dlnaCurrentVolume;
     }

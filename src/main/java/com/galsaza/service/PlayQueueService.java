@@ -68,6 +68,7 @@ public class PlayQueueService {
         DeviceInfoExt info = WAApplication.instance.currentDevice.devInfoExt;
         info.albumInfo = tracks.get(index);
         info.setDlnaPlayMediumByLocal("SONGLIST-NETWORK");
+        info.setDlnaTrackSourceByLocal(source.Source);
         info.setDlnaPlayStatusByLocal("PLAYING");
         new PlayHistoryManager().add(tracks.get(index));
     }

@@ -685,7 +685,11 @@ public class ArtistDetailFragment extends BaseFragment {
 			si.SearchUrl = String.format(RhapsodyUrls.artistTopTracksUrl(), artistInfo.id,
 					"ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", 100, 0);
 
-			PlayQueueService.play(si, Arrays.asList(new AlbumInfo[] { new AlbumInfo() }), 0, new Object[0]);
+			// The speaker starts with the first top track: the placeholder names it, so that the
+			// next tap finds the artist playing and toggles.
+			AlbumInfo first = new AlbumInfo();
+			first.playUri = topTracks.get(0).id;
+			PlayQueueService.play(si, Arrays.asList(new AlbumInfo[] { first }), 0, new Object[0]);
 			setPlaybackStarted(true);
 		}
 	}

@@ -326,6 +326,20 @@ public class RhapsodyTest {
     }
 
     @Test
+    public void theArtistPlayButtonPausesAndResumesTheTopTracksItStarted() throws Exception {
+        View artist = openArtist();
+        tap(artist, R.id.vplay);
+        await(() -> playing() != null && playing().get("Name").getAsString().equals("The Rolling Waves"));
+        assertEquals("PLAYING", StubsServer.speaker.playStatus);
+        tap(artist, R.id.vplay);
+        await(() -> "PAUSED_PLAYBACK".equals(StubsServer.speaker.playStatus));
+        assertEquals("PAUSED_PLAYBACK", StubsServer.speaker.playStatus);
+        tap(artist, R.id.vplay);
+        await(() -> "PLAYING".equals(StubsServer.speaker.playStatus));
+        assertEquals("PLAYING", StubsServer.speaker.playStatus);
+    }
+
+    @Test
     public void theGenreFromTheCacheOrNoGenreStillShowsTheArtistPage() throws Exception {
         for (String flag : new String[]{"bioLoaded", "artistInfoLoaded", "topTracksLoaded", "albumsLoaded", "similarLoaded", "genreLoaded"}) {
             java.lang.reflect.Field f = ArtistDetailFragment.class.getDeclaredField(flag);
