@@ -2,10 +2,14 @@ package com.galsaza;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.pulltorefresh.library.view.PullToRefreshBase;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +27,21 @@ public class Screens {
             ShadowLooper.idleMainLooper();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Scrolls the pull list to its end and drags it up, as a user loads more. */
+    public static void pullUp(PullToRefreshBase<? extends AbsListView> ptr) {
+        for (int pass = 0; pass < 2; pass++) {
+            ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getAdapter().getCount() - 1);
+            ptr.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            ptr.layout(0, 0, 400, 300);
+        }
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {250, 150, 20, 20};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, actions[i], 100, ys[i], 0));
+        }
     }
 
     /** The texts of the visible views under v, list rows as their adapter binds them. */

@@ -1,6 +1,7 @@
 package com.galsaza.action.iheartradio;
 
 import com.galsaza.action.DeviceActions;
+import com.galsaza.action.iheartradio.api.IHeartRadioApi;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.newiheartradio.IHeartRadioLoginItem;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
@@ -42,6 +43,8 @@ public class IHeartRadioDeviceManager {
         DeviceActions.send(device, "loginService:" + login, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
+                // A new login's later logout on the speaker is reported again.
+                IHeartRadioApi.skipLogoutPrompt = false;
                 callback.onSuccess(new Gson().fromJson(((AlexaAlarmResponse) obj).data, IHeartRadioLoginItem.class));
             }
 

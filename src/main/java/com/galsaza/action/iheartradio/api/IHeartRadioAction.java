@@ -151,12 +151,12 @@ public class IHeartRadioAction {
         };
     }
 
-    private static <T> void loadKeyed(String path, Type type, final String key, final int limit,
+    private static <T> void loadKeyed(String path, Type type, final String key, final boolean isMore,
                                       final OnAlbumLoadListener<T, String> listener) {
         new Call<List<T>>(path, null, type) {
             @Override
             void done(List<T> items) {
-                listener.onSuccess(key, items, items.size() >= limit);
+                listener.onSuccess(key, items, isMore);
             }
 
             @Override
@@ -228,21 +228,21 @@ public class IHeartRadioAction {
     public static void loadLiveStations(String categoryName, boolean refresh,
                                         OnAlbumLoadListener<IHeartRadioStation, String> listener) {
         loadKeyed("/live?" + query("category", categoryName), new TypeToken<List<IHeartRadioStation>>() {
-        }.getType(), categoryName, Integer.MAX_VALUE, listener);
+        }.getType(), categoryName, false, listener);
     }
 
     /** Custom (artist) radio of the category. */
     public static void loadStations(String categoryId, boolean refresh,
                                     OnAlbumLoadListener<IHeartRadioItem, String> listener) {
         loadKeyed("/custom?" + query("category", categoryId), new TypeToken<List<IHeartRadioItem>>() {
-        }.getType(), categoryId, Integer.MAX_VALUE, listener);
+        }.getType(), categoryId, false, listener);
     }
 
     /** Podcasts of the category. */
     public static void loadAlbums(String categoryId, boolean refresh,
                                   OnAlbumLoadListener<RadioItem2, String> listener) {
         loadKeyed("/podcasts?" + query("category", categoryId), new TypeToken<List<RadioItem2>>() {
-        }.getType(), categoryId, Integer.MAX_VALUE, listener);
+        }.getType(), categoryId, false, listener);
     }
 
     /** The episodes of a podcast (id and name). */
@@ -291,25 +291,25 @@ public class IHeartRadioAction {
     public static void searchStations(NIHeartRadioGetUserInfoItem user, String keyword, int start, int size,
                                       boolean isMore, OnAlbumLoadListener<StationItem, String> listener) {
         loadKeyed(searchPath("stations", user, keyword, start, size), new TypeToken<List<StationItem>>() {
-        }.getType(), keyword, size, listener);
+        }.getType(), keyword, isMore, listener);
     }
 
     public static void searchArtists(NIHeartRadioGetUserInfoItem user, String keyword, int start, int size,
                                      boolean isMore, OnAlbumLoadListener<ArtistItem, String> listener) {
         loadKeyed(searchPath("artists", user, keyword, start, size), new TypeToken<List<ArtistItem>>() {
-        }.getType(), keyword, size, listener);
+        }.getType(), keyword, isMore, listener);
     }
 
     public static void searchTracks(NIHeartRadioGetUserInfoItem user, String keyword, int start, int size,
                                     boolean isMore, OnAlbumLoadListener<TrackItem, String> listener) {
         loadKeyed(searchPath("tracks", user, keyword, start, size), new TypeToken<List<TrackItem>>() {
-        }.getType(), keyword, size, listener);
+        }.getType(), keyword, isMore, listener);
     }
 
     public static void searchTalkShows(NIHeartRadioGetUserInfoItem user, String keyword, int start, int size,
                                        boolean isMore, OnAlbumLoadListener<TalkShowItem, String> listener) {
         loadKeyed(searchPath("talkshows", user, keyword, start, size), new TypeToken<List<TalkShowItem>>() {
-        }.getType(), keyword, size, listener);
+        }.getType(), keyword, isMore, listener);
     }
 
     /** The profile of the user logged in on the device with this key. */

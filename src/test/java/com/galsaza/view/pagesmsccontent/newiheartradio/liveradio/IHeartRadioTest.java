@@ -218,6 +218,20 @@ public class IHeartRadioTest {
     }
 
     @Test
+    public void afterASettingsLogoutAndANewLoginASpeakerSideLogoutIsReported() throws Exception {
+        menu(logIn("listener@example.com", "radio-2024"), 3);
+        IHeartRadioSettingsFragment settings = until(() -> page(IHeartRadioSettingsFragment.class));
+        shadowOf(list(settings, R.id.vlist)).performItemClick(1 + 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
+        assertNotNull(until(() -> page(IHeartRadioLoginFragment.class)));
+        logIn("listener@example.com", "radio-2024");
+        StubsServer.speaker.logins.remove("iHeartRadio");
+        controller.pause().resume();
+        assertNotNull(until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm) != null));
+    }
+
+    @Test
     public void homeTabsMenuAndSearch() throws Exception {
         IHeartRadioMainFragment main = logIn("listener@example.com", "radio-2024");
         ForYouFragment forYou = until(() -> page(ForYouFragment.class));
@@ -303,5 +317,30 @@ public class IHeartRadioTest {
         dialog.setKeyword("zzz");
         dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
         assertNotNull(until(() -> search.resultAdapter.getCount() == 0));
+    }
+
+    @Test
+    public void aSearchWithMoreThanOnePageOfStationsShowsMoreOnPullUp() throws Exception {
+        Field f = stubs.IHeartRadioApi.class.getDeclaredField("data");
+        f.setAccessible(true);
+        com.google.gson.JsonArray stations = ((JsonObject) f.get(StubsServer.iheart)).getAsJsonArray("stations");
+        for (int i = 0; i < 55; i++) {
+            stations.add(com.google.gson.JsonParser.parseString("{\"id\":\"w" + i + "\",\"name\":\"Wave " + i + "\",\"category\":\"Waves\"}"));
+        }
+        try {
+            logIn("listener@example.com", "radio-2024").getView().findViewById(R.id.vmore).performClick();
+            IHeartRadioSearchFragment search = until(() -> page(IHeartRadioSearchFragment.class));
+            Field d = IHeartRadioSearchFragment.class.getDeclaredField("searchDialog");
+            d.setAccessible(true);
+            ((SearchDialog) d.get(search)).setKeyword("wave");
+            ((SearchDialog) d.get(search)).getContentView().findViewById(R.id.dlg_confirm).performClick();
+            assertNotNull(until(() -> search.resultAdapter.getCount() == 50));
+            com.galsaza.Screens.pullUp(search.ptrListView);
+            assertNotNull(until(() -> search.resultAdapter.getCount() == 55));
+        } finally {
+            for (int i = 0; i < 55; i++) {
+                stations.remove(stations.size() - 1);
+            }
+        }
     }
 }
