@@ -420,7 +420,7 @@ class DeezerApi extends Handlers.Dispatch {
     private Handlers.Reply list(Handlers.Request r, String title, List<JsonElement> items) {
         int offset = r.param("offset") == null ? 0 : Integer.parseInt(r.param("offset"));
         int limit = r.param("limit") == null ? 50 : Integer.parseInt(r.param("limit"));
-        JsonObject list = entry(r.path, "list", title, r.path.substring("/deezer/".length()));
+        JsonObject list = entry(r.path, "list", title, r.path.substring("/deezer/".length()) + (r.query == null ? "" : "?" + r.query));
         JsonArray page = new JsonArray();
         for (int i = offset; i < Math.min(items.size(), offset + limit); i++) {
             page.add(items.get(i));

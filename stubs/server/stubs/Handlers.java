@@ -18,12 +18,15 @@ class Handlers {
     static class Request {
         final String method;
         final String path;
+        /** The raw query of the URL asked, or null. */
+        final String query;
         final Map<String, String> params = new LinkedHashMap<String, String>();
         final String body;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
+            query = exchange.getRequestURI().getRawQuery();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
             byte[] buf = new byte[4096];

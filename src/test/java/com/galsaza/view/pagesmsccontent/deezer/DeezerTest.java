@@ -286,6 +286,18 @@ public class DeezerTest {
         assertEquals("the last page gives no next page", 5, titles(grid).size());
     }
 
+    @Test
+    public void artistsGridStillPagesAfterATabSwitch() throws Exception {
+        DeezerArtistsFragment artists = chartArtists();
+        RadioGroup tabs = artists.getView().getRootView().findViewById(R.id.rg_tab);
+        ((RadioButton) tabs.getChildAt(1)).setChecked(true);
+        await("albums", () -> in(R.id.deezer_charts_container) instanceof AlbumListFragment);
+        ((RadioButton) tabs.getChildAt(2)).setChecked(true);
+        await("artists again", () -> in(R.id.deezer_charts_container) == artists && artists.getView() != null);
+        pullUp(artists.pullRefreshBase);
+        await("second page", () -> titles(artists.pullRefreshBase.getRefreshableView()).size() == 5);
+    }
+
     private DeezerArtistsFragment chartArtists() throws InterruptedException {
         RadioGroup tabs = chartTracks().getView().getRootView().findViewById(R.id.rg_tab);
         ((RadioButton) tabs.getChildAt(2)).setChecked(true);
