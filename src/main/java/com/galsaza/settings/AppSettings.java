@@ -12,4 +12,9 @@ public class AppSettings {
         WAApplication.instance.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .edit().putBoolean("show_spotify_help", show).apply();
     }
+
+    public static boolean isShowSpotifyHelp() {
+        return WAApplication.instance.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+                .getBoolean("show_spotify_help", true);
+    }
 }

@@ -71,6 +71,9 @@ public class SpotifyActivity extends Activity{
 		initViews();
 		setListeners();
 		setupView();
+		// With "Don't show again" ticked, opening the help runs Spotify at once, as RUN NOW does.
+		if (!AppSettings.isShowSpotifyHelp())
+			runNowButton.performClick();
 	}
 	
 	@Override
