@@ -220,6 +220,8 @@ public class AlarmJobsTest {
         assertEquals("Current version is out of date. Please upgrade your firmware.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
 
+        // The speaker starts logged out of iHeartRadio; the stand-in's account logs in.
+        StubsServer.speaker.logins.put("iHeartRadio", com.google.gson.JsonParser.parseString("{\"name\":\"Listener\",\"profileId\":\"1001\"}").getAsJsonObject());
         click(menu, row(menu, "iHeartRadio"));
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent picker = shadowOf(host).getNextStartedActivity();
