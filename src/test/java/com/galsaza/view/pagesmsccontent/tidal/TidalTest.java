@@ -182,6 +182,30 @@ public class TidalTest {
     }
 
     @Test
+    public void t4AListOf55TracksShowsAllAfterAPullUp() throws Exception {
+        loggedIn();
+        for (int i = 0; i < 54; i++) {
+            java.net.HttpURLConnection post = (java.net.HttpURLConnection) new URL("http://127.0.0.1:18080/tidal/playlists/403/items?trackIds=301&sessionId=" + session()).openConnection();
+            post.setRequestMethod("POST");
+            assertEquals(200, post.getResponseCode());
+        }
+        show(new TidalMyMusicFragment());
+        await(() -> screen().contains("My Road Mix"));
+        tap(activity.findViewById(R.id.vfrag), "My Road Mix");
+        await(() -> screen().contains("Night Flight"));
+        com.pulltorefresh.library.view.PTRListView list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.galsaza.view.pagesmsccontent.tidal.albums.AlbumDetailFragment) {
+                list = (com.pulltorefresh.library.view.PTRListView) f.getView().findViewById(R.id.vlist);
+            }
+        }
+        final AbsListView tracks = list.getRefreshableView();
+        assertEquals(50 + 1, tracks.getAdapter().getCount());
+        com.galsaza.Screens.pullUp(list);
+        await(() -> tracks.getAdapter().getCount() == 55 + 1);
+    }
+
+    @Test
     public void t5GenreTrackPlaysOnTheSpeakerAndInAlarmModeGoesToTheAlarm() throws Exception {
         loggedIn();
         TiDalMainBaseItem jazz = BaseTidalFragment.category("tidal_Genres", "jazz");

@@ -16,7 +16,7 @@ public class AlbumDetailFragment extends TidalTrackListFragment {
 
     @Override
     public void loadData() {
-        TidalActionHelper.getGenreItems(type, id, "tracks", "320x320", 0, 50, callback);
+        TidalActionHelper.getGenreItems(type, id, "tracks", "320x320", offset, 50, callback);
     }
 
     @Override

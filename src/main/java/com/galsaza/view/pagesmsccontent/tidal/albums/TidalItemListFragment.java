@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galsaza.action.tidal.TidalActionHelper;
@@ -15,18 +16,23 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.BaseTidalFragment;
 import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRGridView;
+import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinStrings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** All albums or playlists (type) of the first item (a genre by default) as a grid; a tap opens one. */
+/**
+ * All albums or playlists (type) of the first item (a genre by default) as a grid; a tap opens one.
+ * They come 50 at a time from offset: a pull-up appends the next page while the server has more.
+ */
 public class TidalItemListFragment extends BaseTidalFragment {
     protected List<TiDalMainBaseItem> mainItems;
     protected String title = "";
     protected String type;
     protected List<TiDalTracksBaseItem> items = new ArrayList<TiDalTracksBaseItem>();
     protected AlbumGridAdapter adapter;
+    protected int offset, total;
 
     public void setItems(List<TiDalMainBaseItem> items, String title, String type) {
         this.mainItems = items;
@@ -52,6 +58,18 @@ public class TidalItemListFragment extends BaseTidalFragment {
                 }
             });
             ptrGridView.setAdapter(adapter);
+            ptrGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            ptrGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+                @Override
+                public void onRefresh(PullToRefreshBase<GridView> view) {
+                    if (items.size() < total) {
+                        offset = items.size();
+                        loadData();
+                    } else {
+                        view.onRefreshComplete();
+                    }
+                }
+            });
             setEmptyText(rootView, SkinStrings.getString("tidal_NO_Result"));
             loadData();
         }
@@ -61,7 +79,7 @@ public class TidalItemListFragment extends BaseTidalFragment {
     @Override
     public void loadData() {
         TidalActionHelper.getGenreItems("genres", mainItems.get(0).path, type,
-                type.equals("playlists") ? "320x214" : "160x160", 0, 50, callback);
+                type.equals("playlists") ? "320x214" : "160x160", offset, 50, callback);
     }
 
     protected void open(int position) {
@@ -82,12 +100,15 @@ public class TidalItemListFragment extends BaseTidalFragment {
     protected TidalActionHelper.GenresLoadCallback callback = new TidalActionHelper.GenresLoadCallback() {
         @Override
         public void onSuccess(String type, int total, List<TiDalTracksBaseItem> list) {
+            TidalItemListFragment.this.total = total;
             show(list);
+            ptrGridView.onRefreshComplete();
         }
 
         @Override
         public void onFailure(Throwable error) {
-            setEmptyViewVisible(rootView, true);
+            setEmptyViewVisible(rootView, items.isEmpty());
+            ptrGridView.onRefreshComplete();
         }
     };
 }

@@ -18,19 +18,25 @@ import com.galsaza.service.PlayQueueService;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.BaseTidalFragment;
 import com.medion.speaker.R;
+import com.pulltorefresh.library.view.PTRListView;
+import com.pulltorefresh.library.view.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
-/** All tracks of a type of the first item (a genre's tracks by default); a tap plays the list from there. */
+/**
+ * All tracks of a type of the first item (a genre's tracks by default); a tap plays the list from there.
+ * The list comes 50 at a time from offset: a pull-up appends the next page while the server has more.
+ */
 public class TidalTrackListFragment extends BaseTidalFragment {
     protected List<TiDalMainBaseItem> mainItems;
     protected String title = "";
     protected String type;
     protected List<TiDalTracksBaseItem> tracks = new ArrayList<TiDalTracksBaseItem>();
     protected TidalTrackAdapter adapter;
+    protected int offset, total;
 
     public void setItems(List<TiDalMainBaseItem> items, String title, String type) {
         this.mainItems = items;
@@ -62,7 +68,20 @@ public class TidalTrackListFragment extends BaseTidalFragment {
                     showOptionsDialog(rootView);
                 }
             });
-            ((ListView) rootView.findViewById(R.id.vlist)).setAdapter(adapter);
+            PTRListView list = (PTRListView) rootView.findViewById(R.id.vlist);
+            list.setAdapter(adapter);
+            list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+                @Override
+                public void onRefresh(PullToRefreshBase<ListView> view) {
+                    if (tracks.size() < total) {
+                        offset = tracks.size();
+                        loadData();
+                    } else {
+                        view.onRefreshComplete();
+                    }
+                }
+            });
             setEmptyText(rootView, com.skin.SkinStrings.getString("tidal_NO_Result"));
             loadData();
         }
@@ -71,7 +90,7 @@ public class TidalTrackListFragment extends BaseTidalFragment {
 
     @Override
     public void loadData() {
-        TidalActionHelper.getGenreItems("genres", mainItems.get(0).path, type, "320x320", 0, 50, callback);
+        TidalActionHelper.getGenreItems("genres", mainItems.get(0).path, type, "320x320", offset, 50, callback);
     }
 
     /** The URL the speaker can fetch this list again with. */
@@ -82,15 +101,20 @@ public class TidalTrackListFragment extends BaseTidalFragment {
     protected TidalActionHelper.GenresLoadCallback callback = new TidalActionHelper.GenresLoadCallback() {
         @Override
         public void onSuccess(String type, int total, List<TiDalTracksBaseItem> items) {
+            if (offset > 0)
+                items.addAll(0, tracks);
             tracks = items;
+            TidalTrackListFragment.this.total = total;
             adapter.setTracks(items);
             adapter.notifyDataSetChanged();
             setEmptyViewVisible(rootView, items.isEmpty());
+            ((PTRListView) rootView.findViewById(R.id.vlist)).onRefreshComplete();
         }
 
         @Override
         public void onFailure(Throwable error) {
-            setEmptyViewVisible(rootView, true);
+            setEmptyViewVisible(rootView, tracks.isEmpty());
+            ((PTRListView) rootView.findViewById(R.id.vlist)).onRefreshComplete();
         }
     };
 

@@ -17,7 +17,7 @@ public class ArtistAlbumsFragment extends TidalItemListFragment {
 
     @Override
     public void loadData() {
-        TidalActionHelper.loadAlbums("artists", "" + mainItems.get(0).id, "160x160", type, 0, 50, callback);
+        TidalActionHelper.loadAlbums("artists", "" + mainItems.get(0).id, "160x160", type, offset, 50, callback);
     }
 
     @Override

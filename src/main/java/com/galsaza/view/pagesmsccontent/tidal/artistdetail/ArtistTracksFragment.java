@@ -16,7 +16,7 @@ public class ArtistTracksFragment extends TidalTrackListFragment {
 
     @Override
     public void loadData() {
-        TidalActionHelper.loadTracks("artists", "" + mainItems.get(0).id, "320x320", type, 0, 50, callback);
+        TidalActionHelper.loadTracks("artists", "" + mainItems.get(0).id, "320x320", type, offset, 50, callback);
     }
 
     @Override

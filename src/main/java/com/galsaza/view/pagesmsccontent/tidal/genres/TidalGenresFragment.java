@@ -18,6 +18,7 @@ import com.galsaza.view.pagesmsccontent.tidal.albums.TidalArtistFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.medion.speaker.R;
+import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinStrings;
 
 import java.util.ArrayList;
@@ -38,12 +39,12 @@ public class TidalGenresFragment extends BaseTidalFragment {
         ((TextView) rootView.findViewById(R.id.vtitle)).setText(SkinStrings.getString("tidal_Genres").toUpperCase());
         rootView.findViewById(R.id.vmore).setVisibility(View.INVISIBLE);
         bindBackButton((Button) rootView.findViewById(R.id.vback));
-        final ListView list = (ListView) rootView.findViewById(R.id.vlist);
+        final ListView list = ((PTRListView) rootView.findViewById(R.id.vlist)).getRefreshableView();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TidalArtistFragment frag = new TidalArtistFragment();
-                frag.setMainItem(genres.get(position));
+                frag.setMainItem(genres.get(position - list.getHeaderViewsCount()));
                 FragmentNavigator.showFragment(getActivity(), R.id.vfrag, frag, true);
                 FragmentNavigator.hideFragment(getActivity(), TidalGenresFragment.this);
             }

@@ -30,6 +30,7 @@ public class TidalMoreFragment extends TidalTrackListFragment {
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                offset = 0;
                 loadData();
                 return true;
             }
@@ -40,7 +41,7 @@ public class TidalMoreFragment extends TidalTrackListFragment {
     @Override
     public void loadData() {
         if (search != null && search.getText().length() > 0) {
-            TidalActionHelper.searchTracks(search.getText().toString(), 0, 50, callback);
+            TidalActionHelper.searchTracks(search.getText().toString(), offset, 50, callback);
         }
     }
 
