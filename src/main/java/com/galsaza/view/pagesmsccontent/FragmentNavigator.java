@@ -34,7 +34,7 @@ public class FragmentNavigator {
         return pages;
     }
 
-    /** Adds a page over the current one. */
+    /** Adds a page over the current one, which it hides until back navigation closes the page. */
     public static void showFragment(Activity a, int containerId, Fragment f, boolean addToBackStack) {
         open(a, containerId, f, addToBackStack, false);
     }
@@ -49,6 +49,13 @@ public class FragmentNavigator {
             return;
         }
         FragmentTransaction ft = manager(a).beginTransaction();
+        // The page below is hidden in the same transaction, so a pop of the back stack (system
+        // Back too) shows it again; a page that hides itself after opening another is already hidden.
+        Fragment below = manager(a).findFragmentById(containerId);
+        if (below != null) {
+            ft.hide(below);
+            setCurrentFragment(a, below);
+        }
         if (replace) {
             ft.replace(containerId, f);
         } else {
@@ -101,7 +108,7 @@ public class FragmentNavigator {
         }
         FragmentManager fm = manager(a);
         if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
+            fm.popBackStackImmediate();
             showCurrentFragment(a);
         } else if (a instanceof MusicContentPagersActivity) {
             ((MusicContentPagersActivity) a).resetContent();

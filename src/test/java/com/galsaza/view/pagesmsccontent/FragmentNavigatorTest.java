@@ -17,22 +17,32 @@ import org.robolectric.shadows.ShadowLooper;
 public class FragmentNavigatorTest {
 
     @Test
-    public void backClosesTheTopPageShowsTheHiddenOneAndEndsAtTheHomeList() {
+    public void backClosesTheTopPageShowsThePageBelowAndEndsAtTheHomeList() {
         MusicContentPagersActivity activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
         Fragment first = new Fragment();
         Fragment second = new Fragment();
+        Fragment third = new Fragment();
         FragmentNavigator.replaceFragment(activity, R.id.vfrag, first, true);
         ShadowLooper.idleMainLooper();
         FragmentNavigator.showFragment(activity, R.id.vfrag, second, true);
-        FragmentNavigator.hideFragment(activity, first);
         ShadowLooper.idleMainLooper();
         assertTrue(first.isHidden());
-        assertTrue(second.isAdded());
+        // As the TIDAL artist page opens an album: replaced, then hidden.
+        FragmentNavigator.replaceFragment(activity, R.id.vfrag, third, true);
+        FragmentNavigator.hideFragment(activity, second);
+        ShadowLooper.idleMainLooper();
+        assertFalse(second.isAdded());
 
         FragmentNavigator.goBack(activity);
         ShadowLooper.idleMainLooper();
+        assertFalse(third.isAdded());
+        assertTrue(second.isAdded());
+        assertFalse(second.isHidden());
+        assertTrue(first.isHidden());
+
+        // The system Back pops the back stack alone.
+        activity.getSupportFragmentManager().popBackStackImmediate();
         assertFalse(second.isAdded());
-        assertTrue(first.isAdded());
         assertFalse(first.isHidden());
 
         FragmentNavigator.goBack(activity);
