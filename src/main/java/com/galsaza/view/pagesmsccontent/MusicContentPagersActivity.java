@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.medion.speaker.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The launcher: its first page lists the entry screens; each row opens its screen in R.id.vfrag. */
@@ -54,17 +55,54 @@ public class MusicContentPagersActivity extends FragmentActivity {
             {R.string.home_deezer, com.galsaza.view.pagesmsccontent.deezer.DeezerHomeFragment.class},
     };
 
+    /**
+     * Pages whose Back finishes their activity: a row opens each as the root of a launcher activity
+     * of its own, so that its Back returns to the home list.
+     */
+    static final List<Class<?>> ACTIVITY_ROOTS = Arrays.<Class<?>>asList(
+            com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerFragment.class,
+            com.galsaza.view.pagesdevcenter.equalizersettings.EqualizerMuzoFragment.class,
+            com.galsaza.view.pagesdevconfig.alexa_alarm.alarms.AlexaAlarmFragment.class,
+            com.galsaza.view.pagesmsccontent.spotify.SpotifyInstructionsFragment.class);
+    /** The root page (its Fragment class) of such an activity. */
+    static final String EXTRA_ROOT_PAGE = "root_page";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_content_pagers);
-        if (savedInstanceState == null) {
+        Class<?> root = (Class<?>) getIntent().getSerializableExtra(EXTRA_ROOT_PAGE);
+        if (savedInstanceState == null && root != null) {
+            FragmentNavigator.replaceFragment(this, R.id.vfrag, newPage(root), false);
+        } else if (savedInstanceState == null) {
             resetContent();
         }
     }
 
-    /** Closes every page and shows the home list again. */
+    /** The system Back closes the top page as the pages' own Back does; on the home list it leaves. */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof HomeFragment) {
+            super.onBackPressed();
+        } else {
+            FragmentNavigator.goBack(this);
+        }
+    }
+
+    static Fragment newPage(Class<?> page) {
+        try {
+            return (Fragment) page.newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot open " + page, e);
+        }
+    }
+
+    /** Closes every page and shows the home list again; a root page's activity closes to it. */
     public void resetContent() {
+        if (getIntent().hasExtra(EXTRA_ROOT_PAGE)) {
+            finish();
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction ft = fm.beginTransaction();
@@ -122,12 +160,10 @@ public class MusicContentPagersActivity extends FragmentActivity {
         private void open(Class<?> target) {
             if (Activity.class.isAssignableFrom(target)) {
                 startActivity(new Intent(getActivity(), target));
-                return;
-            }
-            try {
-                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, (Fragment) target.newInstance(), false);
-            } catch (Exception e) {
-                throw new IllegalStateException("Cannot open " + target, e);
+            } else if (ACTIVITY_ROOTS.contains(target)) {
+                startActivity(new Intent(getActivity(), MusicContentPagersActivity.class).putExtra(EXTRA_ROOT_PAGE, target));
+            } else {
+                FragmentNavigator.replaceFragment(getActivity(), R.id.vfrag, newPage(target), false);
             }
         }
     }

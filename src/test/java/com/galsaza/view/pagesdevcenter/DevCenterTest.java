@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -71,7 +72,7 @@ public class DevCenterTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Clicks the home row with this label; returns the page it opened. */
+    /** Clicks the home row with this label; returns the page it opened (in its own activity for a root page). */
     <T extends Fragment> T open(int label) {
         ListView home = (ListView) ((ViewGroup) activity.findViewById(R.id.vfrag)).getChildAt(0);
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
@@ -80,6 +81,10 @@ public class DevCenterTest {
             }
         }
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        Intent ownActivity = shadowOf(activity).getNextStartedActivity();
+        if (ownActivity != null) {
+            activity = Robolectric.buildActivity(MusicContentPagersActivity.class, ownActivity).setup().get();
+        }
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.vfrag);
     }
 

@@ -103,6 +103,7 @@ public class DevConfigTest {
     @Test
     public void alexaAlarmsAreListedAndTheEmptyViewShowsWhenThereAreNone() throws Exception {
         clickRow(R.string.home_alexa_alarms);
+        activity = Robolectric.buildActivity(MusicContentPagersActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         View page = activity.getSupportFragmentManager().findFragmentById(R.id.vfrag).getView();
         RecyclerView rows = page.findViewById(R.id.recycle_view);
         TextView time = page.findViewById(R.id.id_alarm_time);

@@ -2,7 +2,6 @@ package com.galsaza.view.pagesmsccontent.spotify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,7 @@ public class SpotifyJobsTest {
         StubsServer.start();
     }
 
-    /** Taps the home row; returns the activity it starts, or null when it opened a page. */
+    /** Taps the home row; returns the activity it starts (a root page's own launcher activity too), or null when it opened a page. */
     private Activity openRow(String label) throws Exception {
         launcher = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
         for (int i = 0; i < 100 && WAApplication.instance.currentDevice.uuid == null; i++) {
@@ -116,7 +115,7 @@ public class SpotifyJobsTest {
 
     @Test
     public void j19DevicePageShowsAlexaTextsAndTheLinkDialog() throws Exception {
-        assertNull(openRow("Spotify in device settings"));
+        launcher = (MusicContentPagersActivity) openRow("Spotify in device settings");
         View root = page().getView();
         assertEquals("Use your voice to control Spotify.", text(root, R.id.txt1));
         assertEquals(View.VISIBLE, root.findViewById(R.id.txt3).getVisibility());
@@ -152,7 +151,7 @@ public class SpotifyJobsTest {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertNull(openRow("Spotify in device settings"));
+            launcher = (MusicContentPagersActivity) openRow("Spotify in device settings");
         } finally {
             StubsServer.start();
         }
