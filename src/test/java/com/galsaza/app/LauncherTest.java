@@ -66,8 +66,9 @@ public class LauncherTest {
     }
 
     @Test
-    public void backOnARowsPageReturnsToTheHomeListAndARootPagesBackToo() {
+    public void backOnARowsPageReturnsToTheHomeListAndARootPagesBackToo() throws Exception {
         MusicContentPagersActivity activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        awaitStatus(WAApplication.instance.currentDevice);
         clickRow(activity, R.string.home_recently_played);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof RecentlyPlayedFragment);
         activity.onBackPressed();
