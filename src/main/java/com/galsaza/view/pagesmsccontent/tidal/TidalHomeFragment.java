@@ -101,6 +101,7 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 		listView.setAdapter(categoryAdapter);
 	}
 	private void buildMenuItems() {
+		items.clear();
 		TiDalMainBaseItem item1 = new TiDalMainBaseItem();
 		item1.name = SkinStrings.getString("tidal_What_s_New");
 		item1.img_id = R.drawable.sourcemanage_tidalhome_002;
