@@ -227,8 +227,7 @@ public class AlarmJobsTest {
         assertEquals("Current version is out of date. Please upgrade your firmware.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
 
-        // The speaker starts logged out of iHeartRadio; the stand-in's account logs in.
-        StubsServer.speaker.logins.put("iHeartRadio", com.google.gson.JsonParser.parseString("{\"name\":\"Listener\",\"profileId\":\"1001\"}").getAsJsonObject());
+        loginIHeartRadio();
         click(menu, row(menu, "iHeartRadio"));
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent picker = shadowOf(host).getNextStartedActivity();
@@ -256,6 +255,11 @@ public class AlarmJobsTest {
     }
 
     /** Opens the picker that the music menu's row starts; the alarm pages stop under it. */
+    /** The speaker starts logged out of iHeartRadio; the stand-in's account logs in. */
+    private static void loginIHeartRadio() {
+        StubsServer.speaker.logins.put("iHeartRadio", com.google.gson.JsonParser.parseString("{\"name\":\"Listener\",\"profileId\":\"1001\"}").getAsJsonObject());
+    }
+
     private AlarmMusicSelectActivity openPicker(String source) throws Exception {
         ListView menu = openMusicMenu();
         click(menu, row(menu, source));
@@ -325,6 +329,7 @@ public class AlarmJobsTest {
 
     @Test
     public void j9TheIHeartRadioPickersFirstPagePicksAStationInsteadOfPlayingIt() throws Exception {
+        loginIHeartRadio();
         AlarmMusicSelectActivity picker = openPicker("iHeartRadio");
         final GridView stations = ((PTRGridView) pickerPage(picker).findViewById(R.id.vgrid)).getRefreshableView();
         await(() -> texts(stations).contains("Top 40 Live"));
