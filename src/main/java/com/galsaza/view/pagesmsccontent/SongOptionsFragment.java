@@ -1015,7 +1015,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
      * Only Tidal albums open an artist page; for other sources nothing happens and the dialog
      * stays open.
      */
-    private void showArtist()
+    protected void showArtist()
     {
         if (false == isAvailable())
             return;
@@ -1042,7 +1042,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
      * Only Tidal albums open an album page; for other sources nothing happens and the dialog stays
      * open.
      */
-    private void showAlbum()
+    protected void showAlbum()
     {
         if (false == isAvailable())
             return;

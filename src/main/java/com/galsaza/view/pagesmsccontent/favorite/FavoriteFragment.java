@@ -85,6 +85,11 @@ public class FavoriteFragment extends BaseFragment {
 
 
     @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating without a parent means layout params on the root element of the layout are not
         // applied.
@@ -235,21 +240,21 @@ public class FavoriteFragment extends BaseFragment {
 
             @Override
             public void onMoreClick(int position, List<AlbumInfo> list) {
-                setMenuAlbums(list, position);
-                setDeleteEnabled(true);
-                prepareMoreMenu();
+                showAlbums(list, position);
+                setOptionVisible(8, true);
+                setOptionVisible(9, !AppConfig.hidePreset);
 
 
                 // Albums whose source type contains this marker can't be added to a preset or a
                 // playlist. Every other album re-enables both options.
                 if (list.get(position).getSourceType().contains("Ximalaya")) {
-                    setAddToPresetEnabled(false);
-                    setAddToPlaylistEnabled(false);
+                    setOptionEnabled(9, false);
+                    setOptionEnabled(4, false);
                 } else {
-                    setAddToPresetEnabled(true);
-                    setAddToPlaylistEnabled(true);
+                    setOptionEnabled(9, true);
+                    setOptionEnabled(4, true);
                 }
-                showMoreMenu(favoriteList);
+                showOptionsDialog(favoriteList);
             }
 
         });
@@ -298,7 +303,7 @@ public class FavoriteFragment extends BaseFragment {
 
         // The selected album is dropped from the menu's list first. The empty state is then
         // recomputed from the cache before the adapter redraws.
-        moreMenuItem.albums.remove(moreMenuItem.selectedAlbum);
+        optionDialog.albums.remove(optionDialog.selectedIndex);
         updateEmptyState();
         adp.notifyDataSetChanged();
     }

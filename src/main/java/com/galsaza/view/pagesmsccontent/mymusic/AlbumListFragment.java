@@ -66,10 +66,9 @@ public class AlbumListFragment extends BaseMyMusicFragment {
                     play(position, items);
                     return;
                 }
-                setMenuAlbums(items, position);
-                setDeleteEnabled(false);
-                prepareMoreMenu();
-                showMoreMenu(listView);
+                showAlbums(items, position);
+                setOptionVisible(9, !config.AppConfig.hidePreset);
+                showOptionsDialog(listView);
             }
         });
         adapter.setData(loadAlbums());

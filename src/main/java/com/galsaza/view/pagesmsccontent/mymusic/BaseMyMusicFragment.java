@@ -32,6 +32,11 @@ public abstract class BaseMyMusicFragment extends BaseFragment {
         MenuSlideObservable.getInstance().deleteObserver(this);
     }
 
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
     public void setupListView(ListView list) {
         listView = list;
     }

@@ -175,8 +175,7 @@ public class MyMusicTest {
         assertEquals(1, new FavoriteManager().getSongCount("Road"));
 
         tap(songs, 2, null);
-        option("Play next");
-        assertEquals("Unable to complete this operation", ShadowToast.getTextOfLatestToast());
+        assertFalse(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Play next").isEnabled());
         tap(songs, 0, "Play");
         await(() -> "LocalMusic".equals(StubsServer.speaker.current) && StubsServer.speaker.index == 0);
         tap(songs, 0, null);

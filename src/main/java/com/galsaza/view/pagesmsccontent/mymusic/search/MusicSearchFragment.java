@@ -660,26 +660,26 @@ public class MusicSearchFragment extends BaseMyMusicFragment
    
 	public void onItemClick(int pos, List<AlbumInfo> items)
 	{
-		setMenuAlbums(items, pos);
+		showAlbums(items, pos);
 
-		setDeleteEnabled(false);
-		prepareMoreMenu();
+		setOptionVisible(8, false);
+		setOptionVisible(9, !AppConfig.hidePreset);
 		AlbumInfo item = items.get(pos);
 		// The artist and album menu entries are disabled for null, blank, or "<UNKNOWN>" values.
 		// The check ignores case, so "<unknown>" also disables them.
 		if (item.artist == null || item.artist.toUpperCase().equals("<UNKNOWN>") || item.artist .trim().length() == 0) {
-			setArtistEnabled(false);
+			setOptionEnabled(6, false);
 		} else {
-			setArtistEnabled(true);
+			setOptionEnabled(6, true);
 		}
 
 		if (item.album == null || item.album.toUpperCase().equals("<UNKNOWN>") || item.album.trim().length() == 0) {
-			setAlbumEnabled(false);
+			setOptionEnabled(7, false);
 		} else {
-			setAlbumEnabled(true);
+			setOptionEnabled(7, true);
 		}
 
-		showMoreMenu(listView);
+		showOptionsDialog(listView);
 	}
    
 	private AlbumListAdapter createAdapter()

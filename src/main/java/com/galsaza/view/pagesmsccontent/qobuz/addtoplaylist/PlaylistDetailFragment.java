@@ -1051,7 +1051,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
         });
     }
 
-    private void addToFavorites() {
+    public void addToFavorites() {
         String type = "album_ids";
         String id = this.playlistItem.id;
         String title = this.playlistItem.name;

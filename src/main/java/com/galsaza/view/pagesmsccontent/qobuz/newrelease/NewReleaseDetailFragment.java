@@ -780,7 +780,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
     }
 
 
-    private void addToFavorites() {
+    public void addToFavorites() {
         String tag = "";
         String ids = "";
         final String title;
