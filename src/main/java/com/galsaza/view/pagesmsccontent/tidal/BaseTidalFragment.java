@@ -1,8 +1,6 @@
 package com.galsaza.view.pagesmsccontent.tidal;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,14 +8,11 @@ import com.galsaza.action.tidal.TidalActionHelper;
 import com.galsaza.action.tidal.TidalUserStore;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
-import com.galsaza.model.SongOptionItem;
 import com.galsaza.model.alarm.AlarmAlbumItem;
 import com.galsaza.model.tidal.TiDalGetUserInfoItem;
 import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.service.PlayQueueService;
-import com.galsaza.service.callback.ResultCallback;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.dlg.SongOptionDialog;
 import com.galsaza.view.pagesmsccontent.BaseFragment;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.medion.speaker.R;
@@ -25,15 +20,13 @@ import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.skin.SkinStrings;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
  * Base of the TIDAL pages: the speaker they act for, alarm mode (hosted by AlarmMusicSelectActivity),
- * playing, and a track's options menu (favourites 0, add to playlist 4, play next 5).
+ * playing, and the TIDAL favourite of a track's song options.
  */
 public abstract class BaseTidalFragment extends BaseFragment {
 
@@ -48,9 +41,6 @@ public abstract class BaseTidalFragment extends BaseFragment {
     public PullToRefreshLayout refreshLayout;
     public PTRGridView ptrGridView;
     protected boolean loadCancelled;
-
-    private SongOptionDialog optionDialog;
-    private final boolean[] optionVisible = new boolean[6];
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,74 +91,28 @@ public abstract class BaseTidalFragment extends BaseFragment {
         openPlayView();
     }
 
-    /** The tracks the menu acts on and the chosen one. */
-    protected void showAlbums(List<AlbumInfo> albums, int selectedIndex) {
-        if (optionDialog == null) {
-            optionDialog = new SongOptionDialog(getActivity());
-        }
-        optionDialog.setAlbums(albums, selectedIndex);
+    @Override
+    public boolean isAvailable() {
+        return true;
     }
 
-    public void setOptionsVisible(boolean visible, int... index) {
-        for (int i : index) {
-            optionVisible[i] = visible;
-        }
-    }
+    /** The song options' favourite entry adds the track to the user's TIDAL favourites. */
+    @Override
+    public void onTidalAddToFavoritesIfMissing() {
+        AlbumInfo track = optionDialog.albums.get(optionDialog.selectedIndex);
+        TiDalGetUserInfoItem user = TidalUserStore.getInstance().getUserInfo();
+        TidalActionHelper.addFavorite(user.userId, "tracks", "trackId", "" + track.song_id, user.sessionId,
+                new TidalActionHelper.ActionCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        toast("tidal_Added_successfully");
+                    }
 
-    protected void showOptionsDialog(View parent) {
-        List<SongOptionItem> options = new ArrayList<SongOptionItem>();
-        String[] titles = {"tidal_Add_to_Favorites", null, null, null, "tidal_Add_to_Playlist", "tidal_Play_Next"};
-        for (int i = 0; i < titles.length; i++) {
-            if (optionVisible[i]) {
-                SongOptionItem item = new SongOptionItem();
-                item.option_Type = i;
-                item.strTitle = SkinStrings.getString(titles[i]);
-                options.add(item);
-            }
-        }
-        optionDialog.setOptions(options);
-        optionDialog.setOnOptionClickListener(new SongOptionDialog.OnOptionClickListener() {
-            @Override
-            public void onOptionClick(int position, List<SongOptionItem> items) {
-                optionDialog.dismiss();
-                onOption(items.get(position).option_Type, optionDialog.albums.get(optionDialog.selectedIndex));
-            }
-        });
-        optionDialog.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-    }
-
-    private void onOption(int type, AlbumInfo track) {
-        if (type == 4) {
-            startActivity(new Intent(getActivity(), TabTidalMgtActivity.class).putExtra("ADD_TO_PLAYLIST", track));
-        } else if (type == 0) {
-            TiDalGetUserInfoItem user = TidalUserStore.getInstance().getUserInfo();
-            TidalActionHelper.addFavorite(user.userId, "tracks", "trackId", "" + track.song_id, user.sessionId,
-                    new TidalActionHelper.ActionCallback() {
-                        @Override
-                        public void onSuccess(String result) {
-                            toast("tidal_Added_successfully");
-                        }
-
-                        @Override
-                        public void onFailure(Throwable error) {
-                            toast("tidal_Added_failed");
-                        }
-                    });
-        } else {
-            SourceItemBase current = new SourceItemBase();
-            current.Name = "CurrentQueue";
-            PlayQueueService.addToQueue(current, track, 1, new ResultCallback() {
-                @Override
-                public void onSuccess(Map map) {
-                    toast("tidal_Added_successfully");
-                }
-
-                @Override
-                public void onFailure(Throwable e) {
-                    toast("tidal_Added_failed");
-                }
-            });
-        }
+                    @Override
+                    public void onFailure(Throwable error) {
+                        toast("tidal_Added_failed");
+                    }
+                });
     }
 
     void toast(String key) {

@@ -249,6 +249,42 @@ public class TidalTest {
         assertEquals("ELLA STONE", StubsServer.speaker.current);
     }
 
+    Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.vfrag);
+    }
+
+    /** Opens the song options of the genre page's track with the title and taps the option. */
+    void trackOption(Fragment page, String title, String option) {
+        AbsListView tracks = (AbsListView) page.getView().findViewById(R.id.vgrid_tracks);
+        for (int i = 0; i < tracks.getAdapter().getCount(); i++) {
+            View row = tracks.getAdapter().getView(i, null, tracks);
+            if (find(row, title) != null) {
+                row.findViewById(R.id.vtrack_more).performClick();
+            }
+        }
+        View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        find(menu, option).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void t11TrackOptionsOpenTheArtistAndTheAlbumPages() throws Exception {
+        loggedIn();
+        TidalArtistFragment genre = new TidalArtistFragment();
+        genre.setMainItem(BaseTidalFragment.category("tidal_Genres", "jazz"));
+        show(genre);
+        await(() -> screen().contains("Gathering"));
+        trackOption(genre, "Gathering", "Artist");
+        await(() -> top() instanceof ArtistDetailFragment && texts(top().getView()).contains("City Lights"));
+
+        FragmentNavigator.goBack(activity);
+        ShadowLooper.idleMainLooper();
+        trackOption(genre, "Gathering", "Album");
+        await(() -> top() instanceof com.galsaza.view.pagesmsccontent.tidal.artistdetail.TidalAlbumFragment
+                && texts(top().getView()).contains("Stone Walk"));
+    }
+
     @Test
     public void t9TrackAddedToAUserPlaylist() throws Exception {
         loggedIn();

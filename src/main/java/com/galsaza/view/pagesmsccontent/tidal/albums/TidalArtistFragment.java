@@ -296,7 +296,7 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 				}
 
 				showAlbums(aifarr, maxNo);
-				setOptionsVisible(true, 0, 4, 5);
+				setOptionsVisible(true, 4, 5);
 
 				showOptionsDialog(tracksList);
 			}

@@ -58,7 +58,7 @@ public class TidalTrackListFragment extends BaseTidalFragment {
                 @Override
                 public void onTracksLoaded(int position, List<TiDalTracksBaseItem> list) {
                     showAlbums(toAlbumInfos(), position);
-                    setOptionsVisible(true, 0, 4, 5);
+                    setOptionsVisible(true, 4, 5);
                     showOptionsDialog(rootView);
                 }
             });
