@@ -132,18 +132,17 @@ public class ArtistDetailFragment extends BaseFragment {
 			List<AlbumInfo> albumList = new ArrayList<AlbumInfo>();
 			for (RhapsodyTrack track : list)
 				albumList.add(RhapsodyAlbumInfo.convert(track, getSourceType()));
-			setMenuAlbumList(albumList, position);
-			setMenuItemVisible(2, true);
+			showAlbums(albumList, position);
+			setOptionVisible(2, true);
 			bindMenuTrack(list.get(position));
 			bindMenuTrackAlbum(list.get(position));
 			bindMenuTrackArtist(list.get(position));
 			bindMenuTrackFavorite(list.get(position));
-			resetMenuItems();
-			setMenuItemVisible(9, true);
-			setMenuItemVisible(10, true);
-			setMenuItemVisible(13, false);
-			setMenuItemVisible(14, false);
-			showMenu(rootView);
+			setOptionVisible(9, true);
+			setOptionVisible(10, true);
+			setOptionVisible(13, false);
+			setOptionVisible(14, false);
+			showOptionsDialog(rootView);
 		}
 	};
 

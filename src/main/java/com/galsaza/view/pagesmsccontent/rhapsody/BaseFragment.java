@@ -5,32 +5,24 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.galsaza.action.FavoriteManager;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.model.SongOptionItem;
 import com.galsaza.model.menuslide.MenuSlideObservable;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.model.rhapsody.RhapsodyAlbumInfo;
 import com.galsaza.model.rhapsody.RhapsodyTrack;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.dlg.SongOptionDialog;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PTRScrollView;
-import com.skin.SkinStrings;
 import com.utils.glide.GlideMgtUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Base of the music service's pages: loading and empty views, images, playback state and the
@@ -52,10 +44,6 @@ public class BaseFragment extends com.galsaza.view.pagesmsccontent.BaseFragment 
     protected String deviceId;
     private boolean loading;
 
-    private SongOptionDialog menu;
-    private final List<SongOptionItem> menuItems = new ArrayList<SongOptionItem>();
-    private List<AlbumInfo> menuAlbums;
-    private int menuSelected;
     private RhapsodyTrack menuTrack;
 
     @Override
@@ -133,28 +121,15 @@ public class BaseFragment extends com.galsaza.view.pagesmsccontent.BaseFragment 
             ((MusicContentPagersActivity) getActivity()).showPlayingView(started);
     }
 
-    private List<SongOptionItem> menuItems() {
-        if (menuItems.isEmpty()) {
-            String[] names = SkinStrings.getStringArray("napster_song_options_array");
-            for (int i = 0; i < names.length; i++) {
-                SongOptionItem item = new SongOptionItem();
-                item.strTitle = names[i];
-                item.bVisible = false;
-                item.option_Type = i;
-                menuItems.add(item);
-            }
-        }
-        return menuItems;
+    @Override
+    public boolean isAvailable() {
+        return true;
     }
 
-    /** The tracks the sheet is for, and the one chosen. */
-    public void setMenuAlbumList(List<? extends AlbumInfo> list, int sel) {
-        menuAlbums = new ArrayList<AlbumInfo>(list);
-        menuSelected = sel;
-    }
-
-    public void setMenuItemVisible(int option, boolean visible) {
-        menuItems().get(option).bVisible = visible;
+    /** The service's song options (napster_song_options_array). */
+    @Override
+    protected int getOptionsMode() {
+        return 1;
     }
 
     public void bindMenuTrack(RhapsodyTrack track) {
@@ -163,58 +138,44 @@ public class BaseFragment extends com.galsaza.view.pagesmsccontent.BaseFragment 
 
     /** "Go to Album" needs the track's album. */
     public void bindMenuTrackAlbum(RhapsodyTrack track) {
-        menuItems().get(10).bEnable = track.album != null;
+        setOptionEnabled(10, track.album != null);
     }
 
     /** "Go to Artist" needs the track's artist. */
     public void bindMenuTrackArtist(RhapsodyTrack track) {
-        menuItems().get(9).bEnable = track.artist != null;
+        setOptionEnabled(9, track.artist != null);
     }
 
     /** "Add to Favorites" shows while the track is not a favourite. */
     public void bindMenuTrackFavorite(RhapsodyTrack track) {
-        setMenuItemVisible(2, !new FavoriteManager().isFavorite(RhapsodyAlbumInfo.convert(track, SOURCE)));
+        setOptionVisible(2, !favoriteManager.isFavorite(RhapsodyAlbumInfo.convert(track, SOURCE)));
     }
 
-    /** Builds the sheet's rows again from the options' flags. */
-    public void resetMenuItems() {
-        if (menu == null) {
-            menu = new SongOptionDialog(getActivity());
-            menu.setOnDismissListener(new SongOptionDialog.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    MenuSlideObservable.getInstance().notifyChanged(MessageMenuType.TYPE_FRAGMENT_HIDE);
-                }
-            });
-            menu.setOnOptionClickListener(new SongOptionDialog.OnOptionClickListener() {
-                @Override
-                public void onOptionClick(int position, List<SongOptionItem> options) {
-                    onMenuOption(options.get(position).option_Type);
-                }
-            });
-        }
-        menu.setOptions(menuItems());
+    @Override
+    public void onOptionDialogDismissed() {
+        MenuSlideObservable.getInstance().notifyChanged(MessageMenuType.TYPE_FRAGMENT_HIDE);
     }
 
-    public void showMenu(View parent) {
-        resetMenuItems();
-        menu.setAlbums(menuAlbums, menuSelected);
-        menu.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    @Override
+    public void onNapsterOption2() {
+        optionDialog.dismiss();
+        favoriteManager.addSong(optionDialog.albums.get(optionDialog.selectedIndex), FAVORITES);
     }
 
-    private void onMenuOption(int option) {
-        menu.dismiss();
-        if (option == 2) {
-            new FavoriteManager().addSong(menuAlbums.get(menuSelected), FAVORITES);
-        } else if (option == 9 && menuTrack.artist != null) {
-            ArtistDetailFragment f = new ArtistDetailFragment();
-            f.setArtistInfo(menuTrack.artist);
-            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
-        } else if (option == 10 && menuTrack.album != null) {
-            AlbumDetailFragment f = new AlbumDetailFragment();
-            f.setTrackId(menuTrack.id);
-            f.setAlbum(menuTrack.album);
-            FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
-        }
+    @Override
+    public void onNapsterOption9() {
+        optionDialog.dismiss();
+        ArtistDetailFragment f = new ArtistDetailFragment();
+        f.setArtistInfo(menuTrack.artist);
+        FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
+    }
+
+    @Override
+    public void onNapsterOption10() {
+        optionDialog.dismiss();
+        AlbumDetailFragment f = new AlbumDetailFragment();
+        f.setTrackId(menuTrack.id);
+        f.setAlbum(menuTrack.album);
+        FragmentNavigator.showFragment(getActivity(), R.id.vfrag, f, true);
     }
 }

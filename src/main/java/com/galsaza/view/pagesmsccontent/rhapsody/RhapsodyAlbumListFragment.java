@@ -51,25 +51,24 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
                 return;
             // Each track is converted in order with the current source, so infoList indices match
             // tracks and position addresses both lists.
-            List<RhapsodyAlbumInfo> infoList = new ArrayList<RhapsodyAlbumInfo>();
+            List<AlbumInfo> infoList = new ArrayList<AlbumInfo>();
             for (RhapsodyTrack track : tracks) {
                 infoList.add(RhapsodyAlbumInfo.convert(track, getSourceType()));
             }
-            setMenuAlbumList(infoList, position);
+            showAlbums(infoList, position);
 
-            // The flags are set before showMenu(rootView) so that the rebinding picks them up.
-            setMenuItemVisible(2, true);
+            // The flags are set before showOptionsDialog(rootView), which builds the rows from them.
+            setOptionVisible(2, true);
             bindMenuTrack(tracks.get(position));
             bindMenuTrackAlbum(tracks.get(position));
             bindMenuTrackArtist(tracks.get(position));
             bindMenuTrackFavorite(tracks.get(position));
-            resetMenuItems();
 
-            setMenuItemVisible(9, true);
-            setMenuItemVisible(10, true);
-            setMenuItemVisible(13, false);
-            setMenuItemVisible(14, false);
-            showMenu(rootView);
+            setOptionVisible(9, true);
+            setOptionVisible(10, true);
+            setOptionVisible(13, false);
+            setOptionVisible(14, false);
+            showOptionsDialog(rootView);
         }
     };
 

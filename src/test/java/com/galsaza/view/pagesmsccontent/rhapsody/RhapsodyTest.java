@@ -356,7 +356,7 @@ public class RhapsodyTest {
         ListView top = artist.findViewById(R.id.vlist_top_tracks);
         top.getAdapter().getView(1, null, top).findViewById(R.id.btn_more).performClick();
         BaseFragment page = (BaseFragment) top(R.id.vfrag);
-        android.widget.PopupWindow menu = (android.widget.PopupWindow) field(page, "menu");
+        android.widget.PopupWindow menu = (android.widget.PopupWindow) field(page, "optionDialog");
         assertTrue(menu.isShowing());
         assertEquals("Add to Favorites|Go to Artist|Go to Album|", texts(menu.getContentView()));
         ((ViewGroup) menu.getContentView()).getChildAt(2).performClick();
