@@ -4,14 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.galsaza.app.WAApplication;
-import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.SongOptionItem;
 import com.galsaza.model.qobuz.observable.EventBus;
-import com.galsaza.service.PlayQueueService;
-import com.galsaza.service.callback.ResultCallback;
-import com.galsaza.view.dlg.SongOptionDialog;
 import com.galsaza.view.pagesmsccontent.BaseFragment;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -26,7 +21,7 @@ import java.util.List;
 
 /**
  * Base of the Qobuz pages: listens to the Qobuz EventBus, loads the page's data once when it is
- * first shown, and keeps the track option sheet with the source that "Play next" queues from.
+ * first shown, and keeps the items of the pages' own option sheets.
  */
 public class QobuzBaseFragment extends BaseFragment {
 
@@ -37,10 +32,9 @@ public class QobuzBaseFragment extends BaseFragment {
     protected PTRGridView gridView;
     protected PTRListView pullListView;
     protected List<SongOptionItem> optionItems = new ArrayList<SongOptionItem>();
-    protected SongOptionDialog optionDialog;
     /** True while an option sheet waits for the data it shows. */
     protected boolean isOptionPending;
-    /** The source "Play next" adds the chosen track from. */
+    /** The source a page names for "Play next". */
     protected SourceItemBase sourceItem = new SourceItemBase();
     protected boolean hasOptionMenu = true;
     /** False for pages that load through loadDataDelayed() instead of loadData(). */
@@ -56,7 +50,6 @@ public class QobuzBaseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        optionDialog = new SongOptionDialog(getActivity());
         EventBus.getInstance().addObserver(this);
     }
 
@@ -101,29 +94,9 @@ public class QobuzBaseFragment extends BaseFragment {
     public void buildOptionItems() {
     }
 
-    protected void showOptionsDialog(View view) {
-    }
-
-    /** The tracks the option sheet is about, and the chosen one. */
-    protected void setOptionAlbums(List<AlbumInfo> albums, int index) {
-        optionDialog.setAlbums(albums, index);
-    }
-
-    /** Runs a picked option; "Play next" (type 5) queues the chosen track after the playing one. */
-    protected void handleOptionItem(SongOptionItem item) {
-        if (item.option_Type != 5 || optionDialog.albums.isEmpty()) {
-            return;
-        }
-        PlayQueueService.addToQueue(sourceItem, optionDialog.albums.get(optionDialog.selectedIndex), 1, new ResultCallback() {
-            @Override
-            public void onSuccess(java.util.Map map) {
-            }
-
-            @Override
-            public void onFailure(Throwable e) {
-                WAApplication.instance.showToast(getActivity(), true, e.getMessage());
-            }
-        });
+    @Override
+    public boolean isAvailable() {
+        return true;
     }
 
     /** Called when the speaker was asked to play: shows the now-playing view. */

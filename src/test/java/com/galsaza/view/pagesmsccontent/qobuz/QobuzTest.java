@@ -220,8 +220,12 @@ public class QobuzTest {
 
     /** Waits for the page's option sheet and picks the option. */
     void option(final QobuzBaseFragment page, String option) throws Exception {
-        await(() -> page.optionDialog.isShowing());
-        clickText(page.optionDialog.getContentView(), option);
+        await(() -> sheet() != null && sheet().isShowing());
+        clickText(sheet().getContentView(), option);
+    }
+
+    static android.widget.PopupWindow sheet() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Taps the option button of row position of an adapter view. */

@@ -605,7 +605,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                     infoList.add(info);
                 }
             }
-            this.setOptionAlbums(infoList, selectedIndex);
+            this.showAlbums(infoList, selectedIndex);
         }
 
         // playlist options
@@ -615,7 +615,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
             info.artist = "By " + this.playlistItem.owner_name;
             info.albumArtURI = this.playlistItem.image_large[0];
             infoList.add(info);
-            this.setOptionAlbums(infoList, 0);
+            this.showAlbums(infoList, 0);
         }
 
         buildOptionItems();
@@ -684,7 +684,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
                     AudioSettingsManager.getInstance().getUserInfo().auth_token);
             this.sourceItem.isRadio = false;
             this.sourceItem.Quality = AudioSettingsManager.getInstance().getStreamingQuality() + "";
-            this.handleOptionItem(item);
+            this.addToPlayQueue();
         }
 
         else if (item.option_Type == 6) {

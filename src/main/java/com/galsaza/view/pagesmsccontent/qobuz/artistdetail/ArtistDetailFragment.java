@@ -448,7 +448,7 @@ public class ArtistDetailFragment extends QobuzBaseFragment {
         aInfo.artist = artistInfo.artist;
         aInfo.albumArtURI = artistInfo.image_extralarge;
         songLs.add(aInfo);
-        setOptionAlbums(songLs, 0);
+        showAlbums(songLs, 0);
         buildOptionItems();
         optionDialog.setOptions(optionItems);
         optionDialog.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -564,14 +564,14 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                 }
 
             }
-            setOptionAlbums(alAi, selectedIndex);
+            showAlbums(alAi, selectedIndex);
         } else {
             AlbumInfo ai = new AlbumInfo();
             ai.title = newRelease.title;
             ai.artist = newRelease.artist_name;
             ai.albumArtURI = ((QobuzNewReleasesItem) newRelease).image_large;
             alAi.add(ai);
-            setOptionAlbums(alAi, 0);
+            showAlbums(alAi, 0);
         }
         buildOptionItems();
         optionDialog.setOptions(optionItems);
@@ -622,7 +622,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                     AudioSettingsManager.getInstance().getUserInfo().auth_token);
             sourceItem.isRadio = false;
             sourceItem.Quality = AudioSettingsManager.getInstance().getStreamingQuality() + "";
-            handleOptionItem(soi);
+            addToPlayQueue();
         } else if (soi.option_Type == 6) {
             ArtistDetailFragment f = new ArtistDetailFragment();
             f.setArtist(newRelease);
