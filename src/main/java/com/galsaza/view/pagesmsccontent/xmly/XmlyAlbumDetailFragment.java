@@ -500,13 +500,12 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
         adapter.setOnMoreClickListener(new XmlyAlbumTrackAdapter.OnMoreClickListener() {
             @Override
             public void onMoreClick(int position, List<AlbumInfo> infos) {
-                setMoreDialogData(infos, position);
-                initMoreDialog();
-                setMoreDialogPlayable(true);
-                updateMoreDialog();
-                setMoreDialogDeletable(false);
-                setMoreDialogFavorable(false);
-                showMoreDialog(listView);
+                showAlbums(infos, position);
+                setOptionsVisible(false, 4, 6, 7);
+                setOptionVisible(5, true);
+                setOptionVisible(8, false);
+                setOptionVisible(3, false);
+                showOptionsDialog(listView);
             }
         });
         return adapter;

@@ -281,10 +281,11 @@ public class XmlyTest {
 
         tap("The Dragon Road 55", true);
         android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(WAApplication.instance).getLatestPopupWindow();
-        assertEquals(java.util.Collections.singletonList("Play Next"), texts(menu.getContentView()));
+        assertEquals(java.util.Collections.singletonList("Play next"), texts(menu.getContentView()));
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
-        await(() -> playing().getAsJsonArray("tracksList").size() == 56);
-        assertEquals("The Dragon Road 55", playing().getAsJsonArray("tracksList").get(3).getAsJsonObject().get("title").getAsString());
+        // The track already in the queue moves to the place after the playing one.
+        await(() -> "The Dragon Road 55".equals(playing().getAsJsonArray("tracksList").get(3).getAsJsonObject().get("title").getAsString()));
+        assertEquals(55, playing().getAsJsonArray("tracksList").size());
     }
 
     @Test
