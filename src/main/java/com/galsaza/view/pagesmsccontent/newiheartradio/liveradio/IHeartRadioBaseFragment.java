@@ -1,13 +1,10 @@
 package com.galsaza.view.pagesmsccontent.newiheartradio.liveradio;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,7 +35,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 
 /**
  * Base of the iHeartRadio pages: the host the pages open each other in, the spinner, the empty
- * view, the "more" menu that adds to or removes from My Stations, and the play view.
+ * view, the song options that add to or remove from My Stations, and the play view.
  */
 public abstract class IHeartRadioBaseFragment extends BaseFragment {
 
@@ -61,45 +58,12 @@ public abstract class IHeartRadioBaseFragment extends BaseFragment {
         }
     }
 
-    /** The "more" menu: item 0 removes the album from My Stations, item 1 adds it. */
-    public class MorePopup extends Dialog {
-        public List<AlbumInfo> albums;
-        public int currentIndex;
-        final Button[] items = new Button[2];
-
-        MorePopup(Context context) {
-            super(context);
-            LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(LinearLayout.VERTICAL);
-            String[] keys = {"iheartradio_Remove_from_My_Stations", "iheartradio_Add_to_My_Stations"};
-            for (int i = 0; i < 2; i++) {
-                final int index = i;
-                items[i] = new Button(context);
-                items[i].setText(SkinStrings.getString(keys[i]));
-                items[i].setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (index == 0) {
-                            removeFromFavorites();
-                        } else {
-                            addToFavorites();
-                        }
-                    }
-                });
-                layout.addView(items[i]);
-            }
-            setContentView(layout);
-        }
-    }
-
     /** Ends an add to or a remove from My Stations: closes the menu and reloads the favourites. */
     public class AddFavoriteCallback implements IHeartRadioAction.ActionCallback {
         @Override
         public void onSuccess() {
             WAApplication.instance.showProgressDialog(getActivity(), false, null);
-            if (morePopup != null) {
-                morePopup.dismiss();
-            }
+            optionDialog.dismiss();
             IHeartRadioAction.loadFavorites(deviceId, 999, 0, true, new IHeartRadioAction.ListCallback() {
                 @Override
                 public void onSuccess(List items, boolean hasMoreData) {
@@ -134,7 +98,6 @@ public abstract class IHeartRadioBaseFragment extends BaseFragment {
     protected boolean useSecondaryDevice;
     /** Hosted by the alarm music picker: a tap picks the item instead of playing it. */
     public boolean alarmMode;
-    protected MorePopup morePopup;
     protected AddFavoriteCallback addFavoriteCallback;
     protected DeleteFavoriteCallback deleteFavoriteCallback;
 
@@ -199,35 +162,35 @@ public abstract class IHeartRadioBaseFragment extends BaseFragment {
         setEmptyViewVisible(root, show);
     }
 
-    /** The albums of the list and the one the "more" menu is for. */
-    public void setMoreAlbums(List<AlbumInfo> albums, int index) {
-        if (morePopup == null) {
-            morePopup = new MorePopup(pageHelper.getFragmentActivity());
-        }
-        morePopup.albums = albums;
-        morePopup.currentIndex = index;
+    @Override
+    public boolean isAvailable() {
+        return true;
     }
 
-    public void setMenuItemVisible(boolean visible, int index) {
-        morePopup.items[index].setVisibility(visible ? View.VISIBLE : View.GONE);
+    /** The song options of iHeartRadio: 0 removes the album from My Stations, 1 adds it. */
+    @Override
+    protected int getOptionsMode() {
+        return 4;
     }
 
-    public void showMorePopup(View parent) {
-        if (!morePopup.isShowing()) {
-            morePopup.show();
+    @Override
+    protected void onSongOptionSelected(int position) {
+        if (position == 0) {
+            removeFromFavorites();
+        } else {
+            addToFavorites();
         }
     }
 
     public boolean hasSelectedAlbum() {
-        return morePopup != null && morePopup.albums != null
-                && morePopup.currentIndex >= 0 && morePopup.currentIndex < morePopup.albums.size();
+        return optionDialog.selectedIndex >= 0 && optionDialog.selectedIndex < optionDialog.albums.size();
     }
 
-    /** The "more" menu's add item. */
+    /** The song options' add item. */
     public void addToFavorites() {
     }
 
-    /** The "more" menu's remove item. */
+    /** The song options' remove item. */
     public void removeFromFavorites() {
     }
 

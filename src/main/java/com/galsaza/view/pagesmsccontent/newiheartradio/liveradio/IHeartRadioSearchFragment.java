@@ -653,13 +653,13 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
                 newAlbums.add(IHeartRadioAlbumInfo.convert((TalkShowItem) item));
             }
         }
-        setMoreAlbums(newAlbums, position);
+        showAlbums(newAlbums, position);
         
         // Update the more menu for the selected item.
         final SearchSelection selection = toSearchSelection(albums.get(position));
 	    updateMenuState(selection);
 	    refreshSelection(selection);
-	    showMorePopup(rootView);
+	    showOptionsDialog(rootView);
 	}
 	
 	private SearchSelection toSearchSelection(Object album){
@@ -690,8 +690,8 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
 	    boolean enabled = false;
         List<IHeartRadioFavorite> favorites  = IHeartRadioAction.getFavorites(deviceId);
         if(favorites == null || favorites.size() == 0){
-            setMenuItemVisible(enabled, 0);
-            setMenuItemVisible(!enabled, 1);
+            setOptionVisible(0, enabled);
+            setOptionVisible(1, !enabled);
         }else{
             for(int i=0; i<favorites.size(); i++){
                 IHeartRadioFavorite favorite = favorites.get(i);
@@ -719,8 +719,8 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
                 }
             }
             
-            setMenuItemVisible(enabled, 0);
-            setMenuItemVisible(!enabled, 1);
+            setOptionVisible(0, enabled);
+            setOptionVisible(1, !enabled);
         }
 	}
 	
@@ -728,11 +728,11 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
         IHeartRadioAction.loadFavorites(deviceId, 999, 0, false, new IHeartRadioAction.ListCallback() {
             @Override
             public void onSuccess(List list, boolean isMore) {
-                if(morePopup != null && !morePopup.isShowing()){
+                if(optionDialog != null && !optionDialog.isShowing()){
                     return;
                 }
                 updateMenuState(selection);
-                showMorePopup(rootView);
+                showOptionsDialog(rootView);
             }
 
             @Override
@@ -747,7 +747,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
             return;
         }
         
-        final AlbumInfo selectedInfo = morePopup.albums.get(morePopup.currentIndex);
+        final AlbumInfo selectedInfo = optionDialog.albums.get(optionDialog.selectedIndex);
         if(selectedInfo == null || !(selectedInfo instanceof IHeartRadioAlbumInfo)){
             return;
         }
@@ -773,7 +773,7 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
             return;
         }
         
-        final AlbumInfo selectedInfo = morePopup.albums.get(morePopup.currentIndex);
+        final AlbumInfo selectedInfo = optionDialog.albums.get(optionDialog.selectedIndex);
         if(selectedInfo == null || !(selectedInfo instanceof IHeartRadioAlbumInfo)){
             return;
         }

@@ -441,12 +441,12 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
             for (int i = 0; i < data.size(); i++) {
                 albums.add(IHeartRadioAlbumInfo.convert(data.get(i)));
             }
-            setMoreAlbums(albums, index);
+            showAlbums(albums, index);
 
             IHeartRadioItem item = data.get(index);
             refreshPresetState(item);
             checkPresetList(item);
-            showMorePopup(contentLayout);
+            showOptionsDialog(contentLayout);
         }
     }
 
@@ -476,19 +476,19 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
             }
         }
 
-        setMenuItemVisible(bhas, 0);
-        setMenuItemVisible(!bhas, 1);
+        setOptionVisible(0, bhas);
+        setOptionVisible(1, !bhas);
     }
 
     private void checkPresetList(IHeartRadioItem item) {
         IHeartRadioAction.loadFavorites(deviceId, 999, 0, false, new IHeartRadioAction.ListCallback() {
             @Override
             public void onSuccess(List list, boolean more) {
-                if (morePopup != null && !morePopup.isShowing())
+                if (optionDialog != null && !optionDialog.isShowing())
                     return;
 
                 refreshPresetState(item);
-                showMorePopup(contentLayout);
+                showOptionsDialog(contentLayout);
 
             }
 
@@ -504,7 +504,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
         if (!hasSelectedAlbum())
             return;
 
-        AlbumInfo album = morePopup.albums.get(morePopup.currentIndex);
+        AlbumInfo album = optionDialog.albums.get(optionDialog.selectedIndex);
         if (album == null || !(album instanceof IHeartRadioAlbumInfo)) {
             return;
         }
@@ -529,7 +529,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
         if (!hasSelectedAlbum())
             return;
 
-        AlbumInfo album = morePopup.albums.get(morePopup.currentIndex);
+        AlbumInfo album = optionDialog.albums.get(optionDialog.selectedIndex);
         if (album == null || !(album instanceof IHeartRadioAlbumInfo)) {
             return;
         }

@@ -224,8 +224,8 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
     private void refreshAddRemoveState(IHeartRadioStation radio) {
         List<IHeartRadioFavorite> favorites = IHeartRadioAction.getFavorites(this.deviceId);
         if (null == favorites || favorites.size() == 0) {
-            setMenuItemVisible(false, 0);
-            setMenuItemVisible(true, 1);
+            setOptionVisible(0, false);
+            setOptionVisible(1, true);
             return;
         }
 
@@ -249,8 +249,8 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
             }
         }
 
-        setMenuItemVisible(inFav, 0);
-        setMenuItemVisible(!inFav, 1);
+        setOptionVisible(0, inFav);
+        setOptionVisible(1, !inFav);
     }
 
     private void loadLiveStations(final IHeartRadioStation radio) {
@@ -258,13 +258,13 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
         IHeartRadioAction.loadFavorites(this.deviceId, 999, offset, false, new IHeartRadioAction.ListCallback() {
             @Override
             public void onSuccess(List items, boolean hasMoreData) {
-                if (null != morePopup) {
-                    if (!morePopup.isShowing())
+                if (null != optionDialog) {
+                    if (!optionDialog.isShowing())
                         return;
                 }
 
                 refreshAddRemoveState(radio);
-                showMorePopup(contentLayout);
+                showOptionsDialog(contentLayout);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
         if (!hasSelectedAlbum()) {
             return;
         }
-        AlbumInfo album = this.morePopup.albums.get(this.morePopup.currentIndex);
+        AlbumInfo album = this.optionDialog.albums.get(this.optionDialog.selectedIndex);
         if (null == album || !(album instanceof IHeartRadioAlbumInfo)) {
             return;
         }
@@ -303,7 +303,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
         if (!hasSelectedAlbum()) {
             return;
         }
-        AlbumInfo album = this.morePopup.albums.get(this.morePopup.currentIndex);
+        AlbumInfo album = this.optionDialog.albums.get(this.optionDialog.selectedIndex);
         if (null == album || !(album instanceof IHeartRadioAlbumInfo)) {
             return;
         }
@@ -469,12 +469,12 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
             for (int i = 0; i < items.size(); i++) {
                 albumInfos.add(IHeartRadioAlbumInfo.convert(items.get(i)));
             }
-            setMoreAlbums(albumInfos, position);
+            showAlbums(albumInfos, position);
 
             IHeartRadioStation radio = items.get(position);
             refreshAddRemoveState(radio);
             loadLiveStations(radio);
-            showMorePopup(contentLayout);
+            showOptionsDialog(contentLayout);
         }
     }
 

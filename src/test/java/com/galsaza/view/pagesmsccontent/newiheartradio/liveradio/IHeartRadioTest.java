@@ -232,6 +232,21 @@ public class IHeartRadioTest {
         assertNotNull(until(() -> page(IHeartRadioSearchFragment.class)));
     }
 
+    static android.widget.PopupWindow sheet() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The row of the song options sheet with the text, or null. */
+    static View option(String text) {
+        ViewGroup rows = (ViewGroup) sheet().getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void liveRadioPlaysAndKeepsFavourites() throws Exception {
         menu(logIn("listener@example.com", "radio-2024"), 0);
@@ -242,11 +257,11 @@ public class IHeartRadioTest {
         assertNotNull(until(() -> playing() != null && playing().endsWith("/live/s2")));
         int before = favorites();
         row(grid, 1, true, live.gridView.getRefreshableView());
-        live.morePopup.items[1].performClick();
-        assertNotNull(until(() -> favorites() == before + 1 && !live.morePopup.isShowing()));
+        option("Add to My Stations").performClick();
+        assertNotNull(until(() -> favorites() == before + 1 && !sheet().isShowing()));
         row(grid, 1, true, live.gridView.getRefreshableView());
-        assertNotNull(until(() -> live.morePopup.items[0].getVisibility() == View.VISIBLE));
-        live.morePopup.items[0].performClick();
+        assertNotNull(until(() -> option("Remove from My Stations") != null));
+        option("Remove from My Stations").performClick();
         assertNotNull(until(() -> favorites() == before));
     }
 
@@ -260,11 +275,11 @@ public class IHeartRadioTest {
         assertNotNull(until(() -> playing() != null && playing().endsWith("/artist/a1")));
         int before = favorites();
         row(grid, 0, true, custom.gridView.getRefreshableView());
-        custom.morePopup.items[1].performClick();
-        assertNotNull(until(() -> favorites() == before + 1 && !custom.morePopup.isShowing()));
+        option("Add to My Stations").performClick();
+        assertNotNull(until(() -> favorites() == before + 1 && !sheet().isShowing()));
         row(grid, 0, true, custom.gridView.getRefreshableView());
-        assertNotNull(until(() -> custom.morePopup.items[0].getVisibility() == View.VISIBLE));
-        custom.morePopup.items[0].performClick();
+        assertNotNull(until(() -> option("Remove from My Stations") != null));
+        option("Remove from My Stations").performClick();
         assertNotNull(until(() -> favorites() == before));
     }
 
