@@ -277,6 +277,11 @@ public class TidalTest {
         await(() -> screen().contains("Gathering"));
         trackOption(genre, "Gathering", "Artist");
         await(() -> top() instanceof ArtistDetailFragment && texts(top().getView()).contains("City Lights"));
+        // The artist's image comes while the page is open, before the page is left.
+        java.lang.reflect.Field artist = ArtistDetailFragment.class.getDeclaredField("artistItem");
+        artist.setAccessible(true);
+        TiDalMainBaseItem shown = (TiDalMainBaseItem) artist.get(top());
+        await(() -> shown.imgUrl != null);
 
         FragmentNavigator.goBack(activity);
         ShadowLooper.idleMainLooper();
