@@ -288,6 +288,7 @@ public class TidalTest {
         trackOption(genre, "Gathering", "Album");
         await(() -> top() instanceof com.galsaza.view.pagesmsccontent.tidal.artistdetail.TidalAlbumFragment
                 && texts(top().getView()).contains("Stone Walk"));
+        assertEquals("JAZZ GATHERING", ((TextView) top().getView().findViewById(R.id.vtitle)).getText().toString());
     }
 
     @Test

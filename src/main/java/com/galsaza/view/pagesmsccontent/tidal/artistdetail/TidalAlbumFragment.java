@@ -8,6 +8,10 @@ public class TidalAlbumFragment extends AlbumDetailFragment {
 
     /** key: the section the album came from (ALBUMS, EPSANDSINGLES, COMPILATIONS) or "albums". */
     public void setAlbumItem(TiDalTracksBaseItem item, String key, boolean fromSearch, boolean showArtist) {
+        if (key.equals("albums")) {
+            // A song's options hand the song: the page is titled with the song's album.
+            item.title = item.album;
+        }
         setItem(item, "albums");
     }
 }
