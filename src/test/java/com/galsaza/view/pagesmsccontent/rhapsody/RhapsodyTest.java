@@ -141,7 +141,8 @@ public class RhapsodyTest {
         final View artist = page();
         await(() -> artist.findViewById(R.id.artist_info).getVisibility() == View.VISIBLE
                 && artist.findViewById(R.id.layout_view_similar_artists) != null && artist.findViewById(R.id.layout_top_tracks) != null
-                && ((TextView) artist.findViewById(R.id.genre_name)).length() > 0);
+                && ((TextView) artist.findViewById(R.id.genre_name)).length() > 0
+                && ((TextView) artist.findViewById(R.id.bio)).length() > 0);
         return artist;
     }
 
