@@ -31,8 +31,13 @@ public class Screens {
 
     /** Scrolls the pull list to its end and drags it up, as a user loads more. */
     public static void pullUp(PullToRefreshBase<? extends AbsListView> ptr) {
+        pullUp(ptr, ptr.getRefreshableView());
+    }
+
+    /** Scrolls the list to its end and drags its pull view ptr up. */
+    public static void pullUp(View ptr, AbsListView list) {
         for (int pass = 0; pass < 2; pass++) {
-            ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getAdapter().getCount() - 1);
+            list.setSelection(list.getAdapter().getCount() - 1);
             ptr.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
             ptr.layout(0, 0, 400, 300);
         }

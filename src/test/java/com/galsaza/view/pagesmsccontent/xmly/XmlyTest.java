@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.Screens;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.AlbumSource;
@@ -118,18 +117,7 @@ public class XmlyTest {
 
     /** Pulls the top page's list up at its end. */
     void pullUp() {
-        View ptr = page().findViewById(R.id.refresh_view);
-        for (int pass = 0; pass < 2; pass++) {
-            list().setSelection(list().getAdapter().getCount() - 1);
-            ptr.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            ptr.layout(0, 0, 400, 300);
-        }
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {250, 150, 20, 20};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, actions[i], 100, ys[i], 0));
-        }
+        Screens.pullUp(page().findViewById(R.id.refresh_view), list());
     }
 
     String firstRow() {
