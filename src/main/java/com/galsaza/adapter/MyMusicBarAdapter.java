@@ -75,7 +75,7 @@ public class MyMusicBarAdapter extends BaseAdapter {
         final MyMusicBarItem bar = items.get(position);
         row.setPadding(24, 24, 24, 24);
         row.setCompoundDrawablesWithIntrinsicBounds(bar.iconRes, 0, 0, 0);
-        row.setText(bar.musicBarType == MyMusicBarType.TYPE_EMPTY ? "" : bar.barName
+        row.setText(bar.musicBarType == MyMusicBarType.TYPE_EMPTY ? com.skin.SkinStrings.getString("mymusic_More") : bar.barName
                 + (bar.barCapacity < 0 ? "" : "  " + bar.barCapacity));
         // An invalid bar is greyed out and opens nothing.
         row.setAlpha(bar.isValid() ? 1f : 0.4f);

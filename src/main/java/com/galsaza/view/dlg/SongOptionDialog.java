@@ -59,6 +59,7 @@ public class SongOptionDialog extends PopupWindow {
             row.setText(item.strTitle);
             row.setCompoundDrawablesWithIntrinsicBounds(item.icon_ID, 0, 0, 0);
             row.setEnabled(item.bEnable);
+            row.setTextColor(activity.getResources().getColorStateList(R.color.song_option_text));
             row.setOnClickListener(v -> {
                 if (optionListener != null)
                     optionListener.onOptionClick(position, options);

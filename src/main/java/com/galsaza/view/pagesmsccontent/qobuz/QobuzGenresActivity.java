@@ -74,7 +74,7 @@ public class QobuzGenresActivity extends Activity {
         for (QobuzBaseItem item : items) {
             names.add(((GenresItem) item).name);
         }
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
+        list.setAdapter(new ArrayAdapter<String>(this, R.layout.item_check, names));
         for (int i = 0; i < items.size(); i++) {
             GenresItem genre = (GenresItem) items.get(i);
             GenresItem before = type == 2 && i < PurchasesFragment.genreItems.size() ? (GenresItem) PurchasesFragment.genreItems.get(i) : null;
