@@ -177,6 +177,7 @@ public class DevCenterTest {
     public void colourWheelReportsItsProgress() throws Exception {
         Fragment page = open(R.string.home_lighting);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals("Color", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
         View arc = child(page, ColorArcFragment.class).getView().findViewById(R.id.arcseekbar);
         await(() -> arc.getWidth() > 0);

@@ -72,7 +72,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < adapter.getCount(); i++) {
             final int page = i;
             TextView tab = new TextView(getContext());
-            tab.setText(adapter.getPageTitle(i));
+            tab.setText(com.skin.SkinStrings.getString(String.valueOf(adapter.getPageTitle(i))));
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setOnClickListener(new OnClickListener() {
