@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.medion.speaker.R;
 import com.galsaza.app.WAApplication;
@@ -29,8 +30,14 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         }
     }
 
-    /** Shows the page in place of the current one; with addToBackStack, Back returns to it. */
+    /**
+     * Shows the page in place of the current one; with addToBackStack, Back returns to it. Without,
+     * the page ends the pages before it, so Back on it closes the host.
+     */
     public void switchFragment(Fragment f, boolean addToBackStack) {
+        if (!addToBackStack) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         FragmentNavigator.replaceFragment(this, R.id.vfrag, f, addToBackStack);
     }
 }

@@ -224,6 +224,10 @@ public class DuerosLoginTest {
         assertTrue(page(a, EasyLinkAddFragment.class) != null);
         assertNull(page(a, DuerosLoginTips2Fragment.class));
         assertTrue(!a.isFinishing());
+        // The EasyLink page ends the login's pages: Back closes the host, back to the home list.
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     /** Shows tips 2 for a flow started from fromAddr in a setup host and presses Next. */
