@@ -271,6 +271,14 @@ public class TidalTest {
         activity.findViewById(R.id.vplay).performClick();
         await(() -> StubsServer.speaker.current != null);
         assertEquals("ELLA STONE", StubsServer.speaker.current);
+
+        // Leaving a page before its image comes: the image's answer lands on no page.
+        ArtistDetailFragment again = new ArtistDetailFragment();
+        again.setArtist(artist, "artists");
+        FragmentNavigator.showFragment(activity, R.id.vfrag, again, true);
+        FragmentNavigator.goBack(activity);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
     }
 
     Fragment top() {
@@ -301,12 +309,6 @@ public class TidalTest {
         await(() -> screen().contains("Gathering"));
         trackOption(genre, "Gathering", "Artist");
         await(() -> top() instanceof ArtistDetailFragment && texts(top().getView()).contains("City Lights"));
-        // The artist's image comes while the page is open, before the page is left.
-        java.lang.reflect.Field artist = ArtistDetailFragment.class.getDeclaredField("artistItem");
-        artist.setAccessible(true);
-        TiDalMainBaseItem shown = (TiDalMainBaseItem) artist.get(top());
-        await(() -> shown.imgUrl != null);
-
         FragmentNavigator.goBack(activity);
         ShadowLooper.idleMainLooper();
         trackOption(genre, "Gathering", "Album");

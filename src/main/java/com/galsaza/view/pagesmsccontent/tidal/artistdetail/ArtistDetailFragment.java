@@ -147,10 +147,16 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
 
     /**
      * Every network callback below touches views only through this handler. The null checks on it
-     * stop work once it is gone.
+     * stop work once it is gone, which it is once the page is destroyed.
      */
     private Handler handler = new Handler();
     private Resources resources;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler = null;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
