@@ -69,6 +69,7 @@ public class HomeShareFragment extends AlbumListFragment {
             source.Name = items.get(position).title + " - " + server.friendlyName;
             source.Source = "UPnPServer";
             source.LastPlayIndex = "" + (position + 1);
+            source.SearchUrl = items.get(position).playUri;
             AlarmAlbumItem item = new AlarmAlbumItem("UPnPServer", new AlbumSource(source, items));
             item.setName(source.Name);
             ((AlarmMusicSelectActivity) getActivity()).selectAlbumItem(item);

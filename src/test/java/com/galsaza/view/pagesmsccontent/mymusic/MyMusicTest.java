@@ -134,6 +134,7 @@ public class MyMusicTest {
         assertEquals("City at Dawn - Study PC Media", picked[0].name);
         assertEquals("UPnPServer", picked[0].sourceType);
         assertEquals("2", ((AlbumSource) picked[0].payload).source.LastPlayIndex);
+        assertTrue(picked[0].url().endsWith("/dms/media/city-at-dawn.mp3"));
         assertTrue(alarm.isFinishing());
     }
 
