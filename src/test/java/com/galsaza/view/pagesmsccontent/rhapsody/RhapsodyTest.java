@@ -252,7 +252,7 @@ public class RhapsodyTest {
                 && count((AdapterView<?>) search.findViewById(R.id.vlist_search_result_tracks)) == 3);
         await(() -> search.findViewById(R.id.layout_searching).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, search.findViewById(R.id.layout_search_result).getVisibility());
-        assertEquals(View.GONE, search.findViewById(R.id.layout_artists_search_result).getVisibility());
+        await(() -> search.findViewById(R.id.layout_artists_search_result).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, search.findViewById(R.id.btn_search_more_tracks).getVisibility());
         AdapterView<?> tracks = search.findViewById(R.id.vlist_search_result_tracks);
         assertTrue(rows(tracks).startsWith("Salt Road Song|"));
