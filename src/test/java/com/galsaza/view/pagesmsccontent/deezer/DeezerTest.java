@@ -304,6 +304,10 @@ public class DeezerTest {
         await("artists", () -> in(R.id.deezer_charts_container) instanceof DeezerArtistsFragment
                 && in(R.id.deezer_charts_container).getView() != null
                 && titles(grid(in(R.id.deezer_charts_container))).size() == 3);
+        // The page shows the loader's copy of an url loaded before at once and fetches it again;
+        // that fetch lands before the test pulls, as it would replace the pages a pull appends.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return (DeezerArtistsFragment) in(R.id.deezer_charts_container);
     }
 
