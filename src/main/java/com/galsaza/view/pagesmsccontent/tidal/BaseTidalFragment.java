@@ -18,9 +18,11 @@ import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.medion.speaker.R;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.pulltorefresh.library.view.PTRGridView;
+import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinStrings;
 
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -41,6 +43,24 @@ public abstract class BaseTidalFragment extends BaseFragment {
     public PullToRefreshLayout refreshLayout;
     public PTRGridView ptrGridView;
     protected boolean loadCancelled;
+    /** A paged list's next offset, and how many items the server has. */
+    protected int offset, total;
+
+    /** A pull-up at the list's end loads the page after the loaded items while the server has more. */
+    protected <T extends View> void loadMoreOnPullUp(PullToRefreshBase<T> list, final IntSupplier loaded) {
+        list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<T>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<T> view) {
+                if (loaded.getAsInt() < total) {
+                    offset = loaded.getAsInt();
+                    loadData();
+                } else {
+                    view.onRefreshComplete();
+                }
+            }
+        });
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

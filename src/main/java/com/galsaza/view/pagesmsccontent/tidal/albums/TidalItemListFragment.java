@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galsaza.action.tidal.TidalActionHelper;
@@ -16,7 +15,6 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.BaseTidalFragment;
 import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRGridView;
-import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinStrings;
 
 import java.util.ArrayList;
@@ -32,7 +30,6 @@ public class TidalItemListFragment extends BaseTidalFragment {
     protected String type;
     protected List<TiDalTracksBaseItem> items = new ArrayList<TiDalTracksBaseItem>();
     protected AlbumGridAdapter adapter;
-    protected int offset, total;
 
     public void setItems(List<TiDalMainBaseItem> items, String title, String type) {
         this.mainItems = items;
@@ -58,18 +55,7 @@ public class TidalItemListFragment extends BaseTidalFragment {
                 }
             });
             ptrGridView.setAdapter(adapter);
-            ptrGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-            ptrGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
-                @Override
-                public void onRefresh(PullToRefreshBase<GridView> view) {
-                    if (items.size() < total) {
-                        offset = items.size();
-                        loadData();
-                    } else {
-                        view.onRefreshComplete();
-                    }
-                }
-            });
+            loadMoreOnPullUp(ptrGridView, () -> items.size());
             setEmptyText(rootView, SkinStrings.getString("tidal_NO_Result"));
             loadData();
         }

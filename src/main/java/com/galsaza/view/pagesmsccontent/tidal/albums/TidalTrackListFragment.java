@@ -19,7 +19,6 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.BaseTidalFragment;
 import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRListView;
-import com.pulltorefresh.library.view.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ public class TidalTrackListFragment extends BaseTidalFragment {
     protected String type;
     protected List<TiDalTracksBaseItem> tracks = new ArrayList<TiDalTracksBaseItem>();
     protected TidalTrackAdapter adapter;
-    protected int offset, total;
 
     public void setItems(List<TiDalMainBaseItem> items, String title, String type) {
         this.mainItems = items;
@@ -70,18 +68,7 @@ public class TidalTrackListFragment extends BaseTidalFragment {
             });
             PTRListView list = (PTRListView) rootView.findViewById(R.id.vlist);
             list.setAdapter(adapter);
-            list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-            list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-                @Override
-                public void onRefresh(PullToRefreshBase<ListView> view) {
-                    if (tracks.size() < total) {
-                        offset = tracks.size();
-                        loadData();
-                    } else {
-                        view.onRefreshComplete();
-                    }
-                }
-            });
+            loadMoreOnPullUp(list, () -> tracks.size());
             setEmptyText(rootView, com.skin.SkinStrings.getString("tidal_NO_Result"));
             loadData();
         }
