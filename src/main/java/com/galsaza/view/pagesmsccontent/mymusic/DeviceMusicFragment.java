@@ -14,6 +14,15 @@ public class DeviceMusicFragment extends AlbumListFragment {
         playlistName = name;
     }
 
+    /** A playlist's bar opens the page as a device's music: the name is shown, the id keys the songs. */
+    public void setDeviceName(String name) {
+        setTitle(name);
+    }
+
+    public void setDeviceId(String id) {
+        playlistName = id;
+    }
+
     @Override
     protected List<AlbumInfo> loadAlbums() {
         return new FavoriteManager().getAlbums(playlistName);

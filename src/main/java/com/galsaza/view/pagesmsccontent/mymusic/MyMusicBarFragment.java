@@ -493,8 +493,8 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
                 return;
 
             dm.setTitle(name);
-            dm.setPlaylistName(name);
-            dm.setPlaylistName(name);
+            dm.setDeviceName(name);
+            dm.setDeviceId(name);
             FragmentNavigator.showFragment(getActivity(), R.id.vfrag, dm, true);
             FragmentNavigator.setCurrentFragment(getActivity(), MyMusicBarFragment.this);
         }
