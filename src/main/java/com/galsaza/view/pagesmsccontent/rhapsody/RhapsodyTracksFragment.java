@@ -121,7 +121,7 @@ public class RhapsodyTracksFragment extends BaseFragment {
             ai.c = si.SearchUrl;
             ai.f = index + 1;
             AlarmAlbumItem item = new AlarmAlbumItem(getSourceType(), ai);
-            item.setName(si.Name);
+            item.setName(tracks.get(index).name + " - " + si.Name);
             ((AlarmMusicSelectActivity) getActivity()).selectAlbumItem(item);
             return;
         }
