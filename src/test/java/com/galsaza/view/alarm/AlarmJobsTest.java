@@ -217,12 +217,13 @@ public class AlarmJobsTest {
 
     @Test
     public void j5SourcesOpenThePickerUnlessTheSpeakerLacksThem() throws Exception {
+        // An older speaker: Rhapsody (service 23) is not in its streams mask.
+        StubsServer.speaker.status.addProperty("streams", 8388607);
         ListView menu = openMusicMenu();
         assertEquals("Napster", ((TextView) menu.getAdapter().getView(row(menu, "Rhapsody"), null, menu).findViewById(R.id.tv_label)).getText().toString());
         click(menu, row(menu, "Tidal"));
         assertEquals("Tidal", shadowOf(host).getNextStartedActivity().getStringExtra("MusicSourceType"));
 
-        // Rhapsody (service 23) is not in the speaker's streams mask.
         click(menu, row(menu, "Rhapsody"));
         assertEquals("Current version is out of date. Please upgrade your firmware.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
