@@ -39,7 +39,7 @@ public class AppConfig {
     public static boolean spotifyLinkEnabled = true;
     public static boolean hideHomeMusicShare = false;
     public static boolean disableLocalMusicPick = false;
-    public static boolean highlightSearchButton = false;
+    public static boolean highlightSearchButton = true;
     public static boolean skinLoaded = false;
     /** The most preset keys a device may offer. */
     public static int presetCount = 6;
