@@ -31,13 +31,15 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     }
 
     /**
-     * Shows the page in place of the current one; with addToBackStack, Back returns to it. Without,
-     * the page ends the pages before it, so Back on it closes the host.
+     * With addToBackStack, shows the page over the current one, which is hidden (its view kept) until
+     * Back returns to it. Without, the page ends the pages before it, so Back on it closes the host.
      */
     public void switchFragment(Fragment f, boolean addToBackStack) {
-        if (!addToBackStack) {
-            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (addToBackStack) {
+            FragmentNavigator.showFragment(this, R.id.vfrag, f, true);
+            return;
         }
-        FragmentNavigator.replaceFragment(this, R.id.vfrag, f, addToBackStack);
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentNavigator.replaceFragment(this, R.id.vfrag, f, false);
     }
 }

@@ -214,10 +214,18 @@ public class DuerosLoginTest {
         LinkDeviceAddActivity a = Robolectric.buildActivity(LinkDeviceAddActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, true);
-        openLogin(a);
+        login(a);
+        // Back to the token page, then its header Back: the login page shows again, loaded.
+        a.onBackPressed();
+        click(page(a, DuerosTokenFragment.class), R.id.vback);
+        assertNull(page(a, DuerosTokenFragment.class));
+        DuerosLoginFragment again = page(a, DuerosLoginFragment.class);
+        assertTrue(again.isVisible());
+        assertTrue(shadowOf((WebView) again.getView().findViewById(R.id.id_webView)).getLastLoadedUrl() != null);
         // Back on the login page returns to the intro within the host.
-        click(page(a, DuerosLoginFragment.class), R.id.vback);
+        click(again, R.id.vback);
         assertNull(page(a, DuerosLoginFragment.class));
+        assertTrue(page(a, DuerosIntroFragment.class).isVisible());
         click(login(a), R.id.vbtn1);
         click(page(a, DuerosLoginTips1Fragment.class), R.id.vbtn1);
         click(page(a, DuerosLoginTips2Fragment.class), R.id.vbtn1);
