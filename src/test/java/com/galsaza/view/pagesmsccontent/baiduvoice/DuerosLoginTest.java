@@ -228,6 +228,11 @@ public class DuerosLoginTest {
         assertTrue(page(a, DuerosIntroFragment.class).isVisible());
         click(login(a), R.id.vbtn1);
         click(page(a, DuerosLoginTips1Fragment.class), R.id.vbtn1);
+        // System Back on tips 2 leaves tips 1 alone on screen.
+        a.onBackPressed();
+        assertNull(page(a, DuerosLoginTips2Fragment.class));
+        assertTrue(page(a, DuerosLoginTips1Fragment.class).isVisible());
+        click(page(a, DuerosLoginTips1Fragment.class), R.id.vbtn1);
         click(page(a, DuerosLoginTips2Fragment.class), R.id.vbtn1);
         assertTrue(page(a, EasyLinkAddFragment.class) != null);
         assertNull(page(a, DuerosLoginTips2Fragment.class));

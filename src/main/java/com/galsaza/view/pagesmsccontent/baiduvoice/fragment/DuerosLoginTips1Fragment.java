@@ -15,7 +15,6 @@ import com.skin.SkinStrings;
 import com.skin.SkinViewHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.StringUtils2;
-import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import config.AppConfig;
 import config.theme.colors.ButtonColors;
 
@@ -43,13 +42,9 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
         @Override
         public void onClick(View v) {
             if (v == loginButton) {
-                DuerosLoginTips2Fragment duerosLoginTips2Fragment = new DuerosLoginTips2Fragment();
-                duerosLoginTips2Fragment.setDataInfo(dataInfo);
-                duerosLoginTips2Fragment.setLoginInfo(loginInfo);
-                duerosLoginTips2Fragment.setAuthInfo(authInfo);
-                // dataInfo must be set here, because its frameId picks the container for the next
-                // page.
-                FragmentNavigator.showFragment(getActivity(), dataInfo.frameId, duerosLoginTips2Fragment, false);
+                // dataInfo must be set here: fromAddr 1 opens the page on the setup host's back
+                // stack, else its frameId picks the container for the next page.
+                openNext(new DuerosLoginTips2Fragment());
             } else if (v == settingsIcon) {
                 openExtensionPage();
             }
