@@ -94,7 +94,7 @@ public class DevCenterTest {
     }
 
     @Test
-    public void equalizerBarsShowTheSpeakerLevelsAndAMovedBarIsSent() throws Exception {
+    public void equalizerBarsShowTheSpeakerLevelsAndAMovedBarAndTheEqSwitchAreSent() throws Exception {
         speaker.put("EQ:bass", "3");
         View page = open(R.string.home_equalizer).getView();
         SeekBar bass = page.findViewById(R.id.vseekbar_bass);
@@ -102,6 +102,9 @@ public class DevCenterTest {
         await(() -> bass.getProgress() == 3 && treble.getProgress() == 5);
         release(treble, 9);
         await(() -> "9".equals(speaker.get("EQ:treble")));
+        StubsServer.speaker.eqEnable = 0;
+        page.findViewById(R.id.switch_global).performClick();
+        await(() -> StubsServer.speaker.eqEnable == 1);
     }
 
     @Test

@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.linkplay.player.control.Player;
 import com.medion.speaker.R;
 import com.skin.SkinStrings;
+import com.galsaza.action.DeviceActions;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.DeviceServiceManager;
+import com.galsaza.utils.http.ApiCallback;
 import com.galsaza.view.pagesdevcenter.equalizersettings.event.EqStatusEvent;
 import com.galsaza.view.pagesdevcenter.equalizersettings.preset.EqPresets;
 import config.ThemeColors;
@@ -129,6 +131,7 @@ public class EqualizerFragment extends EqBaseFragment {
                 if(device == null) {
                     return;
                 }
+                onGlobalSwitch();
             }
         });
 
@@ -237,7 +240,7 @@ public class EqualizerFragment extends EqBaseFragment {
     }
 
     private void onGlobalSwitch(){
-
+        DeviceActions.setEqEnabled(device, globalSwitch.isChecked(), new ApiCallback());
     }
 
     /**
