@@ -393,6 +393,11 @@ public class Speaker {
             return failed("no queue " + queueName);
         }
         JsonArray tracks = queue.getAsJsonArray("tracksList");
+        // Each inserted track keeps the source and streaming quality it is to be played from.
+        for (JsonElement track : request.getAsJsonArray("tracksList")) {
+            track.getAsJsonObject().add("Source", request.get("Source"));
+            track.getAsJsonObject().add("Quality", request.get("Quality"));
+        }
         int at = Math.min((playing ? index : 0) + request.get("offset").getAsInt(), tracks.size());
         JsonArray updated = new JsonArray();
         for (int i = 0; i < tracks.size(); i++) {

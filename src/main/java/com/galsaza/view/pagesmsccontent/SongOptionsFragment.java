@@ -51,6 +51,9 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
     
     private String favoriteKey = null;
 
+    /** The source a page names for "Play next" (a Qobuz album or playlist); left empty, the current queue's is used. */
+    protected SourceItemBase sourceItem = new SourceItemBase();
+
     /**
      * Must be set before onCreate for restrictSongOptions to affect the first build of the list.
      */
@@ -844,6 +847,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
             WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("content_Please_wait"));
             
             final AlbumInfo queued = target;
+            final SourceItemBase named = TextUtils.isEmpty(sourceItem.Source) ? null : sourceItem;
             PlayQueueService.loadCurrentQueue(new DeviceService.QueueCallback()
             {
 
@@ -905,7 +909,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                             
                             // A track not yet in the queue is added straight away under a source
                             // named "CurrentQueue", with no addToQueueAt call first.
-                            PlayQueueService.addToQueue(sourceItem, queued, 1, new ResultCallback()
+                            PlayQueueService.addToQueue(named != null ? named : sourceItem, queued, 1, new ResultCallback()
                             {
 
                                 @Override
@@ -943,7 +947,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                                     sourceItem.isRadio = false;
                                     sourceItem.Quality = "2";
                                     
-                                    PlayQueueService.addToQueue(sourceItem, queued, 1, new ResultCallback()
+                                    PlayQueueService.addToQueue(named != null ? named : sourceItem, queued, 1, new ResultCallback()
                                     {
 
                                         @Override

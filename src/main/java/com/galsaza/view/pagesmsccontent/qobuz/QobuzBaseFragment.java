@@ -14,8 +14,6 @@ import com.galsaza.view.pagesmsccontent.preset.PresetHelper;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PTRListView;
 
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +32,6 @@ public class QobuzBaseFragment extends BaseFragment {
     protected List<SongOptionItem> optionItems = new ArrayList<SongOptionItem>();
     /** True while an option sheet waits for the data it shows. */
     protected boolean isOptionPending;
-    /** The source a page names for "Play next". */
-    protected SourceItemBase sourceItem = new SourceItemBase();
     protected boolean hasOptionMenu = true;
     /** False for pages that load through loadDataDelayed() instead of loadData(). */
     protected boolean autoLoadEnabled = true;

@@ -419,11 +419,13 @@ public class QobuzTest {
         album.getView().findViewById(R.id.vplay).performClick();
         await(() -> "Blue Hour".equals(StubsServer.speaker.current));
         NewReleaseDetailFragment other = openOther(album);
+        AudioSettingsManager.getInstance().setStreamingQuality(1);
         rowOption((ListView) other.getView().findViewById(R.id.vlist), 0);
         option(other, "Play next");
         await(() -> StubsServer.speaker.queues.get("Blue Hour").getAsJsonArray("tracksList").size() == 4);
-        assertEquals("Walking", StubsServer.speaker.queues.get("Blue Hour").getAsJsonArray("tracksList")
-                .get(1).getAsJsonObject().get("title").getAsString());
+        JsonObject next = StubsServer.speaker.queues.get("Blue Hour").getAsJsonArray("tracksList").get(1).getAsJsonObject();
+        assertEquals("Walking", next.get("title").getAsString());
+        assertEquals("Qobuz, quality 1", next.get("Source").getAsString() + ", quality " + next.get("Quality").getAsString());
     }
 
     /** Opens the first similar album of the album page. */
