@@ -400,6 +400,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 setAlbumInfos(items, 0);
                 setOptionType(selectItem.type);
                 setMenuOptions(false, 2, 3, 4, 5, 6, 7);
+                setCurrentList(data, pos);
                 showMenu(rootView);
             }
         });

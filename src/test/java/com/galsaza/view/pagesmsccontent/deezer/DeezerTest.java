@@ -433,6 +433,9 @@ public class DeezerTest {
         });
         assertEquals(View.VISIBLE, v.findViewById(R.id.btn_tracks).getVisibility());
         assertEquals(View.INVISIBLE, v.findViewById(R.id.btn_artists).getVisibility());
+        ListView albums = v.findViewById(R.id.vlist_albums);
+        ((ViewGroup) albums.getAdapter().getView(0, null, albums)).getChildAt(0).performLongClick();
+        choose("Add to My Library");
 
         v.findViewById(R.id.btn_tracks).performClick();
         DeezerMoreFragment all = page(DeezerMoreFragment.class);
