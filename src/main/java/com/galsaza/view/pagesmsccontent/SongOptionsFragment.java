@@ -907,8 +907,8 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                             sourceItem.isRadio = false;
                             sourceItem.Quality = "2";
                             
-                            // A track not yet in the queue is added straight away under a source
-                            // named "CurrentQueue", with no addToQueueAt call first.
+                            // A track not yet in the queue is added straight away under the page's
+                            // source, or else one named "CurrentQueue", with no addToQueueAt call first.
                             PlayQueueService.addToQueue(named != null ? named : sourceItem, queued, 1, new ResultCallback()
                             {
 
