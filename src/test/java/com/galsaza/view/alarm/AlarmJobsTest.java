@@ -217,9 +217,10 @@ public class AlarmJobsTest {
 
     @Test
     public void j5SourcesOpenThePickerUnlessTheSpeakerLacksThem() throws Exception {
-        // An older speaker: Rhapsody (service 23) is not in its streams mask.
-        StubsServer.speaker.status.addProperty("streams", 8388607);
         ListView menu = openMusicMenu();
+        // An older speaker: Rhapsody (service 23) is not in its streams mask. Set on the status
+        // the app read at start, which may have answered before a change to the stand-in.
+        WAApplication.instance.currentDevice.devStatus.streams = 8388607;
         assertEquals("Napster", ((TextView) menu.getAdapter().getView(row(menu, "Rhapsody"), null, menu).findViewById(R.id.tv_label)).getText().toString());
         click(menu, row(menu, "Tidal"));
         assertEquals("Tidal", shadowOf(host).getNextStartedActivity().getStringExtra("MusicSourceType"));
