@@ -312,8 +312,10 @@ public class AlarmJobsTest {
     @Test
     public void j8AXimalayaLiveRadioIsSavedWithItsStream() throws Exception {
         AlarmMusicSelectActivity picker = openPicker("Ximalaya");
-        pickerPage(picker).findViewById(R.id.radio_two).performClick();
         final ListView radios = (ListView) pickerPage(picker).findViewById(R.id.content_view);
+        // The page's session token comes first (the categories follow it); a tab asked before it is refused.
+        await(() -> radios.getAdapter() != null && radios.getAdapter().getCount() > 0);
+        pickerPage(picker).findViewById(R.id.radio_two).performClick();
         await(() -> radios.getAdapter() != null && texts(radios).contains("Night Stories FM"));
         int row = 0;
         while (!texts(radios.getAdapter().getView(row, null, radios)).contains("Night Stories FM")) {
