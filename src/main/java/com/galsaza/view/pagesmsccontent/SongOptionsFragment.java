@@ -874,7 +874,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                         albumList.add(item);
                     }
                     
-                    if (albumList != null && albumList.size() > 0)
+                    if (albumList != null)
                     {
                         // index is the 1-based queue position of the matching track, so a match on
                         // the second track gives 2; when no track matches, the loop leaves it at
@@ -889,7 +889,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                             // the same creator still counts as already queued.
                             if (item.title.equals(queued.title) && 
                             		item.album.equals(queued.album) && 
-                            		(item.artist.equals(queued.artist) || item.creator.equals(queued.creator)))
+                            		(TextUtils.equals(item.artist, queued.artist) || TextUtils.equals(item.creator, queued.creator)))
                             {
                                 found = true;
                                 break;

@@ -28,6 +28,9 @@ import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.mymusic.localmusic.LocalPhoneFragment;
 import com.galsaza.view.pagesmsccontent.mymusic.search.ArtistSearchFragment;
 import com.galsaza.view.pagesmsccontent.mymusic.search.MusicSearchFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.medion.speaker.R;
 
@@ -269,5 +272,33 @@ public class MyMusicTest {
         tap(songs, 0, null);
         option("Artist");
         assertTrue(top(a) instanceof ArtistSearchFragment);
+    }
+
+    @Test
+    public void playNextQueuesBesideATrackKnownByItsCreatorAndOnAnEmptyQueue() throws Exception {
+        MusicContentPagersActivity a = open("My Music");
+        tap(list(a, R.id.vlist), 0, null);
+        ListView songs = list(a, R.id.vlist);
+        tap(songs, 0, "Play");
+        await(() -> "LocalMusic".equals(StubsServer.speaker.current));
+        JsonObject queue = StubsServer.speaker.queues.get(StubsServer.speaker.current);
+        for (JsonElement track : queue.getAsJsonArray("tracksList")) {
+            track.getAsJsonObject().add("artist", JsonNull.INSTANCE);
+            track.getAsJsonObject().addProperty("creator", "Studio");
+        }
+        final String next = rows(songs).get(2).split("\n")[0];
+        tap(songs, 2, null);
+        option("Play next");
+        await(() -> ("Next to play: " + next).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Next to play: " + next, ShadowToast.getTextOfLatestToast());
+
+        queue.add("tracksList", new JsonArray());
+        final String only = rows(songs).get(3).split("\n")[0];
+        tap(songs, 3, null);
+        option("Play next");
+        await(() -> ("Next to play: " + only).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Next to play: " + only, ShadowToast.getTextOfLatestToast());
+        assertEquals(only, queue.getAsJsonArray("tracksList").get(0).getAsJsonObject().get("title").getAsString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
