@@ -489,6 +489,7 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
                             songListManager.renameSongList(oldName, content);
                             playlist.name = content;
                             adapter.notifyDataSetChanged();
+                            inputDialog.dismiss();
                             setEmptyViewVisible(!(playlists.size() > 0));
                         } else {
                             WAApplication.instance.showToast(getActivity(),
@@ -530,7 +531,11 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshSongList();
+                        if (editing) {
+                            showPlaylistAdapter();
+                        } else {
+                            refreshSongList();
+                        }
                     }
                 });
 

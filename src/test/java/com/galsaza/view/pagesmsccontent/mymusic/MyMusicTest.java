@@ -186,6 +186,18 @@ public class MyMusicTest {
     }
 
     @Test
+    public void renamingAPlaylistClosesItsDialog() {
+        new PlaylistManager().addPlaylist("Road");
+        MusicContentPagersActivity a = open("My Music");
+        tap(list(a, R.id.vlist), rows(list(a, R.id.vlist)).indexOf("My Playlists  1"), null);
+        top(a).getView().findViewById(R.id.vmore).performClick();
+        tap(list(a, R.id.vlist), 0, "Rename");
+        confirm("Trip");
+        assertEquals(Arrays.asList("Trip"), new PlaylistManager().getPlaylistNames());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void searchSortsByPinyinPlaysASongAndOpensAnArtist() throws Exception {
         final MusicContentPagersActivity a = open("Search");
         assertTrue(top(a) instanceof MusicSearchFragment);
