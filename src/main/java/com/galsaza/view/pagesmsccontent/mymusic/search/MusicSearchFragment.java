@@ -104,7 +104,7 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 	private MusicSplitPageItem artistPage = null;
 	private MusicSplitPageItem albumPage = null;
 	
-	private List<AlbumInfo> songResults = null;
+	private List<AlbumInfo> songResults = new ArrayList<AlbumInfo>();
 	private List<AlbumInfo> artistResults = null;
 	private List<AlbumInfo> albumResults = null;
 
@@ -466,9 +466,10 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 		new Thread(new Runnable() { 
 			public void run()
 			{
-				for (int i=0; i<songResults.size(); ++i)
+				List<AlbumInfo> songs = songResults;
+				for (int i=0; i<songs.size(); ++i)
 				{
-					songResults.get(i).albumArtURI = AlbumArtHelper.getAlbumArtUri(songResults.get(i));
+					songs.get(i).albumArtURI = AlbumArtHelper.getAlbumArtUri(songs.get(i));
 				}
 				handler.post(new Runnable() {
 					public void run()
@@ -551,8 +552,9 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 		new Thread(new Runnable() { 
 			public void run()
 			{
-				for (int i=0; i<artistResults.size(); ++i)
-					artistResults.get(i).albumArtURI = AlbumArtHelper.getAlbumArtUri(artistResults.get(i));
+				List<AlbumInfo> artists = artistResults;
+				for (int i=0; i<artists.size(); ++i)
+					artists.get(i).albumArtURI = AlbumArtHelper.getAlbumArtUri(artists.get(i));
 				handler.post(new Runnable() { 
 					public void run() {
 						if(1==searchType){
@@ -629,8 +631,9 @@ public class MusicSearchFragment extends BaseMyMusicFragment
 		new Thread(new Runnable() { 
 			public void run()
 			{
-				for (int i=0; i<albumResults.size(); ++i)
-					albumResults.get(i).albumArtURI = AlbumArtHelper.getAlbumArtUri(albumResults.get(i)); 
+				List<AlbumInfo> albums = albumResults;
+				for (int i=0; i<albums.size(); ++i)
+					albums.get(i).albumArtURI = AlbumArtHelper.getAlbumArtUri(albums.get(i)); 
 				handler.post(new Runnable() { 
 					public void run() {
 						if(2==searchType){
