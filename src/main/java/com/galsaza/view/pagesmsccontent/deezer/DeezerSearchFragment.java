@@ -353,9 +353,9 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 // at the track section's URL.
                 source.SearchUrl = tracksData.url;
                 List<AlbumInfo> albumInfos = new ArrayList();
-                for (int i = 0; i < 3; i++
+                for (int i = 0; i < data.size(); i++
                         ) {
-                    AlbumInfo item = new AlbumInfo();
+                    AlbumInfo item = DeezerAlbumInfo.convert(data.get(i));
                     albumInfos.add(item);
                 }
 
@@ -805,6 +805,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
             // A null result ends the search without touching any result section, so the previous
             // results, if any, stay as they were.
             if (result == null) {
+                retryCount = 0;
                 showSearching(false, null);
                 return;
             }
@@ -829,6 +830,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 ArtistDetailLoader.load(searchUrl, this);
             } else {
                 LogManager.ActionLogger.log("MUZO-UI", "Deezer FragDeezerSearch中搜索失败超过3次");
+                retryCount = 0;
                 showSearching(false, null);
                 // After the last retry the spinner is hidden and no result sections are shown. The
                 // back-stack listener is also cleared.

@@ -453,6 +453,20 @@ public class DeezerTest {
         await("its tracks", () -> titles(artist.getView().findViewById(R.id.vlist_tracks)).equals(Arrays.asList("Stone Heart")));
     }
 
+    @Test
+    public void aSearchedTrackPlaysTheSectionsTracks() throws Exception {
+        View v = open("Search", DeezerSearchFragment.class).getView();
+        find(v, "o");
+        await("tracks", () -> v.findViewById(R.id.layout_tracks).getVisibility() == View.VISIBLE);
+        ListView tracks = v.findViewById(R.id.vlist_tracks);
+        View cell = ((ViewGroup) tracks.getAdapter().getView(0, null, tracks)).getChildAt(1);
+        String title = text(cell, R.id.item_title);
+        cell.performClick();
+        await("playing", () -> playing() != null && "Deezer".equals(playing().get("Source").getAsString()));
+        assertEquals(1, StubsServer.speaker.index);
+        assertEquals(title, playing().getAsJsonArray("tracksList").get(1).getAsJsonObject().get("title").getAsString());
+    }
+
     private static void find(View searchPage, String keyword) {
         searchPage.findViewById(R.id.search_head).performClick();
         PopupWindow dialog = popup();
