@@ -129,12 +129,12 @@ public class AddToPlaylistFragment extends BaseFragment {
     private void openItem(DeezerCategory item, DeezerEntry sourceEntry) {
         if (item != null && sourceEntry != null) {
             // Any row whose name contains "new" in any case starts the create flow; every other
-            // row adds to the named playlist. Both send the raw name as the p parameter.
+            // row adds to the named playlist. Both send the encoded name as the p parameter.
             if (item.name.toLowerCase().contains("new")) {
-                String url = String.format(sourceEntry.url + "?p=%s", item.name);
+                String url = String.format("%s?p=%s", sourceEntry.url, URLEncoder.encode(item.name));
                 ArtistDetailLoader.load(url, new CreatePlaylistCallback(url));
             } else {
-                String url = String.format(sourceEntry.url + "?p=%s", item.name);
+                String url = String.format("%s?p=%s", sourceEntry.url, URLEncoder.encode(item.name));
                 ArtistDetailLoader.load(url, new AddToPlaylistCallback(url));
             }
 
@@ -190,7 +190,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 }
 
                 // The single-argument encode uses the platform default charset.
-                String url = String.format(sourceEntry.url + "?name=%s", URLEncoder.encode(text).trim());
+                String url = String.format("%s?name=%s", sourceEntry.url, URLEncoder.encode(text.trim()));
                 ArtistDetailLoader.load(url, new AddToPlaylistCallback(url));
             }
         });
