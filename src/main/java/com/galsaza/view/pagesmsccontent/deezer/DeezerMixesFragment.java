@@ -426,9 +426,13 @@ public class DeezerMixesFragment extends BaseFragment {
             return;
         }
 
-        mixes = mix.children.items;
+        mixes = new ArrayList<>(mix.children.items);
+        mixes.removeAll(Arrays.asList((DeezerEntry) null));
         mixNames = extractNames(mixes);
         typeAdapter.setNames(mixNames);
+        if (mixNames == null) {
+            return;
+        }
 
         if (mixNames.get(0) != null) {
             typeText.setText(mixNames.get(0));
@@ -439,7 +443,8 @@ public class DeezerMixesFragment extends BaseFragment {
     }
 
     /**
-     * Null entries are skipped, so the names list can be shorter than the mixes list it came from.
+     * Null entries are skipped; showMixes drops them from the mixes first, so each name keeps its
+     * mix's index.
      */
     private List<String> extractNames(List<DeezerEntry> mixes) {
         // Returns null, not an empty list, when there are no mixes.
