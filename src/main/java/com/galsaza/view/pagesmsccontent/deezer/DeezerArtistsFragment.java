@@ -354,6 +354,7 @@ public class DeezerArtistsFragment extends BaseFragment {
             if (retryCount <= 3) {
                 ArtistDetailLoader.load(url, append, this);
             } else {
+                retryCount = 0;
                 pullRefreshBase.onRefreshComplete();
                 // 关闭Loading...
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
