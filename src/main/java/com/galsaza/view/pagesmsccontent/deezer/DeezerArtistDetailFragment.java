@@ -571,6 +571,7 @@ public class DeezerArtistDetailFragment extends BaseFragment{
             if (retryCount <= 3) ArtistDetailLoader.load(artist.url, this);
             else {
                 // After the last retry the indicator is hidden and the failure is logged.
+                retryCount = 0;
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 LogManager.ActionLogger.log("PLAYER-UI", "Deezer FragDeezerArtistDetail中获取artistDetail失败超过3次");
                 setPageCallback(null);
