@@ -97,6 +97,7 @@ public class AlarmRateFragment extends AlarmBaseFragment {
         doneButton.setText(SkinStrings.getString("alarm_Done"));
         initPageView(rootView);
         doneButton.setBackground(null);
+        rateItems.clear();
         for (int i = 0; i < weekNames.length; i++) {
             AlarmRateItem rateItem = new AlarmRateItem();
             rateItem.label = SkinStrings.getString(weekNames[i]);

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.view.alarm.bean.AlarmMusicItem;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.google.gson.JsonObject;
 import com.medion.speaker.R;
@@ -213,6 +214,17 @@ public class AlarmJobsTest {
         assertEquals("[2, 3, 4, 6]", host.getRepeatSettings().getDays().toString());
         assertTrue(told.contains(host.getRepeatSettings()));
         assertEquals("Wednesday, Thursday, Friday, Sunday", ((TextView) page().getView().findViewById(R.id.tv_rate)).getText().toString());
+    }
+
+    @Test
+    public void repeatDaysAreListedOnceWhenThePageComesBack() throws Exception {
+        click(openAlarms(), 0);
+        page().getView().findViewById(R.id.vrate).performClick();
+        FragmentNavigator.replaceFragment(host, R.id.vfrag, new Fragment(), true);
+        page();
+        FragmentNavigator.goBack(host);
+        ListView days = (ListView) page().getView().findViewById(R.id.frg_rate_listview);
+        assertEquals(7, days.getAdapter().getCount());
     }
 
     @Test
