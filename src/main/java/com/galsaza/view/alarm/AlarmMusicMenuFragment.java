@@ -246,8 +246,10 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
             return;
         String strLoading = SkinStrings.getString("alarm_Loading____");
         WAApplication.instance.showProgressDialog(getActivity(), true, strLoading);
-        // This 20 s fallback is not removed when a callback arrives. It always runs later and
-        // hides the indicator a second time, which matters only if no callback ever comes.
+        // This 20 s fallback is not removed when a callback arrives. It runs later and hides the
+        // indicator a second time, which matters only if no callback ever comes; a later request
+        // removes it first, so it does not hide that request's indicator.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -278,6 +280,8 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
                     LogManager.ActionLogger.log("MUZO-UI", "IHEART_NEW 用户登录超时！！！");
                 }
 
+                if (getActivity() == null)
+                    return;
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                 startActivity(intent.putExtra("MusicSourceType", "iHeartRadio").putExtra("hasLogin", hasLogin));
             }
@@ -300,6 +304,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
         String strLoading = SkinStrings.getString("alarm_Loading____");
         WAApplication.instance.showProgressDialog(getActivity(), true, strLoading);
 
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -312,6 +317,8 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
             @Override
             public void onSuccess(SourceItemDouban item) {
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                if (getActivity() == null)
+                    return;
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                 boolean hasLogin = false;
                 // Account details go into the intent only when the device reports a successful
@@ -331,6 +338,8 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
+                if (getActivity() == null)
+                    return;
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                 startActivity(intent.putExtra("MusicSourceType", "Douban").putExtra("hasLogin", false));
             }
@@ -340,6 +349,7 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
     private void openRhapsody() {
         String strLoading = SkinStrings.getString("alarm_Loading____");
         WAApplication.instance.showProgressDialog(getActivity(), true, strLoading);
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -365,6 +375,8 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
 
                 }
 
+                if (getActivity() == null)
+                    return;
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                 startActivity(intent.putExtra("MusicSourceType", "Rhapsody").putExtra("hasLogin", hasLogin));
             }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -248,6 +249,17 @@ public class AlarmJobsTest {
         assertEquals(AlarmMusicSelectActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("iHeartRadio", picker.getStringExtra("MusicSourceType"));
         assertTrue(picker.getBooleanExtra("hasLogin", false));
+    }
+
+    @Test
+    public void goingBackBeforeTheIHeartRadioReplyOpensNoPicker() throws Exception {
+        ListView menu = openMusicMenu();
+        loginIHeartRadio();
+        menu.performItemClick(null, row(menu, "iHeartRadio"), 0);
+        host.getSupportFragmentManager().findFragmentById(R.id.vfrag).getView().findViewById(R.id.vback).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(page() instanceof AlarmEditFragment);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
