@@ -88,6 +88,27 @@ public class DevCenterTest {
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.vfrag);
     }
 
+    /** Opens a page over the shown one and goes back, so the back stack makes its view again. */
+    void overAndBack(Fragment page) {
+        FragmentNavigator.replaceFragment(activity, R.id.vfrag, new Fragment(), true);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        FragmentNavigator.goBack(activity);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertTrue(page.getView().isShown());
+    }
+
+    @Test
+    public void equalizerAndWeekdayPagesComeBackFromTheBackStack() throws Exception {
+        MusicContentPagersActivity home = activity;
+        overAndBack(open(R.string.home_equalizer));
+        activity = home;
+        overAndBack(open(R.string.home_equalizer_http));
+        activity = home;
+        RecyclerView rows = openRate("Mon");
+        overAndBack(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag));
+        assertEquals("00100000", ticks(rows));
+    }
+
     static void release(SeekBar bar, int progress) {
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);

@@ -324,7 +324,9 @@ public class EqualizerFragment extends EqBaseFragment {
             rootView = inflater.inflate(R.layout.frag_speaker_eq, null);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
 
         // This order matters: bindListeners and applyTheme use the fields that initViews fills.

@@ -299,7 +299,9 @@ public class EqualizerMuzoFragment extends Fragment {
             rootView = inflater.inflate(R.layout.frag_speaker_eq_muzo, null);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
 
         // The device is read here, before initViews, which uses it to decide whether to load

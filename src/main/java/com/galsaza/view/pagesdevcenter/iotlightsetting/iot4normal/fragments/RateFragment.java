@@ -133,7 +133,9 @@ public class RateFragment extends BaseDeviceFragment {
             // A View can have only one parent, so the cached view is detached from its old
             // container before it is returned again.
             ViewGroup p = (ViewGroup) rootView.getParent();
-            p.removeView(rootView);
+            if (p != null) {
+                p.removeView(rootView);
+            }
         }
         initViews();
         bindListeners();
