@@ -120,6 +120,14 @@ public class DevConfigTest {
     }
 
     @Test
+    public void alexaAlarmsPageOpensWithNoDevice() throws Exception {
+        clickRow(R.string.home_alexa_alarms);
+        WAApplication.instance.currentDevice = null;
+        activity = Robolectric.buildActivity(MusicContentPagersActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag).getView().isShown());
+    }
+
+    @Test
     public void alexaAlarmParserReadsGoodJsonAndGivesNoAlarmsForMalformed() {
         List<AlarmStatusInfoItem> alarms = AlexaAlarmParser.parse(
                 "{\"alarms\":[{\"time\":\"2026-12-15T06:45:00Z\",\"localTime\":\"06:45\"},{\"time\":\"07:30\"}]}").getmAlarmsList();

@@ -209,6 +209,8 @@ public class AlexaAlarmFragment extends BaseFragment {
 
     @Override
     public void bindListeners() {
+        // Without a current device initViews found no views, so there is nothing to bind.
+        if (deviceItem == null) return;
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
