@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.ColorArcFragment;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.RateFragment;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.RecommendFragment;
@@ -107,6 +108,16 @@ public class DevCenterTest {
         RecyclerView rows = openRate("Mon");
         overAndBack(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag));
         assertEquals("00100000", ticks(rows));
+    }
+
+    @Test
+    public void equalizerAndWeekdayPagesOpenWithNoDevice() throws Exception {
+        MusicContentPagersActivity home = activity;
+        WAApplication.instance.selectedDevice = new DeviceItem();
+        assertTrue(open(R.string.home_equalizer).getView().isShown());
+        activity = home;
+        WAApplication.instance.currentDevice = null;
+        assertTrue(openRate("Mon").isShown());
     }
 
     static void release(SeekBar bar, int progress) {

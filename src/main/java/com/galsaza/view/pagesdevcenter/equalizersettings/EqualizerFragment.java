@@ -124,6 +124,10 @@ public class EqualizerFragment extends EqBaseFragment {
     }
 
     public void bindListeners() {
+        // Without a device initViews found no views, so there is nothing to bind.
+        if(device == null) {
+            return;
+        }
         resetButton.setOnClickListener(clickListener);
         globalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -261,6 +265,9 @@ public class EqualizerFragment extends EqBaseFragment {
         // while the screen is resumed. The query is sent after registering so its reply can reach
         // onEQStatusChanged.
         EventBus.getDefault().register(this);
+        if(device == null) {
+            return;
+        }
         Player player = DeviceServiceManager.getInstance().getDeviceService(device.uuid).getPlayer();
         if(player != null) {
             player.sendCommand(EqPresets.queryCommand());

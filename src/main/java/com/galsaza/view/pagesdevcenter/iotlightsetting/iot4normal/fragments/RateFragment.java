@@ -165,6 +165,10 @@ public class RateFragment extends BaseDeviceFragment {
 
     @Override
     public void bindListeners() {
+        // Without a device initViews found no views, so there is nothing to bind.
+        if (null == device) {
+            return;
+        }
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
