@@ -263,7 +263,7 @@ public class AlexaAlarmFragment extends BaseFragment {
 
     private void parseAlarms(String response,DeviceProperty deviceProperty){
         // Replaces both the alarm item and the list; nothing is drawn until browseQueue reports a
-        // queue context.
+        // queue context or fails.
         alarmItem = AlexaAlarmParser.parse(response);
         alarmList = alarmItem.getmAlarmsList();
         browseQueue();
@@ -363,6 +363,7 @@ public class AlexaAlarmFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable throwable) {
                 LogManager.ActionLogger.log("MUZO-UI", "alexa alarm browse queue exception: " + throwable.getMessage());
+                handler.sendEmptyMessage(1);
 
             }
         });
