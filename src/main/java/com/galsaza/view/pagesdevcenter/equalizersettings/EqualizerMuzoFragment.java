@@ -124,12 +124,13 @@ public class EqualizerMuzoFragment extends Fragment {
             }
         });
 
-        // This fires on any change of the checked state, not only on taps, and each change sends
-        // the new state to the device.
+        // This fires on any change of the checked state, not only on taps. A change to the state
+        // last loaded or sent, as updateUi makes, is not sent again; any other is sent to the device.
         globalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (device == null) return;
+                if (device == null || isChecked == enabled) return;
+                enabled = isChecked;
                 WAApplication.instance.showProgressDialog(getActivity(), 20*1000L, null);
                 DeviceActions.setEqEnabled(device, isChecked, switchCallback);
             }
