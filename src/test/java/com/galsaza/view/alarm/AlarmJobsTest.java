@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.view.alarm.bean.AlarmMusicItem;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.google.gson.JsonObject;
 import com.medion.speaker.R;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -216,6 +218,17 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void repeatDaysAreListedOnceWhenThePageComesBack() throws Exception {
+        click(openAlarms(), 0);
+        page().getView().findViewById(R.id.vrate).performClick();
+        FragmentNavigator.replaceFragment(host, R.id.vfrag, new Fragment(), true);
+        page();
+        FragmentNavigator.goBack(host);
+        ListView days = (ListView) page().getView().findViewById(R.id.frg_rate_listview);
+        assertEquals(7, days.getAdapter().getCount());
+    }
+
+    @Test
     public void j5SourcesOpenThePickerUnlessTheSpeakerLacksThem() throws Exception {
         ListView menu = openMusicMenu();
         // An older speaker: Rhapsody (service 23) is not in its streams mask. Set on the status
@@ -236,6 +249,17 @@ public class AlarmJobsTest {
         assertEquals(AlarmMusicSelectActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("iHeartRadio", picker.getStringExtra("MusicSourceType"));
         assertTrue(picker.getBooleanExtra("hasLogin", false));
+    }
+
+    @Test
+    public void goingBackBeforeTheIHeartRadioReplyOpensNoPicker() throws Exception {
+        ListView menu = openMusicMenu();
+        loginIHeartRadio();
+        menu.performItemClick(null, row(menu, "iHeartRadio"), 0);
+        host.getSupportFragmentManager().findFragmentById(R.id.vfrag).getView().findViewById(R.id.vback).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(page() instanceof AlarmEditFragment);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.ColorArcFragment;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.RateFragment;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.iot4normal.fragments.RecommendFragment;
@@ -86,6 +87,37 @@ public class DevCenterTest {
             activity = Robolectric.buildActivity(MusicContentPagersActivity.class, ownActivity).setup().get();
         }
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.vfrag);
+    }
+
+    /** Opens a page over the shown one and goes back, so the back stack makes its view again. */
+    void overAndBack(Fragment page) {
+        FragmentNavigator.replaceFragment(activity, R.id.vfrag, new Fragment(), true);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        FragmentNavigator.goBack(activity);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertTrue(page.getView().isShown());
+    }
+
+    @Test
+    public void equalizerAndWeekdayPagesComeBackFromTheBackStack() throws Exception {
+        MusicContentPagersActivity home = activity;
+        overAndBack(open(R.string.home_equalizer));
+        activity = home;
+        overAndBack(open(R.string.home_equalizer_http));
+        activity = home;
+        RecyclerView rows = openRate("Mon");
+        overAndBack(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag));
+        assertEquals("00100000", ticks(rows));
+    }
+
+    @Test
+    public void equalizerAndWeekdayPagesOpenWithNoDevice() throws Exception {
+        MusicContentPagersActivity home = activity;
+        WAApplication.instance.selectedDevice = new DeviceItem();
+        assertTrue(open(R.string.home_equalizer).getView().isShown());
+        activity = home;
+        WAApplication.instance.currentDevice = null;
+        assertTrue(openRate("Mon").isShown());
     }
 
     static void release(SeekBar bar, int progress) {

@@ -209,6 +209,8 @@ public class AlexaAlarmFragment extends BaseFragment {
 
     @Override
     public void bindListeners() {
+        // Without a current device initViews found no views, so there is nothing to bind.
+        if (deviceItem == null) return;
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +263,7 @@ public class AlexaAlarmFragment extends BaseFragment {
 
     private void parseAlarms(String response,DeviceProperty deviceProperty){
         // Replaces both the alarm item and the list; nothing is drawn until browseQueue reports a
-        // queue context.
+        // queue context or fails.
         alarmItem = AlexaAlarmParser.parse(response);
         alarmList = alarmItem.getmAlarmsList();
         browseQueue();
@@ -361,6 +363,7 @@ public class AlexaAlarmFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable throwable) {
                 LogManager.ActionLogger.log("MUZO-UI", "alexa alarm browse queue exception: " + throwable.getMessage());
+                handler.sendEmptyMessage(1);
 
             }
         });
