@@ -470,11 +470,11 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
 	class StationCallback implements IHeartRadioAction.OnAlbumLoadListener<StationItem, String> {
         @Override
         public void onSuccess(String target, List<StationItem> albums, boolean isMore) {
-            stationsKeyword = target;
             if(searchType != 0){
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
+            stationsKeyword = target;
             if (isMore) {
                 if (albums != null && albums.size() != 0) {
                     stations.addAll(albums);
@@ -512,11 +512,11 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
 	class ArtistCallback implements IHeartRadioAction.OnAlbumLoadListener<ArtistItem, String> {
         @Override
         public void onSuccess(String target, List<ArtistItem> albums, boolean isMore) {
-            artistsKeyword = target;
             if(searchType != 1){
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
+            artistsKeyword = target;
             if (isMore) {
                 if (albums != null && albums.size() != 0) {
                     artists.addAll(albums);
@@ -554,11 +554,11 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
 	class TrackCallback implements IHeartRadioAction.OnAlbumLoadListener<TrackItem, String> {
         @Override
         public void onSuccess(String target, List<TrackItem> albums, boolean isMore) {
-            tracksKeyword = target;
             if(searchType != 2){
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
+            tracksKeyword = target;
             if (isMore) {
                 if (albums != null && albums.size() != 0) {
                     tracks.addAll(albums);
@@ -596,11 +596,11 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
     class TalkShowCallback implements IHeartRadioAction.OnAlbumLoadListener<TalkShowItem, String> {
         @Override
         public void onSuccess(String target, List<TalkShowItem> albums, boolean isMore) {
-            talkShowsKeyword = target;
             if(searchType != 3){
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
                 return;
             }
+            talkShowsKeyword = target;
             if (isMore) {
                 if (albums != null && albums.size() != 0) {
                     talkShows.addAll(albums);

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.galsaza.action.iheartradio.api.IHeartRadioApi;
 import com.galsaza.model.newiheartradio.SettingItem;
 import com.galsaza.model.newiheartradio.model.ArtistItem;
+import com.galsaza.model.newiheartradio.model.StationItem;
 import com.galsaza.view.dlg.SearchDialog;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.newiheartradio.ExplicitContentFragment;
@@ -332,6 +333,28 @@ public class IHeartRadioTest {
         dialog.setKeyword("zzz");
         dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
         assertNotNull(until(() -> search.resultAdapter.getCount() == 0));
+    }
+
+    @Test
+    public void aStationSearchAnsweredAfterTheTabChangedIsMadeAgainOnReturn() throws Exception {
+        logIn("listener@example.com", "radio-2024").getView().findViewById(R.id.vmore).performClick();
+        IHeartRadioSearchFragment search = until(() -> page(IHeartRadioSearchFragment.class));
+        Field f = IHeartRadioSearchFragment.class.getDeclaredField("searchDialog");
+        f.setAccessible(true);
+        SearchDialog dialog = (SearchDialog) f.get(search);
+        dialog.setKeyword("pop");
+        dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
+        assertNotNull(until(() -> search.resultAdapter.getCount() == 1
+                && "Pop Hits 101".equals(((StationItem) search.resultAdapter.getItem(0)).name)));
+        dialog.setKeyword("rock");
+        dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
+        ((android.widget.RadioButton) search.getView().findViewById(R.id.radio_two)).setChecked(true);
+        assertNotNull(until(() -> ((TextView) search.getView().findViewById(R.id.emtpy_textview)).getText()
+                .toString().startsWith("No results for \"rock\"")));
+        Thread.sleep(300);
+        ((android.widget.RadioButton) search.getView().findViewById(R.id.radio_one)).setChecked(true);
+        assertNotNull(until(() -> search.resultAdapter.getCount() == 1
+                && "Classic Rock 98".equals(((StationItem) search.resultAdapter.getItem(0)).name)));
     }
 
     @Test
