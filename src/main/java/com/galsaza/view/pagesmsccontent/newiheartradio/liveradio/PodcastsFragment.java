@@ -237,10 +237,11 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
 
     private void applyCategories() {
         categoryNames = extractCategoryNames(categories);
-        // The page opens on the category at index 3, the fourth entry. selectCategory also starts
-        // its album load.
-        typeView.setText(categoryNames.get(3));
-        selectCategory(3);
+        // The page opens on the category at index 3, the fourth entry, or on the last when there
+        // are fewer. selectCategory also starts its album load.
+        int first = Math.min(3, categoryNames.size() - 1);
+        typeView.setText(categoryNames.get(first));
+        selectCategory(first);
     }
 
     /**

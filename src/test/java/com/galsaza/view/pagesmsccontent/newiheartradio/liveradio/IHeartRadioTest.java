@@ -315,6 +315,29 @@ public class IHeartRadioTest {
     }
 
     @Test
+    public void podcastsOpenOnTheLastCategoryWhenThereAreFewerThanFour() throws Exception {
+        Field f = stubs.IHeartRadioApi.class.getDeclaredField("data");
+        f.setAccessible(true);
+        com.google.gson.JsonArray categories = ((JsonObject) f.get(StubsServer.iheart)).getAsJsonArray("categories");
+        com.google.gson.JsonElement comedy = categories.remove(3);
+        Field cache = com.galsaza.action.iheartradio.api.IHeartRadioAction.class.getDeclaredField("categories");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        try {
+            menu(logIn("listener@example.com", "radio-2024"), 2);
+            PodcastsFragment podcasts = until(() -> page(PodcastsFragment.class));
+            Adapter grid = until(() -> podcasts.gridView.getRefreshableView().getAdapter().getCount() == 1
+                    ? podcasts.gridView.getRefreshableView().getAdapter() : null);
+            row(grid, 0, false, podcasts.gridView.getRefreshableView());
+            AlbumDetailFragment detail = until(() -> page(AlbumDetailFragment.class));
+            assertEquals("Newsroom Daily", ((TextView) detail.getView().findViewById(R.id.vtitle)).getText().toString());
+        } finally {
+            categories.add(comedy);
+            cache.set(null, null);
+        }
+    }
+
+    @Test
     public void searchFindsStationsArtistsSongsAndPodcasts() throws Exception {
         logIn("listener@example.com", "radio-2024").getView().findViewById(R.id.vmore).performClick();
         IHeartRadioSearchFragment search = until(() -> page(IHeartRadioSearchFragment.class));
