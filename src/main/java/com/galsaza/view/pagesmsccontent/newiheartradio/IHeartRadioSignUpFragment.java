@@ -225,7 +225,7 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
                                     MessageDlgItem dlgItem = new MessageDlgItem();
                                     dlgItem.activity = pageHelper.getFragmentActivity();
                                     dlgItem.title = "";
-                                    dlgItem.message = item.errors_description;
+                                    dlgItem.message = item == null ? SkinStrings.getString("iheartradio_Fail") : item.errors_description;
                                     dlgItem.btnConfimText = SkinStrings.getString("iheartradio_OK");
                                     dlgItem.btnConfimColor = ColorPalette.redColor;
 

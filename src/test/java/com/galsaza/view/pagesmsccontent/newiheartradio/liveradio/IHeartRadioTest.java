@@ -167,6 +167,32 @@ public class IHeartRadioTest {
     }
 
     @Test
+    public void aSignUpAnsweredWithNothingShowsAFailure() throws Exception {
+        Field f = StubsServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        com.sun.net.httpserver.HttpServer server = (com.sun.net.httpserver.HttpServer) f.get(null);
+        server.createContext("/iheart/account/signup", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        try {
+            page(IHeartRadioLoginFragment.class).getView().findViewById(R.id.tv_sign_up).performClick();
+            IHeartRadioSignUpFragment signUp = until(() -> page(IHeartRadioSignUpFragment.class));
+            type(signUp, R.id.iheart_accont_edit, "empty@example.com");
+            type(signUp, R.id.iheart_password_edit, "secret-1");
+            type(signUp, R.id.et_zip_code, "10001");
+            type(signUp, R.id.et_birth_year, "1990");
+            ((CheckBox) signUp.getView().findViewById(R.id.cb_agree)).setChecked(true);
+            signUp.getView().findViewById(R.id.btn_sign_in).performClick();
+            assertNotNull(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm) != null));
+            assertFalse(StubsServer.speaker.logins.containsKey("iHeartRadio"));
+        } finally {
+            server.removeContext("/iheart/account/signup");
+        }
+    }
+
+    @Test
     public void loginRefusesWrongPasswordAndTheCipherRoundTripsThroughTheSpeaker() throws Exception {
         IHeartRadioLoginFragment login = page(IHeartRadioLoginFragment.class);
         type(login, R.id.iheart_accont_edit, "listener@example.com");
