@@ -470,7 +470,8 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
                     ((IHeartRadioLoginItem) info).account = finalAccount;
                     ((IHeartRadioLoginItem) info).password = finalPassword;
 
-                    DeviceInfoExt deviceInfo = WAApplication.instance.currentDevice.devInfoExt;
+                    DeviceInfoExt deviceInfo = (useSecondaryDevice ? WAApplication.instance.secondaryDevice :
+                            WAApplication.instance.currentDevice).devInfoExt;
                     if (deviceInfo != null) {
                         IHeartRadioActionManager.getInstance().saveLoginItem(info, deviceInfo.getDeviceUUID());
                     }
