@@ -242,7 +242,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
                 favUrl = favUrl.toUpperCase();
             }
 
-            if (stationUrl.contains("LIVE") && favUrl.contains("")
+            if (null != stationUrl && stationUrl.contains("LIVE") && null != favUrl && favUrl.contains("LIVE")
                     && radio.id.equals(fav.id)) {
                 inFav = true;
                 break;
