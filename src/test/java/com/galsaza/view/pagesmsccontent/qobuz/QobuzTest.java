@@ -597,6 +597,23 @@ public class QobuzTest {
         assertEquals(3, rowsAdapter(ptr.getRefreshableView()).getCount());
     }
 
+    /** The titles of the tracks of the speaker's queue of that name. */
+    static String queued(String name) {
+        StringBuilder out = new StringBuilder();
+        for (com.google.gson.JsonElement t : StubsServer.speaker.queues.get(name).getAsJsonArray("tracksList")) {
+            out.append(t.getAsJsonObject().has("title") ? t.getAsJsonObject().get("title").getAsString() : "").append(';');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void aTappedPlaylistTrackQueuesTheTracksThemselves() throws Exception {
+        PlaylistDetailFragment playlist = openPlaylist(annaHome());
+        rowClick(((PTRListView) playlist.getView().findViewById(R.id.vlist)).getRefreshableView(), 1);
+        await(() -> "Morning Jazz".equals(StubsServer.speaker.current));
+        assertEquals("Blue Hour;Sunrise;Walking;", queued("Morning Jazz"));
+    }
+
     @Test
     public void seeAlbumFromAPlaylistTrackShowsTheAlbumsFiguresAndNotItselfAsSimilar() throws Exception {
         PlaylistDetailFragment playlist = openPlaylist(annaHome());

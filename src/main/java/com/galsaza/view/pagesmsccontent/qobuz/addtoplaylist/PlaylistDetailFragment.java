@@ -389,7 +389,7 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
 
             List<AlbumInfo> qobuzAlbumList = new ArrayList<AlbumInfo>();
             for (int i = 0; i < items.size(); i++) {
-                AlbumInfo albumInfo = new AlbumInfo();
+                AlbumInfo albumInfo = ((PlaylistDetailItem) items.get(i)).convertAlbums(items.get(i));
                 qobuzAlbumList.add(albumInfo);
             }
 
