@@ -615,6 +615,15 @@ public class QobuzTest {
     }
 
     @Test
+    public void aTappedAlbumTrackQueuesTheTracksThemselves() throws Exception {
+        annaHome();
+        NewReleaseDetailFragment album = openAlbum(0);
+        rowClick((ListView) album.getView().findViewById(R.id.vlist), 1);
+        await(() -> "Blue Hour".equals(StubsServer.speaker.current));
+        assertEquals("Blue Hour;Night Walk;Lost Take;", queued("Blue Hour"));
+    }
+
+    @Test
     public void seeAlbumFromAPlaylistTrackShowsTheAlbumsFiguresAndNotItselfAsSimilar() throws Exception {
         PlaylistDetailFragment playlist = openPlaylist(annaHome());
         rowOption(((PTRListView) playlist.getView().findViewById(R.id.vlist)).getRefreshableView(), 0);

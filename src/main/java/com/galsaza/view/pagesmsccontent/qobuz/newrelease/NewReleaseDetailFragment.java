@@ -410,7 +410,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
         List<AlbumInfo> list = new ArrayList<>();
 
         for (int i = 0; i < tracks.size(); i++) {
-            AlbumInfo aif = new AlbumInfo();
+            AlbumInfo aif = ((NewReleaseDetailTracks) tracks.get(i)).convertAlbums(tracks.get(i));
             list.add(aif);
         }
 
