@@ -356,11 +356,15 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             if (ptsi_base instanceof NewReleaseDetailTracks) {
                 info = ((NewReleaseDetailTracks) tracks.get(i)).convertAlbums(tracks.get(i));
                 info.album = newRelease.title == null ? "" : newRelease.title;
-                info.album_id = Long.parseLong(albumInfo == null ? "" : albumInfo.qobuz_id);
+                if (albumInfo != null && StringUtils.isNumeric(albumInfo.qobuz_id)) {
+                    info.album_id = Long.parseLong(albumInfo.qobuz_id);
+                }
                 info.albumArtURI = albumInfo == null ? "" : albumInfo.image_large;
                 info.artist = albumInfo == null ? "" : albumInfo.artist_name;
                 info.creator = albumInfo == null ? "" : albumInfo.artist_name;
-                info.Singer_ID = Long.parseLong(albumInfo == null ? "" : albumInfo.artist_id);
+                if (albumInfo != null && StringUtils.isNumeric(albumInfo.artist_id)) {
+                    info.Singer_ID = Long.parseLong(albumInfo.artist_id);
+                }
                 list.add(info);
             }
         }
