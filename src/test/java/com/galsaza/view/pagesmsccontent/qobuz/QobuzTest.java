@@ -466,6 +466,27 @@ public class QobuzTest {
         assertEquals(3, stubPlaylist("950").getAsJsonArray("tracks").size());
     }
 
+    /** What "Add to Playlists" of the first album starts. */
+    Intent addToPlaylist() throws Exception {
+        annaHome();
+        NewReleaseDetailFragment album = openAlbum(0);
+        album.getView().findViewById(R.id.vmore).performClick();
+        option(album, "Add to Playlists");
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPlaylistCreatedAfterThePageWasLeftIsStillReported() throws Exception {
+        org.robolectric.android.controller.ActivityController<TabQobuzMgtActivity> host
+                = Robolectric.buildActivity(TabQobuzMgtActivity.class, addToPlaylist()).setup();
+        host.get().findViewById(R.id.vmore).performClick();
+        clickDialog("Create");
+        clickDialog("Collaborative");
+        host.pause().stop().destroy();
+        await(() -> stubPlaylist("950") != null);
+        await(() -> "Blue Hour added to Anna Blue - Blue Hour".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void anArtistShowsAlbumsSimilarArtistsAndBiography() throws Exception {
         annaHome();

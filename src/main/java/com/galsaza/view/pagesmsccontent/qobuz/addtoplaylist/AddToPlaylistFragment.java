@@ -313,7 +313,10 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
                     public void run()
                     {
                         WAApplication.instance.showToast(getActivity(), true, message);
-                        getActivity().finish();
+                        if (getActivity() != null)
+                        {
+                            getActivity().finish();
+                        }
                     }
                 });
             }
@@ -326,7 +329,10 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
                     @Override
                     public void run()
                     {
-                        getActivity().finish();
+                        if (getActivity() != null)
+                        {
+                            getActivity().finish();
+                        }
                     }
                 });
             }
@@ -346,7 +352,10 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
                     public void run()
                     {
                         WAApplication.instance.showToast(getActivity(), true, message);
-                        getActivity().finish();
+                        if (getActivity() != null)
+                        {
+                            getActivity().finish();
+                        }
                     }
                 });
             }
@@ -359,7 +368,10 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
                     @Override
                     public void run()
                     {
-                        getActivity().finish();
+                        if (getActivity() != null)
+                        {
+                            getActivity().finish();
+                        }
                     }
                 });
             }
