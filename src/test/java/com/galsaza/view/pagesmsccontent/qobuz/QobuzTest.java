@@ -488,6 +488,15 @@ public class QobuzTest {
     }
 
     @Test
+    public void aFailedPlaylistLoadShowsTheEmptyMessage() throws Exception {
+        Intent started = addToPlaylist();
+        StubsServer.qobuz.data.remove("playlists");
+        TabQobuzMgtActivity host = Robolectric.buildActivity(TabQobuzMgtActivity.class, started).setup().get();
+        await(() -> host.findViewById(R.id.vempty).getVisibility() == View.VISIBLE);
+        assertEquals("No Results", text(host.getWindow().getDecorView(), R.id.vempty));
+    }
+
+    @Test
     public void anArtistShowsAlbumsSimilarArtistsAndBiography() throws Exception {
         annaHome();
         NewReleaseDetailFragment album = openAlbum(0);

@@ -519,6 +519,7 @@ public class AddToPlaylistFragment extends QobuzBaseFragment
         public void onFailure(Throwable error, int code)
         {
             WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            emptyView.setVisibility(View.VISIBLE);
         }
     };
 
