@@ -154,8 +154,8 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
                     gridView.onRefreshComplete();
 
                     // An empty first page (offset 0) leaves items untouched. Once paging has
-                    // started, every response goes through the merge.
-                    if((newItems != null && newItems.size() != 0) || pageOffset != 0) {
+                    // started, every response with a list goes through the merge.
+                    if(newItems != null && (newItems.size() != 0 || pageOffset != 0)) {
                         showEmptyState(false);
 
                         if (items != null && items.size() > 0) {
