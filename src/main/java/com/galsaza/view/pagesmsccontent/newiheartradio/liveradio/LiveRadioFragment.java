@@ -336,7 +336,9 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
 
         @Override
         public void onFailure(Throwable throwable) {
-
+            pullDownLayout.setVisibility(View.GONE);
+            showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 

@@ -393,6 +393,9 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
 
         @Override
         public void onFailure(Throwable error) {
+            pullDownLayout.setVisibility(View.GONE);
+            showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 
