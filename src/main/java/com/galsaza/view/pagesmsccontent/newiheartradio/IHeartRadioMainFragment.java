@@ -394,7 +394,7 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
     OptionDialog logoutDialog = null;
     private void showLogoutDialog() {
         if (pageHelper.getFragmentActivity() == null
-                && !(pageHelper.getFragmentActivity() instanceof MusicContentPagersActivity)) {
+                || !(pageHelper.getFragmentActivity() instanceof MusicContentPagersActivity)) {
             return;
         }
 
