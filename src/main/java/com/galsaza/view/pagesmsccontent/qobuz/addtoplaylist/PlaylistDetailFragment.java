@@ -523,8 +523,8 @@ public class PlaylistDetailFragment extends QobuzBaseFragment {
     }
 
     private boolean isOwner() {
-        boolean isOwner = AudioSettingsManager.getInstance().getUserInfo().username.contains(playlistItem.owner_name)
-                || AudioSettingsManager.getInstance().getUserInfo().login.contains(playlistItem.owner_name) || AudioSettingsManager.getInstance().getUserInfo().id.contains(playlistItem.owner_id);
+        boolean isOwner = AudioSettingsManager.getInstance().getUserInfo().username.equals(playlistItem.owner_name)
+                || AudioSettingsManager.getInstance().getUserInfo().login.equals(playlistItem.owner_name) || AudioSettingsManager.getInstance().getUserInfo().id.equals(playlistItem.owner_id);
         return isOwner;
     }
 
