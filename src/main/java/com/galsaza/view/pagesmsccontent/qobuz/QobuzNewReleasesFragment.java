@@ -153,8 +153,8 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
                 public void run() {
                     gridView.onRefreshComplete();
 
-                    // An empty first page (offset 0) leaves items untouched. Once paging has
-                    // started, every response with a list goes through the merge.
+                    // An empty first page (offset 0) leaves items untouched and shows the empty
+                    // state. Once paging has started, every response with a list goes through the merge.
                     if(newItems != null && (newItems.size() != 0 || pageOffset != 0)) {
                         showEmptyState(false);
 
@@ -165,6 +165,8 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
                             // later empties this same list.
                             items = newItems;
                         }
+                    } else if (pageOffset == 0) {
+                        showEmptyState(true);
                     }
 
                     itemAdapter.setItems(items);
