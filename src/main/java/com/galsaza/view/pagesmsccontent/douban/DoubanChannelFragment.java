@@ -259,6 +259,7 @@ public class DoubanChannelFragment extends DoubanBaseFragment {
 		@Override
 		public void onLoadFailed(Throwable error) {
 			WAApplication.instance.showProgressDialog(getActivity(), false, null);
+			WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("douban_Fail"));
 			if(handler != null)
 				handler.removeCallbacksAndMessages(null);
 		}
