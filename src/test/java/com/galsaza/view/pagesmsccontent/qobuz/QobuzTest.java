@@ -483,8 +483,11 @@ public class QobuzTest {
         clickDialog("Create");
         clickDialog("Collaborative");
         host.pause().stop().destroy();
-        await(() -> stubPlaylist("950") != null);
         await(() -> "Blue Hour added to Anna Blue - Blue Hour".equals(ShadowToast.getTextOfLatestToast()));
+        // The stand-in numbers new playlists from 950 on; the next test's first one is 950 again.
+        java.lang.reflect.Field next = stubs.QobuzApi.class.getDeclaredField("nextPlaylistId");
+        next.setAccessible(true);
+        next.setInt(StubsServer.qobuz, 950);
     }
 
     @Test
