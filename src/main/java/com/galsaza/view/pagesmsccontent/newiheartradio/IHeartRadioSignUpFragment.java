@@ -225,7 +225,7 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
                                     MessageDlgItem dlgItem = new MessageDlgItem();
                                     dlgItem.activity = pageHelper.getFragmentActivity();
                                     dlgItem.title = "";
-                                    dlgItem.message = item.errors_description;
+                                    dlgItem.message = item == null ? SkinStrings.getString("iheartradio_Fail") : item.errors_description;
                                     dlgItem.btnConfimText = SkinStrings.getString("iheartradio_OK");
                                     dlgItem.btnConfimColor = ColorPalette.redColor;
 
@@ -470,7 +470,8 @@ public class IHeartRadioSignUpFragment extends IHeartRadioBaseFragment {
                     ((IHeartRadioLoginItem) info).account = finalAccount;
                     ((IHeartRadioLoginItem) info).password = finalPassword;
 
-                    DeviceInfoExt deviceInfo = WAApplication.instance.currentDevice.devInfoExt;
+                    DeviceInfoExt deviceInfo = (useSecondaryDevice ? WAApplication.instance.secondaryDevice :
+                            WAApplication.instance.currentDevice).devInfoExt;
                     if (deviceInfo != null) {
                         IHeartRadioActionManager.getInstance().saveLoginItem(info, deviceInfo.getDeviceUUID());
                     }

@@ -466,6 +466,39 @@ public class QobuzTest {
         assertEquals(3, stubPlaylist("950").getAsJsonArray("tracks").size());
     }
 
+    /** What "Add to Playlists" of the first album starts. */
+    Intent addToPlaylist() throws Exception {
+        annaHome();
+        NewReleaseDetailFragment album = openAlbum(0);
+        album.getView().findViewById(R.id.vmore).performClick();
+        option(album, "Add to Playlists");
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPlaylistCreatedAfterThePageWasLeftIsStillReported() throws Exception {
+        org.robolectric.android.controller.ActivityController<TabQobuzMgtActivity> host
+                = Robolectric.buildActivity(TabQobuzMgtActivity.class, addToPlaylist()).setup();
+        host.get().findViewById(R.id.vmore).performClick();
+        clickDialog("Create");
+        clickDialog("Collaborative");
+        host.pause().stop().destroy();
+        await(() -> "Blue Hour added to Anna Blue - Blue Hour".equals(ShadowToast.getTextOfLatestToast()));
+        // The stand-in numbers new playlists from 950 on; the next test's first one is 950 again.
+        java.lang.reflect.Field next = stubs.QobuzApi.class.getDeclaredField("nextPlaylistId");
+        next.setAccessible(true);
+        next.setInt(StubsServer.qobuz, 950);
+    }
+
+    @Test
+    public void aFailedPlaylistLoadShowsTheEmptyMessage() throws Exception {
+        Intent started = addToPlaylist();
+        StubsServer.qobuz.data.remove("playlists");
+        TabQobuzMgtActivity host = Robolectric.buildActivity(TabQobuzMgtActivity.class, started).setup().get();
+        await(() -> host.findViewById(R.id.vempty).getVisibility() == View.VISIBLE);
+        assertEquals("No Results", text(host.getWindow().getDecorView(), R.id.vempty));
+    }
+
     @Test
     public void anArtistShowsAlbumsSimilarArtistsAndBiography() throws Exception {
         annaHome();
@@ -595,6 +628,32 @@ public class QobuzTest {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals(3, rowsAdapter(ptr.getRefreshableView()).getCount());
+    }
+
+    /** The titles of the tracks of the speaker's queue of that name. */
+    static String queued(String name) {
+        StringBuilder out = new StringBuilder();
+        for (com.google.gson.JsonElement t : StubsServer.speaker.queues.get(name).getAsJsonArray("tracksList")) {
+            out.append(t.getAsJsonObject().has("title") ? t.getAsJsonObject().get("title").getAsString() : "").append(';');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void aTappedPlaylistTrackQueuesTheTracksThemselves() throws Exception {
+        PlaylistDetailFragment playlist = openPlaylist(annaHome());
+        rowClick(((PTRListView) playlist.getView().findViewById(R.id.vlist)).getRefreshableView(), 1);
+        await(() -> "Morning Jazz".equals(StubsServer.speaker.current));
+        assertEquals("Blue Hour;Sunrise;Walking;", queued("Morning Jazz"));
+    }
+
+    @Test
+    public void aTappedAlbumTrackQueuesTheTracksThemselves() throws Exception {
+        annaHome();
+        NewReleaseDetailFragment album = openAlbum(0);
+        rowClick((ListView) album.getView().findViewById(R.id.vlist), 1);
+        await(() -> "Blue Hour".equals(StubsServer.speaker.current));
+        assertEquals("Blue Hour;Night Walk;Lost Take;", queued("Blue Hour"));
     }
 
     @Test

@@ -242,7 +242,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
                 favUrl = favUrl.toUpperCase();
             }
 
-            if (stationUrl.contains("LIVE") && favUrl.contains("")
+            if (null != stationUrl && stationUrl.contains("LIVE") && null != favUrl && favUrl.contains("LIVE")
                     && radio.id.equals(fav.id)) {
                 inFav = true;
                 break;
@@ -393,6 +393,9 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
 
         @Override
         public void onFailure(Throwable error) {
+            pullDownLayout.setVisibility(View.GONE);
+            showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 

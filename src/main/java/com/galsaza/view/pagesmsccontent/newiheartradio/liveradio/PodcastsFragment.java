@@ -237,10 +237,11 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
 
     private void applyCategories() {
         categoryNames = extractCategoryNames(categories);
-        // The page opens on the category at index 3, the fourth entry. selectCategory also starts
-        // its album load.
-        typeView.setText(categoryNames.get(3));
-        selectCategory(3);
+        // The page opens on the category at index 3, the fourth entry, or on the last when there
+        // are fewer. selectCategory also starts its album load.
+        int first = Math.min(3, categoryNames.size() - 1);
+        typeView.setText(categoryNames.get(first));
+        selectCategory(first);
     }
 
     /**
@@ -306,6 +307,9 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
 
         @Override
         public void onFailure(Throwable error) {
+            pullDownLayout.setVisibility(View.GONE);
+            showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 

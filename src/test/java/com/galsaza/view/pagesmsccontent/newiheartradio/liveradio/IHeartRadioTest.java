@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.galsaza.action.iheartradio.api.IHeartRadioApi;
 import com.galsaza.model.newiheartradio.SettingItem;
 import com.galsaza.model.newiheartradio.model.ArtistItem;
+import com.galsaza.model.newiheartradio.model.StationItem;
 import com.galsaza.view.dlg.SearchDialog;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.newiheartradio.ExplicitContentFragment;
@@ -163,6 +164,32 @@ public class IHeartRadioTest {
         button.performClick();
         assertNotNull(until(() -> page(IHeartRadioMainFragment.class)));
         assertEquals(email, StubsServer.speaker.logins.get("iHeartRadio").get("email").getAsString());
+    }
+
+    @Test
+    public void aSignUpAnsweredWithNothingShowsAFailure() throws Exception {
+        Field f = StubsServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        com.sun.net.httpserver.HttpServer server = (com.sun.net.httpserver.HttpServer) f.get(null);
+        server.createContext("/iheart/account/signup", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        try {
+            page(IHeartRadioLoginFragment.class).getView().findViewById(R.id.tv_sign_up).performClick();
+            IHeartRadioSignUpFragment signUp = until(() -> page(IHeartRadioSignUpFragment.class));
+            type(signUp, R.id.iheart_accont_edit, "empty@example.com");
+            type(signUp, R.id.iheart_password_edit, "secret-1");
+            type(signUp, R.id.et_zip_code, "10001");
+            type(signUp, R.id.et_birth_year, "1990");
+            ((CheckBox) signUp.getView().findViewById(R.id.cb_agree)).setChecked(true);
+            signUp.getView().findViewById(R.id.btn_sign_in).performClick();
+            assertNotNull(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm) != null));
+            assertFalse(StubsServer.speaker.logins.containsKey("iHeartRadio"));
+        } finally {
+            server.removeContext("/iheart/account/signup");
+        }
     }
 
     @Test
@@ -314,6 +341,29 @@ public class IHeartRadioTest {
     }
 
     @Test
+    public void podcastsOpenOnTheLastCategoryWhenThereAreFewerThanFour() throws Exception {
+        Field f = stubs.IHeartRadioApi.class.getDeclaredField("data");
+        f.setAccessible(true);
+        com.google.gson.JsonArray categories = ((JsonObject) f.get(StubsServer.iheart)).getAsJsonArray("categories");
+        com.google.gson.JsonElement comedy = categories.remove(3);
+        Field cache = com.galsaza.action.iheartradio.api.IHeartRadioAction.class.getDeclaredField("categories");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        try {
+            menu(logIn("listener@example.com", "radio-2024"), 2);
+            PodcastsFragment podcasts = until(() -> page(PodcastsFragment.class));
+            Adapter grid = until(() -> podcasts.gridView.getRefreshableView().getAdapter().getCount() == 1
+                    ? podcasts.gridView.getRefreshableView().getAdapter() : null);
+            row(grid, 0, false, podcasts.gridView.getRefreshableView());
+            AlbumDetailFragment detail = until(() -> page(AlbumDetailFragment.class));
+            assertEquals("Newsroom Daily", ((TextView) detail.getView().findViewById(R.id.vtitle)).getText().toString());
+        } finally {
+            categories.add(comedy);
+            cache.set(null, null);
+        }
+    }
+
+    @Test
     public void searchFindsStationsArtistsSongsAndPodcasts() throws Exception {
         logIn("listener@example.com", "radio-2024").getView().findViewById(R.id.vmore).performClick();
         IHeartRadioSearchFragment search = until(() -> page(IHeartRadioSearchFragment.class));
@@ -332,6 +382,28 @@ public class IHeartRadioTest {
         dialog.setKeyword("zzz");
         dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
         assertNotNull(until(() -> search.resultAdapter.getCount() == 0));
+    }
+
+    @Test
+    public void aStationSearchAnsweredAfterTheTabChangedIsMadeAgainOnReturn() throws Exception {
+        logIn("listener@example.com", "radio-2024").getView().findViewById(R.id.vmore).performClick();
+        IHeartRadioSearchFragment search = until(() -> page(IHeartRadioSearchFragment.class));
+        Field f = IHeartRadioSearchFragment.class.getDeclaredField("searchDialog");
+        f.setAccessible(true);
+        SearchDialog dialog = (SearchDialog) f.get(search);
+        dialog.setKeyword("pop");
+        dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
+        assertNotNull(until(() -> search.resultAdapter.getCount() == 1
+                && "Pop Hits 101".equals(((StationItem) search.resultAdapter.getItem(0)).name)));
+        dialog.setKeyword("rock");
+        dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
+        ((android.widget.RadioButton) search.getView().findViewById(R.id.radio_two)).setChecked(true);
+        assertNotNull(until(() -> ((TextView) search.getView().findViewById(R.id.emtpy_textview)).getText()
+                .toString().startsWith("No results for \"rock\"")));
+        Thread.sleep(300);
+        ((android.widget.RadioButton) search.getView().findViewById(R.id.radio_one)).setChecked(true);
+        assertNotNull(until(() -> search.resultAdapter.getCount() == 1
+                && "Classic Rock 98".equals(((StationItem) search.resultAdapter.getItem(0)).name)));
     }
 
     @Test
