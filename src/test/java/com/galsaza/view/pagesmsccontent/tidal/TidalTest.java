@@ -250,6 +250,20 @@ public class TidalTest {
     }
 
     @Test
+    public void t6SimilarAlbumsPageComesBackAfterAPageReplacedIt() throws Exception {
+        loggedIn();
+        com.galsaza.view.pagesmsccontent.tidal.albums.SimilarAlbumsFragment similar =
+                new com.galsaza.view.pagesmsccontent.tidal.albums.SimilarAlbumsFragment();
+        similar.setAlbums(new ArrayList<>(), "albums");
+        show(similar);
+        FragmentNavigator.replaceFragment(activity, R.id.vfrag, new TidalMyMusicFragment(), true);
+        ShadowLooper.idleMainLooper();
+        FragmentNavigator.goBack(activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(similar.getView() != null && similar.getView().isShown());
+    }
+
+    @Test
     public void t7ArtistPageSectionsAndTheFavouriteHeartOnTheServer() throws Exception {
         loggedIn();
         TiDalMainBaseItem artist = new TiDalMainBaseItem();

@@ -73,12 +73,14 @@ public class SimilarAlbumsFragment extends BaseTidalFragment implements Observer
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The inflated view is kept across view recreation. A view can have only one parent, so
-		// the reused one is detached from its old container before being returned.
+		// the reused one is detached from its old container, if it still has one, before being returned.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.frag_tidal_otheralbums_info, null);
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 
 		// Runs on every creation, so a fresh adapter picks up the current albums even when the
