@@ -207,7 +207,7 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					isLoggedIn = true;
+					isLoggedIn = false;
 					if (getActivity() == null) {
 						return;
 					}
@@ -231,7 +231,7 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					isLoggedIn = false;
+					isLoggedIn = true;
 					WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString("tidal_Log_out_failed"));
 				}
 			});
@@ -252,27 +252,27 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 	};
 	
 	private void openMenuItem(TiDalMainBaseItem item) {
-		if (item.name.equals(SkinStrings.getString("tidal_What_s_New"))) {
+		if (SkinStrings.getString("tidal_What_s_New").equals(item.name)) {
 			TidalWhatsNewFragment frag = new TidalWhatsNewFragment();
 			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
-		else if (item.name.equals(SkinStrings.getString("tidal_TIDAL_Rising"))) {
+		else if (SkinStrings.getString("tidal_TIDAL_Rising").equals(item.name)) {
 			TidalRisingFragment frag = new TidalRisingFragment();
 			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
-		else if (item.name.equals(SkinStrings.getString("tidal_TIDAL_Discovery"))) {
+		else if (SkinStrings.getString("tidal_TIDAL_Discovery").equals(item.name)) {
 			TidalDiscoveryFragment frag = new TidalDiscoveryFragment();
 			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
-		else if (item.name.equals(SkinStrings.getString("tidal_Playlists"))) {
+		else if (SkinStrings.getString("tidal_Playlists").equals(item.name)) {
 			TidalPlaylistsFragment frag = new TidalPlaylistsFragment();
 			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
-		else if (item.name.equals(SkinStrings.getString("tidal_Genres"))) {
+		else if (SkinStrings.getString("tidal_Genres").equals(item.name)) {
 			TidalGenresFragment frag = new TidalGenresFragment();
 			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}
-		else if (item.name.equals(SkinStrings.getString("tidal_My_Music"))) {
+		else if (SkinStrings.getString("tidal_My_Music").equals(item.name)) {
 			TidalMyMusicFragment frag = new TidalMyMusicFragment();
 			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);
 		}

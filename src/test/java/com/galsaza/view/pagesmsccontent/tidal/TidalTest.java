@@ -176,9 +176,21 @@ public class TidalTest {
     @Test
     public void t3LogoutReturnsToTheLoginPage() throws Exception {
         loggedIn();
+        BaseTidalFragment home = (BaseTidalFragment) top();
         tap(activity.findViewById(R.id.vfrag), "Log out");
         await(() -> activity.findViewById(R.id.veditname) != null);
         assertFalse(StubsServer.speaker.logins.containsKey("Tidal"));
+        assertFalse(home.isLoggedIn);
+    }
+
+    @Test
+    public void t3HomeWithoutUserInfoTakesATapOnItsLastRow() throws Exception {
+        loggedIn();
+        TidalHomeFragment home = new TidalHomeFragment();
+        show(home);
+        int last = home.listView.getHeaderViewsCount() + home.listView.getAdapter().getCount() - 1;
+        home.listView.performItemClick(null, last, last);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
