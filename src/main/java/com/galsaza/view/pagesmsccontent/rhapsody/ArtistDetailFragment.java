@@ -756,6 +756,7 @@ public class ArtistDetailFragment extends BaseFragment {
 		if (artistInfo == null)
 			return;
 		showLoading(SkinStrings.getString(WAApplication.instance, 0, "napster_Loading____"), true, 5000);
+		bioLoaded = artistInfoLoaded = topTracksLoaded = albumsLoaded = similarLoaded = genreLoaded = false;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -956,7 +957,7 @@ public class ArtistDetailFragment extends BaseFragment {
 	}
 
 	// set once the matching request has finished; the sections are shown when all are set
-	private static boolean bioLoaded, artistInfoLoaded, topTracksLoaded, albumsLoaded, similarLoaded, genreLoaded;
+	private boolean bioLoaded, artistInfoLoaded, topTracksLoaded, albumsLoaded, similarLoaded, genreLoaded;
 
 	private void hideLoadingIfDone() {
 		// Sections that were never inflated are still null and stay hidden. The progress dialog is

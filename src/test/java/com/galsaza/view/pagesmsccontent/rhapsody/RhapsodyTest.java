@@ -341,12 +341,21 @@ public class RhapsodyTest {
     }
 
     @Test
-    public void theGenreFromTheCacheOrNoGenreStillShowsTheArtistPage() throws Exception {
-        for (String flag : new String[]{"bioLoaded", "artistInfoLoaded", "topTracksLoaded", "albumsLoaded", "similarLoaded", "genreLoaded"}) {
-            java.lang.reflect.Field f = ArtistDetailFragment.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.set(null, false);
+    public void aSimilarArtistsPageShowsItsInfoOnlyOnceItsAnswersAreIn() throws Exception {
+        View artist = openArtist();
+        click((AdapterView<?>) artist.findViewById(R.id.vgrid_similar_artists), 0);
+        final View similar = page();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        for (int i = 0; i < 250 && similar.findViewById(R.id.artist_info).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        assertTrue(((TextView) similar.findViewById(R.id.bio)).getText().toString().startsWith("Indie rock duo."));
+        assertTrue(((TextView) similar.findViewById(R.id.genre_name)).length() > 0);
+    }
+
+    @Test
+    public void theGenreFromTheCacheOrNoGenreStillShowsTheArtistPage() throws Exception {
         RhapsodyGenre pop = new RhapsodyGenre();
         pop.id = "g.pop";
         pop.name = "Pop (cached)";
