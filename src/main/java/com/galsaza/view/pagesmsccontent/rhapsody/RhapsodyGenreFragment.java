@@ -200,9 +200,9 @@ public class RhapsodyGenreFragment extends BaseFragment
 
     private void populateGroups()
     {
-        // Runs only while no group names exist. Once names are set, later calls keep the current
-        // selection. The first group is shown and its posts loaded.
-        if (groupNames == null || groupNames.size() == 0)
+        // Runs only while no group names exist and there are groups to name. Once names are set,
+        // later calls keep the current selection. The first group is shown and its posts loaded.
+        if ((groupNames == null || groupNames.size() == 0) && artistGroups.size() > 0)
         {
             groupNames = extractGroupNames(artistGroups);
             typeText.setText(groupNames.get(0));
@@ -249,7 +249,7 @@ public class RhapsodyGenreFragment extends BaseFragment
 
             if (errorCount <= 3)
             {
-
+                RhapsodyCache.getInstance().requestArtists(artistsCallback);
             }
         }
     };
@@ -414,6 +414,7 @@ public class RhapsodyGenreFragment extends BaseFragment
         @Override
         public void onFailure(Throwable t)
         {
+            WAApplication.instance.showProgressDialog(getActivity(), false, null);
             failures++;
 
             if (failures >= 3)

@@ -230,6 +230,26 @@ public class RhapsodyTest {
         assertEquals("LATE NIGHT JAZZ", ((TextView) page().findViewById(R.id.vtitle)).getText().toString());
     }
 
+    @Test
+    public void featuredGroupsAnsweredEmptyWaitForTheNextAnswer() throws Exception {
+        java.lang.reflect.Field cached = RhapsodyCache.class.getDeclaredField("artists");
+        cached.setAccessible(true);
+        cached.set(RhapsodyCache.getInstance(), null);
+        activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        ListView home = (ListView) page();
+        for (int i = 0; i < home.getAdapter().getCount(); i++)
+            if (home.getAdapter().getItem(i).equals(activity.getString(R.string.home_napster_featured)))
+                home.performItemClick(null, i, i);
+        // the empty answer comes before the page's own request is answered
+        for (int i = 0; i < 20 && top(R.id.container) == null; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        final View posts = top(R.id.container).getView();
+        ((com.galsaza.action.rhapsody.callback.RhapsodyListCallback) field(top(R.id.container), "artistsCallback"))
+                .onSuccess(new ArrayList<>());
+        await(() -> count(list(posts)) > 0);
+        assertEquals("Rock", ((TextView) posts.findViewById(R.id.type)).getText().toString());
+    }
+
     private static Object field(Object o, String name) throws Exception {
         Class<?> c = o.getClass();
         while (true) {
