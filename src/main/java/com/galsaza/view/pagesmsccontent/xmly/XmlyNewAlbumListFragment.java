@@ -72,7 +72,8 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
     private boolean recentHasMore = false;
     private boolean classicHasMore = false;
     /**
-     * Page number per tab, starting at 1. It is raised before each load-more request for that tab.
+     * Page number per tab, starting at 1. It is raised before each load-more request for that tab,
+     * and lowered again when that request fails.
      */
     private int hotPage = 1;
     private int recentPage = 1;
@@ -171,17 +172,18 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
                 pullToRefreshLayout.refreshCompleted();
             }
 
-            // Load-more acts on the current tab only, using that tab's own flag and page counter.
+            // Load-more acts on the current tab only, using that tab's own flag and page counter,
+            // and only while no other request is in flight, which would refuse its page.
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (currentType == 1) {
-                    if (hotHasMore) { hotPage ++ ; loadPage(1, hotPage); }
+                    if (hotHasMore && !loading) { hotPage ++ ; loadPage(1, hotPage); }
                     else setRefreshButtonInVisibale();
                 } else if (currentType == 2) {
-                    if (recentHasMore) { recentPage ++ ; loadPage(2, recentPage); }
+                    if (recentHasMore && !loading) { recentPage ++ ; loadPage(2, recentPage); }
                     else setRefreshButtonInVisibale();
                 } else if (currentType == 3) {
-                    if (classicHasMore) { classicPage ++ ; loadPage(3, classicPage); }
+                    if (classicHasMore && !loading) { classicPage ++ ; loadPage(3, classicPage); }
                     else setRefreshButtonInVisibale();
                 }
             }
@@ -396,7 +398,7 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
                             // and onItemVisible check for null before using it.
                             if (items != null && items.size() > 0) hotHasMore = true; else hotHasMore = false;
                             if (hotItems != null && hotItems.size() > 0) {
-                                hotItems.addAll(items);
+                                if (items != null) hotItems.addAll(items);
                             } else {
                                 hotItems = items;
                             }
@@ -408,7 +410,7 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
                         public void run() {
                             if (items != null && items.size() > 0) recentHasMore = true; else recentHasMore = false;
                             if (recentItems != null && recentItems.size() > 0) {
-                                recentItems.addAll(items);
+                                if (items != null) recentItems.addAll(items);
                             } else {
                                 recentItems = items;
                             }
@@ -420,7 +422,7 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
                         public void run() {
                             if (items != null && items.size() > 0) classicHasMore = true; else classicHasMore = false;
                             if (classicItems != null && classicItems.size() > 0) {
-                                classicItems.addAll(items);
+                                if (items != null) classicItems.addAll(items);
                             } else {
                                 classicItems = items;
                             }
@@ -434,7 +436,11 @@ public class XmlyNewAlbumListFragment extends XmlyBaseFragment {
             public void onError(Throwable error) {
                 // The guard is cleared so a later pull-up or tab switch can load again. The current
                 // tab's cached items are redrawn, or the empty label is shown if there are none.
+                // A failed load-more (its tab has more) gives its page back for the next pull-up.
                 loading = false;
+                if (type == 1 && hotHasMore) hotPage --;
+                else if (type == 2 && recentHasMore) recentPage --;
+                else if (type == 3 && classicHasMore) classicPage --;
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 handler.post(new Runnable() {
                     public void run() {

@@ -190,6 +190,21 @@ public class XmlyTest {
     }
 
     @Test
+    public void aPullUpWhileAnotherTabLoadsLosesNoPage() throws Exception {
+        openXimalaya();
+        open("Kids", "Bedtime");
+        open("Bedtime", "Bedtime Tale 22");
+        page().findViewById(R.id.radio_two).performClick();
+        page().findViewById(R.id.radio_one).performClick();
+        pullUp();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        pullUp();
+        await(() -> rows() == 22);
+        assertEquals(22, rows());
+    }
+
+    @Test
     public void tabSwitchesWhileALoadIsUnderWayFileEachAnswerUnderItsOwnTab() throws Exception {
         openXimalaya();
         open("Kids", "Bedtime");
