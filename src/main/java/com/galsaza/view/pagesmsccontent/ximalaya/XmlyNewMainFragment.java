@@ -241,11 +241,13 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
     }
 
     /**
-     * The runnable reads currentType when it runs, so the adapter gets the type current at that
-     * moment. A null or empty list shows the empty label instead of rows.
+     * The adapter gets the type current when the items are handed in, so a tab change before the
+     * runnable runs cannot pair them with another tab's type. A null or empty list shows the empty
+     * label instead of rows.
      */
     private void showItems(final List<XmlyNewBaseItem> items) {
         if (handler == null) return;
+        final int type = currentType;
         handler.post(new Runnable() {
             public void run() {
                 if (adapter == null) return;
@@ -256,7 +258,7 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
                 }
                 // Type and items are both set before notifyDataSetChanged, so the redraw uses them
                 // together.
-                adapter.setCurrentType(currentType);
+                adapter.setCurrentType(type);
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
             }
@@ -336,10 +338,12 @@ public class XmlyNewMainFragment extends XmlyBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Always starts on the category tab. The load below runs only until the initial request
-        // has succeeded once.
+        // has succeeded once; after that a new view shows the categories already loaded.
         currentType = 1;
         if (!loaded) {
             loadCategories();
+        } else {
+            showItems(categoryItems);
         }
     }
 

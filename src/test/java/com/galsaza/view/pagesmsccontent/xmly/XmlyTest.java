@@ -205,6 +205,16 @@ public class XmlyTest {
     }
 
     @Test
+    public void theHomeShowsItsCategoriesAgainWhenItsViewIsMadeAgain() throws Exception {
+        openXimalaya();
+        FragmentNavigator.replaceFragment(activity, R.id.vfrag, new com.galsaza.view.pagesmsccontent.ximalaya.more.XmlyMoreFragment(), true);
+        ShadowLooper.idleMainLooper();
+        FragmentNavigator.goBack(activity);
+        await(() -> screen().contains("Audiobooks"));
+        assertTrue(screen().contains("Audiobooks"));
+    }
+
+    @Test
     public void tabSwitchesWhileALoadIsUnderWayFileEachAnswerUnderItsOwnTab() throws Exception {
         openXimalaya();
         open("Kids", "Bedtime");
