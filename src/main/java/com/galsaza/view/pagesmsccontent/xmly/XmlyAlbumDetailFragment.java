@@ -417,6 +417,7 @@ public class XmlyAlbumDetailFragment extends XmlyBaseFragment {
         @Override
         public void onError(Throwable error) {
             loading = false;
+            if (hasMore) page--;
             finishLoading();
             WAApplication.instance.showProgressDialog(getActivity(), false, null);
             showAlbums(albumInfos);

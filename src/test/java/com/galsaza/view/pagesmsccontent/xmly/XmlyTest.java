@@ -302,6 +302,25 @@ public class XmlyTest {
     }
 
     @Test
+    public void aFailedPullUpOfTracksIsAskedAgainByTheNext() throws Exception {
+        openDragonRoad();
+        com.google.gson.JsonObject album = null;
+        for (com.google.gson.JsonElement a : XmlyApi.data.getAsJsonArray("albums")) {
+            if (a.getAsJsonObject().get("id").getAsInt() == 9001) {
+                album = a.getAsJsonObject();
+            }
+        }
+        album.addProperty("id", 99001);
+        pullUp();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        album.addProperty("id", 9001);
+        pullUp();
+        await(() -> rows() == 55);
+        assertEquals(55, rows());
+    }
+
+    @Test
     public void j5InAlarmModeAPickedTrackGoesToTheAlarm() throws Exception {
         final AlarmAlbumItem[] picked = new AlarmAlbumItem[1];
         AlbumInfoManager.getInstance().addObserver((o, arg) -> picked[0] = arg instanceof AlarmAlbumItem ? (AlarmAlbumItem) arg : picked[0]);
