@@ -897,12 +897,11 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
     }
 
     // Counts the finished section requests; the sections are shown once all of them have answered.
-    private static int loadTotal;
+    private int loadTotal;
     /**
-     * This is static, so the count is shared by every instance of this fragment. setArtist resets
-     * it.
+     * Each instance of this fragment keeps its own count. setArtist and each load reset it.
      */
-    private static int loadCount;
+    private int loadCount;
 
     /**
      * Starts the four section requests at once, each for page 0 with up to 50 items. Each answer
@@ -922,6 +921,7 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
             }
         }, 15000);
 
+        loadCount = 0;
         setLoadCancelled(false);
 
         String itemId = "" + artistItem.id;
