@@ -238,7 +238,8 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 	/**
 	 * Outside select mode, tapping the track the current device already plays only brings up the
 	 * play view. Otherwise the whole loaded track list becomes the queue, starting at the tapped
-	 * position. Entries that covert2AlbumInfo turns into null are left out.
+	 * position. Entries that covert2AlbumInfo turns into null are left out, and the queue's start
+	 * is moved back past those before it.
 	 */
 	private void onTrackClicked(int position) {
 		if (!isAlarm && isCurrentAlbumPlaying(trackItems.get(position))) {
@@ -249,11 +250,14 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 			if (list != null && list.size() > 0) {
 				int sz = list.size();
 				List<AlbumInfo> aifarr = new ArrayList<AlbumInfo>();
+				int index = position;
 				for (int i = 0; i < sz; i++) {
 					TiDalTracksBaseItem titem = list.get(i);
 					AlbumInfo aif = TiDalTracksBaseItem.covert2AlbumInfo(titem);
 					if (aif != null)
 						aifarr.add(aif);
+					else if (i < position)
+						index--;
 				}
 				String name = titleView.getText().toString();
 				// The queue source records the same genre track query that filled this section.
@@ -268,7 +272,7 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 					srcItem.Name = list.get(position).title + " - " + name;
 					onSourceSelected(srcItem, aifarr, position);
 				} else {
-					PlayQueueService.play(srcItem, aifarr, position,
+					PlayQueueService.play(srcItem, aifarr, index,
 							new Object[0]);
 
 					openPlayView();
