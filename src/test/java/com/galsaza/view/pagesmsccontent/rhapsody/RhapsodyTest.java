@@ -230,6 +230,26 @@ public class RhapsodyTest {
         assertEquals("LATE NIGHT JAZZ", ((TextView) page().findViewById(R.id.vtitle)).getText().toString());
     }
 
+    @Test
+    public void featuredGroupsAnsweredEmptyWaitForTheNextAnswer() throws Exception {
+        java.lang.reflect.Field cached = RhapsodyCache.class.getDeclaredField("artists");
+        cached.setAccessible(true);
+        cached.set(RhapsodyCache.getInstance(), null);
+        activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        ListView home = (ListView) page();
+        for (int i = 0; i < home.getAdapter().getCount(); i++)
+            if (home.getAdapter().getItem(i).equals(activity.getString(R.string.home_napster_featured)))
+                home.performItemClick(null, i, i);
+        // the empty answer comes before the page's own request is answered
+        for (int i = 0; i < 20 && top(R.id.container) == null; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        final View posts = top(R.id.container).getView();
+        ((com.galsaza.action.rhapsody.callback.RhapsodyListCallback) field(top(R.id.container), "artistsCallback"))
+                .onSuccess(new ArrayList<>());
+        await(() -> count(list(posts)) > 0);
+        assertEquals("Rock", ((TextView) posts.findViewById(R.id.type)).getText().toString());
+    }
+
     private static Object field(Object o, String name) throws Exception {
         Class<?> c = o.getClass();
         while (true) {
@@ -341,12 +361,21 @@ public class RhapsodyTest {
     }
 
     @Test
-    public void theGenreFromTheCacheOrNoGenreStillShowsTheArtistPage() throws Exception {
-        for (String flag : new String[]{"bioLoaded", "artistInfoLoaded", "topTracksLoaded", "albumsLoaded", "similarLoaded", "genreLoaded"}) {
-            java.lang.reflect.Field f = ArtistDetailFragment.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.set(null, false);
+    public void aSimilarArtistsPageShowsItsInfoOnlyOnceItsAnswersAreIn() throws Exception {
+        View artist = openArtist();
+        click((AdapterView<?>) artist.findViewById(R.id.vgrid_similar_artists), 0);
+        final View similar = page();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        for (int i = 0; i < 250 && similar.findViewById(R.id.artist_info).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        assertTrue(((TextView) similar.findViewById(R.id.bio)).getText().toString().startsWith("Indie rock duo."));
+        assertTrue(((TextView) similar.findViewById(R.id.genre_name)).length() > 0);
+    }
+
+    @Test
+    public void theGenreFromTheCacheOrNoGenreStillShowsTheArtistPage() throws Exception {
         RhapsodyGenre pop = new RhapsodyGenre();
         pop.id = "g.pop";
         pop.name = "Pop (cached)";

@@ -176,9 +176,21 @@ public class TidalTest {
     @Test
     public void t3LogoutReturnsToTheLoginPage() throws Exception {
         loggedIn();
+        BaseTidalFragment home = (BaseTidalFragment) top();
         tap(activity.findViewById(R.id.vfrag), "Log out");
         await(() -> activity.findViewById(R.id.veditname) != null);
         assertFalse(StubsServer.speaker.logins.containsKey("Tidal"));
+        assertFalse(home.isLoggedIn);
+    }
+
+    @Test
+    public void t3HomeWithoutUserInfoTakesATapOnItsLastRow() throws Exception {
+        loggedIn();
+        TidalHomeFragment home = new TidalHomeFragment();
+        show(home);
+        int last = home.listView.getHeaderViewsCount() + home.listView.getAdapter().getCount() - 1;
+        home.listView.performItemClick(null, last, last);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -247,6 +259,20 @@ public class TidalTest {
         tap(activity.findViewById(R.id.vfrag), "Midnight Rain");
         await(() -> StubsServer.speaker.current != null);
         assertEquals(2, StubsServer.speaker.queues.get(StubsServer.speaker.current).getAsJsonArray("tracksList").size());
+    }
+
+    @Test
+    public void t6SimilarAlbumsPageComesBackAfterAPageReplacedIt() throws Exception {
+        loggedIn();
+        com.galsaza.view.pagesmsccontent.tidal.albums.SimilarAlbumsFragment similar =
+                new com.galsaza.view.pagesmsccontent.tidal.albums.SimilarAlbumsFragment();
+        similar.setAlbums(new ArrayList<>(), "albums");
+        show(similar);
+        FragmentNavigator.replaceFragment(activity, R.id.vfrag, new TidalMyMusicFragment(), true);
+        ShadowLooper.idleMainLooper();
+        FragmentNavigator.goBack(activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(similar.getView() != null && similar.getView().isShown());
     }
 
     @Test

@@ -190,6 +190,31 @@ public class XmlyTest {
     }
 
     @Test
+    public void aPullUpWhileAnotherTabLoadsLosesNoPage() throws Exception {
+        openXimalaya();
+        open("Kids", "Bedtime");
+        open("Bedtime", "Bedtime Tale 22");
+        page().findViewById(R.id.radio_two).performClick();
+        page().findViewById(R.id.radio_one).performClick();
+        pullUp();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        pullUp();
+        await(() -> rows() == 22);
+        assertEquals(22, rows());
+    }
+
+    @Test
+    public void theHomeShowsItsCategoriesAgainWhenItsViewIsMadeAgain() throws Exception {
+        openXimalaya();
+        FragmentNavigator.replaceFragment(activity, R.id.vfrag, new com.galsaza.view.pagesmsccontent.ximalaya.more.XmlyMoreFragment(), true);
+        ShadowLooper.idleMainLooper();
+        FragmentNavigator.goBack(activity);
+        await(() -> screen().contains("Audiobooks"));
+        assertTrue(screen().contains("Audiobooks"));
+    }
+
+    @Test
     public void tabSwitchesWhileALoadIsUnderWayFileEachAnswerUnderItsOwnTab() throws Exception {
         openXimalaya();
         open("Kids", "Bedtime");
@@ -274,6 +299,25 @@ public class XmlyTest {
         // The track already in the queue moves to the place after the playing one.
         await(() -> "The Dragon Road 55".equals(playing().getAsJsonArray("tracksList").get(3).getAsJsonObject().get("title").getAsString()));
         assertEquals(55, playing().getAsJsonArray("tracksList").size());
+    }
+
+    @Test
+    public void aFailedPullUpOfTracksIsAskedAgainByTheNext() throws Exception {
+        openDragonRoad();
+        com.google.gson.JsonObject album = null;
+        for (com.google.gson.JsonElement a : XmlyApi.data.getAsJsonArray("albums")) {
+            if (a.getAsJsonObject().get("id").getAsInt() == 9001) {
+                album = a.getAsJsonObject();
+            }
+        }
+        album.addProperty("id", 99001);
+        pullUp();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        album.addProperty("id", 9001);
+        pullUp();
+        await(() -> rows() == 55);
+        assertEquals(55, rows());
     }
 
     @Test
