@@ -252,6 +252,10 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 	};
 	
 	private void openMenuItem(TiDalMainBaseItem item) {
+		// The account row, named or not, opens no page, so the home stays shown.
+		if (item.bLogitem || item.name == null) {
+			return;
+		}
 		if (SkinStrings.getString("tidal_What_s_New").equals(item.name)) {
 			TidalWhatsNewFragment frag = new TidalWhatsNewFragment();
 			FragmentNavigator.showFragment(getActivity(),R.id.vfrag, frag, true);

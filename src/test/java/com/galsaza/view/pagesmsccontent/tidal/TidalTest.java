@@ -191,6 +191,7 @@ public class TidalTest {
         int last = home.listView.getHeaderViewsCount() + home.listView.getAdapter().getCount() - 1;
         home.listView.performItemClick(null, last, last);
         ShadowLooper.idleMainLooper();
+        assertFalse(home.isHidden());
     }
 
     @Test
