@@ -461,6 +461,8 @@ public class DeezerTest {
         ListView tracks = v.findViewById(R.id.vlist_tracks);
         View cell = ((ViewGroup) tracks.getAdapter().getView(0, null, tracks)).getChildAt(1);
         String title = text(cell, R.id.item_title);
+        // Another case may have left a Deezer queue playing; the wait is for this tap's.
+        StubsServer.speaker.current = null;
         cell.performClick();
         await("playing", () -> playing() != null && "Deezer".equals(playing().get("Source").getAsString()));
         assertEquals(1, StubsServer.speaker.index);

@@ -642,6 +642,8 @@ public class QobuzTest {
     @Test
     public void aTappedPlaylistTrackQueuesTheTracksThemselves() throws Exception {
         PlaylistDetailFragment playlist = openPlaylist(annaHome());
+        // A queue of that name may be left playing by another case; the wait is for this tap's.
+        StubsServer.speaker.current = null;
         rowClick(((PTRListView) playlist.getView().findViewById(R.id.vlist)).getRefreshableView(), 1);
         await(() -> "Morning Jazz".equals(StubsServer.speaker.current));
         assertEquals("Blue Hour;Sunrise;Walking;", queued("Morning Jazz"));
@@ -651,6 +653,8 @@ public class QobuzTest {
     public void aTappedAlbumTrackQueuesTheTracksThemselves() throws Exception {
         annaHome();
         NewReleaseDetailFragment album = openAlbum(0);
+        // A queue of that name may be left playing by another case; the wait is for this tap's.
+        StubsServer.speaker.current = null;
         rowClick((ListView) album.getView().findViewById(R.id.vlist), 1);
         await(() -> "Blue Hour".equals(StubsServer.speaker.current));
         assertEquals("Blue Hour;Night Walk;Lost Take;", queued("Blue Hour"));
