@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.StubsServer;
@@ -135,6 +136,12 @@ public class IHeartRadioTest {
         Field f = stubs.IHeartRadioApi.class.getDeclaredField("favorites");
         f.setAccessible(true);
         com.google.gson.JsonArray list = ((java.util.Map<String, com.google.gson.JsonArray>) f.get(StubsServer.iheart)).get("1001");
+        return list == null ? 0 : list.size();
+    }
+
+    /** The count of the favourites that the page last loaded. */
+    private static int pageFavorites(IHeartRadioBaseFragment page) {
+        List<?> list = com.galsaza.action.iheartradio.api.IHeartRadioAction.getFavorites(page.deviceId);
         return list == null ? 0 : list.size();
     }
 
@@ -299,7 +306,9 @@ public class IHeartRadioTest {
         int before = favorites();
         row(grid, 1, true, live.gridView.getRefreshableView());
         option("Add to My Stations").performClick();
-        assertNotNull(until(() -> favorites() == before + 1 && !sheet().isShowing()));
+        // The page's own list of favourites, reloaded once the add has ended, has it too.
+        assertNotNull(until(() -> favorites() == before + 1 && !sheet().isShowing()
+                && pageFavorites(live) == before + 1));
         row(grid, 1, true, live.gridView.getRefreshableView());
         assertNotNull(until(() -> option("Remove from My Stations") != null));
         option("Remove from My Stations").performClick();
@@ -317,7 +326,9 @@ public class IHeartRadioTest {
         int before = favorites();
         row(grid, 0, true, custom.gridView.getRefreshableView());
         option("Add to My Stations").performClick();
-        assertNotNull(until(() -> favorites() == before + 1 && !sheet().isShowing()));
+        // The page's own list of favourites, reloaded once the add has ended, has it too.
+        assertNotNull(until(() -> favorites() == before + 1 && !sheet().isShowing()
+                && pageFavorites(custom) == before + 1));
         row(grid, 0, true, custom.gridView.getRefreshableView());
         assertNotNull(until(() -> option("Remove from My Stations") != null));
         option("Remove from My Stations").performClick();
