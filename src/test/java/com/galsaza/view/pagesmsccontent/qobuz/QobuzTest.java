@@ -441,11 +441,7 @@ public class QobuzTest {
 
     @Test
     public void anAlbumIsAddedToAPlaylistOrToANewCollaborativeOne() throws Exception {
-        annaHome();
-        NewReleaseDetailFragment album = openAlbum(0);
-        album.getView().findViewById(R.id.vmore).performClick();
-        option(album, "Add to Playlists");
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent started = addToPlaylist();
         TabQobuzMgtActivity host = Robolectric.buildActivity(TabQobuzMgtActivity.class, started).setup().get();
         final ListView list = (ListView) host.findViewById(R.id.vlist);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
