@@ -88,10 +88,16 @@ public class DoubanLoginFragment extends DoubanBaseFragment {
 	
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-		// Consume touches so they do not reach the views underneath
+		// Consume touches so they do not reach the views underneath. This replaces the listener
+		// set in bindListeners, so a touch outside the fields still hides the keyboard here.
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if(rootView.hasFocus()) {
+					rootView.clearFocus();
+					hideKeyboard(nameEdit);
+					hideKeyboard(pwdEdit);
+				}
 				return true;
 			}
 		});
