@@ -48,9 +48,13 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
      */
     private List<QobuzBaseItem> items = null;
     /**
-     * Offset for the next request, equal to the number of items already held.
+     * Offset of the current request.
      */
     private int pageOffset = 0;
+    /**
+     * Server position reached by the last page: its request's offset plus the count it sent.
+     */
+    private int nextOffset = 0;
     private QobuzNewReleasesAdapter itemAdapter = null;
 
     @Override
@@ -114,10 +118,10 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
 
             @Override
             public void b(PullToRefreshBase<GridView> refreshView) {
-                // The offset is the count of items kept after de-duplication. With 50 loaded and 3
-                // duplicates dropped from the next 50, the offset becomes 97, not 100.
+                // The offset is the server position, duplicates dropped or not. With 50 loaded and 3
+                // duplicates dropped from the next 50, the offset becomes 100, not 97.
                 if(items != null) {
-                    pageOffset = items.size();
+                    pageOffset = nextOffset;
                 }
                 loadData();
             }
@@ -165,6 +169,7 @@ public class QobuzNewReleasesFragment extends QobuzBaseFragment {
                             // later empties this same list.
                             items = newItems;
                         }
+                        nextOffset = pageOffset + newItems.size();
                     } else if (pageOffset == 0) {
                         showEmptyState(true);
                     }
