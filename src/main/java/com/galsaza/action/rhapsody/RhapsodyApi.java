@@ -142,6 +142,6 @@ public class RhapsodyApi {
         Class<?> c = type.equals("artist") ? RhapsodyArtistInfo.class : type.equals("track") ? RhapsodyTrack.class
                 : type.equals("album") ? RhapsodyAlbum.class : RhapsodyPlaylist.class;
         RhapsodyApi.<List>get("search?q=" + encodedKeyword + "&type=" + type + "&limit=" + limit + "&offset=" + offset,
-                listOf(c), res -> l.onSuccess(res, type, encodedKeyword), t -> l.onFailure(t, type));
+                listOf(c), res -> l.onSuccess(res, type, encodedKeyword), t -> l.onFailure(t, type, encodedKeyword));
     }
 }

@@ -9,6 +9,6 @@ public class RhapsodyCallbacks {
     public interface SearchListener {
         void onSuccess(List res, String type, String keyword);
 
-        void onFailure(Throwable t, String type);
+        void onFailure(Throwable t, String type, String keyword);
     }
 }

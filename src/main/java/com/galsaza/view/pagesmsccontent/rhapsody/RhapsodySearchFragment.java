@@ -423,8 +423,11 @@ public class RhapsodySearchFragment extends BaseFragment
         }
 
         @Override
-        public void onFailure(Throwable thr, String quality)
+        public void onFailure(Throwable thr, String quality, String keyword)
         {
+            // A failure for an earlier keyword is dropped, as a stale answer is in onSuccess.
+            if(!URLDecoder.decode(keyword).equals(searchInput.getText().toString()))
+                return;
             searchingLayout.setVisibility(View.GONE);
             // A failure clears only its own category. The result layout stays visible so sections
             // that did succeed remain on screen.

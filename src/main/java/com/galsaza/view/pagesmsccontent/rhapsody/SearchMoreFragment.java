@@ -107,7 +107,7 @@ public class SearchMoreFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Throwable t, String type) {
+            public void onFailure(Throwable t, String type, String kw) {
                 listView.onRefreshComplete();
             }
         });
