@@ -111,13 +111,13 @@ public class DialogHelper {
     }
 
     /**
-     * The reference is cleared only if the dialog is still showing. An already hidden dialog stays
-     * referenced until the next show call replaces it.
+     * Dismisses the dialog if it is still showing and drops the reference either way, so a hidden
+     * dialog does not keep its activity alive.
      */
     public static void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialog = null;
         }
+        dialog = null;
     }
 }
