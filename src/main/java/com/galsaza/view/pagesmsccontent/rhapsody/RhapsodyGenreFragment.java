@@ -415,6 +415,7 @@ public class RhapsodyGenreFragment extends BaseFragment
         public void onFailure(Throwable t)
         {
             WAApplication.instance.showProgressDialog(getActivity(), false, null);
+            WAApplication.instance.showToast(getActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "content_Fail"));
             failures++;
 
             if (failures >= 3)
