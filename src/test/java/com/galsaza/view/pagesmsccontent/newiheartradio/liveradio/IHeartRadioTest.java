@@ -374,13 +374,23 @@ public class IHeartRadioTest {
         }
     }
 
-    @Test
-    public void searchFindsStationsArtistsSongsAndPodcasts() throws Exception {
+    /** Logs in and opens the search page from the home's More button. */
+    private IHeartRadioSearchFragment openSearch() throws Exception {
         logIn("listener@example.com", "radio-2024").getView().findViewById(R.id.vmore).performClick();
-        IHeartRadioSearchFragment search = until(() -> page(IHeartRadioSearchFragment.class));
+        return until(() -> page(IHeartRadioSearchFragment.class));
+    }
+
+    /** The search page's keyword dialog, which the page keeps to itself. */
+    private static SearchDialog searchDialog(IHeartRadioSearchFragment search) throws Exception {
         Field f = IHeartRadioSearchFragment.class.getDeclaredField("searchDialog");
         f.setAccessible(true);
-        SearchDialog dialog = (SearchDialog) f.get(search);
+        return (SearchDialog) f.get(search);
+    }
+
+    @Test
+    public void searchFindsStationsArtistsSongsAndPodcasts() throws Exception {
+        IHeartRadioSearchFragment search = openSearch();
+        SearchDialog dialog = searchDialog(search);
         dialog.setKeyword("neon");
         dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
         assertNotNull(until(() -> ((TextView) search.getView().findViewById(R.id.emtpy_textview)).getText()
@@ -397,11 +407,8 @@ public class IHeartRadioTest {
 
     @Test
     public void aStationSearchAnsweredAfterTheTabChangedIsMadeAgainOnReturn() throws Exception {
-        logIn("listener@example.com", "radio-2024").getView().findViewById(R.id.vmore).performClick();
-        IHeartRadioSearchFragment search = until(() -> page(IHeartRadioSearchFragment.class));
-        Field f = IHeartRadioSearchFragment.class.getDeclaredField("searchDialog");
-        f.setAccessible(true);
-        SearchDialog dialog = (SearchDialog) f.get(search);
+        IHeartRadioSearchFragment search = openSearch();
+        SearchDialog dialog = searchDialog(search);
         dialog.setKeyword("pop");
         dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
         assertNotNull(until(() -> search.resultAdapter.getCount() == 1
@@ -426,12 +433,9 @@ public class IHeartRadioTest {
             stations.add(com.google.gson.JsonParser.parseString("{\"id\":\"w" + i + "\",\"name\":\"Wave " + i + "\",\"category\":\"Waves\"}"));
         }
         try {
-            logIn("listener@example.com", "radio-2024").getView().findViewById(R.id.vmore).performClick();
-            IHeartRadioSearchFragment search = until(() -> page(IHeartRadioSearchFragment.class));
-            Field d = IHeartRadioSearchFragment.class.getDeclaredField("searchDialog");
-            d.setAccessible(true);
-            ((SearchDialog) d.get(search)).setKeyword("wave");
-            ((SearchDialog) d.get(search)).getContentView().findViewById(R.id.dlg_confirm).performClick();
+            IHeartRadioSearchFragment search = openSearch();
+            searchDialog(search).setKeyword("wave");
+            searchDialog(search).getContentView().findViewById(R.id.dlg_confirm).performClick();
             assertNotNull(until(() -> search.resultAdapter.getCount() == 50));
             com.galsaza.Screens.pullUp(search.ptrListView);
             assertNotNull(until(() -> search.resultAdapter.getCount() == 55));
