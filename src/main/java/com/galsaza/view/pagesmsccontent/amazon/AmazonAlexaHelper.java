@@ -10,9 +10,9 @@ import com.galsaza.model.DeviceItem;
 public class AmazonAlexaHelper {
 
     /** Shows the pictures of the microphone tip: the speaker, its mute button and its mute light. */
-    public static void showDeviceImages(DeviceItem device, ImageView view1, ImageView view2, ImageView view3) {
+    public static void showDeviceImages(DeviceItem device, ImageView speakerView, ImageView microphoneView, ImageView lightView) {
         int[] images = {R.drawable.device_speaker, R.drawable.device_microphone, R.drawable.device_light};
-        ImageView[] views = {view1, view2, view3};
+        ImageView[] views = {speakerView, microphoneView, lightView};
         for (int i = 0; i < views.length; i++) {
             views[i].setImageResource(images[i]);
             views[i].setVisibility(View.VISIBLE);
