@@ -30,9 +30,9 @@ public class BTSpeakersSettingActivity extends FragmentActivity {
         // extra is absent, setHistoryList receives null.
         if (intent.getBooleanExtra("bt history", false)) {
             ArrayList devices = (ArrayList) intent.getSerializableExtra("bt history array");
-            BTDeviceListener str = new BTDeviceListener();
-            str.setHistoryList(devices);
-            WeakReference<BTDeviceListener> weakRef = new WeakReference<BTDeviceListener>(str);
+            BTDeviceListener historyFragment = new BTDeviceListener();
+            historyFragment.setHistoryList(devices);
+            WeakReference<BTDeviceListener> weakRef = new WeakReference<BTDeviceListener>(historyFragment);
             FragmentNavigator.replaceFragment(this, com.medion.speaker.R.id.frmlayout_bt, weakRef.get(), false);
             System.gc();
         } else {
