@@ -114,8 +114,8 @@ public class AlarmFavoriteFragment extends AlarmBaseFragment {
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
         backButton = (Button) rootView.findViewById(R.id.vback);
         moreButton = (Button) rootView.findViewById(R.id.vmore);
-        headerView = (View) rootView.findViewById(R.id.vheader);
-        contentView = (View) rootView.findViewById(R.id.vcontent1);
+        headerView = rootView.findViewById(R.id.vheader);
+        contentView = rootView.findViewById(R.id.vcontent1);
 
         title = SkinStrings.getString("devicelist_Preset_Content");
         titleView.setText(title.toUpperCase());

@@ -222,7 +222,7 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
                     return;
                 }
 
-                AlarmInfo info = (AlarmInfo) adapter.getAlarms().get(i);
+                AlarmInfo info = adapter.getAlarms().get(i);
                 AlarmSettingMainActivity activity = AlarmSettingMainActivity.class.cast(getActivity());
                 // The editor gets a deep copy, so its changes do not touch the AlarmInfo shown in
                 // this list.
