@@ -40,7 +40,6 @@ public class AppConfig {
     public static boolean hideHomeMusicShare = false;
     public static boolean disableLocalMusicPick = false;
     public static boolean highlightSearchButton = true;
-    public static boolean skinLoaded = false;
     /** The most preset keys a device may offer. */
     public static int presetCount = 6;
 }

@@ -33,7 +33,6 @@ import com.galsaza.service.DeviceService;
 import com.galsaza.view.alarm.adapter.AlarmMusicAdapter;
 import com.galsaza.view.alarm.bean.AlarmMusicItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import config.AppConfig;
 import config.ThemeColors;
 
 import java.util.ArrayList;
@@ -88,7 +87,6 @@ public class AlarmMusicMenuFragment extends AlarmBaseFragment {
         titleView.setText(SkinStrings.getString("alarm_Music"));
 
         musicListView = (ListView) rootView.findViewById(R.id.frg_ttmusic_listview);
-        boolean skinloaded = AppConfig.skinLoaded;
 
         ArrayList<AlarmMusicItem> items = buildMusicMenu();
         adapter = new AlarmMusicAdapter(getActivity(), items);
