@@ -101,9 +101,9 @@ public class AlexaAlarmFragment extends BaseFragment {
             // Only an AlexaAlarmResponse is handled; its raw body is passed on for parsing once
             // the device property has been fetched.
             if (response != null && response instanceof AlexaAlarmResponse) {
-                AlexaAlarmResponse a = (AlexaAlarmResponse) response;
-                LogManager.ActionLogger.log("DEVICE-OPRATION", "get alexa alarm response: " + a.body);
-                fetchAlarms(a.body);
+                AlexaAlarmResponse reply = (AlexaAlarmResponse) response;
+                LogManager.ActionLogger.log("DEVICE-OPRATION", "get alexa alarm response: " + reply.body);
+                fetchAlarms(reply.body);
             }
 
         }
