@@ -270,9 +270,9 @@ public class AlarmListFragment extends AlarmBaseFragment implements Observer {
         }
 
         Drawable alarmIcon = WAApplication.instance.getResources().getDrawable(R.drawable.devicemanage_alarmsetting_001_an);
-        Drawable drawable1 = SkinStrings.tintDrawable(WAApplication.instance, alarmIcon, ThemeColors.borderColor);
-        if (null != iconView && null != drawable1)
-            iconView.setImageDrawable(drawable1);
+        Drawable tintedIcon = SkinStrings.tintDrawable(WAApplication.instance, alarmIcon, ThemeColors.borderColor);
+        if (null != iconView && null != tintedIcon)
+            iconView.setImageDrawable(tintedIcon);
 
         if (null != noAlarmText)
             noAlarmText.setTextColor(ThemeColors.darkTextColor);
