@@ -21,45 +21,45 @@ public class FragmentNavigator {
     /** Per activity, the pages to return to, the most recent last. */
     private static final Map<Activity, Deque<Fragment>> returnPages = new WeakHashMap<Activity, Deque<Fragment>>();
 
-    private static FragmentManager manager(Activity a) {
-        return ((FragmentActivity) a).getSupportFragmentManager();
+    private static FragmentManager manager(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager();
     }
 
-    private static Deque<Fragment> pages(Activity a) {
-        Deque<Fragment> pages = returnPages.get(a);
+    private static Deque<Fragment> pages(Activity activity) {
+        Deque<Fragment> pages = returnPages.get(activity);
         if (pages == null) {
             pages = new ArrayDeque<Fragment>();
-            returnPages.put(a, pages);
+            returnPages.put(activity, pages);
         }
         return pages;
     }
 
     /** Adds a page over the current one, which it hides until back navigation closes the page. */
-    public static void showFragment(Activity a, int containerId, Fragment f, boolean addToBackStack) {
-        open(a, containerId, f, addToBackStack, false);
+    public static void showFragment(Activity activity, int containerId, Fragment fragment, boolean addToBackStack) {
+        open(activity, containerId, fragment, addToBackStack, false);
     }
 
     /** Swaps the content of the container for the page. */
-    public static void replaceFragment(Activity a, int containerId, Fragment f, boolean addToBackStack) {
-        open(a, containerId, f, addToBackStack, true);
+    public static void replaceFragment(Activity activity, int containerId, Fragment fragment, boolean addToBackStack) {
+        open(activity, containerId, fragment, addToBackStack, true);
     }
 
-    private static void open(Activity a, int containerId, Fragment f, boolean addToBackStack, boolean replace) {
-        if (a == null || f == null) {
+    private static void open(Activity activity, int containerId, Fragment fragment, boolean addToBackStack, boolean replace) {
+        if (activity == null || fragment == null) {
             return;
         }
-        FragmentTransaction ft = manager(a).beginTransaction();
+        FragmentTransaction ft = manager(activity).beginTransaction();
         // The page below is hidden in the same transaction, so a pop of the back stack (system
         // Back too) shows it again; a page that hides itself after opening another is already hidden.
-        Fragment below = manager(a).findFragmentById(containerId);
+        Fragment below = manager(activity).findFragmentById(containerId);
         if (below != null) {
             ft.hide(below);
-            setCurrentFragment(a, below);
+            setCurrentFragment(activity, below);
         }
         if (replace) {
-            ft.replace(containerId, f);
+            ft.replace(containerId, fragment);
         } else {
-            ft.add(containerId, f);
+            ft.add(containerId, fragment);
         }
         if (addToBackStack) {
             ft.addToBackStack(null);
@@ -68,33 +68,33 @@ public class FragmentNavigator {
     }
 
     /** Hides the page without destroying it; back navigation shows it again. */
-    public static void hideFragment(Activity a, Fragment f) {
-        if (a == null || f == null) {
+    public static void hideFragment(Activity activity, Fragment fragment) {
+        if (activity == null || fragment == null) {
             return;
         }
-        setCurrentFragment(a, f);
-        manager(a).beginTransaction().hide(f).commitAllowingStateLoss();
+        setCurrentFragment(activity, fragment);
+        manager(activity).beginTransaction().hide(fragment).commitAllowingStateLoss();
     }
 
     /** Records the page that back navigation returns to. */
-    public static void setCurrentFragment(Activity a, Fragment f) {
-        if (a == null || f == null) {
+    public static void setCurrentFragment(Activity activity, Fragment fragment) {
+        if (activity == null || fragment == null) {
             return;
         }
-        pages(a).remove(f);
-        pages(a).addLast(f);
+        pages(activity).remove(fragment);
+        pages(activity).addLast(fragment);
     }
 
     /** Shows again the page recorded last (hidden while another page or a popup was open). */
-    public static void showCurrentFragment(Activity a) {
-        if (a == null) {
+    public static void showCurrentFragment(Activity activity) {
+        if (activity == null) {
             return;
         }
-        Fragment f = pages(a).pollLast();
-        if (f != null && f.isAdded()) {
-            manager(a).beginTransaction().show(f).commitAllowingStateLoss();
-        } else if (f != null) {
-            showCurrentFragment(a);
+        Fragment fragment = pages(activity).pollLast();
+        if (fragment != null && fragment.isAdded()) {
+            manager(activity).beginTransaction().show(fragment).commitAllowingStateLoss();
+        } else if (fragment != null) {
+            showCurrentFragment(activity);
         }
     }
 
@@ -102,23 +102,23 @@ public class FragmentNavigator {
      * Closes the top page and shows the page recorded before it. With no page left to close, the
      * launcher shows its home list and any other host closes.
      */
-    public static void goBack(Activity a) {
-        if (a == null) {
+    public static void goBack(Activity activity) {
+        if (activity == null) {
             return;
         }
-        FragmentManager fm = manager(a);
+        FragmentManager fm = manager(activity);
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStackImmediate();
-            showCurrentFragment(a);
-        } else if (a instanceof MusicContentPagersActivity) {
-            ((MusicContentPagersActivity) a).resetContent();
+            showCurrentFragment(activity);
+        } else if (activity instanceof MusicContentPagersActivity) {
+            ((MusicContentPagersActivity) activity).resetContent();
         } else {
-            a.finish();
+            activity.finish();
         }
     }
 
     /** Forgets the pages recorded for the activity. */
-    static void clear(Activity a) {
-        returnPages.remove(a);
+    static void clear(Activity activity) {
+        returnPages.remove(activity);
     }
 }
