@@ -75,9 +75,9 @@ public class FavoriteManager {
     /** A song is the same when its title, artist, album and play URI are. */
     private static int indexOf(List<AlbumInfo> albums, AlbumInfo album) {
         for (int i = 0; i < albums.size(); i++) {
-            AlbumInfo a = albums.get(i);
-            if (TextUtils.equals(a.title, album.title) && TextUtils.equals(a.artist, album.artist)
-                    && TextUtils.equals(a.album, album.album) && TextUtils.equals(a.playUri, album.playUri))
+            AlbumInfo song = albums.get(i);
+            if (TextUtils.equals(song.title, album.title) && TextUtils.equals(song.artist, album.artist)
+                    && TextUtils.equals(song.album, album.album) && TextUtils.equals(song.playUri, album.playUri))
                 return i;
         }
         return -1;
