@@ -74,8 +74,8 @@ public class WAApplication extends Application {
                 device.tfResult = property.tfResult;
                 DeviceActions.send(device, "getPlayerStatus", new ApiCallback() {
                     @Override
-                    public void onSuccess(Object obj) {
-                        device.devInfoExt = new Gson().fromJson(((AlexaAlarmResponse) obj).body, DeviceInfoExt.class);
+                    public void onSuccess(Object response) {
+                        device.devInfoExt = new Gson().fromJson(((AlexaAlarmResponse) response).body, DeviceInfoExt.class);
                     }
                 });
             }

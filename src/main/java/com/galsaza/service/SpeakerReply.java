@@ -11,9 +11,9 @@ public abstract class SpeakerReply extends ApiCallback {
     protected abstract void onError(Throwable e);
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         try {
-            onReply(((AlexaAlarmResponse) obj).body);
+            onReply(((AlexaAlarmResponse) response).body);
         } catch (Exception e) {
             onError(e);
         }

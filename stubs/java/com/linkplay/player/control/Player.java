@@ -32,8 +32,8 @@ public class Player {
     public void sendCommand(String command) {
         DeviceActions.send(device, command, new ApiCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                EventBus.getDefault().post(new Reply(device.uuid, ((AlexaAlarmResponse) obj).body));
+            public void onSuccess(Object response) {
+                EventBus.getDefault().post(new Reply(device.uuid, ((AlexaAlarmResponse) response).body));
             }
         });
     }

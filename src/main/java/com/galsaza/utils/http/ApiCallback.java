@@ -4,7 +4,7 @@ package com.galsaza.utils.http;
 public class ApiCallback {
 
     /** Called with an {@link AlexaAlarmResponse} holding the speaker's reply. */
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
     }
 
     public void onFailure(Exception e) {

@@ -61,7 +61,7 @@ public class PresetHelper {
         preset.add("tracks", tracks);
         DeviceActions.send(WAApplication.instance.currentDevice, "setPreset:" + key + ":" + preset, new ApiCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 WAApplication.instance.showToast(item.activity, true, SkinStrings.getString("content_Preset_saved"));
             }
 

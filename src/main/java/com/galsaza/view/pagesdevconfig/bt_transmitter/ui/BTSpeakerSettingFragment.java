@@ -57,8 +57,8 @@ public class BTSpeakerSettingFragment extends BaseFragment implements BTDeviceAd
     void send(String command) {
         DeviceActions.send(WAApplication.instance.currentDevice, command, new ApiCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                String body = ((AlexaAlarmResponse) obj).body;
+            public void onSuccess(Object response) {
+                String body = ((AlexaAlarmResponse) response).body;
                 if (body.startsWith("[")) {
                     items = new ArrayList<>(Arrays.asList(new Gson().fromJson(body, BTDeviceItem[].class)));
                     adapter.setItems(items);
