@@ -89,7 +89,7 @@ public class PlayQueueService {
     }
 
     /** Removes the tracks at the 1-based positions from..to (inclusive) of the current queue. */
-    public static void addToQueueAt(int from, int to, ResultCallback callback) {
+    public static void removeFromQueue(int from, int to, ResultCallback callback) {
         send("removeQueueRange:" + from + ":" + to, resultReply(callback));
     }
 

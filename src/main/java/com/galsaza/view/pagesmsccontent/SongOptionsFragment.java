@@ -908,7 +908,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                             sourceItem.Quality = "2";
                             
                             // A track not yet in the queue is added straight away under the page's
-                            // source, or else one named "CurrentQueue", with no addToQueueAt call first.
+                            // source, or else one named "CurrentQueue", with no removeFromQueue call first.
                             PlayQueueService.addToQueue(named != null ? named : sourceItem, queued, 1, new ResultCallback()
                             {
 
@@ -934,7 +934,7 @@ public abstract class SongOptionsFragment extends BaseMusicFragment
                             // When the track is already in the queue, its 1-based position is
                             // passed as both arguments, and the track is added with addToQueue
                             // only after this call succeeds.
-                            PlayQueueService.addToQueueAt(index, index, new ResultCallback()
+                            PlayQueueService.removeFromQueue(index, index, new ResultCallback()
                             {
 
                                 @Override
