@@ -49,7 +49,7 @@ import stubs.StubsServer;
 public class DevCenterTest {
     ActivityController<MusicContentPagersActivity> controller;
     MusicContentPagersActivity activity;
-    Map<String, String> speaker;
+    Map<String, String> passthrough;
 
     @BeforeClass
     public static void startStubs() throws Exception {
@@ -59,7 +59,7 @@ public class DevCenterTest {
     @Before
     public void launch() throws Exception {
         StubsServer.start();
-        speaker = StubsServer.speaker.passthrough;
+        passthrough = StubsServer.speaker.passthrough;
         controller = Robolectric.buildActivity(MusicContentPagersActivity.class).setup();
         activity = controller.get();
         await(() -> WAApplication.instance.currentDevice.uuid != null);
@@ -127,13 +127,13 @@ public class DevCenterTest {
 
     @Test
     public void equalizerBarsShowTheSpeakerLevelsAndAMovedBarAndTheEqSwitchAreSent() throws Exception {
-        speaker.put("EQ:bass", "3");
+        passthrough.put("EQ:bass", "3");
         View page = open(R.string.home_equalizer).getView();
         SeekBar bass = page.findViewById(R.id.vseekbar_bass);
         SeekBar treble = page.findViewById(R.id.vseekbar_tremble);
         await(() -> bass.getProgress() == 3 && treble.getProgress() == 5);
         release(treble, 9);
-        await(() -> "9".equals(speaker.get("EQ:treble")));
+        await(() -> "9".equals(passthrough.get("EQ:treble")));
         StubsServer.speaker.eqEnable = 0;
         page.findViewById(R.id.switch_global).performClick();
         await(() -> StubsServer.speaker.eqEnable == 1);
@@ -146,9 +146,9 @@ public class DevCenterTest {
         SeekBar treble = page.findViewById(R.id.vseekbar_tremble);
         await(() -> bass.getProgress() == 5);
         release(bass, 8);
-        await(() -> "8".equals(speaker.get("EQ:bass")));
-        speaker.put("EQ:bass", "1");
-        speaker.put("EQ:treble", "2");
+        await(() -> "8".equals(passthrough.get("EQ:bass")));
+        passthrough.put("EQ:bass", "1");
+        passthrough.put("EQ:treble", "2");
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
         await(() -> treble.getProgress() == 2);
         assertEquals(8, bass.getProgress());
@@ -156,27 +156,27 @@ public class DevCenterTest {
 
     @Test
     public void httpEqualizerSendsBassTrebleAndOnOffAndReadsBack() throws Exception {
-        speaker.put("EQ:bass", "3");
-        speaker.put("EQ:treble", "7");
+        passthrough.put("EQ:bass", "3");
+        passthrough.put("EQ:treble", "7");
         View page = open(R.string.home_equalizer_http).getView();
         SeekBar bass = page.findViewById(R.id.vseekbar_bass);
         SeekBar treble = page.findViewById(R.id.vseekbar_tremble);
         Switch eq = page.findViewById(R.id.switch_global);
         await(() -> bass.getProgress() == 3 && treble.getProgress() == 7 && eq.isChecked());
-        speaker.put("EQ:treble", "4");
+        passthrough.put("EQ:treble", "4");
         release(bass, 9);
-        await(() -> "9".equals(speaker.get("EQ:bass")) && treble.getProgress() == 4);
-        speaker.put("EQ:bass", "2");
+        await(() -> "9".equals(passthrough.get("EQ:bass")) && treble.getProgress() == 4);
+        passthrough.put("EQ:bass", "2");
         release(treble, 1);
-        await(() -> "1".equals(speaker.get("EQ:treble")) && bass.getProgress() == 2);
+        await(() -> "1".equals(passthrough.get("EQ:treble")) && bass.getProgress() == 2);
         eq.setChecked(false);
         await(() -> StubsServer.speaker.eqEnable == 0);
     }
 
     @Test
     public void httpEqualizerResetReadsBackZeroLevels() throws Exception {
-        speaker.put("EQ:bass", "3");
-        speaker.put("EQ:treble", "7");
+        passthrough.put("EQ:bass", "3");
+        passthrough.put("EQ:treble", "7");
         View page = open(R.string.home_equalizer_http).getView();
         SeekBar bass = page.findViewById(R.id.vseekbar_bass);
         SeekBar treble = page.findViewById(R.id.vseekbar_tremble);
@@ -193,8 +193,8 @@ public class DevCenterTest {
         TextView preset = child(page, RecommendFragment.class).getView().findViewById(R.id.tv_preset);
         await(() -> "Preset 2".equals(preset.getText().toString()));
         release(bar, 30);
-        await(() -> "30".equals(speaker.get("LIGHT:brightness")));
-        speaker.put("LIGHT:enable", "0");
+        await(() -> "30".equals(passthrough.get("LIGHT:brightness")));
+        passthrough.put("LIGHT:enable", "0");
         controller.pause().resume();
         await(() -> bar.getProgress() == 0);
     }
