@@ -43,8 +43,8 @@ public class FavoriteFragmentTest {
 
     @Test
     public void noFavoritesShowsTheEmptyView() {
-        MusicContentPagersActivity a = open("Favorites");
-        View page = top(a).getView();
+        MusicContentPagersActivity activity = open("Favorites");
+        View page = top(activity).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.emtpy_layout).getVisibility());
         assertEquals("Favorites is empty", ((TextView) page.findViewById(R.id.emtpy_textview)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.vlist).getVisibility());
@@ -54,8 +54,8 @@ public class FavoriteFragmentTest {
     public void favoritesPlayPauseAndDeleteFromTheMoreMenu() throws Exception {
         favorite("Sunrise", "Ann");
         favorite("Moonlight", "Bob");
-        MusicContentPagersActivity a = open("Favorites");
-        View page = top(a).getView();
+        MusicContentPagersActivity activity = open("Favorites");
+        View page = top(activity).getView();
         ListView list = (ListView) page.findViewById(R.id.vlist);
         assertEquals(Arrays.asList("Sunrise\nAnn", "Moonlight\nBob"), rows(list));
 
