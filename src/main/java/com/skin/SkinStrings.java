@@ -2,7 +2,6 @@ package com.skin;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -113,7 +112,6 @@ public final class SkinStrings {
     }
 
     private static int identifier(Context context, String name, String type) {
-        Resources res = context.getResources();
-        return res.getIdentifier(name, type, context.getPackageName());
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }
