@@ -194,8 +194,7 @@ public class LightingAdjustFragment extends BaseDeviceFragment {
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int p = seekBar.getProgress();
-                sendBrightness(p);
+                sendBrightness(seekBar.getProgress());
             }
 
             @Override
