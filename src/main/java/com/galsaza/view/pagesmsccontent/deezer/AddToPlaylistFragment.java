@@ -356,7 +356,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 ArtistDetailLoader.load(source.url, this);
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerAddToPlaylist中获取insertAction失败超过3次");
-                setPageCallback((PageCallback) null);
+                setPageCallback(null);
             }
         }
     }
@@ -392,7 +392,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 }
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerAddToPlaylist中createNewPlaylist失败超过3次");
-                setPageCallback((PageCallback) null);
+                setPageCallback(null);
             }
         }
     }
@@ -425,7 +425,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 }
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerAddToPlaylist中AddToPlaylistList失败超过3次");
-                setPageCallback((PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

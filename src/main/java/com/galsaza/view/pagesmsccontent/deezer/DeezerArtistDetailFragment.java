@@ -428,7 +428,7 @@ public class DeezerArtistDetailFragment extends BaseFragment{
             tracksSeeAllButton.setVisibility(View.INVISIBLE);
             // With no tracks, the header image falls back to the default artwork.
             trackImage.setBackgroundResource(R.drawable.defaultrahpsodyartwork_deezer_002);
-            tracksAdapter.setData((List<DeezerEntry>)null);
+            tracksAdapter.setData(null);
             emptyTracksView.setVisibility(View.VISIBLE);
         }
     }
@@ -461,7 +461,7 @@ public class DeezerArtistDetailFragment extends BaseFragment{
         }
         else {
             albumsSeeAllButton.setVisibility(View.INVISIBLE);
-            albumsAdapter.setData((List<DeezerEntry>)null);
+            albumsAdapter.setData(null);
             emptyAlbumsView.setVisibility(View.VISIBLE);
         }
     }
@@ -488,7 +488,7 @@ public class DeezerArtistDetailFragment extends BaseFragment{
         }
         else {
             similarSeeAllButton.setVisibility(View.INVISIBLE);
-            similarAdapter.setData((List<DeezerEntry>)null);
+            similarAdapter.setData(null);
             emptySimilarView.setVisibility(View.VISIBLE);
         }
     }

@@ -182,7 +182,7 @@ public class DeezerArtistsFragment extends BaseFragment {
         pullRefreshBase.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeezerEntry entry = (DeezerEntry) adapter.getData().get(position);
+                DeezerEntry entry = adapter.getData().get(position);
                 DeezerArtistDetailFragment frag = new DeezerArtistDetailFragment();
                 frag.setArtist(entry);
                 showFragment(getActivity(), R.id.vfrag, frag, true);
@@ -302,7 +302,7 @@ public class DeezerArtistsFragment extends BaseFragment {
         } else {
             if (!hasItems) {
                 // set empty list to adapter
-                adapter.setData((List) null);
+                adapter.setData(null);
                 // add empty defaultview to pullRefreshBase
                 showEmptyView(rootView, true, emptyText);
             } else {
@@ -359,7 +359,7 @@ public class DeezerArtistsFragment extends BaseFragment {
                 // 关闭Loading...
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 LogManager.ActionLogger.log("MUZO-UI", "Deezer FragDeezerArtists中获取ArtistEntry失败超过3次");
-                setPageCallback((BaseFragment.PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

@@ -90,7 +90,7 @@ public class DeezerLibraryFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        headerView = (View) rootView.findViewById(R.id.vheader);
+        headerView = rootView.findViewById(R.id.vheader);
         headerView.setVisibility(View.VISIBLE);
 
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
@@ -287,7 +287,7 @@ public class DeezerLibraryFragment extends BaseFragment {
             } else {
                 ActionLogger.log("MUZO-UI", "Deezer FragDeezerMyLibrary中获取libraryEntry失败超过3次");
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
-                setPageCallback((BaseFragment.PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

@@ -512,7 +512,7 @@ public class DeezerMixesFragment extends BaseFragment {
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerMixes中获取mixEntry失败超过3次");
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
-                setPageCallback((BaseFragment.PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

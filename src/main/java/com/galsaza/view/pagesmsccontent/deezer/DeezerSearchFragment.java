@@ -436,16 +436,16 @@ public class DeezerSearchFragment extends BaseFragment2 {
      */
     private void clearResults() {
         artistsLayout.setVisibility(View.GONE);
-        artistsAdapter.setItems((List<DeezerEntry>) null);
+        artistsAdapter.setItems(null);
 
         albumsLayout.setVisibility(View.GONE);
-        albumsAdapter.setItems((List<DeezerEntry>) null);
+        albumsAdapter.setItems(null);
 
         tracksLayout.setVisibility(View.GONE);
-        tracksAdapter.setItems((List<DeezerEntry>) null);
+        tracksAdapter.setItems(null);
 
         playlistsLayout.setVisibility(View.GONE);
-        playlistsAdapter.setItems((List<DeezerEntry>) null);
+        playlistsAdapter.setItems(null);
     }
 
     @Override
@@ -487,10 +487,10 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 entry.content.items != null &&
                 entry.content.items.size() > 0;
         if (!hasResult) {
-            showAlbums((DeezerEntry) null);
-            showArtists((DeezerEntry) null);
-            showTracks((DeezerEntry) null);
-            showPlaylists((DeezerEntry) null);
+            showAlbums(null);
+            showArtists(null);
+            showTracks(null);
+            showPlaylists(null);
         } else {
             List<DeezerEntry> results = entry.content.items;
 
@@ -535,7 +535,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
     private void loadArtists(final DeezerEntry entry, final String keyword) {
         if (entry == null) {
             artistsLayout.setVisibility(View.GONE);
-            artistsAdapter.setItems((List<DeezerEntry>) null);
+            artistsAdapter.setItems(null);
         } else {
             ArtistDetailLoader.load(entry.url, new ArtistDetailLoader.LoadCallback2<DeezerEntry>() {
 
@@ -561,7 +561,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                     if (retryCount <= 3) {
                         ArtistDetailLoader.load(entry.url, this);
                     } else {
-                        showArtists((DeezerEntry) null);
+                        showArtists(null);
                     }
                 }
             });
@@ -571,7 +571,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
     private void loadAlbums(final DeezerEntry entry, final String keyword) {
         if (entry == null) {
             albumsLayout.setVisibility(View.GONE);
-            albumsAdapter.setItems((List<DeezerEntry>) null);
+            albumsAdapter.setItems(null);
         } else {
             ArtistDetailLoader.load(entry.url, new ArtistDetailLoader.LoadCallback2<DeezerEntry>() {
 
@@ -591,7 +591,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                     if (retryCount <= 3) {
                         ArtistDetailLoader.load(entry.url, this);
                     } else {
-                        showAlbums((DeezerEntry) null);
+                        showAlbums(null);
                     }
                 }
             });
@@ -601,7 +601,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
     private void loadTracks(final DeezerEntry entry, final String keyword) {
         if (entry == null) {
             tracksLayout.setVisibility(View.GONE);
-            tracksAdapter.setItems((List<DeezerEntry>) null);
+            tracksAdapter.setItems(null);
         } else {
             ArtistDetailLoader.load(entry.url, new ArtistDetailLoader.LoadCallback2<DeezerEntry>() {
 
@@ -621,7 +621,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                     if (retryCount <= 3) {
                         ArtistDetailLoader.load(entry.url, this);
                     } else {
-                        showTracks((DeezerEntry) null);
+                        showTracks(null);
                     }
                 }
             });
@@ -631,7 +631,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
     private void loadPlaylists(final DeezerEntry entry, final String keyword) {
         if (entry == null) {
             playlistsLayout.setVisibility(View.GONE);
-            playlistsAdapter.setItems((List<DeezerEntry>) null);
+            playlistsAdapter.setItems(null);
         } else {
             ArtistDetailLoader.load(entry.url, new ArtistDetailLoader.LoadCallback2<DeezerEntry>() {
 
@@ -651,7 +651,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                     if (retryCount <= 3) {
                         ArtistDetailLoader.load(entry.url, this);
                     } else {
-                        showPlaylists((DeezerEntry) null);
+                        showPlaylists(null);
                     }
                 }
             });
@@ -679,7 +679,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                     artists.content.items.size() <= 3 ? View.INVISIBLE : View.VISIBLE);
         } else {
             artistsLayout.setVisibility(View.GONE);
-            artistsAdapter.setItems((List<DeezerEntry>) null);
+            artistsAdapter.setItems(null);
         }
         hasArtists = has;
 
@@ -702,7 +702,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                     albums.content.items.size() <= 3 ? View.INVISIBLE : View.VISIBLE);
         } else {
             albumsLayout.setVisibility(View.GONE);
-            albumsAdapter.setItems((List<DeezerEntry>) null);
+            albumsAdapter.setItems(null);
         }
         hasAlbums = has;
 
@@ -725,7 +725,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                     tracks.content.items.size() <= 3 ? View.INVISIBLE : View.VISIBLE);
         } else {
             tracksLayout.setVisibility(View.GONE);
-            tracksAdapter.setItems((List<DeezerEntry>) null);
+            tracksAdapter.setItems(null);
         }
         hasTracks = has;
 
@@ -748,7 +748,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                     playlists.content.items.size() <= 3 ? View.INVISIBLE : View.VISIBLE);
         } else {
             playlistsLayout.setVisibility(View.GONE);
-            playlistsAdapter.setItems((List<DeezerEntry>) null);
+            playlistsAdapter.setItems(null);
         }
         hasPlaylists = has;
 
@@ -834,7 +834,7 @@ public class DeezerSearchFragment extends BaseFragment2 {
                 showSearching(false, null);
                 // After the last retry the spinner is hidden and no result sections are shown. The
                 // back-stack listener is also cleared.
-                setPageCallback((PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

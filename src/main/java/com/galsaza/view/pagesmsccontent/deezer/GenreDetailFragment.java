@@ -339,7 +339,7 @@ public class GenreDetailFragment extends BaseFragment {
             } else {
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 LogManager.ActionLogger.log("APP-UI", "FragDeezerGenreDetail中获取genreEntry失败超过3次");
-                setPageCallback((BaseFragment.PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

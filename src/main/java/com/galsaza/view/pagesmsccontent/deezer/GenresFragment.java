@@ -203,7 +203,7 @@ public class GenresFragment extends BaseFragment {
             } else {
                 LogManager.ActionLogger.log("APP-UI", "Deezer FragDeezerGenres中获取GenreEntry失败超过3次");
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
-                setPageCallback((BaseFragment.PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

@@ -236,9 +236,9 @@ public class MyMusicPlaylistFragment extends BaseMyMusicFragment {
                 ListAdapter adapter = listView.getAdapter();
 
                 if (adapter instanceof PlaylistAdapter) {
-                    name = ((PlaylistItem) ((PlaylistAdapter) adapter).getPlaylistItems().get(position)).label;
+                    name = ((PlaylistAdapter) adapter).getPlaylistItems().get(position).label;
                 } else if (adapter instanceof PlaylistEditAdapter) {
-                    name = ((PlaylistEntry) ((PlaylistEditAdapter) adapter).getPlaylistEntries().get(position)).name;
+                    name = ((PlaylistEditAdapter) adapter).getPlaylistEntries().get(position).name;
                 }
 
                 //添加到歌单

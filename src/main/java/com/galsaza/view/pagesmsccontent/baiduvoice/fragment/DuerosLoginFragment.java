@@ -73,8 +73,8 @@ public class DuerosLoginFragment extends DuerosBaseFragment {
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
                     DuerosLoginSuccessFragment duerosLoginSuccessFragment = new DuerosLoginSuccessFragment();
                     duerosLoginSuccessFragment.setDataInfo(dataInfo2);
-                    duerosLoginSuccessFragment.setAuthInfo((DuerosAuthInfo) null);
-                    duerosLoginSuccessFragment.setLoginInfo((DuerosLoginInfo) null);
+                    duerosLoginSuccessFragment.setAuthInfo(null);
+                    duerosLoginSuccessFragment.setLoginInfo(null);
                     // fromAddr 1 requires the host to be a LinkDeviceAddActivity, because the cast
                     // throws for any other host. fromAddr 0 and 2 both open the page in
                     // dataInfo2's frame.
