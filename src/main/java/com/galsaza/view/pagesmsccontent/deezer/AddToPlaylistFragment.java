@@ -234,8 +234,7 @@ public class AddToPlaylistFragment extends BaseFragment {
         showLoading(SkinStrings.getString(WAApplication.instance, 0, "deezer_Loading____"), true, 15 * 1000);
         // The entry returned here is handled at once below; the callback may deliver another
         // result later, so the list can be set twice.
-        DeezerEntry entry = ArtistDetailLoader.load(source.url, loadCallback);
-        onPlaylistLoaded(entry, true);
+        onPlaylistLoaded(ArtistDetailLoader.load(source.url, loadCallback), true);
     }
 
     /**

@@ -241,8 +241,7 @@ public class DeezerArtistsFragment extends BaseFragment {
             url = data.url;
             // The return value is handled at once in silent mode. A null return therefore leaves
             // the loading indicator up for the callback to close.
-            DeezerEntry e = ArtistDetailLoader.load(url, false, loadCallback);
-            handleResult(e, false, true);
+            handleResult(ArtistDetailLoader.load(url, false, loadCallback), false, true);
         }
 
         if (listState != null) {
