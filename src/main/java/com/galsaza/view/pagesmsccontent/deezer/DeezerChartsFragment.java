@@ -173,8 +173,8 @@ public class DeezerChartsFragment extends BaseFragment {
 
     @Override
     public void bindListeners() {
-        backButton.setOnClickListener(tabClickListener);
-        moreButton.setOnClickListener(tabClickListener);
+        backButton.setOnClickListener(headerClickListener);
+        moreButton.setOnClickListener(headerClickListener);
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -239,7 +239,7 @@ public class DeezerChartsFragment extends BaseFragment {
     /**
      * Handles the header buttons, not the tabs.
      */
-    private View.OnClickListener tabClickListener = new View.OnClickListener() {
+    private View.OnClickListener headerClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

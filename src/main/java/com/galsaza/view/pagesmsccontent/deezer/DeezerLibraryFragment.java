@@ -270,11 +270,11 @@ public class DeezerLibraryFragment extends BaseFragment {
         private int retryCount = 0;
 
         @Override
-        public void onSuccess(DeezerEntry artistDetailEntry) {
-            if (artistDetailEntry == null) return;
+        public void onSuccess(DeezerEntry result) {
+            if (result == null) return;
 
             retryCount = 0;
-            onMixLoaded(artistDetailEntry, false);
+            onMixLoaded(result, false);
         }
 
         @Override

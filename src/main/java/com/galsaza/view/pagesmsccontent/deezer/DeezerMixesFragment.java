@@ -495,11 +495,11 @@ public class DeezerMixesFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(DeezerEntry artistDetailEntry) {
-            if (artistDetailEntry == null) return;
+        public void onSuccess(DeezerEntry result) {
+            if (result == null) return;
 
             retryCount = 0;
-            onMixesLoaded(artistDetailEntry, false, mixIndex);
+            onMixesLoaded(result, false, mixIndex);
         }
 
         @Override

@@ -97,10 +97,10 @@ public class GenreDetailFragment extends BaseFragment {
         initPageView(rootView);
 
         imageView = (ImageView) rootView.findViewById(R.id.vimg);
-        RelativeLayout.LayoutParams relParams2 = (RelativeLayout.LayoutParams) imageView
+        RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView
                 .getLayoutParams();
-        relParams2.height = WAApplication.instance.imageHeight;
-        imageView.setLayoutParams(relParams2);
+        imageParams.height = WAApplication.instance.imageHeight;
+        imageView.setLayoutParams(imageParams);
         if (genre != null) {
             String url = DeezerEntry.imageUrl(genre.image);
             loadImage(imageView, url);
