@@ -208,12 +208,12 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 			@Override
 			public void onClick(View v)
 			{
-				String n=nameInput.getText().toString();
-				String p=passwordInput.getText().toString();
+				String name=nameInput.getText().toString();
+				String pwd=passwordInput.getText().toString();
 				String agent=proxyInput.getText().toString();
 				String port=portInput.getText().toString();
 				
-				if (StringUtils2.isEmpty(n))
+				if (StringUtils2.isEmpty(name))
 				{
 					String language = "pandora_Please_enter_your_Pandora_email_address";
 					String text = SkinStrings.getString(language);
@@ -221,7 +221,7 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 					return;
 				}
 				
-				if (StringUtils2.isEmpty(p))
+				if (StringUtils2.isEmpty(pwd))
 				{  
 					String language = "pandora_Please_enter_your_Pandora_password";
 					String text = SkinStrings.getString(language);
@@ -231,8 +231,8 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 						
 				String proxy = agent+":"+port;
 				if (proxy.trim().equals(":")) proxy = "";
-				if (n.trim().length() ==0) return;
-				if (p.trim().length() ==0) return;
+				if (name.trim().length() ==0) return;
+				if (pwd.trim().length() ==0) return;
 				
 				WAApplication.instance.showProgressDialog(getActivity(), true, SkinStrings.getString("content_Please_wait"));
 				
@@ -247,11 +247,11 @@ public class PandoraLoginFragment extends BasePandoraFragment {
 
 				}, 60000); // 超时时间1分钟
 				
-				pandoraAction.login(n, p, proxy, loginCallback);
+				pandoraAction.login(name, pwd, proxy, loginCallback);
 			
 
-				email = n;
-				password = p;
+				email = name;
+				password = pwd;
 			}
 		});
 		
