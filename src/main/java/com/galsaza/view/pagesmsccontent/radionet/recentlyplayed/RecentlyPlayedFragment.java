@@ -280,20 +280,20 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 // The "All" tab hands the adapter the allItems list itself, so items later added
                 // to allItems show after a notify. The other tabs get filtered copies that stay
                 // fixed until the tab is chosen again.
-                if (i == radioAll.getId()) {
+                if (checkedId == radioAll.getId()) {
                     tabType = 1;
                     adapter.setItems(allItems);
                     adapter.notifyDataSetChanged();
-                } else if (i == radioStations.getId()) {
+                } else if (checkedId == radioStations.getId()) {
                     tabType = 2;
                     adapter.setItems(filterByType(allItems, RadioDataType.STATION));
                     adapter.notifyDataSetChanged();
-                } else if (i == radioPodcasts.getId()) {
+                } else if (checkedId == radioPodcasts.getId()) {
                     tabType = 3;
                     adapter.setItems(filterByType(allItems, RadioDataType.PODCAST));
                     adapter.notifyDataSetChanged();
@@ -374,9 +374,9 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
         this.title = title;
     }
     @Override
-    public void update(Observable paramObservable, Object paramObject) {
-        super.update(paramObservable, paramObject);
-        if ((paramObject instanceof MessageMenuObject) && (((MessageMenuObject) paramObject).getType() == MessageMenuType.TYPE_FRAGMENT_HIDE)) {
+    public void update(Observable observable, Object data) {
+        super.update(observable, data);
+        if ((data instanceof MessageMenuObject) && (((MessageMenuObject) data).getType() == MessageMenuType.TYPE_FRAGMENT_HIDE)) {
             if (this.handler == null) {
                 return;
             }
@@ -392,8 +392,8 @@ public class RecentlyPlayedFragment extends RadioBaseFragment implements Observe
             });
         }
 
-        if (paramObject instanceof AlbumInfoMessage) {
-            if (((AlbumInfoMessage) paramObject).getType().equals(MessageAlbumType.TYPE_UPDATE_PLAYSTATUS)) {
+        if (data instanceof AlbumInfoMessage) {
+            if (((AlbumInfoMessage) data).getType().equals(MessageAlbumType.TYPE_UPDATE_PLAYSTATUS)) {
 
                 // Play-status notices can come from any thread, so the adapter is refreshed on the
                 // UI thread.
