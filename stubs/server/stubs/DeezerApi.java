@@ -29,7 +29,7 @@ class DeezerApi extends Handlers.Dispatch {
     private String base;
 
     @Override
-    synchronized Handlers.Reply answer(Handlers.Request r) throws IOException {
+    synchronized Handlers.Reply answer(Handlers.Request request) throws IOException {
         if (owner != StubsServer.speaker) {
             owner = StubsServer.speaker;
             data = new Gson().fromJson(StubsServer.data("deezer.json"), JsonObject.class);
@@ -41,26 +41,26 @@ class DeezerApi extends Handlers.Dispatch {
             data.add("mixItems", mixItems);
             base = "http://127.0.0.1:" + StubsServer.port() + "/deezer/";
         }
-        String[] p = r.path.substring("/deezer/".length()).split("/");
-        String root = p[0];
+        String[] parts = request.path.substring("/deezer/".length()).split("/");
+        String root = parts[0];
         if (root.equals("login")) {
-            return login(r.param("user"), new WiimuNDK().encryptPwd(r.param("pwd")));
+            return login(request.param("user"), new WiimuNDK().encryptPwd(request.param("pwd")));
         }
         if (root.equals("home")) {
             return ok(home());
         }
         if (root.equals("charts")) {
-            return list(r, "Top " + p[1], all(p[1]));
+            return list(request, "Top " + parts[1], all(parts[1]));
         }
         if (root.equals("mixes")) {
-            JsonObject kind = data.getAsJsonArray("mixes").get(Integer.parseInt(p[1])).getAsJsonObject();
-            JsonObject mixes = entry("mixes." + p[1], "list", kind.get("title").getAsString(), "mixes/" + p[1]);
+            JsonObject kind = data.getAsJsonArray("mixes").get(Integer.parseInt(parts[1])).getAsJsonObject();
+            JsonObject mixes = entry("mixes." + parts[1], "list", kind.get("title").getAsString(), "mixes/" + parts[1]);
             mixes.add("children", all(kind.getAsJsonArray("items"), "mix"));
             return ok(mixes);
         }
         if (root.equals("mix")) {
-            JsonArray ids = p[1].equals("artist") ? null : find("mix", p[1]).getAsJsonArray("tracks");
-            return list(r, "Mix", ids == null ? artistTracks(p[2]) : byIds("tracks", ids));
+            JsonArray ids = parts[1].equals("artist") ? null : find("mix", parts[1]).getAsJsonArray("tracks");
+            return list(request, "Mix", ids == null ? artistTracks(parts[2]) : byIds("tracks", ids));
         }
         if (root.equals("genres")) {
             JsonObject genres = entry("genres", "list", "Genres", "genres");
@@ -68,47 +68,47 @@ class DeezerApi extends Handlers.Dispatch {
             return ok(genres);
         }
         if (root.equals("genre")) {
-            return p.length == 2 ? ok(genre(p[1])) : list(r, p[2], genreList(p[1], p[2]));
+            return parts.length == 2 ? ok(genre(parts[1])) : list(request, parts[2], genreList(parts[1], parts[2]));
         }
         if (root.equals("artist")) {
-            return p.length == 2 ? ok(artist(p[1])) : list(r, p[2], p[2].equals("tracks") ? artistTracks(p[1])
-                    : p[2].equals("albums") ? where("albums", "artist", p[1])
-                    : byIds("artists", find("artist", p[1]).getAsJsonArray("related")));
+            return parts.length == 2 ? ok(artist(parts[1])) : list(request, parts[2], parts[2].equals("tracks") ? artistTracks(parts[1])
+                    : parts[2].equals("albums") ? where("albums", "artist", parts[1])
+                    : byIds("artists", find("artist", parts[1]).getAsJsonArray("related")));
         }
         if (root.equals("album")) {
-            return list(r, find("album", p[1]).get("title").getAsString(), where("tracks", "album", p[1]));
+            return list(request, find("album", parts[1]).get("title").getAsString(), where("tracks", "album", parts[1]));
         }
         if (root.equals("track")) {
-            return list(r, "Track", byIds("tracks", jsonIds(p[1])));
+            return list(request, "Track", byIds("tracks", jsonIds(parts[1])));
         }
         if (root.equals("search")) {
-            return p.length == 1 ? ok(search(r.param("q"))) : ok(searchResults(p[1], r.param("q")));
+            return parts.length == 1 ? ok(search(request.param("q"))) : ok(searchResults(parts[1], request.param("q")));
         }
-        if (root.equals("playlist") && p.length == 2) {
-            JsonObject own = user == null ? null : ownPlaylist(p[1]);
-            JsonObject playlist = own != null ? own : find("playlist", p[1]);
-            return list(r, playlist.get("title").getAsString(), byIds("tracks", playlist.getAsJsonArray("tracks")));
+        if (root.equals("playlist") && parts.length == 2) {
+            JsonObject own = user == null ? null : ownPlaylist(parts[1]);
+            JsonObject playlist = own != null ? own : find("playlist", parts[1]);
+            return list(request, playlist.get("title").getAsString(), byIds("tracks", playlist.getAsJsonArray("tracks")));
         }
         if (user == null) {
             return new Handlers.Reply(401, "{\"error\":\"401\",\"message\":\"Not signed in\"}");
         }
         if (root.equals("library")) {
-            return p.length == 1 ? ok(library()) : list(r, p[1], favorites(p[1]));
+            return parts.length == 1 ? ok(library()) : list(request, parts[1], favorites(parts[1]));
         }
         if (root.equals("favorite")) {
             JsonArray favorites = user.getAsJsonArray("favorites");
             JsonObject reply = new JsonObject();
-            if (p[1].equals("insert")) {
-                favorites.remove(new Gson().toJsonTree(p[2]));
-                favorites.add(p[2]);
+            if (parts[1].equals("insert")) {
+                favorites.remove(new Gson().toJsonTree(parts[2]));
+                favorites.add(parts[2]);
                 reply.addProperty("title", "Added to My Library");
             } else {
-                favorites.remove(new Gson().toJsonTree(p[2]));
+                favorites.remove(new Gson().toJsonTree(parts[2]));
                 reply.addProperty("title", "Removed from My Library");
             }
             return ok(reply);
         }
-        return addToPlaylist(p[2], r.param("p"), r.param("name"));
+        return addToPlaylist(parts[2], request.param("p"), request.param("name"));
     }
 
     private Handlers.Reply login(String name, String password) {
@@ -417,17 +417,17 @@ class DeezerApi extends Handlers.Dispatch {
     }
 
     /** One page of the items, from offset (0) with at most limit (50), and the next page's url. */
-    private Handlers.Reply list(Handlers.Request r, String title, List<JsonElement> items) {
-        int offset = r.param("offset") == null ? 0 : Integer.parseInt(r.param("offset"));
-        int limit = r.param("limit") == null ? 50 : Integer.parseInt(r.param("limit"));
-        JsonObject list = entry(r.path, "list", title, r.path.substring("/deezer/".length()) + (r.query == null ? "" : "?" + r.query));
+    private Handlers.Reply list(Handlers.Request request, String title, List<JsonElement> items) {
+        int offset = request.param("offset") == null ? 0 : Integer.parseInt(request.param("offset"));
+        int limit = request.param("limit") == null ? 50 : Integer.parseInt(request.param("limit"));
+        JsonObject list = entry(request.path, "list", title, request.path.substring("/deezer/".length()) + (request.query == null ? "" : "?" + request.query));
         JsonArray page = new JsonArray();
         for (int i = offset; i < Math.min(items.size(), offset + limit); i++) {
             page.add(items.get(i));
         }
         JsonObject paging = new JsonObject();
         if (offset + limit < items.size()) {
-            paging.addProperty("nextUrl", base + r.path.substring("/deezer/".length()) + "?offset=" + (offset + limit)
+            paging.addProperty("nextUrl", base + request.path.substring("/deezer/".length()) + "?offset=" + (offset + limit)
                     + "&limit=" + limit);
         }
         JsonObject pageObject = new JsonObject();
