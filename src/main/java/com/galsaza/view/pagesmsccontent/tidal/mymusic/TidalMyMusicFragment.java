@@ -28,14 +28,14 @@ public class TidalMyMusicFragment extends TidalItemListFragment {
             show(albums);
             return;
         }
-        final TiDalGetUserInfoItem u = TidalUserStore.getInstance().getUserInfo();
-        TidalActionHelper.loadUserPlaylists(u.userId, "playlists", u.sessionId, "320x214", 0, 40,
+        final TiDalGetUserInfoItem user = TidalUserStore.getInstance().getUserInfo();
+        TidalActionHelper.loadUserPlaylists(user.userId, "playlists", user.sessionId, "320x214", 0, 40,
                 new TidalActionHelper.GenresLoadCallback() {
                     @Override
                     public void onSuccess(String type, int total, List<TiDalTracksBaseItem> list) {
                         playlists = list;
                         show(list);
-                        TidalActionHelper.loadFavorites(u.userId, "albums", u.sessionId, "160x160", 0, 40,
+                        TidalActionHelper.loadFavorites(user.userId, "albums", user.sessionId, "160x160", 0, 40,
                                 new TidalActionHelper.GenresLoadCallback() {
                                     @Override
                                     public void onSuccess(String type, int total, List<TiDalTracksBaseItem> list) {
