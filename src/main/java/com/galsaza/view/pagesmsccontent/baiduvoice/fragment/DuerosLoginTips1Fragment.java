@@ -118,11 +118,11 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
 
     private void applyStyles() {
         Drawable originalDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
-        Drawable tintedDrawable = SkinStrings.wrapDrawable(originalDrawable);
+        Drawable wrappedDrawable = SkinStrings.wrapDrawable(originalDrawable);
         ColorStateList color = SkinStrings.createColorStateList(ButtonColors.buttonNormalColor, ButtonColors.buttonPressedColor);
-        Drawable d = SkinStrings.tintDrawable(tintedDrawable, color);
-        if (loginButton != null && d != null) {
-            loginButton.setBackground(d);
+        Drawable tintedDrawable = SkinStrings.tintDrawable(wrappedDrawable, color);
+        if (loginButton != null && tintedDrawable != null) {
+            loginButton.setBackground(tintedDrawable);
             loginButton.setTextColor(ButtonColors.buttonTextColor);
         }
         // INVISIBLE rather than GONE keeps the icon's space, so the rest of the header does not

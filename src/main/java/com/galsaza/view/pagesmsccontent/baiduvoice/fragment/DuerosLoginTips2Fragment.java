@@ -189,11 +189,11 @@ public class DuerosLoginTips2Fragment extends DuerosBaseFragment {
     private void applyStyles() {
         // button style
         Drawable originalDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
-        Drawable tintedDrawable = SkinStrings.wrapDrawable(originalDrawable);
+        Drawable wrappedDrawable = SkinStrings.wrapDrawable(originalDrawable);
         ColorStateList color = SkinStrings.createColorStateList(ButtonColors.buttonNormalColor, ButtonColors.buttonPressedColor);
-        Drawable d = SkinStrings.tintDrawable(tintedDrawable, color);
-        if (loginButton != null && d != null) {
-            loginButton.setBackground(d);
+        Drawable tintedDrawable = SkinStrings.tintDrawable(wrappedDrawable, color);
+        if (loginButton != null && tintedDrawable != null) {
+            loginButton.setBackground(tintedDrawable);
             loginButton.setTextColor(ButtonColors.buttonTextColor);
         }
         settingsIcon.setVisibility(AppConfig.settingsVisible ? View.VISIBLE : View.INVISIBLE);
