@@ -82,8 +82,8 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
         playlistCapacityHelper = new FavoriteManager();
         MenuSlideObservable.getInstance().addObserver(this);
         // Request code 10 must match the code checked in onRequestPermissionsResult.
-        int rootNotificationCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (rootNotificationCheck != PackageManager.PERMISSION_GRANTED)
+        int storagePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (storagePermission != PackageManager.PERMISSION_GRANTED)
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
     }
 
@@ -300,9 +300,9 @@ public class MyMusicBarFragment extends BaseMyMusicFragment {
     }
 
     private void loadUsbQueue(final MyMusicBarItem bar) {
-        DeviceService s = WAApplication.instance.getDeviceService();
-        if (null != s) {
-            s.requestCurrentQueue(new DeviceService.QueueCallback() {
+        DeviceService deviceService = WAApplication.instance.getDeviceService();
+        if (null != deviceService) {
+            deviceService.requestCurrentQueue(new DeviceService.QueueCallback() {
 
                 @Override
                 public void onQueueLoaded(SourceCurrentQueueItem result) {
