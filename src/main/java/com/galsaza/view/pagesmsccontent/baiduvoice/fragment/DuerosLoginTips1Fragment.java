@@ -23,7 +23,7 @@ import config.theme.colors.ButtonColors;
  * and auth info unchanged.
  */
 public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
-    Button loginButton;
+    Button nextButton;
     private ImageView settingsIcon;
     private TextView deviceNameView;
     private TextView titleLabel;
@@ -41,7 +41,7 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
 
         @Override
         public void onClick(View v) {
-            if (v == loginButton) {
+            if (v == nextButton) {
                 // dataInfo must be set here: fromAddr 1 opens the page on the setup host's back
                 // stack, else its frameId picks the container for the next page.
                 openNext(new DuerosLoginTips2Fragment());
@@ -64,7 +64,7 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
     public void initViews() {
         deviceNameView = (TextView) rootView.findViewById(R.id.device_name);
         settingsIcon = (ImageView) rootView.findViewById(R.id.dueros_setting);
-        loginButton = (Button) rootView.findViewById(R.id.vbtn1);
+        nextButton = (Button) rootView.findViewById(R.id.vbtn1);
         // Applies the base background and title bar styling. This also hides the layout's back
         // button.
         initPageView(rootView);
@@ -88,7 +88,7 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
         tipText3.setText(SkinStrings.getString("dueros_far_tips1_tips3"));
         tipText4.setText(SkinStrings.getString("dueros_far_tips1_tips4"));
 
-        loginButton.setText(SkinStrings.getString("dueros_Next"));
+        nextButton.setText(SkinStrings.getString("dueros_Next"));
 
         // dataInfo must already be set when the view is created. When the device name is empty,
         // its SSID name is shown instead.
@@ -107,7 +107,7 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
 
     @Override
     public void bindListeners() {
-        loginButton.setOnClickListener(clickListener);
+        nextButton.setOnClickListener(clickListener);
         settingsIcon.setOnClickListener(clickListener);
     }
 
@@ -121,9 +121,9 @@ public class DuerosLoginTips1Fragment extends DuerosBaseFragment {
         Drawable wrappedDrawable = SkinStrings.wrapDrawable(originalDrawable);
         ColorStateList color = SkinStrings.createColorStateList(ButtonColors.buttonNormalColor, ButtonColors.buttonPressedColor);
         Drawable tintedDrawable = SkinStrings.tintDrawable(wrappedDrawable, color);
-        if (loginButton != null && tintedDrawable != null) {
-            loginButton.setBackground(tintedDrawable);
-            loginButton.setTextColor(ButtonColors.buttonTextColor);
+        if (nextButton != null && tintedDrawable != null) {
+            nextButton.setBackground(tintedDrawable);
+            nextButton.setTextColor(ButtonColors.buttonTextColor);
         }
         // INVISIBLE rather than GONE keeps the icon's space, so the rest of the header does not
         // shift when settings are turned off.

@@ -33,7 +33,7 @@ import config.theme.colors.ButtonColors;
  * Second tip page. Next leaves the Dueros flow, and the destination depends on dataInfo.fromAddr.
  */
 public class DuerosLoginTips2Fragment extends DuerosBaseFragment {
-    Button loginButton;
+    Button nextButton;
     private ImageView settingsIcon;
     private TextView deviceNameView;
     private TextView closeMicText;
@@ -67,7 +67,7 @@ public class DuerosLoginTips2Fragment extends DuerosBaseFragment {
         @Override
         public void onClick(View v) {
             FragmentActivity parentActivity = getActivity();
-            if (v == loginButton) {
+            if (v == nextButton) {
                 if (parentActivity == null) {
                     return;
                 }
@@ -113,15 +113,15 @@ public class DuerosLoginTips2Fragment extends DuerosBaseFragment {
         imageView1 = (ImageView) rootView.findViewById(R.id.vimg1);
         imageView2 = (ImageView) rootView.findViewById(R.id.vimg2);
         imageView3 = (ImageView) rootView.findViewById(R.id.vimg3);
-        loginButton = (Button) rootView.findViewById(R.id.vbtn1);
+        nextButton = (Button) rootView.findViewById(R.id.vbtn1);
         // Applies the base styling. This also hides the back button.
         initPageView(rootView);
 
-        // closeMicText and loginButton are set without null checks, so the layout must provide
+        // closeMicText and nextButton are set without null checks, so the layout must provide
         // both.
         closeMicText.setText(SkinStrings.getString("dueros_far_tips2_tips1"));
 
-        loginButton.setText(SkinStrings.getString("dueros_Next"));
+        nextButton.setText(SkinStrings.getString("dueros_Next"));
 
         if (dataInfo.deviceItem != null) {
             if (dataInfo.deviceItem != null) {
@@ -177,7 +177,7 @@ public class DuerosLoginTips2Fragment extends DuerosBaseFragment {
 
     @Override
     public void bindListeners() {
-        loginButton.setOnClickListener(clickListener);
+        nextButton.setOnClickListener(clickListener);
         settingsIcon.setOnClickListener(clickListener);
     }
 
@@ -192,9 +192,9 @@ public class DuerosLoginTips2Fragment extends DuerosBaseFragment {
         Drawable wrappedDrawable = SkinStrings.wrapDrawable(originalDrawable);
         ColorStateList color = SkinStrings.createColorStateList(ButtonColors.buttonNormalColor, ButtonColors.buttonPressedColor);
         Drawable tintedDrawable = SkinStrings.tintDrawable(wrappedDrawable, color);
-        if (loginButton != null && tintedDrawable != null) {
-            loginButton.setBackground(tintedDrawable);
-            loginButton.setTextColor(ButtonColors.buttonTextColor);
+        if (nextButton != null && tintedDrawable != null) {
+            nextButton.setBackground(tintedDrawable);
+            nextButton.setTextColor(ButtonColors.buttonTextColor);
         }
         settingsIcon.setVisibility(AppConfig.settingsVisible ? View.VISIBLE : View.INVISIBLE);
     }
