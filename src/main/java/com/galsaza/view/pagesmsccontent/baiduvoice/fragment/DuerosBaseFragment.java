@@ -121,14 +121,14 @@ public class DuerosBaseFragment extends BaseDeviceFragment {
      * Opens the next page of the flow with this page's info: in the setup host on its back stack
      * (fromAddr 1), else in dataInfo's frame.
      */
-    void openNext(DuerosBaseFragment f) {
-        f.setDataInfo(dataInfo);
-        f.setAuthInfo(authInfo);
-        f.setLoginInfo(loginInfo);
+    void openNext(DuerosBaseFragment next) {
+        next.setDataInfo(dataInfo);
+        next.setAuthInfo(authInfo);
+        next.setLoginInfo(loginInfo);
         if (dataInfo.fromAddr == 1) {
-            ((LinkDeviceAddActivity) getActivity()).switchFragment(f, true);
+            ((LinkDeviceAddActivity) getActivity()).switchFragment(next, true);
         } else {
-            FragmentNavigator.showFragment(getActivity(), dataInfo.frameId, f, false);
+            FragmentNavigator.showFragment(getActivity(), dataInfo.frameId, next, false);
         }
     }
 }
