@@ -206,8 +206,6 @@ public class DeezerTest {
         return (DeezerMoreFragment) in(R.id.deezer_charts_container);
     }
 
-    // ---- D1 ----
-
     @Test
     public void loginChecksItsFieldsRefusesAWrongPasswordAndThenStaysSignedIn() throws Exception {
         openDeezer();
@@ -230,8 +228,6 @@ public class DeezerTest {
         page(DeezerHomeFragment.class);
     }
 
-    // ---- D2 ----
-
     @Test
     public void homeOpensEachSection() throws Exception {
         ListView rows = home();
@@ -245,8 +241,6 @@ public class DeezerTest {
             page(DeezerHomeFragment.class);
         }
     }
-
-    // ---- D3 ----
 
     @Test
     public void chartsShowFourTabs() throws Exception {
@@ -271,8 +265,6 @@ public class DeezerTest {
     private static AbsListView grid(Fragment f) {
         return f instanceof DeezerArtistsFragment ? ((DeezerArtistsFragment) f).pullRefreshBase.getRefreshableView() : list(f);
     }
-
-    // ---- D4 ----
 
     @Test
     public void artistsGridLoadsTheNextPageWhenPulledUp() throws Exception {
@@ -311,8 +303,6 @@ public class DeezerTest {
         return (DeezerArtistsFragment) in(R.id.deezer_charts_container);
     }
 
-    // ---- D5, D9 (similar artists), D12 (artist mix) ----
-
     @Test
     public void artistPageShowsItsSectionsPlaysItsMixAndTakesItAsFavourite() throws Exception {
         tap(chartArtists().pullRefreshBase.getRefreshableView(), "Nina Blue");
@@ -344,8 +334,6 @@ public class DeezerTest {
         await("similar artists", () -> titles(grid(similar)).equals(Arrays.asList("Miles Grey", "Ella Stone")));
     }
 
-    // ---- D6, D7 ----
-
     @Test
     public void genresGridOpensAGenreWithItsSections() throws Exception {
         GenresFragment genres = open("Genres", GenresFragment.class);
@@ -372,8 +360,6 @@ public class DeezerTest {
         return f.pullRefreshBase.getRefreshableView();
     }
 
-    // ---- D8, D12 (mixes) ----
-
     @Test
     public void mixesPickAKindFromTheDropDownAndPlay() throws Exception {
         DeezerMixesFragment mixes = open("Mixes", DeezerMixesFragment.class);
@@ -389,8 +375,6 @@ public class DeezerTest {
         await("mix playing", () -> playing() != null && playing().get("Name").getAsString().equals("Guitar Mix"));
         assertTrue(playing().get("SearchUrl").getAsString().endsWith("/deezer/mix/902"));
     }
-
-    // ---- D9 ----
 
     @Test
     public void libraryOpensEachSectionWithItsEntries() throws Exception {
@@ -413,8 +397,6 @@ public class DeezerTest {
             page(DeezerLibraryFragment.class);
         }
     }
-
-    // ---- D10 ----
 
     @Test
     public void searchShowsFourSectionsWithSeeAllAndOpensAnArtist() throws Exception {
@@ -476,8 +458,6 @@ public class DeezerTest {
         dialog.getContentView().findViewById(R.id.dlg_confirm).performClick();
     }
 
-    // ---- D11 ----
-
     @Test
     public void aTrackGoesToAPlaylistOrANewOne() throws Exception {
         ListView tracks = list(chartTracks());
@@ -536,8 +516,6 @@ public class DeezerTest {
         }
         fail("no row " + title);
     }
-
-    // ---- D12 ----
 
     @Test
     public void aTrackPlaysItsListOnTheSpeakerUnlessItIsUnavailable() throws Exception {
