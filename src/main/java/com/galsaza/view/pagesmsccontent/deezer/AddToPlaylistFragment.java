@@ -234,8 +234,7 @@ public class AddToPlaylistFragment extends BaseFragment {
         showLoading(SkinStrings.getString(WAApplication.instance, 0, "deezer_Loading____"), true, 15 * 1000);
         // The entry returned here is handled at once below; the callback may deliver another
         // result later, so the list can be set twice.
-        DeezerEntry entry = ArtistDetailLoader.load(source.url, loadCallback);
-        onPlaylistLoaded(entry, true);
+        onPlaylistLoaded(ArtistDetailLoader.load(source.url, loadCallback), true);
     }
 
     /**
@@ -356,7 +355,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 ArtistDetailLoader.load(source.url, this);
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerAddToPlaylist中获取insertAction失败超过3次");
-                setPageCallback((PageCallback) null);
+                setPageCallback(null);
             }
         }
     }
@@ -392,7 +391,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 }
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerAddToPlaylist中createNewPlaylist失败超过3次");
-                setPageCallback((PageCallback) null);
+                setPageCallback(null);
             }
         }
     }
@@ -425,7 +424,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 }
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerAddToPlaylist中AddToPlaylistList失败超过3次");
-                setPageCallback((PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

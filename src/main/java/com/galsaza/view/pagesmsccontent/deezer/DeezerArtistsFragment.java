@@ -182,7 +182,7 @@ public class DeezerArtistsFragment extends BaseFragment {
         pullRefreshBase.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeezerEntry entry = (DeezerEntry) adapter.getData().get(position);
+                DeezerEntry entry = adapter.getData().get(position);
                 DeezerArtistDetailFragment frag = new DeezerArtistDetailFragment();
                 frag.setArtist(entry);
                 showFragment(getActivity(), R.id.vfrag, frag, true);
@@ -241,8 +241,7 @@ public class DeezerArtistsFragment extends BaseFragment {
             url = data.url;
             // The return value is handled at once in silent mode. A null return therefore leaves
             // the loading indicator up for the callback to close.
-            DeezerEntry e = ArtistDetailLoader.load(url, false, loadCallback);
-            handleResult(e, false, true);
+            handleResult(ArtistDetailLoader.load(url, false, loadCallback), false, true);
         }
 
         if (listState != null) {
@@ -302,7 +301,7 @@ public class DeezerArtistsFragment extends BaseFragment {
         } else {
             if (!hasItems) {
                 // set empty list to adapter
-                adapter.setData((List) null);
+                adapter.setData(null);
                 // add empty defaultview to pullRefreshBase
                 showEmptyView(rootView, true, emptyText);
             } else {
@@ -359,7 +358,7 @@ public class DeezerArtistsFragment extends BaseFragment {
                 // 关闭Loading...
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 LogManager.ActionLogger.log("MUZO-UI", "Deezer FragDeezerArtists中获取ArtistEntry失败超过3次");
-                setPageCallback((BaseFragment.PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

@@ -90,7 +90,7 @@ public class DeezerLibraryFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        headerView = (View) rootView.findViewById(R.id.vheader);
+        headerView = rootView.findViewById(R.id.vheader);
         headerView.setVisibility(View.VISIBLE);
 
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
@@ -270,11 +270,11 @@ public class DeezerLibraryFragment extends BaseFragment {
         private int retryCount = 0;
 
         @Override
-        public void onSuccess(DeezerEntry artistDetailEntry) {
-            if (artistDetailEntry == null) return;
+        public void onSuccess(DeezerEntry result) {
+            if (result == null) return;
 
             retryCount = 0;
-            onMixLoaded(artistDetailEntry, false);
+            onMixLoaded(result, false);
         }
 
         @Override
@@ -287,7 +287,7 @@ public class DeezerLibraryFragment extends BaseFragment {
             } else {
                 ActionLogger.log("MUZO-UI", "Deezer FragDeezerMyLibrary中获取libraryEntry失败超过3次");
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
-                setPageCallback((BaseFragment.PageCallback) null);
+                setPageCallback(null);
             }
         }
     }

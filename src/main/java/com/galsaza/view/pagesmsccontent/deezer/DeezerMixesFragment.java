@@ -495,11 +495,11 @@ public class DeezerMixesFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(DeezerEntry artistDetailEntry) {
-            if (artistDetailEntry == null) return;
+        public void onSuccess(DeezerEntry result) {
+            if (result == null) return;
 
             retryCount = 0;
-            onMixesLoaded(artistDetailEntry, false, mixIndex);
+            onMixesLoaded(result, false, mixIndex);
         }
 
         @Override
@@ -512,7 +512,7 @@ public class DeezerMixesFragment extends BaseFragment {
             } else {
                 ActionLogger.log("MUZO-UI", "FragDeezerMixes中获取mixEntry失败超过3次");
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
-                setPageCallback((BaseFragment.PageCallback) null);
+                setPageCallback(null);
             }
         }
     }
