@@ -49,7 +49,7 @@ public class QobuzApi extends Handlers.Dispatch {
         return ids.contains(new com.google.gson.JsonPrimitive(id));
     }
 
-    private static String s(JsonObject o, String key) {
+    private static String string(JsonObject o, String key) {
         return o.has(key) ? o.get(key).getAsString() : "";
     }
 
@@ -72,15 +72,15 @@ public class QobuzApi extends Handlers.Dispatch {
     }
 
     private JsonObject album(JsonObject a) {
-        JsonObject artist = find("artists", s(a, "artist_id"));
+        JsonObject artist = find("artists", string(a, "artist_id"));
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "title", "artist_id", "genre_id", "media_count", "description"}) {
             o.add(k, a.get(k));
         }
-        o.addProperty("qobuz_id", Long.parseLong(s(a, "id")));
-        o.addProperty("album_id", Long.parseLong(s(a, "id")));
-        o.addProperty("song_id", Long.parseLong(s(a, "id")));
-        o.addProperty("artist_name", s(artist, "name"));
+        o.addProperty("qobuz_id", Long.parseLong(string(a, "id")));
+        o.addProperty("album_id", Long.parseLong(string(a, "id")));
+        o.addProperty("song_id", Long.parseLong(string(a, "id")));
+        o.addProperty("artist_name", string(artist, "name"));
         o.addProperty("image_large", "");
         o.addProperty("tracks_count", a.getAsJsonArray("tracks").size());
         long duration = 0;
@@ -94,14 +94,14 @@ public class QobuzApi extends Handlers.Dispatch {
     private JsonObject track(String id) {
         for (JsonObject a : all(data.get("albums"))) {
             for (JsonObject t : all(a.get("tracks"))) {
-                if (s(t, "id").equals(id)) {
+                if (string(t, "id").equals(id)) {
                     JsonObject o = t.deepCopy();
                     JsonObject al = album(a);
-                    o.addProperty("album_id", s(a, "id"));
-                    o.addProperty("album_title", s(a, "title"));
-                    o.addProperty("album_artist_id", s(a, "artist_id"));
-                    o.addProperty("album_artist_name", s(al, "artist_name"));
-                    o.addProperty("album_genre_id", s(a, "genre_id"));
+                    o.addProperty("album_id", string(a, "id"));
+                    o.addProperty("album_title", string(a, "title"));
+                    o.addProperty("album_artist_id", string(a, "artist_id"));
+                    o.addProperty("album_artist_name", string(al, "artist_name"));
+                    o.addProperty("album_genre_id", string(a, "genre_id"));
                     o.add("album", al);
                     return o;
                 }
@@ -119,7 +119,7 @@ public class QobuzApi extends Handlers.Dispatch {
         o.addProperty("image_extralarge", "");
         int count = 0;
         for (JsonObject al : all(data.get("albums"))) {
-            count += s(al, "artist_id").equals(s(a, "id")) ? 1 : 0;
+            count += string(al, "artist_id").equals(string(a, "id")) ? 1 : 0;
         }
         o.addProperty("albums_count", String.valueOf(count));
         return o;
@@ -154,7 +154,7 @@ public class QobuzApi extends Handlers.Dispatch {
 
     private JsonObject user(String token) {
         for (JsonObject u : all(data.get("users"))) {
-            if (("token-" + s(u, "id")).equals(token)) {
+            if (("token-" + string(u, "id")).equals(token)) {
                 return u;
             }
         }
@@ -169,7 +169,7 @@ public class QobuzApi extends Handlers.Dispatch {
         JsonObject credential = new JsonObject();
         credential.add("parameters_hires_purchases_streaming", u.get("hires"));
         user.add("credentialItem", credential);
-        user.addProperty("auth_token", "token-" + s(u, "id"));
+        user.addProperty("auth_token", "token-" + string(u, "id"));
         return user;
     }
 
@@ -198,7 +198,7 @@ public class QobuzApi extends Handlers.Dispatch {
         String query = r.param("query") == null ? "" : r.param("query").toLowerCase();
         if (path.equals("user/login")) {
             for (JsonObject u : all(data.get("users"))) {
-                if (s(u, "login").equals(r.param("username")) && s(u, "password").equals(r.param("password"))) {
+                if (string(u, "login").equals(r.param("username")) && string(u, "password").equals(r.param("password"))) {
                     return ok(userReply(u));
                 }
             }
@@ -213,9 +213,9 @@ public class QobuzApi extends Handlers.Dispatch {
             for (JsonObject a : all(data.get("albums"))) {
                 JsonObject o = album(a);
                 boolean match = path.equals("album/search")
-                        ? (s(o, "title") + " " + s(o, "artist_name")).toLowerCase().contains(query)
+                        ? (string(o, "title") + " " + string(o, "artist_name")).toLowerCase().contains(query)
                         : has(a.getAsJsonArray("featured"), r.param("type"));
-                if (match && (genres.length() <= 2 || genres.contains("," + s(a, "genre_id") + ","))) {
+                if (match && (genres.length() <= 2 || genres.contains("," + string(a, "genre_id") + ","))) {
                     items.add(o);
                 }
             }
@@ -229,7 +229,7 @@ public class QobuzApi extends Handlers.Dispatch {
             JsonObject o = album(a);
             List<JsonObject> tracks = new ArrayList<JsonObject>();
             for (JsonObject t : all(a.get("tracks"))) {
-                tracks.add(track(s(t, "id")));
+                tracks.add(track(string(t, "id")));
             }
             o.add("tracks", page("tracks", tracks, r).get("tracks"));
             return ok(o);
@@ -238,9 +238,9 @@ public class QobuzApi extends Handlers.Dispatch {
             JsonObject of = find("artists", String.valueOf(r.param("artist_id")));
             List<JsonObject> items = new ArrayList<JsonObject>();
             for (JsonObject a : all(data.get("artists"))) {
-                boolean match = path.equals("artist/search") ? s(a, "name").toLowerCase().contains(query)
-                        : of != null ? has(of.getAsJsonArray("similar"), s(a, "id"))
-                        : s(a, "genre_id").equals(r.param("genre_id"));
+                boolean match = path.equals("artist/search") ? string(a, "name").toLowerCase().contains(query)
+                        : of != null ? has(of.getAsJsonArray("similar"), string(a, "id"))
+                        : string(a, "genre_id").equals(r.param("genre_id"));
                 if (match) {
                     items.add(artist(a));
                 }
@@ -252,7 +252,7 @@ public class QobuzApi extends Handlers.Dispatch {
             JsonObject o = artist(a);
             List<JsonObject> albums = new ArrayList<JsonObject>();
             for (JsonObject al : all(data.get("albums"))) {
-                if (s(al, "artist_id").equals(s(a, "id"))) {
+                if (string(al, "artist_id").equals(string(a, "id"))) {
                     albums.add(album(al));
                 }
             }
@@ -272,7 +272,7 @@ public class QobuzApi extends Handlers.Dispatch {
         if (u == null) {
             return new Handlers.Reply(401, "{\"message\":\"User authentication is required\"}");
         }
-        String userId = s(u, "id");
+        String userId = string(u, "id");
         if (path.equals("user/get")) {
             return ok(userReply(u));
         }
@@ -304,7 +304,7 @@ public class QobuzApi extends Handlers.Dispatch {
             List<JsonObject> items = new ArrayList<JsonObject>();
             for (JsonElement id : u.getAsJsonObject("purchases").getAsJsonArray(type)) {
                 JsonObject o = type.equals("albums") ? album(find("albums", id.getAsString())) : track(id.getAsString());
-                String genre = type.equals("albums") ? s(o, "genre_id") : s(o, "album_genre_id");
+                String genre = type.equals("albums") ? string(o, "genre_id") : string(o, "album_genre_id");
                 if (genres.length() <= 2 || genres.contains("," + genre + ",")) {
                     items.add(o);
                 }
@@ -314,7 +314,7 @@ public class QobuzApi extends Handlers.Dispatch {
         if (path.equals("playlist/getUserPlaylists")) {
             List<JsonObject> items = new ArrayList<JsonObject>();
             for (JsonObject p : all(data.get("playlists"))) {
-                boolean own = s(p, "owner_id").equals(userId);
+                boolean own = string(p, "owner_id").equals(userId);
                 if (own || (!"owner".equals(r.param("filter")) && has(p.getAsJsonArray("subscribers"), userId))) {
                     items.add(playlist(p, null));
                 }
@@ -326,7 +326,7 @@ public class QobuzApi extends Handlers.Dispatch {
             p.addProperty("id", String.valueOf(nextPlaylistId++));
             p.addProperty("name", r.param("name"));
             p.addProperty("owner_id", userId);
-            p.addProperty("owner_name", s(u, "username"));
+            p.addProperty("owner_name", string(u, "username"));
             p.addProperty("is_public", "1".equals(r.param("is_public")));
             p.addProperty("is_collaborative", "1".equals(r.param("is_collaborative")));
             p.addProperty("featured", false);
@@ -348,7 +348,7 @@ public class QobuzApi extends Handlers.Dispatch {
         if (p == null) {
             return new Handlers.Reply(404, "{\"message\":\"No result matching given argument\"}");
         }
-        boolean own = s(p, "owner_id").equals(userId);
+        boolean own = string(p, "owner_id").equals(userId);
         switch (path) {
             case "playlist/get":
                 return ok(playlist(p, r));
