@@ -112,7 +112,7 @@ public class DoubanJobsTest {
     }
 
     @Test
-    public void j15EmptyFieldsAndTheSpeakersResultCodes() throws Exception {
+    public void emptyFieldsAndTheSpeakersResultCodes() throws Exception {
         MusicContentPagersActivity a = openLogin();
         assertEquals("The username can't be empty", login(a, "", "x"));
         assertEquals("The password can't be empty", login(a, "li@example.com", ""));
@@ -125,7 +125,7 @@ public class DoubanJobsTest {
     }
 
     @Test
-    public void j16ChannelsGroupedThePickedOnePlaysOrBecomesAPreset() throws Exception {
+    public void channelsGroupedThePickedOnePlaysOrBecomesAPreset() throws Exception {
         MusicContentPagersActivity a = openLogin();
         login(a, "li@example.com", "pass1");
         ListView list = channels(a, 5);
@@ -153,7 +153,7 @@ public class DoubanJobsTest {
     }
 
     @Test
-    public void j12AChannelPickedForAnAlarm() throws Exception {
+    public void aChannelPickedForAnAlarm() throws Exception {
         final List<Object> told = new ArrayList<Object>();
         AlbumInfoManager.getInstance().addObserver((o, data) -> told.add(data));
         MusicContentPagersActivity launcher = openRow("Alarms");
