@@ -406,7 +406,7 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
 
         logoutDialog = new OptionDialog(pageHelper.getFragmentActivity(), R.style.CustomDialog);
         logoutDialog.show();
-        logoutDialog.setTitle((String)null);
+        logoutDialog.setTitle(null);
         logoutDialog.setMessage(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_iHeartRadio_account_has_logout"));
         logoutDialog.setButtonText(SkinStrings.getString(WAApplication.instance, 0, "iheartradio_I_got_it"));
         logoutDialog.showCancelButton(false);

@@ -100,7 +100,7 @@ public class IHeartRadioListFragment extends IHeartRadioBaseFragment {
         @Override
         public void onSuccess(List<IHeartRadioItem> items, boolean hasMoreData) {
             if (null == items || items.size() == 0) {
-                adapter.setData((List<IHeartRadioItem>) null);
+                adapter.setData(null);
                 IHeartRadioListFragment.this.items = null;
                 showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
@@ -115,7 +115,7 @@ public class IHeartRadioListFragment extends IHeartRadioBaseFragment {
 
         @Override
         public void onFailure(Throwable error) {
-            adapter.setData((List<IHeartRadioItem>) null);
+            adapter.setData(null);
             items = null;
             WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));

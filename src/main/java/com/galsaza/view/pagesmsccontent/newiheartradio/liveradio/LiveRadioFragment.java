@@ -365,7 +365,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
 
             if (items == null || items.size() == 0) {
                 itemList = null;
-                adapter.setData((List<IHeartRadioItem>) null);
+                adapter.setData(null);
                 showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             } else {
@@ -389,7 +389,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
                 return;
 
             itemList = null;
-            adapter.setData((List<IHeartRadioItem>) null);
+            adapter.setData(null);
             showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
             WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));

@@ -407,7 +407,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
                 return;
 
             if (items == null || items.size() == 0) {
-                adapter.setData((List<IHeartRadioStation>) null);
+                adapter.setData(null);
                 albumItems = null;
                 showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
@@ -425,7 +425,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
             if (!typeNames.get(selectedIndex).equals(key))
                 return;
 
-            adapter.setData((List<IHeartRadioStation>) null);
+            adapter.setData(null);
             albumItems = null;
             showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
             WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);

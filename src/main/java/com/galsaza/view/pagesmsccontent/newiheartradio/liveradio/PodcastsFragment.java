@@ -328,7 +328,7 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
             if (results == null || results.size() == 0) {
                 // Empty results clear both the grid and albumItems, so no albums from an earlier
                 // category remain.
-                adapter.setData((List<RadioItem2>) null);
+                adapter.setData(null);
                 albumItems = null;
                 showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
@@ -349,7 +349,7 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
             if (!id.equals(categories.get(selectedIndex).id)) {
                 return;
             }
-            adapter.setData((List<RadioItem2>) null);
+            adapter.setData(null);
             albumItems = null;
             showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
             WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
