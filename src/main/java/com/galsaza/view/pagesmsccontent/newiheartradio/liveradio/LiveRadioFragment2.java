@@ -21,7 +21,6 @@ import com.skin.SkinStrings;
 import com.galsaza.action.iheartradio.api.IHeartRadioAction;
 import com.galsaza.action.iheartradio.api.IHeartRadioApi;
 import com.galsaza.adapter.iheartradio.AlbumAdapter;
-import com.galsaza.adapter.iheartradio.AlbumAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.alarm.AlarmAlbumItem;
