@@ -152,11 +152,11 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View arg0) {
-                int y = pullDownLayout.getLeft();
+                int xOff = pullDownLayout.getLeft();
                 int height = contentLayout.getHeight() * 5 / 6;
                 int[] location = new int[2];
                 pullDownLayout.getLocationOnScreen(location);
-                int y2 = location[1] + pullDownLayout.getHeight();
+                int yOff = location[1] + pullDownLayout.getHeight();
                 if (arg0 == pullDownLayout) {
                     if (sourcePopup == null) {
                         sourcePopup = new GenreDropdownPopup(pageHelper.getFragmentActivity(),

@@ -129,7 +129,7 @@ public class PodcastsFragment extends IHeartRadioBaseFragment {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View v) {
-                int w = pullDownLayout.getLeft();
+                int x = pullDownLayout.getLeft();
                 // Popup height is five sixths of the content area, e.g. 600 px gives 500 px.
                 int h = contentLayout.getHeight() * 5 / 6;
                 int[] xy = new int[2];
