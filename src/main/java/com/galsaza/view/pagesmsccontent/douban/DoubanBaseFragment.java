@@ -31,13 +31,13 @@ public abstract class DoubanBaseFragment extends BaseFragment {
 
     /** Closes this page: a page under it shows again; the last page goes back as the host does. */
     public void closePage() {
-        FragmentActivity a = getActivity();
-        if (a == null)
+        FragmentActivity activity = getActivity();
+        if (activity == null)
             return;
-        if (a.getSupportFragmentManager().getFragments().size() > 1)
-            a.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        if (activity.getSupportFragmentManager().getFragments().size() > 1)
+            activity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         else
-            FragmentNavigator.goBack(a);
+            FragmentNavigator.goBack(activity);
     }
 
     /** Offers to save the channel to one of the speaker's preset keys. */
