@@ -32,8 +32,7 @@ public class AudioSettingsManager {
 
     /** The signed-in user; an empty one (no auth_token) when signed out. */
     public QobuzGetUserInfoItem getUserInfo() {
-        QobuzGetUserInfoItem user = new Gson().fromJson(prefs().getString("user", "{}"), QobuzGetUserInfoItem.class);
-        return user;
+        return new Gson().fromJson(prefs().getString("user", "{}"), QobuzGetUserInfoItem.class);
     }
 
     public void setUserInfo(QobuzGetUserInfoItem user) {
