@@ -1,5 +1,6 @@
 package com.galsaza.action.qobuz;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galsaza.app.WAApplication;
@@ -20,7 +21,7 @@ public class AudioSettingsManager {
     private List<QobuzBaseItem> genres;
 
     private static SharedPreferences prefs() {
-        return WAApplication.instance.getSharedPreferences("qobuz", 0);
+        return WAApplication.instance.getSharedPreferences("qobuz", Context.MODE_PRIVATE);
     }
 
     public static synchronized AudioSettingsManager getInstance() {
