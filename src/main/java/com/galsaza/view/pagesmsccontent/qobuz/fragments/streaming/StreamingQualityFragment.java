@@ -53,7 +53,7 @@ public class StreamingQualityFragment extends QobuzBaseFragment
             // a single-choice group.
             for (int i = 0; i < items.size(); i++)
             {
-                QobuzStreamingItem item = (QobuzStreamingItem) items.get(i);
+                QobuzStreamingItem item = items.get(i);
 
                 if (index == i)
                 {
