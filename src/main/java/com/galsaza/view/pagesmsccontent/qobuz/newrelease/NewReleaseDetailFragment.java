@@ -380,10 +380,10 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
         presetItem.Metadata = null;
         presetItem.isRadio = false;
         presetItem.title = newRelease.title;
-        presetItem.strImgUrl = ((QobuzNewReleasesItem) newRelease).image_large;
+        presetItem.strImgUrl = newRelease.image_large;
         presetItem.queueName = newRelease.title;
         presetItem.searchUrl = String.format(QobuzConfig.BASE_URL + "album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s",
-                ((QobuzNewReleasesItem) newRelease).id,
+                newRelease.id,
                 QobuzConfig.APP_ID,
                 AudioSettingsManager.getInstance().getUserInfo().auth_token);
         showPresetDialog(presetItem);
@@ -408,7 +408,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
         sidb.Quality = AudioSettingsManager.getInstance().getStreamingQuality() + "";
         sidb.Name = newRelease.title;
         sidb.SearchUrl = String.format(QobuzConfig.BASE_URL + "album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s",
-                ((QobuzNewReleasesItem) newRelease).id,
+                newRelease.id,
                 QobuzConfig.APP_ID,
                 AudioSettingsManager.getInstance().getUserInfo().auth_token);
         List<AlbumInfo> list = new ArrayList<>();
@@ -552,9 +552,9 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                 AlbumInfo ai = item.convertAlbums(item);
                 ai.title = item.title;
                 ai.artist = newRelease.artist_name;
-                ai.albumArtURI = ((QobuzNewReleasesItem) newRelease).image_large;
-                if (StringUtils.isNumeric(((QobuzNewReleasesItem) newRelease).id)) {
-                    ai.album_id = Long.parseLong(((QobuzNewReleasesItem) newRelease).id);
+                ai.albumArtURI = newRelease.image_large;
+                if (StringUtils.isNumeric(newRelease.id)) {
+                    ai.album_id = Long.parseLong(newRelease.id);
                 }
                 if (StringUtils.isNumeric(newRelease.artist_id)) {
                     ai.Singer_ID = Long.parseLong(newRelease.artist_id);
@@ -573,7 +573,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             AlbumInfo ai = new AlbumInfo();
             ai.title = newRelease.title;
             ai.artist = newRelease.artist_name;
-            ai.albumArtURI = ((QobuzNewReleasesItem) newRelease).image_large;
+            ai.albumArtURI = newRelease.image_large;
             alAi.add(ai);
             showAlbums(alAi, 0);
         }
@@ -621,7 +621,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
             sourceItem.Name = "CurrentQueue";
             sourceItem.Source = "Qobuz";
             sourceItem.SearchUrl = String.format(QobuzConfig.BASE_URL + "album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s",
-                    ((QobuzNewReleasesItem) newRelease).id,
+                    newRelease.id,
                     QobuzConfig.APP_ID,
                     AudioSettingsManager.getInstance().getUserInfo().auth_token);
             sourceItem.isRadio = false;
@@ -863,7 +863,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                     .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                     .setRadius(15)
                     .build();
-            GlideMgtUtil.loadStringRes(getContext(), coverIcon, ((QobuzNewReleasesItem) newRelease).image_large, config, null);
+            GlideMgtUtil.loadStringRes(getContext(), coverIcon, newRelease.image_large, config, null);
         }
 
         {
@@ -877,7 +877,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                     .setBlur(true)
                     .setSize(size)
                     .build();
-            GlideMgtUtil.loadStringRes(getContext(), headBackground, ((QobuzNewReleasesItem) newRelease).image_large, config, null);
+            GlideMgtUtil.loadStringRes(getContext(), headBackground, newRelease.image_large, config, null);
         }
 
     }
@@ -890,7 +890,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
         if (newRelease == null) {
             return;
         }
-        PlaylistApi.getAlbumDetail(((QobuzNewReleasesItem) newRelease).id, detailCallback);
+        PlaylistApi.getAlbumDetail(newRelease.id, detailCallback);
     }
 
     boolean detailLoaded = false;
@@ -975,7 +975,7 @@ public class NewReleaseDetailFragment extends QobuzBaseFragment {
                 for (int i = 0; i < root.size(); i++) {
                     QobuzNewReleasesItem item = (QobuzNewReleasesItem) root.get(i);
                     item.album_id = item.song_id;
-                    if (item.album_id == ((QobuzNewReleasesItem) newRelease).album_id) {
+                    if (item.album_id == newRelease.album_id) {
                         root.remove(item);
                         break;
                     }
