@@ -892,10 +892,10 @@ public class IHeartRadioSearchFragment extends IHeartRadioBaseFragment {
             radioItem2.name = talkShowItem.name;
             radioItem2.imageUrl = talkShowItem.imageUrl;
             
-            AlbumDetailFragment thisFragment = new AlbumDetailFragment();
-            thisFragment.setAlbum(radioItem2);
-            thisFragment.setPageHelper(pageHelper);
-            FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), thisFragment, true);
+            AlbumDetailFragment detailFragment = new AlbumDetailFragment();
+            detailFragment.setAlbum(radioItem2);
+            detailFragment.setPageHelper(pageHelper);
+            FragmentNavigator.showFragment(pageHelper.getFragmentActivity(), pageHelper.getFragId(), detailFragment, true);
             
             return;
         }
