@@ -1,5 +1,6 @@
 package com.galsaza.action.qobuz;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galsaza.app.WAApplication;
@@ -20,7 +21,7 @@ public class AudioSettingsManager {
     private List<QobuzBaseItem> genres;
 
     private static SharedPreferences prefs() {
-        return WAApplication.instance.getSharedPreferences("qobuz", 0);
+        return WAApplication.instance.getSharedPreferences("qobuz", Context.MODE_PRIVATE);
     }
 
     public static synchronized AudioSettingsManager getInstance() {
@@ -32,8 +33,7 @@ public class AudioSettingsManager {
 
     /** The signed-in user; an empty one (no auth_token) when signed out. */
     public QobuzGetUserInfoItem getUserInfo() {
-        QobuzGetUserInfoItem user = new Gson().fromJson(prefs().getString("user", "{}"), QobuzGetUserInfoItem.class);
-        return user;
+        return new Gson().fromJson(prefs().getString("user", "{}"), QobuzGetUserInfoItem.class);
     }
 
     public void setUserInfo(QobuzGetUserInfoItem user) {

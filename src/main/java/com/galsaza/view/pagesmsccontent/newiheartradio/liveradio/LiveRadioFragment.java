@@ -24,7 +24,6 @@ import com.galsaza.action.iheartradio.IHeartRadioActionManager;
 import com.galsaza.action.iheartradio.api.IHeartRadioAction;
 import com.galsaza.action.iheartradio.api.IHeartRadioApi;
 import com.galsaza.adapter.iheartradio.AlbumAdapter;
-import com.galsaza.adapter.iheartradio.AlbumAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.alarm.AlarmAlbumItem;
@@ -153,11 +152,11 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View arg0) {
-                int y = pullDownLayout.getLeft();
+                int xOff = pullDownLayout.getLeft();
                 int height = contentLayout.getHeight() * 5 / 6;
                 int[] location = new int[2];
                 pullDownLayout.getLocationOnScreen(location);
-                int y2 = location[1] + pullDownLayout.getHeight();
+                int yOff = location[1] + pullDownLayout.getHeight();
                 if (arg0 == pullDownLayout) {
                     if (sourcePopup == null) {
                         sourcePopup = new GenreDropdownPopup(pageHelper.getFragmentActivity(),
@@ -365,7 +364,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
 
             if (items == null || items.size() == 0) {
                 itemList = null;
-                adapter.setData((List<IHeartRadioItem>) null);
+                adapter.setData(null);
                 showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             } else {
@@ -389,7 +388,7 @@ public class LiveRadioFragment extends IHeartRadioBaseFragment {
                 return;
 
             itemList = null;
-            adapter.setData((List<IHeartRadioItem>) null);
+            adapter.setData(null);
             showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
             WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
             WAApplication.instance.showToast(pageHelper.getFragmentActivity(), true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_Fail"));

@@ -21,7 +21,6 @@ import com.skin.SkinStrings;
 import com.galsaza.action.iheartradio.api.IHeartRadioAction;
 import com.galsaza.action.iheartradio.api.IHeartRadioApi;
 import com.galsaza.adapter.iheartradio.AlbumAdapter;
-import com.galsaza.adapter.iheartradio.AlbumAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.alarm.AlarmAlbumItem;
@@ -407,7 +406,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
                 return;
 
             if (items == null || items.size() == 0) {
-                adapter.setData((List<IHeartRadioStation>) null);
+                adapter.setData(null);
                 albumItems = null;
                 showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
                 WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
@@ -425,7 +424,7 @@ public class LiveRadioFragment2 extends IHeartRadioBaseFragment {
             if (!typeNames.get(selectedIndex).equals(key))
                 return;
 
-            adapter.setData((List<IHeartRadioStation>) null);
+            adapter.setData(null);
             albumItems = null;
             showEmptyView(rootView, true, SkinStrings.getString(WAApplication.instance, 0, "iheartradio_No_results"));
             WAApplication.instance.showProgressDialog(pageHelper.getFragmentActivity(), false, null);
