@@ -186,7 +186,7 @@ public class RhapsodyAlbumListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         savedFirstPosition = listView.getRefreshableView().getFirstVisiblePosition();
-        View v0 = (View) listView.getRefreshableView().getChildAt(0);
+        View v0 = listView.getRefreshableView().getChildAt(0);
         // With no visible child, the offset falls back to 0.
         savedTop = (v0 == null) ? 0 : (v0.getTop());
     }

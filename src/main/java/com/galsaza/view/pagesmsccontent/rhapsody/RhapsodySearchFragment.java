@@ -484,7 +484,7 @@ public class RhapsodySearchFragment extends BaseFragment
                     return;
                 if(position < 0 || position >= artistAdapter.getData().size())
                     return;
-                RhapsodyArtistInfo artist = (RhapsodyArtistInfo) artistAdapter.getData().get(position);
+                RhapsodyArtistInfo artist = artistAdapter.getData().get(position);
 
                 ArtistDetailFragment fragment = new ArtistDetailFragment();
                 fragment.setArtistInfo(artist);
@@ -496,7 +496,7 @@ public class RhapsodySearchFragment extends BaseFragment
                     return;
                 if(position < 0 || position >= trackAdapter.getData().size())
                     return;
-                RhapsodyTrack track = (RhapsodyTrack) trackAdapter.getData().get(position);
+                RhapsodyTrack track = trackAdapter.getData().get(position);
                 // A track opens its album's detail page with the track id. Tracks without an album
                 // do nothing on click.
                 if(track.album == null)
@@ -513,7 +513,7 @@ public class RhapsodySearchFragment extends BaseFragment
                     return;
                 if(position < 0 || position >= albumAdapter.getData().size())
                     return;
-                RhapsodyAlbum album = (RhapsodyAlbum) albumAdapter.getData().get(position);
+                RhapsodyAlbum album = albumAdapter.getData().get(position);
 
                 AlbumDetailFragment fragment = new AlbumDetailFragment();
                 fragment.setAlbum(album);
@@ -525,7 +525,7 @@ public class RhapsodySearchFragment extends BaseFragment
                     return;
                 if(position < 0 || position >= playlistAdapter.getData().size())
                     return;
-                RhapsodyPlaylist playlist = (RhapsodyPlaylist) playlistAdapter.getData().get(position);
+                RhapsodyPlaylist playlist = playlistAdapter.getData().get(position);
 
                 PlaylistFragment fragment = new PlaylistFragment();
                 fragment.setPlaylist(playlist);

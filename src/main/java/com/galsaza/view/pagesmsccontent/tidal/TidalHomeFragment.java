@@ -286,27 +286,27 @@ public class TidalHomeFragment extends BaseTidalFragment implements Observer {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
 	public void applyTheme() {
-		View head = (View)rootView.findViewById(R.id.head_view);
+		View head = rootView.findViewById(R.id.head_view);
 		if(head != null){
 			head.setBackgroundColor(ThemeColors.contentBackgroundColor);
 		}
 		
-		View loadmore = (View)rootView.findViewById(R.id.loadmore_view);
+		View loadmore = rootView.findViewById(R.id.loadmore_view);
 		if(loadmore != null){
 			loadmore.setBackgroundColor(ThemeColors.contentBackgroundColor);
 		}
 		
-		View contentView = (View)rootView.findViewById(R.id.content_view);
+		View contentView = rootView.findViewById(R.id.content_view);
 		if(contentView != null){
 			contentView.setBackgroundColor(ThemeColors.contentBackgroundColor);
 		}
 		
-		View refreshView = (View)rootView.findViewById(R.id.refresh_view);
+		View refreshView = rootView.findViewById(R.id.refresh_view);
 		if(refreshView != null){
 			refreshView.setBackgroundColor(ThemeColors.contentBackgroundColor);
 		}
 		
-		View listBoxView = (View)rootView.findViewById(R.id.vprt_list_box);
+		View listBoxView = rootView.findViewById(R.id.vprt_list_box);
 		if(listBoxView != null){
 			listBoxView.setBackgroundColor(ThemeColors.contentBackgroundColor);
 		}

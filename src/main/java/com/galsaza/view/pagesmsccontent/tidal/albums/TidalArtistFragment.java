@@ -453,11 +453,10 @@ public class TidalArtistFragment extends BaseTidalFragment implements Observer {
 			return false;
 		} else {
 			DeviceInfoExt deviceItemExt = deviceItem.devInfoExt;
-			boolean ret = ((AlbumInfo) deviceItemExt.albumInfo).title
+			return deviceItemExt.albumInfo.title
 					.equals(titem.title)
-					&& (deviceItemExt.albumInfo).album.equals(titem.album)
-					&& (deviceItemExt.albumInfo).artist.equals(titem.artist);
-			return ret;
+					&& deviceItemExt.albumInfo.album.equals(titem.album)
+					&& deviceItemExt.albumInfo.artist.equals(titem.artist);
 		}
 	}
 

@@ -765,9 +765,9 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
                 // TiDalTracksBaseItem is assignable to AlbumInfo, so the tracks can be compared
                 // field by field with the device's AlbumInfo.
                 AlbumInfo info = infoList.get(i);
-                if (((AlbumInfo) devInfoExt.albumInfo).title.equals(info.title)
-                        && ((AlbumInfo) devInfoExt.albumInfo).album.equals(info.album)
-                        && ((AlbumInfo) devInfoExt.albumInfo).artist.equals(info.artist)) {
+                if (devInfoExt.albumInfo.title.equals(info.title)
+                        && devInfoExt.albumInfo.album.equals(info.album)
+                        && devInfoExt.albumInfo.artist.equals(info.artist)) {
                     return true;
                 }
             }
@@ -1146,9 +1146,9 @@ public class ArtistDetailFragment extends BaseTidalFragment implements Observer 
         }
         DeviceInfoExt devInfoExt = dItem.devInfoExt;
 
-        if (((AlbumInfo) devInfoExt.albumInfo).title.equals(item.title)
-                && ((AlbumInfo) devInfoExt.albumInfo).album.equals(item.album)
-                && ((AlbumInfo) devInfoExt.albumInfo).artist.equals(item.artist)) {
+        if (devInfoExt.albumInfo.title.equals(item.title)
+                && devInfoExt.albumInfo.album.equals(item.album)
+                && devInfoExt.albumInfo.artist.equals(item.artist)) {
 
             return true;
         }
