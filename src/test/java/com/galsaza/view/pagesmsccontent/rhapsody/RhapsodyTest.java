@@ -396,7 +396,7 @@ public class RhapsodyTest {
     @Test
     public void trackOptionsBioMoreTabsAndTheirLists() throws Exception {
         View artist = openArtist();
-        // J12: the option sheet of a top track, and its "Go to Album"
+        // The option sheet of a top track, and its "Go to Album"
         ListView top = artist.findViewById(R.id.vlist_top_tracks);
         top.getAdapter().getView(1, null, top).findViewById(R.id.btn_more).performClick();
         BaseFragment page = (BaseFragment) top(R.id.vfrag);
@@ -411,7 +411,7 @@ public class RhapsodyTest {
         FragmentNavigator.goBack(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // J13: the bio with its link
+        // The bio with its link
         tap(artist, R.id.artist_info);
         TextView bio = page().findViewById(R.id.artist_bio);
         assertEquals(1, ((Spanned) bio.getText()).getSpans(0, bio.length(), URLSpan.class).length);
@@ -419,7 +419,7 @@ public class RhapsodyTest {
         FragmentNavigator.goBack(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // J14/J15: the full track list plays from the tapped row
+        // The full track list plays from the tapped row
         tap(artist.findViewById(R.id.layout_top_tracks), R.id.btn_top_tracks);
         View more = page();
         assertEquals("TRACKS", ((TextView) more.findViewById(R.id.vtitle)).getText().toString());
@@ -428,7 +428,7 @@ public class RhapsodyTest {
         click(list(tab.getView()), 4);
         await(() -> playing() != null && StubsServer.speaker.index == 3 && playing().get("Name").getAsString().equals("The Rolling Waves"));
 
-        // J16: the albums grid and the similar artists
+        // The albums grid and the similar artists
         ((RadioGroup) more.findViewById(R.id.rg_tab)).check(R.id.radio_two);
         shadowOf(Looper.getMainLooper()).idle();
         tab = activity.getSupportFragmentManager().findFragmentById(more.findViewWithTag("artist_more_container").getId());

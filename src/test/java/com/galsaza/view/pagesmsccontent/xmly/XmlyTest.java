@@ -129,7 +129,7 @@ public class XmlyTest {
     }
 
     @Test
-    public void j1HomeTabsListCategoriesLiveAndHostsAndMoreSearchesAlbums() throws Exception {
+    public void homeTabsListCategoriesLiveAndHostsAndMoreSearchesAlbums() throws Exception {
         openXimalaya();
         assertEquals("XIMALAYA", ((TextView) page().findViewById(R.id.vtitle)).getText().toString());
         assertTrue(screen().containsAll(java.util.Arrays.asList("Categories", "Live", "Hosts", "Kids", "News")));
@@ -153,7 +153,7 @@ public class XmlyTest {
     }
 
     @Test
-    public void j2j3ACategoryListsItsTagsAndATagItsAlbums() throws Exception {
+    public void aCategoryListsItsTagsAndATagItsAlbums() throws Exception {
         openXimalaya();
         open("Kids", "Bedtime");
         assertTrue(screen().contains("Songs"));
@@ -167,7 +167,7 @@ public class XmlyTest {
     }
 
     @Test
-    public void j4AlbumTabsOrderByHotRecentAndClassicWithPagesOf20() throws Exception {
+    public void albumTabsOrderByHotRecentAndClassicWithPagesOf20() throws Exception {
         openXimalaya();
         open("Kids", "Bedtime");
         open("Bedtime", "Bedtime Tale 22");
@@ -247,7 +247,7 @@ public class XmlyTest {
     }
 
     @Test
-    public void j5AlbumTracksPageBy50AndPlayPausePresetAndMoreReachTheSpeaker() throws Exception {
+    public void albumTracksPageBy50AndPlayPausePresetAndMoreReachTheSpeaker() throws Exception {
         openDragonRoad();
         assertEquals("THE DRAGON ROAD", ((TextView) page().findViewById(R.id.vtitle)).getText().toString());
         assertEquals(50, rows());
@@ -321,7 +321,7 @@ public class XmlyTest {
     }
 
     @Test
-    public void j5InAlarmModeAPickedTrackGoesToTheAlarm() throws Exception {
+    public void inAlarmModeAPickedTrackGoesToTheAlarm() throws Exception {
         final AlarmAlbumItem[] picked = new AlarmAlbumItem[1];
         AlbumInfoManager.getInstance().addObserver((o, arg) -> picked[0] = arg instanceof AlarmAlbumItem ? (AlarmAlbumItem) arg : picked[0]);
         Intent intent = new Intent(WAApplication.instance, AlarmMusicSelectActivity.class).putExtra("MusicSourceType", "Ximalaya");
@@ -361,7 +361,7 @@ public class XmlyTest {
     }
 
     @Test
-    public void j6LivePagePlaysTheRadioAndHostPageListsTheHostsAlbums() throws Exception {
+    public void livePagePlaysTheRadioAndHostPageListsTheHostsAlbums() throws Exception {
         openXimalaya();
         click(R.id.radio_two);
         open("Night Stories FM", "Bedtime Hour\nStories for the night");
