@@ -144,8 +144,8 @@ class NapsterApi extends Handlers.Dispatch {
             }
             case "search": {
                 String q = r.param("q") == null ? "" : r.param("q").toLowerCase();
-                JsonArray kind = all(r.param("type") + "s");
-                return kind == null ? missing("type " + r.param("type"))
+                JsonArray items = all(r.param("type") + "s");
+                return items == null ? missing("type " + r.param("type"))
                         : page(filter(r.param("type") + "s", o -> o.get("name").getAsString().toLowerCase().contains(q)), r);
             }
             default:
