@@ -31,7 +31,6 @@ import com.galsaza.action.qobuz.AudioSettingsManager;
 import com.galsaza.action.qobuz.PlaylistApi;
 import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
-import com.galsaza.view.pagesmsccontent.qobuz.addtoplaylist.AddToPlaylistFragment;
 import com.galsaza.view.pagesmsccontent.qobuz.addtoplaylist.PlaylistDetailFragment;
 import com.galsaza.view.pagesmsccontent.qobuz.artistdetail.ArtistDetailFragment;
 import com.galsaza.view.pagesmsccontent.qobuz.artistdetail.SimilarArtistsFragment;
