@@ -20,7 +20,6 @@ import com.galsaza.model.rhapsody.RhapsodyArtist;
 import com.galsaza.model.rhapsody.RhapsodyTrack;
 import com.galsaza.service.PlayQueueService;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.medion.speaker.R;
 import com.skin.SkinStrings;
 

@@ -14,7 +14,6 @@ import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.galsaza.service.PlayQueueService;
-import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.BaseTidalFragment;
 import com.medion.speaker.R;
 import com.pulltorefresh.library.view.PTRListView;
