@@ -247,7 +247,7 @@ public class IHeartRadioMainFragment extends IHeartRadioBaseFragment implements 
                 // Skip the list header row and ignore any position outside the adapter's items.
                 pos -= 1;
                 if (pos < 0 || pos >= menuAdapter.getItems().size()) return;
-                MenuItem item = (MenuItem) menuAdapter.getItems().get(pos);
+                MenuItem item = menuAdapter.getItems().get(pos);
                 // The highlight is keyed by title, not by position.
                 menuAdapter.setSelected(item.title);
                 menuAdapter.notifyDataSetChanged();
