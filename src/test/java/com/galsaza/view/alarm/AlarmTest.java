@@ -49,7 +49,7 @@ import java.util.List;
 import stubs.StubsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlarmJobsTest {
+public class AlarmTest {
 
     private ActivityController<AlarmSettingMainActivity> hostController;
     private AlarmSettingMainActivity host;
