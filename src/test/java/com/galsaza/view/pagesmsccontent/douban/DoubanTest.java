@@ -44,7 +44,7 @@ import java.util.List;
 import stubs.StubsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DoubanJobsTest {
+public class DoubanTest {
 
     @BeforeClass
     public static void startStubs() throws Exception {
