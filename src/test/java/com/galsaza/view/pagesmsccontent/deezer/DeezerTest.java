@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.StubsServer;
 
-/** The Deezer jobs as a user does them from the launcher, against the Deezer and speaker stand-ins. */
+/** What a user does on the Deezer pages from the launcher, against the Deezer and speaker stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DeezerTest {
 

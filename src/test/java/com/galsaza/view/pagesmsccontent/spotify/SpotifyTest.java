@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StubsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SpotifyJobsTest {
+public class SpotifyTest {
 
     private MusicContentPagersActivity launcher;
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StubsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PandoraJobsTest {
+public class PandoraTest {
 
     private MusicContentPagersActivity launcher;
 
