@@ -342,17 +342,17 @@ public class TidalLoginFragment extends BaseTidalFragment {
 		confirmButton.setBackground(confirmBtnDrawable);
 		confirmButton.setTextColor(ThemeColors.buttonTextColor);
 		
-		Drawable d333=WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_003);
-		Drawable d334=SkinStrings.tintDrawable(WAApplication.instance, d333, ThemeColors.editTextColor);
-		if (d334 != null) {
-			usernameEdit.setCompoundDrawables(d334, null, null, null);
+		Drawable usernameIcon=WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_003);
+		Drawable tintedUsernameIcon=SkinStrings.tintDrawable(WAApplication.instance, usernameIcon, ThemeColors.editTextColor);
+		if (tintedUsernameIcon != null) {
+			usernameEdit.setCompoundDrawables(tintedUsernameIcon, null, null, null);
 		}
 		usernameEdit.setTextColor(ThemeColors.editTextColor);
 		
-		Drawable d335=WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_005);
-		Drawable d336=SkinStrings.tintDrawable(WAApplication.instance, d335, ThemeColors.editTextColor);
-		if (d336 != null) {
-			passwordEdit.setCompoundDrawables(d336, null, null, null);
+		Drawable passwordIcon=WAApplication.instance.getResources().getDrawable(R.drawable.sourcemanage_iheartlogin_005);
+		Drawable tintedPasswordIcon=SkinStrings.tintDrawable(WAApplication.instance, passwordIcon, ThemeColors.editTextColor);
+		if (tintedPasswordIcon != null) {
+			passwordEdit.setCompoundDrawables(tintedPasswordIcon, null, null, null);
 		}
 		passwordEdit.setTextColor(ThemeColors.editTextColor);
 	}
